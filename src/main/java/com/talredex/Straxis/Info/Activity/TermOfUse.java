@@ -1,0 +1,98 @@
+package com.talredex.Straxis.Info.Activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.talredex.Straxis.ApplicationController.ApplicationController;
+import com.talredex.Straxis.Common.Activity.BaseFrameActivity;
+import com.talredex.Straxis.FeedDownloader.DownloadOrRetreiveTask;
+import com.talredex.Straxis.FeedDownloader.OnFeedRetreivedListener;
+import com.talredex.Straxis.Info.Parser.TermofUseHandeler;
+import com.talredex.Straxis.R;
+import com.talredex.Straxis.Utils.Utils;
+
+import java.util.ArrayList;
+
+/**
+ * View the Terms of Use as selected on the previous activity.
+ */
+public class TermOfUse extends BaseFrameActivity implements OnFeedRetreivedListener {
+    private DownloadOrRetreiveTask downloadTask;
+    private TextView term;
+    String data;
+    ArrayList<ArrayList<String>> list = new ArrayList<ArrayList<String>>();
+    TermofUseHandeler termsParser = new TermofUseHandeler();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentPane(R.layout.info_termsofuse_main);
+        setActivityTitle(R.string.currentterms);
+        term = (TextView) findViewById(R.id.info_termsofuse_text);
+        // Accessibility focus runs from the back arrow to the terms text, then on to the bottom
+        // bar.
+        if (ApplicationController.isAccessibilityEnabled()) {
+            Utils.enableFocus(this, term);
+            findViewById(R.id.common_topbar_leftarrow).setNextFocusRightId(R.id.info_termsofuse_text);
+            term.setNextFocusLeftId(R.id.common_topbar_leftarrow);
+            this.setFocusFlowRightToBB(term, R.id.info_termsofuse_text);
+        }
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        retreiveFeed();
+    }
+
+    private void retreiveFeed() {
+        progressBar.setVisibility(View.VISIBLE);
+        // A download happens only when nothing is parsed yet. Terms this instance already holds
+        // are reused on later resumes.
+        if (termsParser.getParsedData() == null || termsParser.getParsedData().size() == 0) {
+            downloadTask = new DownloadOrRetreiveTask(this, "terms", null, Utils.buildFeedUrl(this,
+                    R.string.termsOfUseFeed), termsParser, true, this);
+            downloadTask.setCacheMode(false);
+            downloadTask.execute();
+        } else {
+            onFeedRetrevied(200);
+        }
+    }
+
+    private void setData() {
+        list = termsParser.getParsedData();
+        // Windows line breaks become single newlines before the text is cut.
+        String Address = list.toString().trim().replace("\r\n", "\n");
+        // The text is cut from the list's string form at fixed offsets. The string needs at least
+        // 21 characters, or substring throws.
+        data = Address.substring(16, Address.length() - 5);
+        term.setText(data.trim());
+        progressBar.setVisibility(View.GONE);
+
+    }
+
+    @Override
+    public void onFeedRetrevied(int resultCode) {
+        if (resultCode == 200) {
+            // A 200 with no entries shows dialog 0, whose OK retries the feed. Any other code
+            // shows dialog 1.
+            if (termsParser.getParsedData().size() == 0) {
+                progressBar.setVisibility(View.GONE);
+                showDialog(0);
+            } else {
+                setData();
+            }
+        } else {
+            progressBar.setVisibility(View.GONE);
+            showDialog(1);
+        }
+    }
+
+    @Override
+    protected void onNoDataDialogOKClicked() {
+        retreiveFeed();
+    }
+
+}

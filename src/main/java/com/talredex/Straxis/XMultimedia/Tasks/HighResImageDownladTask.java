@@ -1,0 +1,208 @@
+package com.talredex.Straxis.XMultimedia.Tasks;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Log;
+
+import com.talredex.Straxis.BGService.Tasks.BGServiceTask;
+import com.talredex.Straxis.FeedDownloader.DownloadOrRetreiveTask;
+import com.talredex.Straxis.FeedDownloader.DownloadTaskItem;
+import com.talredex.Straxis.R;
+import com.talredex.Straxis.Utils.Utils;
+import com.talredex.Straxis.XMultimedia.Model.MultimediaFeed;
+import com.talredex.Straxis.XMultimedia.Parser.MultimediaFeedParser;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.SocketException;
+import java.net.URL;
+import java.util.ArrayList;
+
+import magick.ImageInfo;
+import magick.MagickImage;
+import magick.util.MagickBitmap;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.xml.sax.InputSource;
+
+/**
+ * Background task that caches the high-resolution image of every image-type feed entry under
+ * cache/hires, then sets "isHighResReady" so later runs do nothing.
+ */
+public class HighResImageDownladTask extends BGServiceTask {
+
+	private static final String		TAG						= "HighResImageDownladTask";
+	private static final int		ID						= 2;
+	private static final int		PRIORITY				= 2;
+	private final int				buffer_size				= 32768;
+
+	protected MultimediaFeedParser	parser;
+	protected String				id;
+	protected File					cacheDir;
+
+	public HighResImageDownladTask(String id)
+	{
+		this.id = id;
+		parser = new MultimediaFeedParser();
+	}
+
+	@Override
+	public void execute(Context context)
+	{
+		try {
+			SharedPreferences settings = context.getSharedPreferences("u360prefs", 0);
+			boolean isReady = settings.getBoolean("isHighResReady", false);
+
+			// The flag is written only after every URL has been handled. Any exception that
+			// reaches the outer catch leaves it false, so the whole pass repeats on the next run,
+			// skipping files already on disk.
+			if (!isReady) {
+					cacheDir = new File(context.getCacheDir() + "/hires");
+					cacheDir.mkdir();
+					String strURL = "";
+					if (id != null) {
+						BasicNameValuePair param = new BasicNameValuePair("id", id);
+						ArrayList<NameValuePair> list = new ArrayList<NameValuePair>();
+						list.add(param);
+
+						strURL = Utils.buildFeedUrl(context, R.string.multimediaFeed, list);
+					} else {
+						strURL = Utils.buildFeedUrl(context, R.string.multimediaFeed);
+					}
+
+					Log.d(TAG, "URL " + strURL);
+					ArrayList<DownloadTaskItem> list = new ArrayList<DownloadTaskItem>();
+
+					DownloadTaskItem item;
+					// With an id, both the request URL and the cache key carry it, so each id's
+					// feed is stored separately.
+					if (id != null) {
+						item = new DownloadTaskItem(context, "Multimedia_" + id, null, strURL, parser, false);
+						list.add(item);
+					} else {
+						item = new DownloadTaskItem(context, "Multimedia", null, strURL, parser, false);
+						list.add(item);
+					}
+
+					DownloadOrRetreiveTask downloadTask;
+					downloadTask = new DownloadOrRetreiveTask(context);
+					downloadTask.runTask(list);
+
+				// Relies on runTask having filled the parser before it returns.
+				ArrayList<MultimediaFeed.Feed> feedList = parser.getFeed().getFeeds();
+				ArrayList<String> urls = new ArrayList<String>();
+
+				for (MultimediaFeed.Feed feed : feedList) {
+					// The type comparison is case-sensitive, and a null type throws and aborts the
+					// pass.
+					if (feed.getType().equals("Images") || (feed.getType().equals("Image"))) {
+						for (MultimediaFeed.Feed.Image image : feed.getImages()) {
+							urls.add(image.getHighResURL());
+						}
+					}
+				}
+
+				for (String url : urls) {
+					retrieveImages(url);
+				}
+
+				SharedPreferences.Editor editor = settings.edit();
+				editor.putBoolean("isHighResReady", true);
+				editor.commit();
+			}
+		}
+		catch (Exception e) {
+			Log.e(TAG, "Exception at execute", e);
+		}
+	}
+
+	protected void retrieveImages(String strUrl) throws Exception {
+		Log.d(TAG,"Fetching Image:" + strUrl);
+		// The file name is the URL's decimal hash, which may be negative, e.g. "-1502334". URLs
+		// with equal hashes share one file, and the later one counts as already cached.
+		String filename = String.valueOf(strUrl.hashCode());
+
+		// check if cached file already exists
+		File f = new File(cacheDir, filename);
+		if (!f.exists()) {
+			// The necessary URI of the file to be downloaded.
+			URL url = new URL(strUrl);
+
+			try {
+				InputSource res = new InputSource(url.openStream());
+				InputStream is = res.getByteStream();
+				OutputStream os = new FileOutputStream(f);
+				byte data[] = new byte[buffer_size];
+				int count;
+				while ((count = is.read(data, 0, buffer_size)) != -1) {
+					os.write(data, 0, count);
+				}
+				os.close();
+
+				// Decoding only checks the file. The bitmap is recycled at once, and the file on
+				// disk is the result. When Android cannot decode the file, the ImageMagick path
+				// rewrites it.
+				Bitmap image = BitmapFactory.decodeStream(new FileInputStream(f));
+				if (image == null || image.getHeight() == -1) {
+					image = getCMYKRGBBitmap(f, null);
+				}
+				if (image != null) {
+					image.recycle();
+				}
+			}
+			catch (SocketException sockEx) {
+				sockEx.printStackTrace();
+			}
+		}
+	}
+	
+	
+	/**
+	 * Loads the file with ImageMagick and converts images in colorspace 12. It then overwrites the
+	 * file with the result and returns null on any failure.
+	 */
+	public Bitmap getCMYKRGBBitmap(File file, BitmapFactory.Options opts) {
+		Bitmap bitmap = null;
+		
+		try {
+			ImageInfo info = new ImageInfo(file.getAbsolutePath());
+			MagickImage createImageCMYK = new MagickImage(info);
+			
+			Log.d("ImageLoader","ColorSpace BEFORE => " + createImageCMYK.getColorspace());
+			
+			if (createImageCMYK.getColorspace() == 12)
+			{
+				boolean status = createImageCMYK.transformRgbImage(12);
+				Log.d("ImageLoader","ColorSpace AFTER => " + createImageCMYK.getColorspace() + ", success = " + status);
+			}
+			
+			bitmap = MagickBitmap.ToBitmap(createImageCMYK, opts);
+			// Writing back to the same path replaces the downloaded file.
+			createImageCMYK.setFileName(file.getAbsolutePath());
+			createImageCMYK.writeImage(info);
+			createImageCMYK.destroyImages();
+		}
+		catch (Exception e)
+		{ }
+		
+		return bitmap;
+	}
+
+	@Override
+	public int getPriority()
+	{
+		return PRIORITY;
+	}
+
+	@Override
+	public int getID()
+	{
+		return ID;
+	}
+}
