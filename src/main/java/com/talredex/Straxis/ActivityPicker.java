@@ -324,7 +324,7 @@ public final class ActivityPicker
                 break;
 
             case CUSTOMMODULE:
-                resultClass = controller.getCustomClasses(CUSTOMMODULE, DiningLanding.class, intent);
+                resultClass = controller.getCustomClasses(CUSTOMMODULE, CustomModule.class, intent);
                 break;
 
             case FAITHSERVICE:

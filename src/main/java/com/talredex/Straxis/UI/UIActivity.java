@@ -420,7 +420,7 @@ public abstract class UIActivity extends BaseActivity implements
 	}
 
 	public boolean onOptionsItemSelected(MenuItem item) {
-		return super.onOptionsItemSelected(item);
+		return onContextItemSelected(item);
 	}
 private ShareDialog shareAppDialog;
 	public boolean onContextItemSelected(MenuItem item) {
@@ -649,10 +649,13 @@ private ShareDialog shareAppDialog;
 		Intent intent = ActivityPicker.pickActivity(this, module.getId(), 9999,
 				module.getBaseModuleId(), module.getFeedURL(),
 				module.getDisplayName(), null);
+		if (intent == null) {
+			return null;
+		}
 
 		// Any non-empty feed URL replaces the picked class with URLWebView, keeping the picker's
-		// extras.
-		if (module.getFeedURL() != null && module.getFeedURL().length() > 0) {
+		// extras. Phone and SMS intents, which have no class, keep using the URL as their target.
+		if (intent.getComponent() != null && module.getFeedURL() != null && module.getFeedURL().length() > 0) {
 			intent.setClass(context, URLWebView.class);
 		}
 

@@ -127,7 +127,7 @@ public class Desire2Learn extends BaseFrameActivity {
 	private void readUserKeys()
 	{
         
-        SharedPreferences prefs = getSharedPreferences("u360prefs", Context.MODE_WORLD_READABLE);                 
+        SharedPreferences prefs = getSharedPreferences("u360prefs", Context.MODE_PRIVATE);                 
         userId = prefs.getString("desire2learnUSERID", null);
         userKey = prefs.getString("desire2learnUSERKEY", null);
     
@@ -184,7 +184,7 @@ public class Desire2Learn extends BaseFrameActivity {
            		 	}
            		 	else
            		 	{
-           		 		SharedPreferences prefs = getSharedPreferences("u360prefs", Context.MODE_WORLD_WRITEABLE);
+           		 		SharedPreferences prefs = getSharedPreferences("u360prefs", Context.MODE_PRIVATE);
            		        SharedPreferences.Editor edit = prefs.edit();
            		        edit.putString("desire2learnUSERID", userSecurity.getUserID());
            		        edit.putString("desire2learnUSERKEY", userSecurity.getUserKey());

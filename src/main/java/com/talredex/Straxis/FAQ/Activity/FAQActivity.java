@@ -72,7 +72,7 @@ public class FAQActivity extends BaseFrameActivity implements OnGsonRetreivedLis
 			nvps.add(new BasicNameValuePair("m", mid+""));
 			String strFeedURL = Utils.buildFeedUrl(this, R.string.faqFeed, nvps);
 			DownloadOrRetreiveTask downloadTask = new DownloadOrRetreiveTask(this,
-					"add_update_event", null, "add_update_event", strFeedURL,
+					"FAQ_" + mid, null, "FAQ_" + mid, strFeedURL,
 					data, FAQData.class, true, this);
 			downloadTask.execute();
 		}

@@ -27,6 +27,7 @@ import com.talredex.Straxis.Common.ShareAppData;
 import com.talredex.Straxis.Config.Parser.ConfigFeedParser;
 import com.talredex.Straxis.District.Activity.DistrictCategoryActivity;
 import com.talredex.Straxis.FeedDownloader.DownloadOrRetreiveTask;
+import com.talredex.Straxis.FeedDownloader.OnFeedRetreivedListener;
 import com.talredex.Straxis.GCM.GCMTask;
 import com.talredex.Straxis.GlobalShare.ShareDialog;
 import com.talredex.Straxis.R;
@@ -214,8 +215,14 @@ public class Info extends AbstractFramedSubModule {
                 .getCacheFileName(), configFeedParser.getClass()));
         if (configFeedParser.getParsedData() == null) {
             String configFeedURL = Utils.buildFeedUrl(this, R.string.configFeed);
+            // The submodule callback of this screen is final, so the config result comes back
+            // through its own listener.
             downloadTask = new DownloadOrRetreiveTask(this, "Config", null, configFeedURL, configFeedParser, false,
-                    this);
+                    new OnFeedRetreivedListener() {
+                        public void onFeedRetrevied(int statusCode) {
+                            onFeedRetrievied(statusCode);
+                        }
+                    });
             downloadTask.setCacheMode(false);
 
             downloadTask.execute();

@@ -63,11 +63,12 @@ public class TermOfUse extends BaseFrameActivity implements OnFeedRetreivedListe
 
     private void setData() {
         list = termsParser.getParsedData();
-        // Windows line breaks become single newlines before the text is cut.
-        String Address = list.toString().trim().replace("\r\n", "\n");
-        // The text is cut from the list's string form at fixed offsets. The string needs at least
-        // 21 characters, or substring throws.
-        data = Address.substring(16, Address.length() - 5);
+        // Every text of every entry, in feed order. Windows line breaks become single newlines.
+        StringBuilder Address = new StringBuilder();
+        for (ArrayList<String> entry : list)
+            for (String text : entry)
+                Address.append(text.replace("\r\n", "\n")).append("\n\n");
+        data = Address.toString();
         term.setText(data.trim());
         progressBar.setVisibility(View.GONE);
 

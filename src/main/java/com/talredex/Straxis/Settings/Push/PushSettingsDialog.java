@@ -137,7 +137,7 @@ public class PushSettingsDialog  {
 					k++;
 				}
 			} else {
-				selectedItem = Integer.parseInt(userType) - 1;
+				selectedItem = userType.length() == 0 ? -1 : Integer.parseInt(userType) - 1;
 			}
 		}
 	}

@@ -306,13 +306,15 @@ public abstract class AbstractFramedSubModule extends BaseFrameActivity implemen
 			.setPositiveButton("Retry", new DialogInterface.OnClickListener(){
 				public void onClick(DialogInterface dialog,
 						int whichButton) {
-					// Retry sends only "m" and uses the key "submodule_<moduleID>". The "c"
-					// parameter and campus suffix that onResume may add are not used here.
+					// Retry sends the same "m" and "c" parameters and uses the same cache key as
+					// onResume.
 					progressBar.setVisibility(View.VISIBLE);
 					NameValuePair pNameValuePair = new BasicNameValuePair("m", param);
 					ArrayList<NameValuePair> values = new ArrayList<NameValuePair>();
 					values.add(pNameValuePair);
-					downloadTask = new DownloadOrRetreiveTask(AbstractFramedSubModule.this,"submodule_"+moduleID,null,Utils.buildFeedUrl(getApplicationContext(), R.string.subModuleConfigFeed, values), feedParser, false, AbstractFramedSubModule.this);
+					if (campusId != null && !campusId.equals("none") && useMultiCampusFeed)
+						values.add(new BasicNameValuePair("c", campusId));
+					downloadTask = new DownloadOrRetreiveTask(AbstractFramedSubModule.this,"submodule_"+moduleID+((campusId != null && !campusId.equals("none"))?("_"+campusId):""),null,Utils.buildFeedUrl(getApplicationContext(), R.string.subModuleConfigFeed, values), feedParser, false, AbstractFramedSubModule.this);
 					downloadTask.execute();				
 				}	
 			})

@@ -216,7 +216,7 @@ public class TwitterFeedList extends BaseFrameActivity implements OnFeedRetreive
 			int pos = position - (listView.getCount() - adapter.getFilteredItemsCount());
 		    
 			addTrackEvent("Twitter", "Tweet Selected", adapter.getItem(pos).getText(), 0);
-			String tweetUrl =  "https://twitter.com/" + adapter.getItem(pos).getScreenName() + "/status/" + adapter.getItem(pos).getUserId();
+			String tweetUrl =  "https://twitter.com/" + adapter.getItem(pos).getScreenName() + "/status/" + adapter.getItem(pos).getId();
 			// Opens the tweet page in the in-app web view, carrying this screen's title.
 			Intent tweetIntent = new Intent(TwitterFeedList.this, URLWebView.class);
 			tweetIntent.putExtra("Link", tweetUrl);

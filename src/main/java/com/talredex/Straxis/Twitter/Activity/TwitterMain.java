@@ -351,7 +351,7 @@ public class TwitterMain extends BaseFrameActivity implements OnFeedRetreivedLis
 			
 			String tweetUrl = "https://twitter.com/"
 					+ adapter.getItem(pos).getScreenName() + "/status/"
-					+ adapter.getItem(pos).getUserId();
+					+ adapter.getItem(pos).getId();
 
 			Intent tweetIntent = new Intent(TwitterMain.this, URLWebView.class);
 			tweetIntent.putExtra("Link", tweetUrl);

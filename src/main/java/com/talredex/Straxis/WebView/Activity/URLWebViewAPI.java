@@ -76,7 +76,7 @@ public class URLWebViewAPI extends BaseFrameActivity implements ShareDataProvide
 		setContentPane(R.layout.webview_common_main);
 
 		Bundle extras = this.getIntent().getExtras();
-		useBrowserBack = extras.getBoolean("useBrowserback", false);
+		useBrowserBack = extras.getBoolean("useBrowserback", true);
 
 		if ((this.getApplication().getResources()
 				.getString(R.string.useInternalViewer).equals("false"))

@@ -74,7 +74,7 @@ public class Athletics extends BaseRetrieveListActivity
 		}
 		setText(title);
 
-		subModuleItems= (ArrayList<SubModule>) getIntent().getParcelableArrayListExtra("topNavModules");
+		subModuleItems= getIntent().getParcelableArrayListExtra("topNavModules");
 		// The launching intent must carry extras, because getExtras() returns null when there are
 		// none and this line would then throw.
 		isAthleticsLandingEnabled  = getIntent().getExtras().getBoolean("athleticslanding");

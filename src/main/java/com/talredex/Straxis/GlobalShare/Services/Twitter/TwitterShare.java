@@ -125,7 +125,7 @@ public class TwitterShare extends BaseActivity implements View.OnClickListener {
 		/*
 		 * Oauth service is used to get the access token for twitter
 		 */
-		oauthService = new ServiceBuilder().provider(TwitterApi.SSL.class)
+		oauthService = new ServiceBuilder().provider(TwitterApi.class)
 				.apiKey(getResources().getString(R.string.twitter_consumer_key))
 				.apiSecret(getResources().getString(R.string.twitter_consumer_secret)).callback(CALLBACK).build();
 		

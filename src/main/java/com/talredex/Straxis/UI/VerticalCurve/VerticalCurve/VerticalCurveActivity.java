@@ -294,7 +294,9 @@ public class VerticalCurveActivity extends UIActivity {
         View inflatedView = factory.inflate(R.layout.verticalcurve_verticalcurveactivity_main, null);
         relativeLayout.addView(inflatedView);
 
-        // Create array of module info items, leaving out the song wheel module
+        // Create array of module info items, leaving out the song wheel module. setView runs on
+        // every resume, so the array is refilled, not appended to.
+        items.clear();
         for (Module item : getSortedModules())
         {
             // Module id 6222 is the one mapped to the songwheel icon in insertMenuIcon. It is kept
@@ -324,9 +326,10 @@ public class VerticalCurveActivity extends UIActivity {
                 pos++;
             }
         }
-        else
+        else if (!getSortedModules().isEmpty())
         {
-            highlightPos = getDefaultPos();
+            // getDefaultPos indexes getSortedModules(), which still holds the song wheel module.
+            highlightPos = Math.max(0, items.indexOf(getSortedModules().get(getDefaultPos())));
         }
 
         bottomBar = new BottomBar(this);

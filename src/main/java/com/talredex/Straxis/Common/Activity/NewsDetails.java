@@ -1,0 +1,4 @@
+package com.talredex.Straxis.Common.Activity;
+
+public class NewsDetails extends NewsDetailsWebView {
+}

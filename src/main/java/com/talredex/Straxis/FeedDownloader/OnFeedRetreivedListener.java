@@ -1,0 +1,5 @@
+package com.talredex.Straxis.FeedDownloader;
+
+public interface OnFeedRetreivedListener {
+	void onFeedRetrevied(int statusCode);
+}

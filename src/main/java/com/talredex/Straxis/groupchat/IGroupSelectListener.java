@@ -1,0 +1,8 @@
+package com.talredex.Straxis.groupchat;
+
+import com.talredex.Straxis.groupchat.model.GroupMember;
+
+public interface IGroupSelectListener {
+
+	void itemSelected(GroupMember groupMember);
+}

@@ -1,0 +1,6 @@
+package com.talredex.Straxis.groupchat.events;
+
+public interface ITimezoneClickListener {
+
+	void onItemSelected(String timezone);
+}

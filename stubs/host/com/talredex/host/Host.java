@@ -1,0 +1,322 @@
+package com.talredex.host;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's and the user's part of a run under Robolectric: starts the feed server, launches the app's launcher
+ * activity from the manifest, runs what Android would run (started activities, services, the main looper), and
+ * acts as a user would (open a module from the home screen, tap a text, type, press back). Each screen reached is
+ * printed: the activity's name and the texts and list rows it shows.
+ */
+public class Host {
+	public final FeedServer server;
+	public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	public final List<Intent> outside = new ArrayList<>();
+	private final List<Intent> requests = new ArrayList<>();
+	private String last = "";
+
+	public Host(File data) throws IOException {
+		server = new FeedServer(data);
+	}
+
+	public void close() {
+		while (!stack.isEmpty()) stack.remove(stack.size() - 1).pause().stop().destroy();
+		server.stop();
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	public Host launch() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+		main.setClassName(app, found.get(0).activityInfo.name);
+		push(main, -1);
+		return settle();
+	}
+
+	@SuppressWarnings("unchecked")
+	private void push(Intent intent, int requestCode) {
+		try {
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			Activity prev = top();
+			if (prev != null) stack.get(stack.size() - 1).pause();
+			requests.add(requestCode < 0 ? null : intent);
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+			stack.add(c);
+			c.setup();
+			if (prev != null && !prev.isFinishing()) stack.get(stack.size() - 2).stop();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private boolean step() {
+		boolean moved = false;
+		shadowOf(Looper.getMainLooper()).idle();
+		Activity top = top();
+		if (top != null) {
+			ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
+			if (next != null) {
+				start(next.intent, next.requestCode);
+				return true;
+			}
+		}
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (next != null) {
+			start(next, -1);
+			return true;
+		}
+		Intent service;
+		while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			runService(service);
+			moved = true;
+		}
+		if (top != null && top.isFinishing()) {
+			pop();
+			moved = true;
+		}
+		return moved;
+	}
+
+	private void start(Intent intent, int requestCode) {
+		Application app = RuntimeEnvironment.getApplication();
+		if (intent.getComponent() == null) {
+			List<ResolveInfo> in = app.getPackageManager().queryIntentActivities(intent, 0);
+			for (ResolveInfo ri : in)
+				if (ri.activityInfo.packageName.equals(app.getPackageName())) intent.setClassName(app, ri.activityInfo.name);
+		}
+		if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
+			outside.add(intent);
+			System.out.println("[host] intent for another app: " + intent + (intent.getExtras() != null ? " extras " + intent.getExtras() : ""));
+			return;
+		}
+		push(intent, requestCode);
+	}
+
+	@SuppressWarnings("unchecked")
+	private void runService(Intent intent) {
+		try {
+			Class<?> cls = Class.forName(intent.getComponent().getClassName());
+			System.out.println("[host] service " + cls.getName());
+			if (IntentService.class.isAssignableFrom(cls))
+				Robolectric.buildIntentService((Class<? extends IntentService>) cls, intent).create().handleIntent().destroy();
+			else
+				Robolectric.buildService((Class<? extends Service>) cls, intent).create().startCommand(0, 1);
+		} catch (ClassNotFoundException | RuntimeException e) {
+			System.out.println("[host] service failed: " + e);
+		}
+	}
+
+	private void pop() {
+		ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
+		Intent request = requests.remove(requests.size() - 1);
+		Activity done = c.get();
+		c.pause().stop().destroy();
+		if (!stack.isEmpty()) {
+			Activity prev = top();
+			if (request != null) shadowOf(prev).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+			stack.get(stack.size() - 1).restart().resume();
+		}
+	}
+
+	/** Runs the app until its screen stays the same; prints each new screen. */
+	public Host settle() {
+		long end = System.currentTimeMillis() + 30000, quiet = System.currentTimeMillis();
+		String shown = null;
+		while (System.currentTimeMillis() < end) {
+			if (step()) quiet = System.currentTimeMillis();
+			String now = screen();
+			if (!now.equals(shown)) {
+				shown = now;
+				quiet = System.currentTimeMillis();
+			}
+			if (System.currentTimeMillis() - quiet > 1200 && shadowOf(Looper.getMainLooper()).isIdle()) break;
+			sleep(40);
+		}
+		if (!shown.equals(last)) System.out.println(shown);
+		last = shown;
+		return this;
+	}
+
+	/** The activity's name, its texts and list rows, and a showing dialog. */
+	public String screen() {
+		Activity a = top();
+		if (a == null) return "== (no activity)";
+		StringBuilder b = new StringBuilder("== " + a.getClass().getName() + (a.isFinishing() ? " (finishing)" : "") + "\n");
+		dump(a.getWindow().getDecorView(), b);
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing()) {
+			b.append("  [dialog]\n");
+			dump(d.getWindow().getDecorView(), b);
+		}
+		return b.toString();
+	}
+
+	private static void dump(View v, StringBuilder b) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+			AdapterView<?> list = (AdapterView<?>) v;
+			Adapter ad = list.getAdapter();
+			for (int i = 0; i < Math.min(ad.getCount(), 60); i++) {
+				StringBuilder row = new StringBuilder();
+				texts(ad.getView(i, null, list), row);
+				b.append("  row ").append(i).append(": ").append(row).append('\n');
+			}
+			return;
+		}
+		if (v instanceof EditText)
+			b.append("  [field] ").append(((EditText) v).getText()).append(" (").append(((EditText) v).getHint()).append(")\n");
+		else if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			b.append("  ").append(((TextView) v).getText().toString().replace('\n', ' ')).append('\n');
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), b);
+	}
+
+	private static void texts(View v, StringBuilder b) {
+		if (v == null || v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			b.append(b.length() > 0 ? " | " : "").append(((TextView) v).getText().toString().replace('\n', ' '));
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), b);
+	}
+
+	/** Opens the module with this id through the home screen's own click handling (onItemClick(Module)). */
+	public Host open(int moduleId) throws ReflectiveOperationException {
+		Activity home = top();
+		for (Class<?> c = home.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField("sortModules");
+				f.setAccessible(true);
+				for (Object m : (List<?>) f.get(home))
+					if ((Integer) m.getClass().getMethod("getId").invoke(m) == moduleId) {
+						Method click = c.getMethod("onItemClick", m.getClass());
+						click.invoke(home, m);
+						return settle();
+					}
+				throw new IllegalArgumentException("no module " + moduleId + " on the home screen");
+			} catch (NoSuchFieldException ignored) {
+			}
+		}
+		throw new IllegalArgumentException(home.getClass() + " is not a home screen");
+	}
+
+	/** Taps the view, list row or dialog button showing this text (exact match first, then containing it). */
+	public Host tap(String text) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		View root = d != null && d.isShowing() ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
+		if (!tap(root, text, true) && !tap(root, text, false)) throw new IllegalArgumentException("nothing shows \"" + text + "\"");
+		return settle();
+	}
+
+	private static boolean tap(View v, String text, boolean exact) {
+		if (v.getVisibility() != View.VISIBLE) return false;
+		if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+			AdapterView<?> list = (AdapterView<?>) v;
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				View row = list.getAdapter().getView(i, null, list);
+				StringBuilder t = new StringBuilder();
+				texts(row, t);
+				if (matches(t.toString(), text, exact) || !exact && t.toString().toLowerCase().contains(text.toLowerCase())) {
+					if (list instanceof ExpandableListView && !list.performItemClick(row, i, list.getAdapter().getItemId(i)))
+						((ExpandableListView) list).expandGroup(i);
+					else if (!(list instanceof ExpandableListView))
+						list.performItemClick(row, i, list.getAdapter().getItemId(i));
+					return true;
+				}
+			}
+			return false;
+		}
+		if (v instanceof TextView && matches(((TextView) v).getText().toString(), text, exact)) {
+			for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null)
+				if (c.isClickable() || c.hasOnClickListeners()) return c.performClick();
+			return v.performClick();
+		}
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				if (tap(((ViewGroup) v).getChildAt(i), text, exact)) return true;
+		return false;
+	}
+
+	private static boolean matches(String shown, String text, boolean exact) {
+		return exact ? shown.trim().equalsIgnoreCase(text) : shown.toLowerCase().contains(text.toLowerCase());
+	}
+
+	/** Types into the n-th (1-based) visible field of the screen or the showing dialog. */
+	public Host type(int n, String text) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		List<EditText> fields = new ArrayList<>();
+		fields(d != null && d.isShowing() ? d.getWindow().getDecorView() : top().getWindow().getDecorView(), fields);
+		EditText f = fields.get(n - 1);
+		f.requestFocus();
+		f.setText(text);
+		return settle();
+	}
+
+	private static void fields(View v, List<EditText> into) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof EditText) into.add((EditText) v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) fields(((ViewGroup) v).getChildAt(i), into);
+	}
+
+	public Host back() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing()) d.onBackPressed();
+		else top().onBackPressed();
+		return settle();
+	}
+
+	/** Runs one step of the start's syntax: open:N, tap:TEXT, type:TEXT or type:N=TEXT, back. */
+	public Host run(String step) throws ReflectiveOperationException {
+		System.out.println("-- " + step);
+		String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+		switch (step.contains(":") ? step.substring(0, step.indexOf(':')) : step) {
+			case "open": return open(Integer.parseInt(arg));
+			case "tap": return tap(arg);
+			case "type": return arg.matches("\\d+=.*") ? type(Integer.parseInt(arg.substring(0, arg.indexOf('='))), arg.substring(arg.indexOf('=') + 1)) : type(1, arg);
+			case "back": return back();
+			default: throw new IllegalArgumentException("unknown step " + step);
+		}
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}

@@ -1,0 +1,15 @@
+// Stand-in for Google Play services Auth: entry points of the Google Sign-In stand-in.
+package com.google.android.gms.auth.api;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.Api;
+
+public final class Auth {
+
+	public static final Api<GoogleSignInOptions> GOOGLE_SIGN_IN_API = new Api<GoogleSignInOptions>("Auth.GOOGLE_SIGN_IN_API");
+	public static final GoogleSignInApi GoogleSignInApi = new GoogleSignInApi();
+
+	private Auth() {
+	}
+}
