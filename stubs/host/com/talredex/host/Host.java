@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,9 +45,27 @@ public class Host {
 	public final List<Intent> outside = new ArrayList<>();
 	private final List<Intent> requests = new ArrayList<>();
 	private String last = "";
+	private Activity seen;
 
 	public Host(File data) throws IOException {
 		server = new FeedServer(data);
+	}
+
+	/** A copy of the data folder in which one file has `from` replaced by `to`, for a run on other data. */
+	public static File dataWith(File data, String file, String from, String to) throws IOException {
+		java.nio.file.Path copy = java.nio.file.Files.createTempDirectory("campus-data");
+		try (java.util.stream.Stream<java.nio.file.Path> all = java.nio.file.Files.walk(data.toPath())) {
+			for (java.nio.file.Path p : (Iterable<java.nio.file.Path>) all::iterator) {
+				java.nio.file.Path to2 = copy.resolve(data.toPath().relativize(p).toString());
+				if (java.nio.file.Files.isDirectory(p)) java.nio.file.Files.createDirectories(to2);
+				else java.nio.file.Files.copy(p, to2, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+		java.nio.file.Path f = copy.resolve(file);
+		String text = new String(java.nio.file.Files.readAllBytes(f), java.nio.charset.StandardCharsets.UTF_8);
+		if (!text.contains(from)) throw new IllegalArgumentException(file + " has no " + from);
+		java.nio.file.Files.write(f, text.replace(from, to).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		return copy.toFile();
 	}
 
 	public void close() {
@@ -78,6 +97,10 @@ public class Host {
 			stack.add(c);
 			c.setup();
 			if (prev != null && !prev.isFinishing()) stack.get(stack.size() - 2).stop();
+			else if (prev != null) { // a screen that finished while starting this one is gone
+				requests.remove(stack.size() - 2);
+				stack.remove(stack.size() - 2).stop().destroy();
+			}
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
@@ -85,18 +108,14 @@ public class Host {
 
 	private boolean step() {
 		boolean moved = false;
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
 		Activity top = top();
-		if (top != null) {
-			ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
-			if (next != null) {
-				start(next.intent, next.requestCode);
-				return true;
-			}
-		}
+		if (top != null) seen = top;
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		if (next != null) {
-			start(next, -1);
+			// Robolectric records each start twice (with and without its request code): take both.
+			ShadowActivity.IntentForResult forResult = seen == null ? null : shadowOf(seen).getNextStartedActivityForResult();
+			start(next, forResult == null || top == null ? -1 : forResult.requestCode);
 			return true;
 		}
 		Intent service;
@@ -163,7 +182,7 @@ public class Host {
 				shown = now;
 				quiet = System.currentTimeMillis();
 			}
-			if (System.currentTimeMillis() - quiet > 1200 && shadowOf(Looper.getMainLooper()).isIdle()) break;
+			if (System.currentTimeMillis() - quiet > 1500) break;
 			sleep(40);
 		}
 		if (!shown.equals(last)) System.out.println(shown);
