@@ -44,10 +44,14 @@ public class Host {
 	public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	public final List<Intent> outside = new ArrayList<>();
 	private final List<Intent> requests = new ArrayList<>();
+	private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends Service>> services = new java.util.HashMap<>();
 	private String last = "";
 	private Activity seen;
+	private TextView typed;
 
 	public Host(File data) throws IOException {
+		System.setProperty("javax.net.ssl.trustStore", new File(data, "d2l/trust.jks").getAbsolutePath());
+		System.setProperty("facebook.graph.url", "http://127.0.0.1:" + FeedServer.PORT + "/graph");
 		server = new FeedServer(data);
 	}
 
@@ -82,7 +86,9 @@ public class Host {
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
 		main.setClassName(app, found.get(0).activityInfo.name);
+		bindable(app);
 		push(main, -1);
+		System.out.println(last = screen());
 		return settle();
 	}
 
@@ -145,6 +151,23 @@ public class Host {
 		push(intent, requestCode);
 	}
 
+	/** Creates each declared service that answers onBind, as Android would on a bind, so bindService hands out its binder. */
+	@SuppressWarnings("unchecked")
+	private void bindable(Application app) {
+		try {
+			for (android.content.pm.ServiceInfo si : app.getPackageManager().getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_SERVICES).services) {
+				Class<?> cls = Class.forName(si.name);
+				if (IntentService.class.isAssignableFrom(cls) || !java.util.Arrays.asList(cls.getDeclaredMethods()).stream().anyMatch(m -> m.getName().equals("onBind"))) continue;
+				android.content.ComponentName cn = new android.content.ComponentName(app, si.name);
+				org.robolectric.android.controller.ServiceController<? extends Service> c = Robolectric.buildService((Class<? extends Service>) cls).create();
+				services.put(si.name, c);
+				shadowOf(app).setComponentNameAndServiceForBindService(cn, c.get().onBind(new Intent().setComponent(cn)));
+			}
+		} catch (ReflectiveOperationException | android.content.pm.PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	@SuppressWarnings("unchecked")
 	private void runService(Intent intent) {
 		try {
@@ -152,6 +175,8 @@ public class Host {
 			System.out.println("[host] service " + cls.getName());
 			if (IntentService.class.isAssignableFrom(cls))
 				Robolectric.buildIntentService((Class<? extends IntentService>) cls, intent).create().handleIntent().destroy();
+			else if (services.containsKey(cls.getName()))
+				services.get(cls.getName()).withIntent(intent).startCommand(0, 1);
 			else
 				Robolectric.buildService((Class<? extends Service>) cls, intent).create().startCommand(0, 1);
 		} catch (ClassNotFoundException | RuntimeException e) {
@@ -175,9 +200,14 @@ public class Host {
 	public Host settle() {
 		long end = System.currentTimeMillis() + 30000, quiet = System.currentTimeMillis();
 		String shown = null;
+		Activity was = top();
 		while (System.currentTimeMillis() < end) {
 			if (step()) quiet = System.currentTimeMillis();
 			String now = screen();
+			if (top() != was && top() != null && !now.equals(last)) {
+				System.out.println(last = now);
+				was = top();
+			}
 			if (!now.equals(shown)) {
 				shown = now;
 				quiet = System.currentTimeMillis();
@@ -301,6 +331,7 @@ public class Host {
 		EditText f = fields.get(n - 1);
 		f.requestFocus();
 		f.setText(text);
+		typed = f;
 		return settle();
 	}
 
@@ -311,6 +342,62 @@ public class Host {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) fields(((ViewGroup) v).getChildAt(i), into);
 	}
 
+	/** Clicks the view with this id name (an image button that shows no text), in the showing dialog or the screen. */
+	public Host click(String idName) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		int id = top().getResources().getIdentifier(idName, "id", top().getPackageName());
+		View v = d != null && d.isShowing() ? d.findViewById(id) : null;
+		if (v == null) v = top().findViewById(id);
+		if (v == null) throw new IllegalArgumentException("no view " + idName);
+		v.performClick();
+		return settle();
+	}
+
+	/** Presses the keyboard's action key (search, go, done ...) in the field typed into last. */
+	public Host enter() {
+		TextView t = typed;
+		if (t == null) throw new IllegalArgumentException("nothing typed yet");
+		t.onEditorAction(t.getImeActionId() != 0 ? t.getImeActionId() : t.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+		return settle();
+	}
+
+	/** The browser's part for a sign-in page (a host these machines lack): loads the screen's WebView's last URL and
+	 *  hands the redirect it answers (the sign-in callback) to the page's WebViewClient, as the WebView would. */
+	public Host follow() throws IOException {
+		android.webkit.WebView web = webView(top().getWindow().getDecorView());
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+		c.setInstanceFollowRedirects(false);
+		String to = c.getHeaderField("Location");
+		System.out.println("[host] page " + c.getResponseCode() + (to == null ? "" : " redirects to " + to.replaceAll("\\?.*", "?...")));
+		if (to != null) shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, to);
+		return settle();
+	}
+
+	private static android.webkit.WebView webView(View v) {
+		if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				if (webView(((ViewGroup) v).getChildAt(i)) != null) return webView(((ViewGroup) v).getChildAt(i));
+		return null;
+	}
+
+	/** Taps row n (0-based) of the screen's first showing list or grid (rows that show no text, e.g. image grids). */
+	public Host row(int n) {
+		AdapterView<?> list = list(top().getWindow().getDecorView());
+		if (list == null) throw new IllegalArgumentException("no list on the screen");
+		list.performItemClick(list.getAdapter().getView(n, null, list), n, list.getAdapter().getItemId(n));
+		return settle();
+	}
+
+	private static AdapterView<?> list(View v) {
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) return (AdapterView<?>) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				if (list(((ViewGroup) v).getChildAt(i)) != null) return list(((ViewGroup) v).getChildAt(i));
+		return null;
+	}
+
 	public Host back() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		if (d != null && d.isShowing()) d.onBackPressed();
@@ -318,15 +405,19 @@ public class Host {
 		return settle();
 	}
 
-	/** Runs one step of the start's syntax: open:N, tap:TEXT, type:TEXT or type:N=TEXT, back. */
-	public Host run(String step) throws ReflectiveOperationException {
+	/** Runs one step of the start's syntax: open:N, tap:TEXT, type:TEXT or type:N=TEXT, click:ID, enter, back. */
+	public Host run(String step) throws ReflectiveOperationException, IOException {
 		System.out.println("-- " + step);
 		String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
 		switch (step.contains(":") ? step.substring(0, step.indexOf(':')) : step) {
 			case "open": return open(Integer.parseInt(arg));
 			case "tap": return tap(arg);
 			case "type": return arg.matches("\\d+=.*") ? type(Integer.parseInt(arg.substring(0, arg.indexOf('='))), arg.substring(arg.indexOf('=') + 1)) : type(1, arg);
+			case "click": return click(arg);
+			case "enter": return enter();
+			case "row": return row(Integer.parseInt(arg));
 			case "back": return back();
+			case "follow": return follow();
 			default: throw new IllegalArgumentException("unknown step " + step);
 		}
 	}
