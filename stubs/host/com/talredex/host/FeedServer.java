@@ -63,7 +63,7 @@ public class FeedServer {
 	}
 
 	/** Area endpoint sets: each registers the paths it answers in its register(FeedServer). */
-	static final String[] ENDPOINTS = {"com.talredex.host.CoreEndpoints"};
+	static final String[] ENDPOINTS = {"com.talredex.host.CoreEndpoints", "com.talredex.host.CampusEndpoints", "com.talredex.host.GroupsEndpoints", "com.talredex.host.CalendarEndpoints", "com.talredex.host.DiscussionEndpoints", "com.talredex.host.CourseEndpoints", "com.talredex.host.D2LEndpoints", "com.talredex.host.Modules2Endpoints", "com.talredex.host.GraphEndpoints"};
 
 	public final File data;
 	private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
@@ -88,7 +88,7 @@ public class FeedServer {
 		http.stop(0);
 	}
 
-	/** path: below the host, no leading slash, e.g. "feeds/pollSubmit". */
+	/** path: below the host, no leading slash, e.g. "feeds/pollSubmit"; "graph/*" answers every path below graph/. */
 	public void register(String path, Endpoint endpoint) {
 		endpoints.put(path, endpoint);
 	}
@@ -106,7 +106,7 @@ public class FeedServer {
 			parse(new String(r.body, StandardCharsets.UTF_8), r.form);
 		Reply reply;
 		try {
-			Endpoint e = endpoints.get(r.path);
+			Endpoint e = endpoints.containsKey(r.path) ? endpoints.get(r.path) : endpoints.get(r.path.replaceAll("/.*", "/*"));
 			reply = e != null ? e.handle(this, r) : file(r);
 		} catch (RuntimeException | IOException e) {
 			e.printStackTrace();

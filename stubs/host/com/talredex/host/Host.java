@@ -73,7 +73,13 @@ public class Host {
 	}
 
 	public void close() {
-		while (!stack.isEmpty()) stack.remove(stack.size() - 1).pause().stop().destroy();
+		try {
+			if (!stack.isEmpty() && !top().isFinishing()) stack.get(stack.size() - 1).pause().stop(); // those below are stopped already
+			while (!stack.isEmpty()) stack.remove(stack.size() - 1).destroy();
+		} catch (RuntimeException e) { // e.g. a screen whose start failed: keep the first failure in view
+			System.out.println("[host] on close: " + e);
+			stack.clear();
+		}
 		server.stop();
 	}
 
@@ -87,8 +93,18 @@ public class Host {
 		List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
 		main.setClassName(app, found.get(0).activityInfo.name);
 		bindable(app);
+		File[] streams = new File(server.data, "feeds/stream").listFiles();
+		for (File f : streams == null ? new File[0] : streams)
+			org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource("http://127.0.0.1:" + FeedServer.PORT + "/feeds/stream/" + f.getName()),
+					new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(600000, 0));
 		push(main, -1);
 		System.out.println(last = screen());
+		return settle();
+	}
+
+	/** Starts this intent as the top screen would, for a path the steps cannot reach (e.g. a resource switch's other value). */
+	public Host start(Intent intent) {
+		start(intent, -1);
 		return settle();
 	}
 
@@ -101,14 +117,23 @@ public class Host {
 			requests.add(requestCode < 0 ? null : intent);
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
 			stack.add(c);
-			c.setup();
+			c.setup().windowFocusChanged(true);
 			if (prev != null && !prev.isFinishing()) stack.get(stack.size() - 2).stop();
 			else if (prev != null) { // a screen that finished while starting this one is gone
 				requests.remove(stack.size() - 2);
-				stack.remove(stack.size() - 2).stop().destroy();
+				gone(stack.remove(stack.size() - 2).stop().destroy().get());
 			}
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/** A destroyed screen's window goes with its dialogs (Robolectric's showDialog keeps them showing). */
+	private static void gone(Activity done) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			android.content.Context c = d.getContext();
+			while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
+			if (c == done && d.isShowing()) d.dismiss();
 		}
 	}
 
@@ -188,7 +213,7 @@ public class Host {
 		ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
 		Intent request = requests.remove(requests.size() - 1);
 		Activity done = c.get();
-		c.pause().stop().destroy();
+		gone(c.pause().stop().destroy().get());
 		if (!stack.isEmpty()) {
 			Activity prev = top();
 			if (request != null) shadowOf(prev).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
@@ -236,6 +261,15 @@ public class Host {
 
 	private static void dump(View v, StringBuilder b) {
 		if (v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof android.support.v7.widget.RecyclerView && ((android.support.v7.widget.RecyclerView) v).getAdapter() != null) {
+			android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) v;
+			for (int i = 0; i < Math.min(list.getAdapter().getItemCount(), 60); i++) {
+				StringBuilder row = new StringBuilder();
+				texts(recyclerRow(list, i), row);
+				b.append("  row ").append(i).append(": ").append(row).append('\n');
+			}
+			return;
+		}
 		if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
 			AdapterView<?> list = (AdapterView<?>) v;
 			Adapter ad = list.getAdapter();
@@ -290,8 +324,30 @@ public class Host {
 		return settle();
 	}
 
+	/** Row i of a RecyclerView: the laid-out one, else a holder bound for it (rows below the screen's end). */
+	@SuppressWarnings("unchecked")
+	private static View recyclerRow(android.support.v7.widget.RecyclerView list, int i) {
+		android.support.v7.widget.RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+		if (h == null) {
+			h = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
+			list.getAdapter().bindViewHolder(h, i);
+		}
+		return h.itemView;
+	}
+
 	private static boolean tap(View v, String text, boolean exact) {
 		if (v.getVisibility() != View.VISIBLE) return false;
+		if (v instanceof android.support.v7.widget.RecyclerView && ((android.support.v7.widget.RecyclerView) v).getAdapter() != null) {
+			android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) v;
+			for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+				View row = recyclerRow(list, i);
+				StringBuilder t = new StringBuilder();
+				texts(row, t);
+				if (t.toString().toLowerCase().contains(text.toLowerCase()))
+					return tap(row, text, true) || tap(row, text, false) || row.performClick();
+			}
+			return false;
+		}
 		if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
 			AdapterView<?> list = (AdapterView<?>) v;
 			for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -308,6 +364,8 @@ public class Host {
 			}
 			return false;
 		}
+		if (!(v instanceof TextView) && v.getContentDescription() != null && matches(v.getContentDescription().toString(), text, exact))
+			return v.performClick();
 		if (v instanceof TextView && matches(((TextView) v).getText().toString(), text, exact)) {
 			for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null)
 				if (c.isClickable() || c.hasOnClickListeners()) return c.performClick();
@@ -398,6 +456,13 @@ public class Host {
 		return null;
 	}
 
+	/** Clicks the top screen's view with this id name (for buttons that show no text, e.g. an image button). */
+	public Host press(String idName) {
+		Activity a = top();
+		a.findViewById(a.getResources().getIdentifier(idName, "id", a.getPackageName())).performClick();
+		return settle();
+	}
+
 	public Host back() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		if (d != null && d.isShowing()) d.onBackPressed();
@@ -417,6 +482,7 @@ public class Host {
 			case "enter": return enter();
 			case "row": return row(Integer.parseInt(arg));
 			case "back": return back();
+			case "press": return press(arg);
 			case "follow": return follow();
 			default: throw new IllegalArgumentException("unknown step " + step);
 		}

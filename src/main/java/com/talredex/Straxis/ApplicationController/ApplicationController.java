@@ -496,7 +496,7 @@ public class ApplicationController extends Application {
                 } else if (primaryUIS.equals("vertical_curve") || primaryUIS.equals("arc")) {
                     uiClass = classLoader.loadClass("com.talredex.Straxis.UI.VerticalCurve.VerticalCurve.VerticalCurveActivity");
                 } else if (primaryUIS.equals("coverflowslide")) {
-                    uiClass = classLoader.loadClass("com.talredex.Straxis.UI..CoverFlow.CoverflowSlide.CoverflowSlideMainScreen");
+                    uiClass = classLoader.loadClass("com.talredex.Straxis.UI.CoverFlow.CoverflowSlide.CoverflowSlideMainScreen");
                 } else if (primaryUIS.equals("curveslide")) {
                     uiClass = classLoader.loadClass("com.talredex.Straxis.UI.CurveSlide.CurveSlide.CurveSlideUiMainScreen");
                 }

@@ -189,6 +189,7 @@ public class GCMService extends GCMBaseIntentService {
             notificationIntent.setClass(this, CalendarDetails.class);
             String strFeedURL = Utils.buildFeedUrl(context, R.string.calendarFeed);
             notificationIntent.putExtra("feedURL", strFeedURL);
+            notificationIntent.putExtra("guid", gcmMessage.getItemguid());
             notificationIntent.putExtra("TitleBarName", gcmMessage.getTitle());
 
         } else if (id == 2) {// athletics
@@ -210,6 +211,8 @@ public class GCMService extends GCMBaseIntentService {
         // copy.
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         notificationIntent.putExtra("SystemTime", System.currentTimeMillis());
+        if (id != -1 && id != 0)
+            notificationIntent.putExtra("guid", gcmMessage.getItemguid());
 
         PendingIntent contentIntent = PendingIntent.getActivity(this, requestCounter++, notificationIntent, 0);
 
@@ -232,7 +235,6 @@ public class GCMService extends GCMBaseIntentService {
                 notificationManager.notify(GCM_STRAXIS_ID++, mNotification);
             }
         } else {
-            notificationIntent.putExtra("guid", gcmMessage.getItemguid());
             notificationManager.notify(GCM_ID++, mNotification);
         }
 
@@ -257,7 +259,7 @@ public class GCMService extends GCMBaseIntentService {
     public String getUserType() {
         String usertype = "";
         SharedPreferences spref = getSharedPreferences("u360prefs", Context.MODE_PRIVATE);
-        usertype = spref.getString("userType", "");
+        usertype = spref.getString("usertype", "");
 
         return usertype;
     }

@@ -787,7 +787,7 @@ public class ThemeManager {
 		if (Utils.isSDCardAvailable()) {
 
 			path = Environment.getExternalStorageDirectory()
-					+ context.getPackageName() + File.separator
+					+ File.separator + "." + context.getPackageName() + File.separator
 					+  context.getResources().getString(R.string.instanceName) + File.separator
 					+ fontTypeFace + ".ttf";
 			

@@ -331,6 +331,7 @@ public abstract class UIActivity extends BaseActivity implements
 
 	public void setContextMenuView(View view) {
 		this.contextMenuView = view;
+		registerForContextMenu(view);
 	}
 
 	protected Dialog onCreateDialog(int id) {
@@ -654,8 +655,10 @@ private ShareDialog shareAppDialog;
 		}
 
 		// Any non-empty feed URL replaces the picked class with URLWebView, keeping the picker's
-		// extras. Phone and SMS intents, which have no class, keep using the URL as their target.
-		if (intent.getComponent() != null && module.getFeedURL() != null && module.getFeedURL().length() > 0) {
+		// extras. Phone and SMS intents, which have no class, keep using the URL as their target,
+		// and a static page reads its page feed from it.
+		if (intent.getComponent() != null && module.getFeedURL() != null && module.getFeedURL().length() > 0
+				&& module.getBaseModuleId() != ActivityPicker.STATIC_PAGE) {
 			intent.setClass(context, URLWebView.class);
 		}
 

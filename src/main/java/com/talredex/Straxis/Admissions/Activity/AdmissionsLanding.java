@@ -306,7 +306,7 @@ public class AdmissionsLanding extends AbstractFramedSubModule {
 			final Intent intent = new Intent(this, activities.get(subModule.getCodeIdentifier()));
 			// Pass values using the intent
 			intent.putExtra("Title", subModule.getTitle());
-			intent.putExtra("ModuleID", ""+mID);
+			intent.putExtra("ModuleID", mID);
 			intent.putExtra("SubModuleID", subModule.getSubModuleID());
 			startActivityForResult(intent, 0);
 		}

@@ -128,11 +128,10 @@ public class Bulletins extends BaseRetrieveListActivity implements
 		Intent intent = new Intent();
 		intent.setClass(this, BulletinsDetails.class);
 
-		intent.putExtra("details", (Parcelable) data.getItem().getNewsItems().get(position));
+		intent.putExtra("details", (Parcelable) newsItems.get(position));
 		startActivityForResult(intent, 0);
 
-		addTrackEvent("Bulletins", "Bulletin Selected", data.getItem()
-				.getNewsItems().get(position).getTitle(), 0);
+		addTrackEvent("Bulletins", "Bulletin Selected", newsItems.get(position).getTitle(), 0);
 
 	}
 
@@ -335,7 +334,7 @@ public class Bulletins extends BaseRetrieveListActivity implements
 			if (data == null || data.getItem().getNewsItems().isEmpty()) {
 				showDialog(0);
 			} else {
-				new AsynLoadDataFromHTML().execute();
+				setList();
 			}
 		} else {
 			showDialog(1);

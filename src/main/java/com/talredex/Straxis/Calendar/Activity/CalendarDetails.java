@@ -466,6 +466,7 @@ public class CalendarDetails extends BaseFrameActivity implements ShareDataProvi
     eventDay = dayFormat.format(event.getDate());
     eventLocation = event.getLocation();
     link = event.getUrl();
+    eventutcTime = event.getUTCTime();
   }
 
   /*

@@ -48,11 +48,18 @@ public class EventAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Appends a further page of events.
+	 * Appends a further page of events, leaving out those already listed (same guid), since a
+	 * category's first page is read from the server again after its stored copy.
 	 */
 	public void add(List<Event> events) {
 		int start = items.size();
-		items.addAll(events);
+		next:
+		for (Event event : events) {
+			for (Event listed : items)
+				if (event.getGuid() != null && event.getGuid().equals(listed.getGuid()))
+					continue next;
+			items.add(event);
+		}
 		findSections(start);
 		notifyDataSetChanged();
 	}

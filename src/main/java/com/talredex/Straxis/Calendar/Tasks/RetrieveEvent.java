@@ -199,6 +199,7 @@ public class RetrieveEvent implements OnFeedRetreivedListener {
 	public void searchEvents(String query,CalendarFeedRetreivedListener listener)
 	{
 		this.listener = listener;
+		metadata = parseMetaDataFromPreferences();
 		parser = new CalendarFeedParser();
 		// In query mode, onFeedRetrevied hands the results to the listener without storing them in
 		// the DB or the preferences. The flag is cleared only after a non-empty result.

@@ -133,11 +133,11 @@ public class CheckList extends BaseFrameActivity implements OnFeedRetreivedListe
 	}
 
 	public void setList(){
-		// A single checklist shows its items directly under its own name, with "0" passed as the
-		// list guid.
+		// A single checklist shows its items directly under its own name, keyed by its guid as in
+		// CheckListDetails.
 		if(checklistParser.getData().size() == 1){
 			this.setActivityTitle(((com.talredex.Straxis.Checklist.Model.CheckList) checklistParser.getData().get(0)).getCheckListName());
-			checkDetailsAdapter = new ChecklistAdapter(this,R.layout.checklist_checklist_row, ((com.talredex.Straxis.Checklist.Model.CheckList) checklistParser.getData().get(0)).getCheckListItems(),"0");
+			checkDetailsAdapter = new ChecklistAdapter(this,R.layout.checklist_checklist_row, ((com.talredex.Straxis.Checklist.Model.CheckList) checklistParser.getData().get(0)).getCheckListItems(),((com.talredex.Straxis.Checklist.Model.CheckList) checklistParser.getData().get(0)).getCheckListGuid());
 			listview.setAdapter(checkDetailsAdapter);
 			listview.setVisibility(View.VISIBLE);
 			Utils.enableFocusToList(this,listview);

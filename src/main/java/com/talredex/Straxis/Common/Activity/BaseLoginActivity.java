@@ -478,7 +478,8 @@ public abstract class BaseLoginActivity extends BaseFrameActivity implements
 	@Override
 	public void onDataReceiveError(int requestCode, final int errorCode,
 			String strError) {
-
+		submitProgress.setVisibility(View.INVISIBLE);
+		submitButton.setVisibility(View.VISIBLE);
 		Toast.makeText(context, "Unable to login, Please try again!",
 				Toast.LENGTH_SHORT).show();
 	}

@@ -318,10 +318,12 @@ public class CourseList extends BaseRetrieveListActivity {
             Intent intent = new Intent(this, getClass());
             intent.putExtra("ModuleID", moduleID);
             intent.putExtra("Title", selectedFolder.getName());
+            intent.putExtra("feed", feedResource);
+            intent.putExtra("header", headerResource);
+            intent.putExtra("SubModuleID", submoduleID);
 
             // Children of a partial folder are passed by GUID, so the new instance downloads them.
-            // A full folder passes the subfolder itself, so no download happens. Feed, header and
-            // SubModuleID extras are not passed, so the child uses their defaults.
+            // A full folder passes the subfolder itself, so no download happens.
             if (folder.isPartial()) {
                 intent.putExtra("iservguid", iservguid);
                 Log.d(TAG, "Partial folder");

@@ -187,11 +187,11 @@ public class D2LContent extends BaseDesire2Learn implements OnGsonListRetreivedL
 				if(modelData!=null&&modelData instanceof Topic){
 					selectedTopic=(Topic)modelData;
 					// A topic without a URL opens nothing. The link is built from the
-					// authentication domain, orgId and topic id rather than from the topic URL.
+					// D2L host, orgId and topic id rather than from the topic URL.
 					if(selectedTopic.getTopicUrl()!=null){
 						intent=new Intent(context,URLWebView.class);
 						intent.putExtra("Title", selectedTopic.getTitle());
-						String link="https://"+((ApplicationController)getApplication()).getAuthenicationDomain()+"/d2l/le/content/"+orgId+"/viewContent/"+selectedTopic.getId()+"/View";
+						String link="https://"+ApplicationController.d2lHostUrl+"/d2l/le/content/"+orgId+"/viewContent/"+selectedTopic.getId()+"/View";
 						Log.d("D2LContent","redirecting to link "+link);
 						intent.putExtra("Link",link);
 						startActivity(intent);

@@ -47,7 +47,7 @@ public class DirectoryLogin	extends BaseLoginActivity implements OnFeedRetreived
 			
 		if(username.equalsIgnoreCase("Null")== false && password.equalsIgnoreCase("Null") == false ){
 			if(!useDirectoryCategory){
-				goToDirectory(username,passwd,null);
+				goToDirectory(username,password,null);
 			}else{
 				setActivityTitle("Directory");
 				loginLayout.setVisibility(View.INVISIBLE);
@@ -78,7 +78,7 @@ public class DirectoryLogin	extends BaseLoginActivity implements OnFeedRetreived
 			
 		}
 		if(!useDirectoryCategory){
-			goToDirectory(editTextUsername.getText().toString().trim(),null,null);
+			goToDirectory(editTextUsername.getText().toString().trim(),editTextPassword.getText().toString().trim(),null);
 		}else{
 			userid = editTextUsername.getText().toString().trim();
 			passwd = editTextPassword.getText().toString().trim();

@@ -19,7 +19,7 @@ import com.talredex.Straxis.Utils.Utils;
 
 /**
  * Shows one book of a library search ("record"): the result row followed by its call number and
- * details. With lookup enabled ("isLookUpEnabled") the forward button searches the catalog for
+ * details. With lookup enabled ("isLookupEnabled") the forward button searches the catalog for
  * the book's author.
  */
 public class LibraryBookDetails extends BaseFrameActivity {
@@ -80,7 +80,7 @@ public class LibraryBookDetails extends BaseFrameActivity {
 		setContentPane(scrollView);
 		progressBar.setVisibility(View.GONE);
 
-		if (getIntent().getBooleanExtra("isLookUpEnabled", false) && record.getAuthor().length() > 0) {
+		if (getIntent().getBooleanExtra("isLookupEnabled", false) && record.getAuthor().length() > 0) {
 			forwardButton.setVisibility(View.VISIBLE);
 			forwardTextView.setText("Lookup");
 			forwardTextView.setVisibility(View.VISIBLE);

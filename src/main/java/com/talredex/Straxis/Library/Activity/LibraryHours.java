@@ -98,6 +98,7 @@ public class LibraryHours extends BaseFrameActivity implements OnFeedRetreivedLi
 	private void processHoursList() {
 		LayoutInflater factory = LayoutInflater.from(this);
 		int position = 0;
+		hoursLayout.removeAllViews();
 		for (Hour hour : parser.getData()) {
 			View inflatedView = factory.inflate(R.layout.library_libraryhours_block, null);
 

@@ -208,7 +208,7 @@ public class LibrarySearchResults extends BaseFrameActivity implements OnFeedRet
 				// The Record is passed as a Parcelable, so the details screen gets it through the
 				// intent.
 				intent.putExtra("record", (Parcelable) parser.getData().get(position));
-				intent.putExtra("isLookUpEnabled", isLookUpEnabled);
+				intent.putExtra("isLookupEnabled", isLookUpEnabled);
 				startActivityForResult(intent, 0);
 				listState = list.onSaveInstanceState();
 				addTrackEvent("Library", "Book Selected", ((Record) parser.getData().get(position)).getBookTitle(), 0);

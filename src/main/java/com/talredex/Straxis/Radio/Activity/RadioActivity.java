@@ -607,8 +607,9 @@ public class RadioActivity extends BaseFrameActivity implements
 		 * not the same as the current one.
 		 */
 		private void setCurrentSongTitle(String songName) {
-			// Updates the view only when the text differs from what is already displayed.
-			if (!currentSongTV.getText().equals(songName)) {
+			// Updates the view only when it is built (a rebuilt adapter has none until its first
+			// getView) and its text differs from what is already displayed.
+			if (currentSongTV != null && !currentSongTV.getText().equals(songName)) {
 				Log.d(TAG, "updating song " + songName);
 				currentSongTV.setText(songName);
 				currentSongTV.invalidate();

@@ -109,13 +109,14 @@ public class WeatherFragment extends Fragment {
         // Parsing Current Temperature to calculate Heat Index.
         try {
             // The temperature must be a plain integer string; a value such as "72.5" or "-" throws
-            // and takes the not available branch below. 50 or below shows wind chill, 80 or above
+            // and takes the not available branch below. 50°F or below shows wind chill, 80°F or above
             // shows heat index, and anything between shows dew point. Both bounds are inclusive.
             int currentTemp = Integer
                     .parseInt(station.getTemperature());
+            int fahrenheit = ApplicationController.isCelsius ? currentTemp * 9 / 5 + 32 : currentTemp;
 
             // Logic from displaying different text based on temperature.
-            if (currentTemp <= 50) {
+            if (fahrenheit <= 50) {
                 // Either "-" or an empty string marks a reading as missing, here and for humidity
                 // and wind speed below.
                 if ((!windChillTemp.equalsIgnoreCase("-")) && (!windChillTemp.equalsIgnoreCase(""))) {
@@ -126,7 +127,7 @@ public class WeatherFragment extends Fragment {
                 // If temperature is less than or equal to 50 then display
                 // "Wind Chill" text and its value.
                 indexLabel.setText(R.string.windchill);
-            } else if (currentTemp >= 80) {
+            } else if (fahrenheit >= 80) {
                 if ((!heatIndexTemp.equalsIgnoreCase("-")) && (!heatIndexTemp.equalsIgnoreCase(""))) {
                     heatIndex.setText(heatIndexTemp + DEGREES);
                 } else {

@@ -545,7 +545,7 @@ public class URLWebViewAPI extends BaseFrameActivity implements ShareDataProvide
 						+ File.separator + context.getPackageName()
 						+ File.separator + fileName
 						+ (fileId.length() > 0 ? "_" + fileId : "")
-						+ fileExtension;
+						+ (fileExtension.length() > 0 ? "." + fileExtension : "");
 
 				DownloadTask dnldPdf = new DownloadTask(context, url, filePath);
 				File file = new File(filePath);

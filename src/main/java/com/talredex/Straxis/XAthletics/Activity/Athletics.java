@@ -445,12 +445,13 @@ public class Athletics extends BaseRetrieveListActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode,Intent data) {
     	if (requestCode == REQUEST_ATHLETICS_CHOOSER){
-    		if (resultCode == RESULT_OK) {
+    		if (resultCode == REQUEST_ATHLETICS_CHOOSER) {
     			listView.setVisibility(View.INVISIBLE);
     			progressBar.setVisibility(View.VISIBLE);
     			// Nulling the parser makes retreiveFeed download the feed instead of reusing the
     			// previous campus's categories.
     			categoryFeedParser = null;
+    			selectedCampusID = getSharedPreferences("u360prefs", MODE_PRIVATE).getString("athleticsCampusID", selectedCampusID);
     			isFromChooser = true;
     			retreiveFeed();
     		}    		

@@ -560,13 +560,13 @@ public class ImageGrid extends BaseFrameActivity implements OnFeedRetreivedListe
 			nameValuePairs.add(nameValuePair);
 
 			downloadTask = new DownloadOrRetreiveTask(this, "Multimedia_" + param, null, Utils.buildFeedUrl(
-					getApplicationContext(), R.string.multimediaFeed, nameValuePairs), new MultimediaFeedParser(), false, this);
+					getApplicationContext(), R.string.multimediaFeed, nameValuePairs), multiMediaParser = new MultimediaFeedParser(), false, this);
 		}
 		else
 		{
 			downloadTask =
 					new DownloadOrRetreiveTask(this, "Multimedia", getResources().getString(R.string.multimediaFeed),
-							Utils.buildFeedUrl(getApplicationContext(), R.string.multimediaFeed), new MultimediaFeedParser(), false, this);
+							Utils.buildFeedUrl(getApplicationContext(), R.string.multimediaFeed), multiMediaParser = new MultimediaFeedParser(), false, this);
 		}
 
 		downloadTask.execute();

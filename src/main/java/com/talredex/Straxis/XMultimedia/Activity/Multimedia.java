@@ -144,6 +144,7 @@ public class Multimedia extends BaseRetrieveListActivity {
             Intent detail = new Intent(this, ImageGrid.class);
             Log.d(TAG, "image started");
             detail.putExtra("pos", position);
+            detail.putExtra("ModuleID", callingFromModule);
             detail.putExtra("calledfrom", "Multimedia");
             detail.putExtra("Title", multimediadata.get(position).getName());
             startActivityForResult(detail, 0);
@@ -151,6 +152,7 @@ public class Multimedia extends BaseRetrieveListActivity {
             Intent detail = new Intent(this, ImageGrid.class);
             Log.d(TAG, "flickr started");
             detail.putExtra("pos", position);
+            detail.putExtra("ModuleID", callingFromModule);
             detail.putExtra("calledfrom", "Multimedia");
             detail.putExtra("fetchFrom", "flickr");
             detail.putExtra("Title", multimediadata.get(position).getName());

@@ -161,9 +161,9 @@ public class MainActivity extends BaseFrameActivity implements View.OnClickListe
                 tvGender.setText(myScore.getGender());
                 etAge.setText(myScore.getAge() + "");
                 etBodyComp.setText(myScore.getBodyComp() + "");
-                // Run time is stored as a number and shown with the dot turned into the mm:ss
-                // colon, e.g. 12.45 shows as "12:45".
-                etRunTime.setText(String.valueOf(myScore.getRunTime()).replace(".", ":"));
+                // Run time is stored as a number and shown with two decimals as mm:ss, e.g. 12.3
+                // shows as "12:30".
+                etRunTime.setText(String.format(java.util.Locale.US, "%05.2f", myScore.getRunTime()).replace(".", ":"));
                 etPushUps.setText(myScore.getPushUps() + "");
                 etSitUps.setText(myScore.getSitUps() + "");
                 setActivityTitle(myScore.getDated());

@@ -20,7 +20,8 @@ import org.json.JSONObject;
 /**
  * Runs one Graph API call. The Bundle's values go into the query of a GET or DELETE, or form the
  * body of a POST. execute() delivers the result to the listener on the UI thread; runTask() runs
- * the call on the calling thread and leaves the result in getResponse().
+ * the call on the calling thread and leaves the result in getResponse(). Like the SDK's requests, Graph calls go to
+ * the base URL in the system property "facebook.graph.url" when it is set.
  */
 public class AsyncRequestTask extends AsyncTask<Void, Void, Void> {
 
@@ -65,7 +66,7 @@ public class AsyncRequestTask extends AsyncTask<Void, Void, Void> {
 		networkDown = false;
 		try {
 			String query = encodeParams();
-			String requestUrl = url;
+			String requestUrl = url.replaceFirst("^https://graph\\.facebook\\.com", System.getProperty("facebook.graph.url", "https://graph.facebook.com"));
 			boolean hasBody = method.equals("POST");
 			if (!hasBody && query.length() > 0)
 				requestUrl += (url.contains("?") ? "&" : "?") + query;

@@ -1,0 +1,182 @@
+package com.talredex.Straxis.Calendar;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.CalendarContract.Events;
+
+import com.talredex.Straxis.Calendar.Adapter.EventAdapter;
+import com.talredex.Straxis.Calendar.Model.Event;
+import com.talredex.Straxis.Calendar.Parser.CalendarFeedParser;
+import com.talredex.host.Host;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.StringReader;
+import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CalendarTest {
+	private Host host;
+
+	/** The device calendar (a provider these machines lack): keeps the inserted events and answers queries on them. */
+	public static class DeviceCalendar extends ContentProvider {
+		static final List<ContentValues> EVENTS = new ArrayList<>();
+
+		@Override public boolean onCreate() { return true; }
+		@Override public Uri insert(Uri uri, ContentValues values) { EVENTS.add(values); return Uri.withAppendedPath(uri, "" + EVENTS.size()); }
+		@Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String sort) {
+			MatrixCursor c = new MatrixCursor(columns);
+			for (ContentValues v : EVENTS)
+				if (args[1].equals(v.getAsString(Events.TITLE))) c.addRow(new Object[columns.length]);
+			return c;
+		}
+		@Override public String getType(Uri uri) { return null; }
+		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
+		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	/** A PDF viewer app on the device (another app: only its intent is seen). */
+	public static void pdfViewer() {
+		android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
+		info.activityInfo = new android.content.pm.ActivityInfo();
+		info.activityInfo.packageName = "pdf.viewer";
+		info.activityInfo.name = "pdf.viewer.View";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW).setType("application/pdf"), info);
+	}
+
+	@After
+	public void stop() {
+		if (host != null) host.close();
+	}
+
+	private static String day(int offset, String pattern) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, offset);
+		return new SimpleDateFormat(pattern, Locale.US).format(c.getTime());
+	}
+
+	@Test
+	public void listSearchTabsCategoriesDetailsAndAddEvent() throws Exception {
+		DeviceCalendar.EVENTS.clear();
+		Robolectric.setupContentProvider(DeviceCalendar.class, "com.android.calendar");
+		host = new Host(new File("stubs/data"));
+		String list = host.launch().open(3).screen();
+		assertTrue(list, list.contains("row 0: " + day(0, "EEEE") + " | " + day(0, "MMM dd yyyy")));
+		assertTrue(list, list.contains("Main Hall | 10:00 AM | Orientation Day") && list.contains("Arena | Doors open 6 PM | Basketball Home Game")
+				&& list.contains("Campus Green | All day | Fun Run") && list.contains("Categories"));
+
+		String found = host.type(1, "library").press("lazyevents_calendarevent_searchicon").screen();
+		assertTrue(found, found.contains("Library Workshop") && !found.contains("Orientation Day"));
+
+		String today = host.tap("Today").screen();
+		assertTrue(today, today.contains("Orientation Day") && today.contains("Library Workshop") && !today.contains("Basketball"));
+		String tomorrow = host.press("lazyevents_todayevents_rightsmallarrow").screen();
+		assertTrue(tomorrow, tomorrow.contains(day(1, "EEEE")) && tomorrow.contains("Basketball Home Game") && !tomorrow.contains("Orientation"));
+		String month = host.tap("Month").screen();
+		assertTrue(month, month.contains(day(0, "MMM yyyy")) && month.contains(": Sun") && month.contains(": 15"));
+
+		String sports = host.tap("List").tap("Categories").tap("Sports").screen();
+		assertEquals("com.talredex.Straxis.Calendar.Activity.Calendar", host.top().getClass().getName());
+		assertTrue(sports, sports.contains("Basketball Home Game") && sports.contains("Fun Run") && !sports.contains("Orientation"));
+		assertEquals(sports, sports.indexOf("Fun Run"), sports.lastIndexOf("Fun Run"));
+
+		String details = host.tap("Basketball Home Game").screen();
+		assertTrue(details, details.contains("Arena") && details.contains(", Doors open 6 PM") && details.contains("Eagles against the Hawks."));
+		host.tap("Add Event");
+		assertEquals("Event Added!", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, DeviceCalendar.EVENTS.size());
+		assertEquals("Basketball Home Game", DeviceCalendar.EVENTS.get(0).getAsString(Events.TITLE));
+		assertEquals("Arena", DeviceCalendar.EVENTS.get(0).getAsString(Events.EVENT_LOCATION));
+		host.tap("Add Event");
+		assertEquals("Event Already Added!", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, DeviceCalendar.EVENTS.size());
+	}
+
+	@Test
+	public void detailsLinkOpensTheWebPageOrThePdfAndAPushOpensTheEventByItsGuid() throws Exception {
+		DeviceCalendar.EVENTS.clear();
+		Robolectric.setupContentProvider(DeviceCalendar.class, "com.android.calendar");
+		host = new Host(new File("stubs/data"));
+		host.launch().open(3).tap("Orientation Day").tap("Details");
+		assertEquals("com.talredex.Straxis.WebView.Activity.URLWebViewAPI", host.top().getClass().getName());
+		assertTrue(host.top().getIntent().getStringExtra("Link").endsWith("/feeds/pages/welcome.html"));
+		pdfViewer();
+		host.back().back().tap("Library Workshop").tap("Details");
+		Intent viewer = host.outside.get(host.outside.size() - 1);
+		assertEquals("application/pdf", viewer.getType());
+		assertTrue(viewer.getData().toString(), viewer.getData().toString().endsWith("guide.pdf"));
+
+		Class<?> service = Class.forName("com.talredex.Straxis.GCM.GCMService");
+		Object gcm = Robolectric.buildService((Class) service).create().get();
+		Method onMessage = service.getDeclaredMethod("onMessage", android.content.Context.class, Intent.class);
+		onMessage.setAccessible(true);
+		onMessage.invoke(gcm, RuntimeEnvironment.getApplication(), new Intent().putExtra("message",
+				"{\"url\":\"calendar\",\"title\":\"Game tonight\",\"codesegmentid\":\"3\",\"itemguid\":\"ev-102\",\"type\":0}"));
+		android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService("notification");
+		android.app.Notification n = shadowOf(nm).getAllNotifications().get(0);
+		String pushed = host.start(shadowOf(n.contentIntent).getSavedIntent()).screen();
+		assertEquals("com.talredex.Straxis.Calendar.Activity.CalendarDetails", host.top().getClass().getName());
+		assertTrue(pushed, pushed.contains("Basketball Home Game") && pushed.contains("Arena"));
+		host.tap("Add Event");
+		assertEquals("Basketball Home Game", DeviceCalendar.EVENTS.get(0).getAsString(Events.TITLE));
+	}
+
+	@Test
+	public void parserReadsDatesOffsetsAndCategoriesAndTheListAddsNoEventTwice() throws Exception {
+		CalendarFeedParser parser = new CalendarFeedParser();
+		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
+		XMLReader reader = factory.newSAXParser().getXMLReader();
+		reader.setContentHandler(parser);
+		reader.parse(new InputSource(new StringReader("<EVENTS><METADATA><RECORDCOUNT>2</RECORDCOUNT><MINDATE>2014-03-05T00:00:00</MINDATE>"
+				+ "<MAXDATE>2014-03-09T00:00:00</MAXDATE><SHOWTIME>true</SHOWTIME></METADATA><CATEGORIES><CATEGORY><CATEGORYNAME>Arts</CATEGORYNAME>"
+				+ "<CATEGORYID>7</CATEGORYID><COUNT>2</COUNT></CATEGORY></CATEGORIES>"
+				+ "<EVENT><TITLE>Concert</TITLE><EVENTTIMEOVERRIDE></EVENTTIMEOVERRIDE><EVENTDATE>2014-03-05T22:30:00-0500</EVENTDATE>"
+				+ "<PUBDATE>2014-03-01T08:00:00</PUBDATE><ISERVGUID>a</ISERVGUID><CATEGORYID>7</CATEGORYID></EVENT>"
+				+ "<EVENT><TITLE>Gallery</TITLE><EVENTDATE>2014-03-07T00:00:00+0000</EVENTDATE><PUBDATE>2014-03-01</PUBDATE><ISERVGUID>b</ISERVGUID></EVENT></EVENTS>")));
+		assertEquals(2, parser.getMetaData().getRecordCount());
+		assertTrue(parser.getMetaData().isShowTime());
+		assertEquals("Arts", parser.getCategories().get(0).getName());
+		assertEquals("7", parser.getCategories().get(0).getId());
+		Event concert = parser.getData().get(0), gallery = parser.getData().get(1);
+		assertEquals("2014-03-05T22:30:00.000-05:00", concert.getUTCTime());
+		assertEquals("7", concert.getCategoryId());
+		assertEquals("2014-03-07T00:00:00.000+00:00", gallery.getUTCTime());
+		assertEquals("2014-03-01", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(gallery.getPubDate()));
+		assertNull("a PUBDATE without a time", gallery.getPubTime());
+
+		EventAdapter adapter = new EventAdapter(Robolectric.setupActivity(android.app.Activity.class), new ArrayList<>(Arrays.asList(concert)), new java.util.Date(), true, true);
+		adapter.add(Arrays.asList(concert, gallery));
+		assertEquals("two day headers and two events", 4, adapter.getCount());
+		assertFalse(adapter.isEmpty());
+	}
+}

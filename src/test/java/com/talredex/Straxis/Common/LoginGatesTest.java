@@ -1,0 +1,105 @@
+package com.talredex.Straxis.Common;
+
+import android.content.Context;
+
+import com.talredex.Straxis.Common.Activity.CommonGroupLogin;
+import com.talredex.Straxis.Groups.Activity.GroupLogin;
+import com.talredex.Straxis.Settings.Activity.SettingActivity;
+import com.talredex.Straxis.SubModuleConfig.Activity.SubModuleGeneric;
+import com.talredex.Straxis.WebView.Activity.URLWebView;
+import com.talredex.host.CoreEndpoints;
+import com.talredex.host.Host;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginGatesTest {
+	private Host host;
+
+	@After
+	public void stop() {
+		if (host != null) host.close();
+	}
+
+	@Test
+	public void groupGateRefusesAWrongPasswordThenOpensSettingsWhereGroupAndPrivateLoginsAreChecked() throws Exception {
+		host = new Host(new File("stubs/data"));
+		String gate = host.launch().open(18).screen();
+		assertTrue(host.top() instanceof CommonGroupLogin);
+		assertFalse("a group login asks no user name", gate.contains("User name"));
+
+		host.click("common_login_submit");
+		assertEquals("Please Enter Credentials", ShadowToast.getTextOfLatestToast());
+		host.type(1, "wrong").click("common_login_submit");
+		assertEquals("Login Failed, Please try again!", ShadowToast.getTextOfLatestToast());
+		assertTrue(host.top() instanceof CommonGroupLogin);
+
+		host.type(1, "letmein").click("common_login_submit");
+		assertTrue(host.top() instanceof SettingActivity);
+		host.type(1, "nope").click("settings_submit1");
+		assertEquals("Login Failed.Please try again!", ShadowToast.getTextOfLatestToast());
+		host.type(1, "letmein").click("settings_submit1");
+		assertEquals("credentials saved.", ShadowToast.getTextOfLatestToast());
+
+		host.type(2, "student").type(3, "wrong").click("settings_submit2");
+		assertEquals("Login Failed.Please try again!", ShadowToast.getTextOfLatestToast());
+		Context app = host.top().getApplicationContext();
+		assertFalse(app.getSharedPreferences("Login", 0).contains("username"));
+		host.type(3, "campus123").click("settings_submit2");
+		assertEquals("credentials saved.", ShadowToast.getTextOfLatestToast());
+		assertEquals("student", app.getSharedPreferences("Login", 0).getString("username", null));
+	}
+
+	@Test
+	public void protectedGateRequestsAPasswordRefusesAWrongLoginAndOpensTheModuleOnARightOne() throws Exception {
+		host = new Host(new File("stubs/data"));
+		String gate = host.launch().open(5).screen();
+		assertTrue(host.top() instanceof GroupLogin);
+		assertTrue(gate, gate.contains("User name") && gate.contains("Request a password"));
+
+		host.click("common_login_requestpassword");
+		assertTrue(host.screen().contains("[dialog]"));
+		int requests = CoreEndpoints.PASSWORD_REQUESTS.size();
+		String refused = host.type(1, "not-an-address").tap("Submit").screen();
+		assertTrue(refused, refused.contains("Please enter a valid e-mail address"));
+		assertEquals(requests, CoreEndpoints.PASSWORD_REQUESTS.size());
+		host.type(1, "student@campus.example").tap("Submit");
+		assertEquals("student@campus.example", CoreEndpoints.PASSWORD_REQUESTS.get(requests));
+		assertEquals("Your request was sent", ShadowToast.getTextOfLatestToast());
+
+		host.type(1, "student").type(2, "wrong").click("common_login_submit");
+		assertEquals("Login Failed, Please try again!", ShadowToast.getTextOfLatestToast());
+		assertTrue(host.top() instanceof GroupLogin);
+
+		String module = host.type(2, "campus123").click("common_login_submit").screen();
+		assertTrue(host.top() instanceof SubModuleGeneric);
+		assertTrue(module, module.contains("Study Groups") && module.contains("Group Chat"));
+	}
+
+	@Test
+	public void privateGateOffersTheHelpPageAndLetsTheUserRetryWhenThePrivateLinkFails() throws Exception {
+		File data = Host.dataWith(new File("stubs/data"), "feeds/configFeed.xml", "<SECURITY>protected</SECURITY>", "<SECURITY>private</SECURITY>");
+		data = Host.dataWith(data, "feeds/configFeed.xml", "feeds/privateSubmit<", "feeds/gone<");
+		host = new Host(data);
+		String gate = host.launch().open(5).screen();
+		assertFalse(gate, gate.contains("Request a password"));
+		host.tap("Login help");
+		assertTrue(host.top() instanceof URLWebView);
+		assertEquals("http://127.0.0.1:8765/feeds/privateHelp", org.robolectric.Shadows.shadowOf((android.webkit.WebView) host.top().findViewById(com.talredex.Straxis.R.id.webview_main_webview)).getLastLoadedUrl());
+		host.back();
+		host.type(1, "student").type(2, "campus123").click("common_login_submit");
+		assertEquals("Unable to login, Please try again!", ShadowToast.getTextOfLatestToast());
+		assertTrue(host.top() instanceof GroupLogin);
+		assertEquals(android.view.View.VISIBLE, host.top().findViewById(com.talredex.Straxis.R.id.common_login_submit).getVisibility());
+	}
+}

@@ -1,0 +1,129 @@
+package com.talredex.Straxis.Directory;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.provider.ContactsContract;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.talredex.Straxis.R;
+import com.talredex.host.Host;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DirectoryTest {
+	private Host host;
+
+	@After
+	public void stop() {
+		if (host != null) host.close();
+	}
+
+	static String name(Activity a) {
+		return a.getClass().getSimpleName();
+	}
+
+	private void login(String password) {
+		((EditText) host.top().findViewById(R.id.common_login_username)).setText("student");
+		((EditText) host.top().findViewById(R.id.common_login_password)).setText(password);
+		host.top().findViewById(R.id.common_login_submit).performClick();
+		host.settle();
+	}
+
+	/** Follows the link the text shows, as a touch on it would, and answers the Intent it started. */
+	public static Intent link(Host host, String text) {
+		TextView view = find(host.top().getWindow().getDecorView(), text);
+		((URLSpan[]) ((Spanned) view.getText()).getSpans(0, view.getText().length(), URLSpan.class))[0].onClick(view);
+		host.settle();
+		return host.outside.get(host.outside.size() - 1);
+	}
+
+	private Intent link(String text) {
+		return link(host, text);
+	}
+
+	static TextView find(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return (TextView) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView found = find(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) return found;
+			}
+		return null;
+	}
+
+	@Test
+	public void loginCategoryWholeListFilterAndContactDetails() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+		host = new Host(new File("stubs/data"));
+		host.launch().open(15);
+		assertEquals("DirectoryLogin", name(host.top()));
+		login("wrong");
+		assertEquals("DirectoryLogin", name(host.top()));
+		assertEquals("Login Failed, Please try again!", ShadowToast.getTextOfLatestToast());
+		login("campus123");
+		assertEquals("DirectoryCategory", name(host.top()));
+		Spinner spinner = (Spinner) host.top().findViewById(R.id.directory_category_Spinner);
+		assertEquals(2, spinner.getCount());
+		spinner.setSelection(1);
+		host.top().findViewById(R.id.directory_category_submitButton).performClick();
+		String list = host.settle().screen();
+		assertEquals("Directory", name(host.top()));
+		assertTrue(list, list.contains("row 0: B\n") && list.contains("Baker, Brian") && list.contains("Bennett, Carla"));
+		assertFalse(list, list.contains("Anders"));
+		String filtered = host.type(1, "benn").screen();
+		assertTrue(filtered, filtered.contains("Bennett, Carla") && !filtered.contains("Baker, Brian"));
+
+		String details = host.tap("Bennett, Carla").screen();
+		assertEquals("ContactDetails", name(host.top()));
+		assertTrue(details, details.contains("Archivist") && details.contains("555-0121") && details.contains("carla.bennett@campus.example"));
+		assertEquals("tel:5550121", link("555-0121").getData().toString());
+		assertEquals("mailto:carla.bennett@campus.example", link("carla.bennett@campus.example").getData().toString());
+		host.top().findViewById(R.id.directory_contactmain_addcontact).performClick();
+		assertEquals("Contact Added!", ShadowToast.getTextOfLatestToast());
+		assertFalse(shadowOf(host.top().getContentResolver()).getContentProviderOperations(ContactsContract.AUTHORITY).isEmpty());
+	}
+
+	@Test
+	public void serverSearchNeedsThreeCharactersAndAnswersTheMatches() throws Exception {
+		File data = Host.dataWith(new File("stubs/data"), "feeds/configFeed.xml", "<DIRECTORY visible=\"true\"/>", "<DIRECTORY visible=\"false\"/>");
+		data = Host.dataWith(data, "feeds/directoryCategoryFeed.xml", "<TAG><NAME>Library</NAME></TAG>", "");
+		host = new Host(data);
+		host.launch().open(15);
+		login("campus123");
+		assertEquals("Directory", name(host.top()));
+		assertTrue(host.screen(), !host.screen().contains("row "));
+		EditText search = (EditText) host.top().findViewById(R.id.directory_main_searchText);
+		search.setText("di");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals("Please enter 3 or more characters to search", ShadowToast.getTextOfLatestToast());
+		search.setText("dia");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		String found = host.settle().screen();
+		assertTrue(found, found.contains("Diaz, Daniel") && !found.contains("Anders"));
+		search.setText("zzz");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		host.settle();
+		assertEquals("No Results Found", ShadowToast.getTextOfLatestToast());
+	}
+}

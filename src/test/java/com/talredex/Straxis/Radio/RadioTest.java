@@ -1,0 +1,84 @@
+package com.talredex.Straxis.Radio;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.media.MediaPlayer;
+
+import com.talredex.Straxis.Radio.Parser.M3uParser;
+import com.talredex.Straxis.Radio.Parser.PlsParser;
+import com.talredex.host.Host;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RadioTest {
+	private Host host;
+
+	@After
+	public void stop() {
+		if (host != null) host.close();
+	}
+
+	@Test
+	public void playHandsThePlaylistsStreamToThePlayerWithAnOngoingNotificationAndPauseStopsIt() throws Exception {
+		host = new Host(new File("stubs/data"));
+		String screen = host.launch().open(21).screen();
+		assertEquals("com.talredex.Straxis.Radio.Activity.RadioActivity", host.top().getClass().getName());
+		assertTrue(screen, screen.contains("row 0: Campus FM\n  row 1: Campus Jazz\n"));
+
+		host.press("radio_gallery_btnplay_iv");
+		for (int i = 0; i < 50 && !player().isPlaying(); i++) host.settle();
+		MediaPlayer player = player();
+		// the m3u playlist was fetched and its stream entry handed to the player
+		assertEquals(DataSource.toDataSource("http://127.0.0.1:8765/feeds/stream/campusfm"), shadowOf(player).getDataSource());
+		assertTrue(player.isPlaying());
+		ShadowNotificationManager nm = shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+		Notification n = nm.getNotification(1);
+		assertEquals("Playing Campus FM", shadowOf(n).getContentText().toString());
+		assertTrue((n.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+		assertEquals("http://127.0.0.1:8765/feeds/campusfm.m3u", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("RADIO_URL"));
+
+		host.press("radio_gallery_btnplay_iv");
+		assertFalse(player.isPlaying());
+		assertEquals(null, nm.getNotification(1));
+	}
+
+	@Test
+	public void playlistParsersKeepOnlyTheStreamEntries() throws Exception {
+		File m3u = File.createTempFile("list", ".m3u");
+		Files.write(m3u.toPath(), "#EXTM3U\n#EXTINF:-1,Station\n\nhttp://a/one\n<html>\n  http://a/two  \n".getBytes("UTF-8"));
+		assertEquals(2, new M3uParser(m3u).getUrls().size());
+		assertEquals("http://a/one", new M3uParser(m3u).getUrls().get(0));
+		File pls = File.createTempFile("list", ".pls");
+		Files.write(pls.toPath(), "[playlist]\nNumberOfEntries=2\nFile1=http://b/one\nTitle1=One\nFile2= http://b/two\nVersion=2\n".getBytes("UTF-8"));
+		assertEquals("[http://b/one, http://b/two]", new PlsParser(pls).getUrls().toString());
+	}
+
+	private MediaPlayer player() throws Exception {
+		Object service = null;
+		for (Field f : Class.forName("com.talredex.Straxis.Radio.Activity.RadioActivity").getDeclaredFields())
+			if (f.getName().equals("player")) {
+				f.setAccessible(true);
+				service = f.get(null);
+			}
+		Field mp = service.getClass().getDeclaredField("mediaPlayer");
+		mp.setAccessible(true);
+		return (MediaPlayer) mp.get(service);
+	}
+}

@@ -1,0 +1,121 @@
+package com.talredex.Straxis.XAthletics;
+
+import android.content.Intent;
+
+import com.talredex.Straxis.ActivityPicker;
+import com.talredex.Straxis.XAthletics.Activity.Athletics;
+import com.talredex.Straxis.XAthletics.Nuo.Activity.AthleticsLanding;
+import com.talredex.host.Host;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class AthleticsTest {
+	private Host host;
+	private final ByteArrayOutputStream log = new ByteArrayOutputStream();
+	private final PrintStream out = System.out;
+
+	@After
+	public void stop() {
+		System.setOut(out);
+		if (host != null) host.close();
+	}
+
+	private Host launch() throws Exception {
+		System.setOut(new PrintStream(new java.io.OutputStream() {
+			public void write(int b) {
+				log.write(b);
+				out.write(b);
+			}
+		}, true));
+		host = new Host(new File("stubs/data"));
+		return host.launch();
+	}
+
+	@Test
+	public void plainListWithCampusChoiceHeadlinesAndASportsScheduleDetails() throws Exception {
+		String screen = launch().open(2).screen();
+		assertEquals(Athletics.class, host.top().getClass());
+		assertTrue(screen, screen.contains("row 0: Sports Headlines\n  row 1: Men's Basketball\n  row 2: Women's Soccer\n  row 3: Cross Country\n"));
+
+		screen = host.tap("Campuses").screen();
+		assertTrue(screen, screen.contains("row 0: Main Campus\n  row 1: North Campus\n"));
+		host.tap("North Campus");
+		assertEquals(Athletics.class, host.top().getClass());
+		assertTrue(log.toString(), log.toString().contains("GET /feeds/athleticsCategoryFeed?a=1&i=campus&v=2.5&CampusId=200 -> 200"));
+		assertEquals("200", RuntimeEnvironment.getApplication().getSharedPreferences("u360prefs", 0).getString("athleticsCampusID", ""));
+
+		// a sport without news or other sections opens its schedule
+		screen = host.tap("Cross Country").screen();
+		assertEquals("com.talredex.Straxis.XAthletics.Activity.ScheduleEvent", host.top().getClass().getName());
+		assertTrue(log.toString(), log.toString().contains("GET /feeds/athleticsScheduleFeed?a=1&i=campus&v=2.5&s=13&CampusId=200 -> 200"));
+		assertTrue(screen, screen.contains("Hawks") && screen.contains("Eagles"));
+		screen = host.tap("Eagles").screen();
+		assertEquals("com.talredex.Straxis.XAthletics.Nuo.Activity.SportsScheduleDetails", host.top().getClass().getName());
+		assertTrue(screen, screen.contains("Men's Basketball at Eagles") && screen.contains("Eagle Arena"));
+		host.tap("Add to Calendar");
+		android.content.ContentValues event = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+				.getInsertStatements().get(0).getContentValues();
+		assertEquals("Men's Basketball at Eagles", event.getAsString("title"));
+		assertEquals("Eagle Arena", event.getAsString("eventLocation"));
+		host.back();
+		host.back();
+
+		screen = host.tap("Sports Headlines").screen();
+		assertTrue(screen, screen.contains("Tigers win home opener") && screen.contains("Soccer team reaches semifinal"));
+		host.tap("Tigers win home opener");
+		assertEquals("com.talredex.Straxis.Common.Activity.NewsDetails", host.top().getClass().getName());
+		host.back();
+		host.back();
+
+		screen = host.tap("Men's Basketball").screen();
+		assertTrue(log.toString(), log.toString().contains("GET /feeds/athleticsNewsFeed?a=1&i=campus&v=2.5&s=11&CampusId=200 -> 200"));
+		screen = host.tap("Schedule").screen();
+		assertEquals("com.talredex.Straxis.XAthletics.Nuo.Activity.SportsSchedule", host.top().getClass().getName());
+		assertTrue(screen, screen.contains("Hawks") && screen.contains("Eagles"));
+	}
+
+	/** The switch useEnhanceAthletics is a string resource (false in the sample): the landing is started with the intent the module picker builds. */
+	@Test
+	public void enhancedLandingListsItsSubModulesAndDirectionsOpenTheMap() throws Exception {
+		launch();
+		Intent intent = ActivityPicker.pickActivity(host.top(), ActivityPicker.ATHLETICS, 9999, null, "Athletics", null);
+		assertEquals(Athletics.class.getName(), intent.getComponent().getClassName());
+		String screen = host.start(intent.setClass(host.top(), AthleticsLanding.class)).screen();
+		assertEquals(AthleticsLanding.class, host.top().getClass());
+		assertTrue(log.toString(), log.toString().contains("GET /feeds/subModuleConfigFeed?a=1&i=campus&v=2.5&m=2"));
+		assertTrue(screen, screen.contains("Sports") && screen.contains("Headlines") && screen.contains("Full Schedule") && screen.contains("Directions"));
+
+		host.tap("Campuses").tap("North Campus");
+		assertEquals(AthleticsLanding.class, host.top().getClass());
+		assertTrue(log.toString(), log.toString().contains("GET /feeds/athleticsCategoryFeed?a=1&i=campus&v=2.5&CampusId=200 -> 200"));
+
+		screen = host.tap("Full Schedule").screen();
+		assertEquals("com.talredex.Straxis.XAthletics.Nuo.Activity.SportsSchedule", host.top().getClass().getName());
+		assertTrue(log.toString(), log.toString().contains("GET /feeds/athleticsScheduleFeed?a=1&i=campus&v=2.5&CampusId=200 -> 200"));
+		assertTrue(screen, screen.contains("Hawks") && screen.contains("Eagles"));
+		host.back();
+
+		screen = host.tap("Directions").screen();
+		assertEquals("com.talredex.Straxis.XAthletics.Nuo.Activity.AthleticsDirections", host.top().getClass().getName());
+		assertTrue(screen, screen.contains("Eagle Arena") && screen.contains("Hawks Field"));
+		host.tap("Hawks Field").tap("Allow");
+		assertTrue(host.outside.get(host.outside.size() - 1).getData().toString().startsWith("geo:39.8403,-89.54"));
+		host.back();
+
+		screen = host.tap("Sports").screen();
+		assertEquals(Athletics.class, host.top().getClass());
+		assertTrue(screen, screen.contains("Men's Basketball"));
+	}
+}

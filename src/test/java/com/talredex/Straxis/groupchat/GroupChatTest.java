@@ -1,0 +1,99 @@
+package com.talredex.Straxis.groupchat;
+
+import com.talredex.host.GroupsEndpoints;
+import com.talredex.host.Host;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class GroupChatTest {
+	private Host host;
+
+	@After
+	public void stop() {
+		if (host != null) host.close();
+	}
+
+	/** Starts the app signed in to the group server as this user (what a sign-in leaves in the preferences). */
+	private Host signedIn(String uid) throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("u360prefs", 0).edit()
+				.putString("key_uid", uid).putBoolean("key_active", true).commit();
+		host = new Host(new File("stubs/data"));
+		host.launch().open(82);
+		return host;
+	}
+
+	private Map<String, Object> stored(String table, String key, String value) {
+		for (Map<String, Object> row : GroupsEndpoints.last.db.get(table))
+			if (value.equals(String.valueOf(row.get(key)))) return row;
+		return null;
+	}
+
+	@Test
+	public void signInRefusesAWrongPasswordThenListsLeaderAndMemberGroups() throws Exception {
+		host = new Host(new File("stubs/data"));
+		host.launch().open(82);
+		assertEquals(GroupWelcome.class, host.top().getClass());
+		host.tap("Sign In").type(1, "ann@campus.edu").type(2, "wrong").enter();
+		assertEquals("com.talredex.Straxis.groupchat.registration.GroupLoginActivity", host.top().getClass().getName());
+		assertEquals("Login failed, Please try again", ShadowToast.getTextOfLatestToast());
+		String screen = host.type(2, "chess1").enter().screen();
+		assertEquals(GroupListActivity.class, host.top().getClass());
+		assertTrue(screen, screen.contains("Chess Club\n  Leader\n"));
+		assertTrue(screen, screen.contains("Drama Club\n  This group is pending approval."));
+		assertTrue(screen, screen.contains("Debate Society\n  You are invited to be a leader of this group.\n  Accept\n  Decline"));
+		assertEquals("1", RuntimeEnvironment.getApplication().getSharedPreferences("u360prefs", 0).getString("key_uid", null));
+	}
+
+	@Test
+	public void leaderReadsTheGroupsMessagesAndPostsOne() throws Exception {
+		String screen = signedIn("1").tap("Chess Club").screen();
+		assertEquals(TabActivity.class, host.top().getClass());
+		assertTrue(screen, screen.contains("Welcome to the chess club! We meet in room 12. | 2 Comment"));
+		assertTrue(screen, screen.contains("Which day suits you? | Monday | Wednesday | Friday"));
+		assertTrue(screen, screen.contains("Direct Message | 2 | Sure, the more the better."));
+		screen = host.type(1, "Bring your own clock").tap("Send").screen();
+		assertNotNull(stored("messages", "Message", "Bring your own clock"));
+		assertTrue(screen, screen.contains("row 0: Ann Lee | ") && screen.indexOf("Bring your own clock") < screen.indexOf("Sure, the more the better."));
+	}
+
+	@Test
+	public void joinByCodeAnswersFoundAlreadyMemberAndUnknown() throws Exception {
+		signedIn("2");
+		String screen = host.type(1, "ROBOT").enter().screen();
+		assertTrue(screen, screen.contains("You are already member of this group."));
+		host.tap("OK");
+		screen = host.type(1, "NOSUCH").enter().screen();
+		assertTrue(screen, screen.contains("Please try entering the Group Code again"));
+		host.tap("Cancel");
+		screen = host.type(1, "DRAMA").enter().screen();
+		assertTrue(screen, screen.contains("Successfully joined DRAMA group"));
+		Map<String, Object> joined = null;
+		for (Map<String, Object> m : GroupsEndpoints.last.db.get("members"))
+			if ("13".equals(m.get("GroupId")) && "2".equals(m.get("UserId"))) joined = m;
+		assertNotNull(joined);
+	}
+
+	@Test
+	public void acceptingARoleChangeMakesTheMemberALeader() throws Exception {
+		signedIn("1").tap("Accept");
+		String screen = host.screen();
+		assertTrue(screen, screen.contains("Debate Society\n  Leader\n"));
+		Map<String, Object> m = null;
+		for (Map<String, Object> row : GroupsEndpoints.last.db.get("members"))
+			if ("12".equals(row.get("GroupId")) && "1".equals(row.get("UserId"))) m = row;
+		assertEquals("Leader", m.get("Role"));
+	}
+}

@@ -1,0 +1,122 @@
+package com.talredex.host;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The Facebook Graph API of module 57 at /graph (the run's facebook.graph.url): a page, its posts, albums and
+ * photos from data/graph/PATH.json; likes and comments of every object (data/graph/ID/likes.json and comments.json to
+ * start with) and what is posted to a feed are stored for the server's life. data/graph/app.txt holds the app's
+ * "id:secret" (oauth/access_token gives the app token for them), data/graph/users.txt the signed-in users'
+ * "token:id:name" lines. Every other call needs one of these tokens (error 190 otherwise); posting needs a user's.
+ */
+public class GraphEndpoints {
+	public static final String APP_TOKEN = "app-token-57";
+	public static final Map<String, JsonArray> STORE = new ConcurrentHashMap<>();
+	private static final JsonParser PARSER = new JsonParser();
+
+	public static void register(FeedServer s) {
+		STORE.clear();
+		s.register("graph/*", GraphEndpoints::answer);
+	}
+
+	static FeedServer.Reply answer(FeedServer server, FeedServer.Request r) throws IOException {
+		String path = r.path.substring("graph/".length());
+		if (path.equals("oauth/access_token")) {
+			String[] app = lines(server, "app.txt").get(0).split(":");
+			if (!app[0].equals(r.param("client_id")) || !app[1].equals(r.param("client_secret")))
+				return error(400, 1, "Error validating client secret.");
+			return FeedServer.Reply.text("access_token=" + APP_TOKEN);
+		}
+		String token = r.param("access_token");
+		String[] user = null;
+		for (String line : lines(server, "users.txt"))
+			if (token != null && line.startsWith(token + ":")) user = line.split(":");
+		if (!APP_TOKEN.equals(token) && user == null) return error(400, 190, "Invalid OAuth access token.");
+		if (path.equals("me") || path.startsWith("me/")) {
+			if (user == null) return error(400, 2500, "An active access token must be used to query information about the current user.");
+			path = user[1] + path.substring(2);
+		}
+		String[] parts = path.split("/");
+		if (parts.length == 2 && (parts[1].equals("likes") || parts[1].equals("comments") || parts[1].equals("feed"))) {
+			JsonArray list = edge(server, parts[0], parts[1]);
+			if (r.method.equals("GET")) return FeedServer.Reply.json(withSummary(list).toString());
+			if (user == null) return error(403, 200, "Requires a user access token.");
+			JsonObject me = new JsonObject();
+			me.addProperty("id", user[1]);
+			me.addProperty("name", user[2]);
+			if (parts[1].equals("likes")) {
+				for (int i = list.size() - 1; i >= 0; i--)
+					if (list.get(i).getAsJsonObject().get("id").getAsString().equals(user[1])) list.remove(i);
+				if (r.method.equals("POST")) list.add(me);
+				return FeedServer.Reply.json("{\"success\":true}");
+			}
+			if (r.param("message") == null || r.param("message").trim().isEmpty()) return error(400, 100, "Missing message.");
+			JsonObject item = new JsonObject();
+			item.addProperty("id", parts[0] + "_" + (list.size() + 1) + user[1]);
+			item.add("from", me);
+			for (String key : new String[]{"message", "link", "name", "caption", "description", "picture", "place", "tags"})
+				if (r.param(key) != null) item.addProperty(key, r.param(key));
+			item.addProperty("created_time", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").format(new Date()));
+			list.add(item);
+			return FeedServer.Reply.json("{\"id\":\"" + item.get("id").getAsString() + "\"}");
+		}
+		if (!r.method.equals("GET")) return error(400, 100, "Unsupported request.");
+		File f = new File(server.data, "graph/" + path + ".json");
+		if (!f.isFile()) return error(404, 803, "Some of the aliases you requested do not exist: " + path);
+		JsonElement found = PARSER.parse(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+		if (found.isJsonObject() && found.getAsJsonObject().has("data"))
+			for (JsonElement e : found.getAsJsonObject().getAsJsonArray("data")) counted(server, e.getAsJsonObject());
+		else counted(server, found.getAsJsonObject());
+		return FeedServer.Reply.json(found.toString());
+	}
+
+	private static void counted(FeedServer server, JsonObject o) throws IOException {
+		if (!o.has("id") || o.has("category")) return;
+		o.add("likes", withSummary(edge(server, o.get("id").getAsString(), "likes")));
+		o.add("comments", withSummary(edge(server, o.get("id").getAsString(), "comments")));
+	}
+
+	private static JsonObject withSummary(JsonArray list) {
+		JsonObject o = new JsonObject(), summary = new JsonObject();
+		summary.addProperty("total_count", list.size());
+		o.add("data", list);
+		o.add("summary", summary);
+		return o;
+	}
+
+	private static synchronized JsonArray edge(FeedServer server, String id, String kind) throws IOException {
+		JsonArray list = STORE.get(id + "/" + kind);
+		if (list == null) {
+			File f = new File(server.data, "graph/" + id + "/" + kind + ".json");
+			list = f.isFile() ? PARSER.parse(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)).getAsJsonArray() : new JsonArray();
+			STORE.put(id + "/" + kind, list);
+		}
+		return list;
+	}
+
+	private static List<String> lines(FeedServer server, String name) throws IOException {
+		return Files.readAllLines(new File(server.data, "graph/" + name).toPath(), StandardCharsets.UTF_8);
+	}
+
+	private static FeedServer.Reply error(int status, int code, String message) {
+		JsonObject error = new JsonObject(), body = new JsonObject();
+		error.addProperty("message", message);
+		error.addProperty("type", "OAuthException");
+		error.addProperty("code", code);
+		body.add("error", error);
+		return new FeedServer.Reply(status, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
+	}
+}
