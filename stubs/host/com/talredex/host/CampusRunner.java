@@ -17,6 +17,7 @@ public class CampusRunner extends RobolectricTestRunner {
 
 	@Override
 	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("org.apache.http.").build();
+		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("org.apache.http.")
+				.doNotAcquireClass("org.apache.http.impl.client.DefaultHttpClient").build(); // a class too: sandboxes are told apart by it, not by packages
 	}
 }

@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
  */
 public class CoreEndpoints {
 	public static final Map<String, AtomicInteger> VOTES = new ConcurrentHashMap<>();
-	static final Map<String, String> PUSH_TOKENS = new ConcurrentHashMap<>();
+	public static final Map<String, String> PUSH_TOKENS = new ConcurrentHashMap<>();
 	public static final List<String> PASSWORD_REQUESTS = new CopyOnWriteArrayList<>();
 
 	public static void register(FeedServer s) {

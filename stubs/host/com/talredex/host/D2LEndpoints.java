@@ -67,9 +67,15 @@ public class D2LEndpoints {
 		} catch (java.security.GeneralSecurityException e) {
 			throw new IOException(e);
 		}
-		https.setExecutor(Executors.newCachedThreadPool());
-		https.createContext("/", D2LEndpoints::serve);
-		https.start();
+		HttpsServer started = https;
+		started.setExecutor(Executors.newCachedThreadPool());
+		// The campus feeds the app asks for over https (baseHTTPSFeedUrl) are served here too.
+		started.createContext("/", ex -> {
+			if (ex.getRequestURI().getPath().startsWith("/d2l")) serve(ex);
+			else s.serve(ex);
+		});
+		started.start();
+		s.onStop.add(() -> started.stop(0));
 	}
 
 	private static void serve(HttpExchange ex) throws IOException {

@@ -84,7 +84,11 @@ public class FeedServer {
 		http.start();
 	}
 
+	/** Run when the server stops (endpoint sets that start servers of their own). */
+	public final java.util.List<Runnable> onStop = new java.util.ArrayList<>();
+
 	public void stop() {
+		for (Runnable r : onStop) r.run();
 		http.stop(0);
 	}
 
@@ -93,7 +97,7 @@ public class FeedServer {
 		endpoints.put(path, endpoint);
 	}
 
-	private void serve(HttpExchange ex) throws IOException {
+	void serve(HttpExchange ex) throws IOException {
 		Request r = new Request();
 		r.method = ex.getRequestMethod();
 		r.path = ex.getRequestURI().getPath().replaceAll("/+", "/").replaceAll("^/|/$", "");

@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The Facebook Graph API of module 57 at /graph (the run's facebook.graph.url): a page, its posts, albums and
- * photos from data/graph/PATH.json; likes and comments of every object (data/graph/ID/likes.json and comments.json to
+ * photos from data/graph/PATH.json, a single post PAGE_N from data/graph/PAGE/posts.json; likes and comments of every object (data/graph/ID/likes.json and comments.json to
  * start with) and what is posted to a feed are stored for the server's life. data/graph/app.txt holds the app's
  * "id:secret" (oauth/access_token gives the app token for them), data/graph/users.txt the signed-in users'
  * "token:id:name" lines. Every other call needs one of these tokens (error 190 otherwise); posting needs a user's.
@@ -75,6 +75,15 @@ public class GraphEndpoints {
 		}
 		if (!r.method.equals("GET")) return error(400, 100, "Unsupported request.");
 		File f = new File(server.data, "graph/" + path + ".json");
+		if (!f.isFile() && user != null && path.equals(user[1]))
+			return FeedServer.Reply.json("{\"id\":\"" + user[1] + "\",\"name\":\"" + user[2] + "\"}");
+		File page = new File(server.data, "graph/" + path.split("_")[0] + "/posts.json");
+		if (!f.isFile() && path.matches("\\w+_\\w+") && page.isFile())
+			for (JsonElement e : PARSER.parse(new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("data"))
+				if (e.getAsJsonObject().get("id").getAsString().equals(path)) {
+					counted(server, e.getAsJsonObject());
+					return FeedServer.Reply.json(e.toString());
+				}
 		if (!f.isFile()) return error(404, 803, "Some of the aliases you requested do not exist: " + path);
 		JsonElement found = PARSER.parse(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
 		if (found.isJsonObject() && found.getAsJsonObject().has("data"))

@@ -117,7 +117,9 @@ public class Host {
 			requests.add(requestCode < 0 ? null : intent);
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
 			stack.add(c);
-			c.setup().windowFocusChanged(true);
+			c.create();
+			// as on Android, a screen that finishes in onCreate is never started or resumed
+			if (!c.get().isFinishing()) c.start().postCreate(null).resume().visible().windowFocusChanged(true);
 			if (prev != null && !prev.isFinishing()) stack.get(stack.size() - 2).stop();
 			else if (prev != null) { // a screen that finished while starting this one is gone
 				requests.remove(stack.size() - 2);
@@ -227,7 +229,7 @@ public class Host {
 		String shown = null;
 		Activity was = top();
 		while (System.currentTimeMillis() < end) {
-			if (step()) quiet = System.currentTimeMillis();
+			if (step() || busy()) quiet = System.currentTimeMillis();
 			String now = screen();
 			if (top() != was && top() != null && !now.equals(last)) {
 				System.out.println(last = now);
@@ -243,6 +245,12 @@ public class Host {
 		if (!shown.equals(last)) System.out.println(shown);
 		last = shown;
 		return this;
+	}
+
+	/** An AsyncTask still running or waiting: the app is not done yet. */
+	private static boolean busy() {
+		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+		return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
 	}
 
 	/** The activity's name, its texts and list rows, and a showing dialog. */
@@ -318,6 +326,7 @@ public class Host {
 
 	/** Taps the view, list row or dialog button showing this text (exact match first, then containing it). */
 	public Host tap(String text) {
+		if (typed != null && typed.isAttachedToWindow() && typed.getContext() == top()) shadowOf(top()).setCurrentFocus(typed); // the field typed into keeps the focus
 		Dialog d = ShadowDialog.getLatestDialog();
 		View root = d != null && d.isShowing() ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
 		if (!tap(root, text, true) && !tap(root, text, false)) throw new IllegalArgumentException("nothing shows \"" + text + "\"");
@@ -343,8 +352,20 @@ public class Host {
 				View row = recyclerRow(list, i);
 				StringBuilder t = new StringBuilder();
 				texts(row, t);
-				if (t.toString().toLowerCase().contains(text.toLowerCase()))
-					return tap(row, text, true) || tap(row, text, false) || row.performClick();
+				if (!t.toString().toLowerCase().contains(text.toLowerCase())) continue;
+				if (tap(row, text, true) || tap(row, text, false) || row.performClick()) return true;
+				if (row.getParent() != list) { // a row below the screen's end: scroll it into view first
+					list.scrollToPosition(i);
+					list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+					list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+					row = recyclerRow(list, i);
+				}
+				if (row.getParent() != list) return false; // a row that takes touches only (an OnItemTouchListener): tap its middle
+				float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+				long now = android.os.SystemClock.uptimeMillis();
+				list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+				list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+				return true;
 			}
 			return false;
 		}
@@ -447,6 +468,13 @@ public class Host {
 		return settle();
 	}
 
+	/** Taps the view showing TEXT inside row n of the list (a row's own buttons). */
+	public Host tapIn(int n, String text) {
+		AdapterView<?> list = list(top().getWindow().getDecorView());
+		if (list == null || !tap(list.getAdapter().getView(n, null, list), text, true)) throw new IllegalArgumentException("row " + n + " shows no \"" + text + "\"");
+		return settle();
+	}
+
 	private static AdapterView<?> list(View v) {
 		if (v.getVisibility() != View.VISIBLE) return null;
 		if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) return (AdapterView<?>) v;
@@ -456,12 +484,6 @@ public class Host {
 		return null;
 	}
 
-	/** Clicks the top screen's view with this id name (for buttons that show no text, e.g. an image button). */
-	public Host press(String idName) {
-		Activity a = top();
-		a.findViewById(a.getResources().getIdentifier(idName, "id", a.getPackageName())).performClick();
-		return settle();
-	}
 
 	public Host back() {
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -470,7 +492,7 @@ public class Host {
 		return settle();
 	}
 
-	/** Runs one step of the start's syntax: open:N, tap:TEXT, type:TEXT or type:N=TEXT, click:ID, enter, back. */
+	/** Runs one step of the start's syntax: open:N, tap:TEXT, row:N, in:N=TEXT, click:ID, type:TEXT or type:N=TEXT, enter, follow, back. */
 	public Host run(String step) throws ReflectiveOperationException, IOException {
 		System.out.println("-- " + step);
 		String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
@@ -481,8 +503,8 @@ public class Host {
 			case "click": return click(arg);
 			case "enter": return enter();
 			case "row": return row(Integer.parseInt(arg));
+			case "in": return tapIn(Integer.parseInt(arg.substring(0, arg.indexOf('='))), arg.substring(arg.indexOf('=') + 1));
 			case "back": return back();
-			case "press": return press(arg);
 			case "follow": return follow();
 			default: throw new IllegalArgumentException("unknown step " + step);
 		}

@@ -5,7 +5,6 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
@@ -13,7 +12,7 @@ import java.io.File;
  * The start: mvn -q test-compile exec:java -Dexec.args="[--data DIR] [open:N] [tap:TEXT] [type:[N=]TEXT] [back] ...".
  * Starts the feed server and the app's launcher activity under Robolectric, then runs the steps in order.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(CampusRunner.class)
 public class LaunchApp {
 	public static void main(String[] args) {
 		StringBuilder steps = new StringBuilder();

@@ -189,7 +189,6 @@ public class GCMService extends GCMBaseIntentService {
             notificationIntent.setClass(this, CalendarDetails.class);
             String strFeedURL = Utils.buildFeedUrl(context, R.string.calendarFeed);
             notificationIntent.putExtra("feedURL", strFeedURL);
-            notificationIntent.putExtra("guid", gcmMessage.getItemguid());
             notificationIntent.putExtra("TitleBarName", gcmMessage.getTitle());
 
         } else if (id == 2) {// athletics

@@ -103,9 +103,7 @@ public class Utils {
 
 	private static String buildFeedUrl(Context context, int feedId, boolean isForceHTTPS) {
 		Resources res = context.getResources();
-		String base = res.getString(R.string.baseFeedUrl);
-		if (isForceHTTPS && base.startsWith("http://"))
-			base = "https://" + base.substring("http://".length());
+		String base = res.getString(isForceHTTPS ? R.string.baseHTTPSFeedUrl : R.string.baseFeedUrl);
 		String result = base + "/" + res.getString(feedId) + "?a=1&i=" + res.getString(R.string.instanceName)
 				+ "&v=" + res.getString(R.string.coreVersion);
 		if (feedId == R.string.configFeed)

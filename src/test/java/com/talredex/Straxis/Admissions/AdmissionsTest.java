@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -35,6 +36,13 @@ public class AdmissionsTest {
 		return host.outside.get(host.outside.size() - 1);
 	}
 
+	/** Settles until the named screen is on top (the searches post on a background thread). */
+	private String until(String screen) {
+		for (long end = System.currentTimeMillis() + 20000; !host.top().getClass().getSimpleName().equals(screen) && System.currentTimeMillis() < end; )
+			host.settle();
+		return host.screen();
+	}
+
 	private String click(int id) {
 		host.top().findViewById(id).performClick();
 		return host.settle().screen();
@@ -52,7 +60,8 @@ public class AdmissionsTest {
 		assertTrue(all, all.contains("Maria Lopez") && all.contains("Sam Patel"));
 
 		((EditText) host.top().findViewById(R.id.admissions_findcounselor_main_searchtext)).setText("63101");
-		String byZip = click(R.id.admissions_findcounselor_main_searchicon);
+		click(R.id.admissions_findcounselor_main_searchicon);
+		String byZip = until("CounselorDetails");
 		assertEquals("CounselorDetails", host.top().getClass().getSimpleName());
 		assertTrue(byZip, byZip.contains("Sam Patel") && byZip.contains("Transfer Counselor"));
 		host.top().findViewById(R.id.admissions_counselordetails_main_bioEmail).performClick();
@@ -74,7 +83,7 @@ public class AdmissionsTest {
 		here.setTime(System.currentTimeMillis());
 		click(R.id.admissions_findcounselor_main_searchGps);
 		shadowOf(locations).simulateLocation(here);
-		String near = host.settle().screen();
+		String near = until("CounselorDetails");
 		assertTrue(near, near.contains("Maria Lopez") && !near.contains("Sam Patel"));
 		host.back();
 
@@ -86,11 +95,17 @@ public class AdmissionsTest {
 
 		click(R.id.admissions_findcounselor_main_advancedButton);
 		assertEquals("RefineSearch", host.top().getClass().getSimpleName());
-		String refined = host.type(2, "IL").tap("Search").screen();
+		((EditText) host.top().findViewById(R.id.admissions_refinesearch_state)).setText("IL");
+		host.tap("Search");
+		String refined = until("CounselorDetails");
 		assertEquals("CounselorDetails", host.top().getClass().getSimpleName());
 		assertTrue(refined, refined.contains("Maria Lopez"));
 		host.back();
-		host.type(2, "").type(4, "00000").tap("Search");
-		assertEquals("No counselors found", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		((EditText) host.top().findViewById(R.id.admissions_refinesearch_state)).setText("");
+		((EditText) host.top().findViewById(R.id.admissions_refinesearch_zip)).setText("00000");
+		host.tap("Search");
+		for (long end = System.currentTimeMillis() + 20000; !"No counselors found".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end; )
+			host.settle();
+		assertEquals("No counselors found", ShadowToast.getTextOfLatestToast());
 	}
 }

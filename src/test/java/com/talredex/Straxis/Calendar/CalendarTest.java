@@ -94,12 +94,12 @@ public class CalendarTest {
 		assertTrue(list, list.contains("Main Hall | 10:00 AM | Orientation Day") && list.contains("Arena | Doors open 6 PM | Basketball Home Game")
 				&& list.contains("Campus Green | All day | Fun Run") && list.contains("Categories"));
 
-		String found = host.type(1, "library").press("lazyevents_calendarevent_searchicon").screen();
+		String found = host.type(1, "library").click("lazyevents_calendarevent_searchicon").screen();
 		assertTrue(found, found.contains("Library Workshop") && !found.contains("Orientation Day"));
 
 		String today = host.tap("Today").screen();
 		assertTrue(today, today.contains("Orientation Day") && today.contains("Library Workshop") && !today.contains("Basketball"));
-		String tomorrow = host.press("lazyevents_todayevents_rightsmallarrow").screen();
+		String tomorrow = host.click("lazyevents_todayevents_rightsmallarrow").screen();
 		assertTrue(tomorrow, tomorrow.contains(day(1, "EEEE")) && tomorrow.contains("Basketball Home Game") && !tomorrow.contains("Orientation"));
 		String month = host.tap("Month").screen();
 		assertTrue(month, month.contains(day(0, "MMM yyyy")) && month.contains(": Sun") && month.contains(": 15"));

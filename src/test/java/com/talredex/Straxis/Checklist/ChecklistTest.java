@@ -54,13 +54,13 @@ public class ChecklistTest {
 		assertTrue(items, items.contains("row 0: Get Student ID") && items.contains("row 1: Meet Your Advisor"));
 		row(0).findViewById(R.id.checklist_row_radioTop).performClick();
 		assertEquals("1", stored("cl-2", "cl-2|cl-2-a"));
-		host.press("common_topbar_leftarrow");
+		host.click("common_topbar_leftarrow");
 		assertEquals("0", stored("ChecklistName", "cl-2"));
 		host.tap("First Week");
 		assertNotNull("the tick is still shown", ((ImageView) row(0).findViewById(R.id.checklist_row_radioTop)).getDrawable());
 		assertNull(((ImageView) row(1).findViewById(R.id.checklist_row_radioTop)).getDrawable());
 		row(1).findViewById(R.id.checklist_row_radioTop).performClick();
-		host.press("common_topbar_leftarrow");
+		host.click("common_topbar_leftarrow");
 		assertEquals("1", stored("ChecklistName", "cl-2"));
 		assertEquals(View.VISIBLE, row(1).findViewById(R.id.checklist_row_radioselect).getVisibility());
 

@@ -2,15 +2,20 @@ package com.talredex.Straxis.Common;
 
 import android.content.Context;
 
+import com.talredex.Straxis.ActivityPicker;
+import com.talredex.Straxis.Common.Activity.CommonAccessPageActivity;
 import com.talredex.Straxis.Common.Activity.CommonGroupLogin;
+import com.talredex.Straxis.Common.Activity.CommonReqPassActivity;
 import com.talredex.Straxis.Groups.Activity.GroupLogin;
 import com.talredex.Straxis.Settings.Activity.SettingActivity;
 import com.talredex.Straxis.SubModuleConfig.Activity.SubModuleGeneric;
 import com.talredex.Straxis.WebView.Activity.URLWebView;
+import com.talredex.host.CampusEndpoints;
 import com.talredex.host.CoreEndpoints;
 import com.talredex.host.Host;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +30,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class LoginGatesTest {
 	private Host host;
+
+	@Before
+	public void freshProcess() {
+		ActivityPicker.showLogin = false; // a static the app sets after a group login; a new process starts without it
+	}
 
 	@After
 	public void stop() {
@@ -67,15 +77,18 @@ public class LoginGatesTest {
 		assertTrue(host.top() instanceof GroupLogin);
 		assertTrue(gate, gate.contains("User name") && gate.contains("Request a password"));
 
-		host.click("common_login_requestpassword");
-		assertTrue(host.screen().contains("[dialog]"));
+		String request = host.click("common_login_requestpassword").screen();
+		assertTrue(host.top() instanceof CommonReqPassActivity);
+		assertTrue(request, request.contains("Request a password"));
 		int requests = CoreEndpoints.PASSWORD_REQUESTS.size();
-		String refused = host.type(1, "not-an-address").tap("Submit").screen();
-		assertTrue(refused, refused.contains("Please enter a valid e-mail address"));
+		String refused = host.type(1, "not-an-address").click("common_reqpass_submit").screen();
+		assertEquals(android.view.View.VISIBLE, host.top().findViewById(com.talredex.Straxis.R.id.common_reqpass_email_error).getVisibility());
 		assertEquals(requests, CoreEndpoints.PASSWORD_REQUESTS.size());
-		host.type(1, "student@campus.example").tap("Submit");
+		host.type(1, "student@campus.example").click("common_reqpass_submit");
 		assertEquals("student@campus.example", CoreEndpoints.PASSWORD_REQUESTS.get(requests));
 		assertEquals("Your request was sent", ShadowToast.getTextOfLatestToast());
+		host.back();
+		assertTrue(host.top() instanceof GroupLogin);
 
 		host.type(1, "student").type(2, "wrong").click("common_login_submit");
 		assertEquals("Login Failed, Please try again!", ShadowToast.getTextOfLatestToast());
@@ -101,5 +114,27 @@ public class LoginGatesTest {
 		assertEquals("Unable to login, Please try again!", ShadowToast.getTextOfLatestToast());
 		assertTrue(host.top() instanceof GroupLogin);
 		assertEquals(android.view.View.VISIBLE, host.top().findViewById(com.talredex.Straxis.R.id.common_login_submit).getVisibility());
+	}
+
+	@Test
+	public void groupGateHelpOpensTheAccessPageWhoseRequestTheServerChecksAndKeeps() throws Exception {
+		host = new Host(new File("stubs/data"));
+		host.launch().open(18).tap("Login help");
+		assertTrue(host.top() instanceof CommonAccessPageActivity);
+		String missing = host.type(2, "Smith").type(3, "ann@campus.example").click("common_access_submit").screen();
+		assertTrue(missing, missing.contains("First Name is required"));
+		host.back();
+		int sent = CampusEndpoints.CONTACTS.size();
+		String invalid = host.type(1, "Ann").type(3, "ann.campus").click("common_access_submit").screen();
+		assertTrue(invalid, invalid.contains("Improper format for email address"));
+		assertEquals(sent, CampusEndpoints.CONTACTS.size());
+		host.back();
+		String done = host.type(3, "ann@campus.example").click("common_access_submit").screen();
+		assertTrue(done, done.contains("Your request has been sent"));
+		assertEquals("Ann", CampusEndpoints.CONTACTS.get(sent).get("firstname"));
+		assertEquals("ann@campus.example", CampusEndpoints.CONTACTS.get(sent).get("email"));
+		assertEquals("18", CampusEndpoints.CONTACTS.get(sent).get("mid"));
+		host.tap("Ok");
+		assertTrue(host.top() instanceof CommonGroupLogin);
 	}
 }

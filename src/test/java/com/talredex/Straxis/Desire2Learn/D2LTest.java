@@ -133,6 +133,10 @@ public class D2LTest {
 		host.settle().tap("Email");
 		Intent mail = host.outside.get(host.outside.size() - 1);
 		assertEquals(Intent.ACTION_CHOOSER, mail.getAction());
+		assertEquals("message/rfc822", ((Intent) mail.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+		host.top().findViewById(R.id.common_topbar_sharebutton).performClick();
+		host.settle().tap("Text Message");
+		assertEquals("sms:", host.outside.get(host.outside.size() - 1).getDataString());
 	}
 
 	private static int get(D2LOperationSecurity user, String path) throws Exception {

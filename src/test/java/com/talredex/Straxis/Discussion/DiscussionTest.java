@@ -25,13 +25,13 @@ public class DiscussionTest {
 	@Test
 	public void loginRefusesEmptyAndWrongPasswordsThenListsForumsTopicsAndPostsAndKeepsTheLogin() throws Exception {
 		host = new Host(new File("stubs/data"));
-		host.launch().open(4).type(1, "student").press("common_login_submit");
+		host.launch().open(4).type(1, "student").click("common_login_submit");
 		assertEquals("Please Enter Credentials", ShadowToast.getTextOfLatestToast());
-		host.type(2, "wrong").press("common_login_submit");
+		host.type(2, "wrong").click("common_login_submit");
 		assertEquals("Login Failed, Please try again!", ShadowToast.getTextOfLatestToast());
 		assertEquals("com.talredex.Straxis.Discussion.Activity.DiscussionLogin", host.top().getClass().getName());
 
-		String forums = host.type(2, "campus123").press("common_login_submit").screen();
+		String forums = host.type(2, "campus123").click("common_login_submit").screen();
 		assertTrue(forums, forums.contains("[dialog]") && forums.contains("row 0: Student Forum") && forums.contains("row 1: Clubs Forum"));
 		String topics = host.tap("Clubs Forum").screen();
 		assertEquals("com.talredex.Straxis.Discussion.Activity.DiscussionTopicList", host.top().getClass().getName());

@@ -42,7 +42,7 @@ public class RadioTest {
 		assertEquals("com.talredex.Straxis.Radio.Activity.RadioActivity", host.top().getClass().getName());
 		assertTrue(screen, screen.contains("row 0: Campus FM\n  row 1: Campus Jazz\n"));
 
-		host.press("radio_gallery_btnplay_iv");
+		host.click("radio_gallery_btnplay_iv");
 		for (int i = 0; i < 50 && !player().isPlaying(); i++) host.settle();
 		MediaPlayer player = player();
 		// the m3u playlist was fetched and its stream entry handed to the player
@@ -54,7 +54,7 @@ public class RadioTest {
 		assertTrue((n.flags & Notification.FLAG_ONGOING_EVENT) != 0);
 		assertEquals("http://127.0.0.1:8765/feeds/campusfm.m3u", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("RADIO_URL"));
 
-		host.press("radio_gallery_btnplay_iv");
+		host.click("radio_gallery_btnplay_iv");
 		assertFalse(player.isPlaying());
 		assertEquals(null, nm.getNotification(1));
 	}

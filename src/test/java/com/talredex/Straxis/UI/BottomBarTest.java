@@ -81,6 +81,8 @@ public class BottomBarTest {
 				"<BUTTON id=\"b2\"><TEXT>Events</TEXT><ICON>button_events.png</ICON><TYPE>6</TYPE><ORDER>2</ORDER><LINK></LINK></BUTTON>", "");
 		data = Host.dataWith(data, "feeds/configFeed.xml",
 				"<BUTTON id=\"b3\"><TEXT>Directory</TEXT><ICON>button_directory.png</ICON><TYPE>10</TYPE><ORDER>3</ORDER><LINK></LINK></BUTTON>", "");
+		data = Host.dataWith(data, "feeds/configFeed.xml",
+				"<BUTTON id=\"b4\"><TEXT>Pics</TEXT><ICON>button_pics.png</ICON><TYPE>3</TYPE><ORDER>4</ORDER><LINK></LINK></BUTTON>", "");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(SONG)),
 				new ShadowMediaPlayer.MediaInfo(40000, 0));
 		host = new Host(data);
@@ -96,7 +98,7 @@ public class BottomBarTest {
 		bar.findViewById(SLOTS[0]).performClick();
 		assertTrue(bar.isChantplaying());
 		assertEquals("com.talredex.Straxis.XMultimedia.Activity.VideoList", target(click(bar, 2)));
-		assertEquals("com.talredex.Straxis.XMultimedia.Activity.ImageGrid", target(click(bar, 3)));
+		assertEquals("com.talredex.Straxis.XMultimedia.Activity.Photostream", target(click(bar, 3)));
 		assertNull(click(bar, 4));
 		Dialog share = ShadowDialog.getLatestDialog();
 		assertTrue(share != null && share.isShowing());

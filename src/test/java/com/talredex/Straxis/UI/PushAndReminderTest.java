@@ -86,10 +86,12 @@ public class PushAndReminderTest {
 			for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("GCMTask"))
 				if (log.msg.startsWith("URL ")) sent = log.msg;
 		}
-		// c2dmRegisterFeed is asked over https (the app forces it), with the token, segment and location
+		// c2dmRegisterFeed is asked over https (the app forces it), with the token, segment and location; the server keeps the token
 		assertNotNull(sent);
-		assertTrue(sent, sent.startsWith("URL https://127.0.0.1:8765/feeds//c2dmRegisterFeed?") && sent.contains("&token=token-42&")
+		assertTrue(sent, sent.startsWith("URL https://127.0.0.1/feeds//c2dmRegisterFeed?") && sent.contains("&token=token-42&")
 				&& sent.contains("&latitude=42.35&longitude=-83.07&gcm=1&usertype=2"));
+		for (int i = 0; i < 100 && !com.talredex.host.CoreEndpoints.PUSH_TOKENS.containsKey("token-42"); i++) Thread.sleep(50);
+		assertTrue(com.talredex.host.CoreEndpoints.PUSH_TOKENS.containsKey("token-42"));
 
 		// the options menu's push settings show the segments with the stored one chosen
 		shadowOf(home).clickMenuItem(R.id.itemPushSettings);

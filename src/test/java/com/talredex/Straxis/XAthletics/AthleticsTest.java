@@ -1,8 +1,5 @@
 package com.talredex.Straxis.XAthletics;
 
-import android.content.Intent;
-
-import com.talredex.Straxis.ActivityPicker;
 import com.talredex.Straxis.XAthletics.Activity.Athletics;
 import com.talredex.Straxis.XAthletics.Nuo.Activity.AthleticsLanding;
 import com.talredex.host.Host;
@@ -44,8 +41,10 @@ public class AthleticsTest {
 	}
 
 	@Test
-	public void plainListWithCampusChoiceHeadlinesAndASportsScheduleDetails() throws Exception {
-		String screen = launch().open(2).screen();
+	public void landingSportsOpensThePlainListWithCampusChoiceHeadlinesAndASportsScheduleDetails() throws Exception {
+		launch().open(2);
+		assertEquals(AthleticsLanding.class, host.top().getClass());
+		String screen = host.tap("Sports").screen();
 		assertEquals(Athletics.class, host.top().getClass());
 		assertTrue(screen, screen.contains("row 0: Sports Headlines\n  row 1: Men's Basketball\n  row 2: Women's Soccer\n  row 3: Cross Country\n"));
 
@@ -86,13 +85,9 @@ public class AthleticsTest {
 		assertTrue(screen, screen.contains("Hawks") && screen.contains("Eagles"));
 	}
 
-	/** The switch useEnhanceAthletics is a string resource (false in the sample): the landing is started with the intent the module picker builds. */
 	@Test
 	public void enhancedLandingListsItsSubModulesAndDirectionsOpenTheMap() throws Exception {
-		launch();
-		Intent intent = ActivityPicker.pickActivity(host.top(), ActivityPicker.ATHLETICS, 9999, null, "Athletics", null);
-		assertEquals(Athletics.class.getName(), intent.getComponent().getClassName());
-		String screen = host.start(intent.setClass(host.top(), AthleticsLanding.class)).screen();
+		String screen = launch().open(2).screen();
 		assertEquals(AthleticsLanding.class, host.top().getClass());
 		assertTrue(log.toString(), log.toString().contains("GET /feeds/subModuleConfigFeed?a=1&i=campus&v=2.5&m=2"));
 		assertTrue(screen, screen.contains("Sports") && screen.contains("Headlines") && screen.contains("Full Schedule") && screen.contains("Directions"));
@@ -112,10 +107,5 @@ public class AthleticsTest {
 		assertTrue(screen, screen.contains("Eagle Arena") && screen.contains("Hawks Field"));
 		host.tap("Hawks Field").tap("Allow");
 		assertTrue(host.outside.get(host.outside.size() - 1).getData().toString().startsWith("geo:39.8403,-89.54"));
-		host.back();
-
-		screen = host.tap("Sports").screen();
-		assertEquals(Athletics.class, host.top().getClass());
-		assertTrue(screen, screen.contains("Men's Basketball"));
 	}
 }

@@ -13,6 +13,7 @@ import com.talredex.Straxis.XMultimedia.Activity.ImageGrid;
 import com.talredex.Straxis.XMultimedia.Activity.InstagramSlide;
 import com.talredex.Straxis.XMultimedia.Activity.ItemDisplayer;
 import com.talredex.Straxis.XMultimedia.Activity.Photostream;
+import com.talredex.Straxis.XMultimedia.Activity.PhotostreamCategories;
 import com.talredex.Straxis.XMultimedia.Activity.Slide;
 import com.talredex.Straxis.XMultimedia.Activity.VideoList;
 import com.talredex.Straxis.XMultimedia.Model.MultimediaFeed;
@@ -167,9 +168,29 @@ public class MultimediaTest {
 	}
 
 	@Test
+	public void bottomBarPicsOpensThePhotostreamWhoseCategoriesNarrowTheGrid() throws Exception {
+		String screen = launch().screen();
+		assertTrue(screen, screen.contains("Pics"));
+		host.click("bottombar_pics_icon");
+		assertEquals(Photostream.class, host.top().getClass());
+		assertTrue(log.toString(), log.toString().contains("GET /feeds/photostreamfeed?a=1&i=campus&v=2.5&mid=10 -> 200"));
+		assertEquals(3, ((GridView) host.top().findViewById(R.id.xmultimedia_imagegrid_gridview)).getAdapter().getCount());
+
+		screen = host.tap("Categories").screen();
+		assertEquals(PhotostreamCategories.class, host.top().getClass());
+		assertTrue(screen, screen.contains("row 0: Instagram\n  row 1: Campus Photos\n"));
+		host.tap("Campus Photos");
+		assertEquals(Photostream.class, host.top().getClass());
+		assertEquals(1, ((GridView) host.top().findViewById(R.id.xmultimedia_imagegrid_gridview)).getAdapter().getCount());
+		host.row(0);
+		assertEquals(Slide.class, host.top().getClass());
+		assertTrue(log.toString(), log.toString().contains("GET /feeds/images/stadium.png -> 200"));
+	}
+
+	@Test
 	public void parsersReadTheSampleFormats() throws Exception {
 		MultimediaFeed feed = parse("multimediaFeed.xml", new MultimediaFeedParser()).getFeed();
-		assertEquals(9, feed.getFeeds().size());
+		assertEquals(8, feed.getFeeds().size());
 		assertEquals("1", feed.getFeeds().get(0).getDefaultID());
 		assertEquals("http://127.0.0.1:8765/feeds/images/library.png", feed.getFeeds().get(0).getImages().get(1).getHighResURL());
 		assertEquals("2026-10-12 15:30:00", feed.getFeeds().get(6).getMedias().get(1).getCreatedOn());

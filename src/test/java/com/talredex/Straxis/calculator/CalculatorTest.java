@@ -93,7 +93,8 @@ public class CalculatorTest {
 		host.tap("Select").tap("Female");
 		host.type(1, "31");
 		host.type(3, "11:40").tap("Cancel");
-		host.tap("Run Time");
+		host.top().findViewById(R.id.tv_run_time).performClick();
+		host.settle();
 		assertEquals(EventsList.class, host.top().getClass());
 		List<ScoreData> rows = new CalculatorDB(RuntimeEnvironment.getApplication()).getEventsList("Run Time", "Female", "31");
 		assertEquals(7, rows.size());

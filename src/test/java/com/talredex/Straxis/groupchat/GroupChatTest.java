@@ -58,12 +58,17 @@ public class GroupChatTest {
 	}
 
 	@Test
-	public void leaderReadsTheGroupsMessagesAndPostsOne() throws Exception {
+	public void leaderReadsTheGroupsMessagesAnswersThePollAndPostsOne() throws Exception {
 		String screen = signedIn("1").tap("Chess Club").screen();
 		assertEquals(TabActivity.class, host.top().getClass());
 		assertTrue(screen, screen.contains("Welcome to the chess club! We meet in room 12. | 2 Comment"));
 		assertTrue(screen, screen.contains("Which day suits you? | Monday | Wednesday | Friday"));
 		assertTrue(screen, screen.contains("Direct Message | 2 | Sure, the more the better."));
+		screen = host.tap("Friday").screen();
+		assertTrue(screen, screen.contains("Monday | Wednesday | (1) | Friday | (1)"));
+		Map<String, Object> answer = stored("answers", "OptionNumber", "3");
+		assertEquals("1", answer.get("UserId"));
+		assertEquals("Friday", answer.get("Answer"));
 		screen = host.type(1, "Bring your own clock").tap("Send").screen();
 		assertNotNull(stored("messages", "Message", "Bring your own clock"));
 		assertTrue(screen, screen.contains("row 0: Ann Lee | ") && screen.indexOf("Bring your own clock") < screen.indexOf("Sure, the more the better."));
@@ -95,5 +100,39 @@ public class GroupChatTest {
 		for (Map<String, Object> row : GroupsEndpoints.last.db.get("members"))
 			if ("12".equals(row.get("GroupId")) && "1".equals(row.get("UserId"))) m = row;
 		assertEquals("Leader", m.get("Role"));
+	}
+
+	@Test
+	public void directMessageThreadShowsBothSidesAndItsMembers() throws Exception {
+		String screen = signedIn("1").tap("Chess Club").tap("Sure, the more").screen();
+		assertEquals("com.talredex.Straxis.groupchat.message.DirectMessageSessionActivity", host.top().getClass().getName());
+		assertTrue(screen, screen.contains("Can I bring a friend on Friday?"));
+		assertTrue(screen, screen.indexOf("Can I bring a friend") < screen.indexOf("Sure, the more the better."));
+		assertTrue(screen, screen.contains("2 Members"));
+	}
+
+	@Test
+	public void eventsMembersAndPhotosTabsListTheGroupsItems() throws Exception {
+		String screen = signedIn("1").tap("Chess Club").click("iv_events").screen();
+		assertTrue(screen, screen.contains("row 0: 08 | JAN | Friday, 5:00 PM | Opening Lecture"));
+		assertTrue(screen, screen.contains("row 1: 15 | JAN | Friday, 6:00 PM | Winter Tournament"));
+		screen = host.click("iv_members").screen();
+		assertTrue(screen, screen.contains("row 0: Ann Lee | Leader\n  row 1: Ben Ortiz\n"));
+		screen = host.click("iv_media").screen();
+		assertEquals("com.talredex.Straxis.groupchat.photos.PhotoGridActivity", host.top().getClass().getName());
+		assertTrue(screen, screen.contains("row 1: ") && screen.contains("1 Photos Pending Approval"));
+	}
+
+	@Test
+	public void activationRefusesAWrongCodeAndAcceptsTheRightOne() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("u360prefs", 0).edit().putString("key_uid", "3").commit();
+		host = new Host(new File("stubs/data"));
+		host.launch().start(new android.content.Intent(RuntimeEnvironment.getApplication(), com.talredex.Straxis.groupchat.registration.ActivationCodeActivity.class));
+		host.type(1, "1").type(2, "1").type(3, "1").type(4, "1").tap("Activate");
+		assertEquals("Invalid activation code.", ShadowToast.getTextOfLatestToast());
+		assertEquals("0", stored("users", "UserId", "3").get("Active"));
+		host.type(1, "4").type(2, "3").type(3, "2").type(4, "1").tap("Activate");
+		assertEquals("1", stored("users", "UserId", "3").get("Active"));
+		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("u360prefs", 0).getBoolean("key_active", false));
 	}
 }

@@ -174,7 +174,7 @@ public class InstagramSlide extends Slide
 	@Override
 	public void onImageViewRefreshed()
 	{
-		if (getSlideFragment() != null)
+		if (getSlideFragment() != null && getSlideFragment().getView() != null)
 		{
 			getFragmentViewItems(getSlideFragment());
 

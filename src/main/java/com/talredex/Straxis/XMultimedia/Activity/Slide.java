@@ -681,6 +681,7 @@ public class Slide extends BaseFrameActivity implements ShareDataProvider
         private ZoomableImageView zoomableImageView;
         private ProgressBar progressbar;
         private View.OnTouchListener listener;
+        private Bitmap pendingBitmap;
 
         ViewGroup rootView;
 
@@ -720,6 +721,16 @@ public class Slide extends BaseFrameActivity implements ShareDataProvider
             return rootView;
         }
 
+        @Override
+        public void onViewCreated(View view, Bundle savedInstanceState)
+        {
+            if (pendingBitmap != null)
+            {
+                setImage(pendingBitmap);
+                ((Slide) getActivity()).onImageViewRefreshed();
+            }
+        }
+
         /**
          * Sets the bitmap into ZoomabeleImageview
          *
@@ -728,8 +739,11 @@ public class Slide extends BaseFrameActivity implements ShareDataProvider
         public void setImage(Bitmap bmp)
         {
 
-            // Call only after onCreateView, since the views are created there. The zoom listener
-            // disables pager swiping while the image is zoomed.
+            // An image that arrives before onCreateView is kept until the views exist. The zoom
+            // listener disables pager swiping while the image is zoomed.
+            pendingBitmap = bmp;
+            if (zoomableImageView == null)
+                return;
             zoomableImageView.setDefaultScale(0);
             zoomableImageView.setBitmap(bmp);
             zoomableImageView.setZoomListener(zoomListener);

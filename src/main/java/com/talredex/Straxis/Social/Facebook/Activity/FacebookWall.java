@@ -1406,6 +1406,8 @@ public class FacebookWall extends BaseFrameActivity implements OnDataReceivedLis
                 getFacebookAlbumFeed();
             else if (wallFeed == null)
                 getFaceBookWallFeed();
+            else
+                setList();
         }
 
     }
