@@ -99,7 +99,12 @@ public class Host {
 					new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(600000, 0));
 		push(main, -1);
 		System.out.println(last = screen());
-		return settle();
+		// the splash screen waits for its downloads and its minimum time: run until it hands on or asks something
+		long end = System.currentTimeMillis() + 60000;
+		do settle();
+		while (top() != null && top().getClass().getName().equals(main.getComponent().getClassName())
+				&& (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()) && System.currentTimeMillis() < end);
+		return this;
 	}
 
 	/** Starts this intent as the top screen would, for a path the steps cannot reach (e.g. a resource switch's other value). */
@@ -344,6 +349,23 @@ public class Host {
 		return h.itemView;
 	}
 
+	/** Taps the middle of row i of a list whose rows take touches only (an OnItemTouchListener), scrolled into view first. */
+	private static boolean touch(android.support.v7.widget.RecyclerView list, int i) {
+		View row = recyclerRow(list, i);
+		if (row.getParent() != list) {
+			list.scrollToPosition(i);
+			list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+			list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+			row = recyclerRow(list, i);
+		}
+		if (row.getParent() != list) return false;
+		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		long now = android.os.SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		return true;
+	}
+
 	private static boolean tap(View v, String text, boolean exact) {
 		if (v.getVisibility() != View.VISIBLE) return false;
 		if (v instanceof android.support.v7.widget.RecyclerView && ((android.support.v7.widget.RecyclerView) v).getAdapter() != null) {
@@ -354,18 +376,7 @@ public class Host {
 				texts(row, t);
 				if (!t.toString().toLowerCase().contains(text.toLowerCase())) continue;
 				if (tap(row, text, true) || tap(row, text, false) || row.performClick()) return true;
-				if (row.getParent() != list) { // a row below the screen's end: scroll it into view first
-					list.scrollToPosition(i);
-					list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-					list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-					row = recyclerRow(list, i);
-				}
-				if (row.getParent() != list) return false; // a row that takes touches only (an OnItemTouchListener): tap its middle
-				float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-				long now = android.os.SystemClock.uptimeMillis();
-				list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-				list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-				return true;
+				return touch(list, i);
 			}
 			return false;
 		}
@@ -378,8 +389,8 @@ public class Host {
 				if (matches(t.toString(), text, exact) || !exact && t.toString().toLowerCase().contains(text.toLowerCase())) {
 					if (list instanceof ExpandableListView && !list.performItemClick(row, i, list.getAdapter().getItemId(i)))
 						((ExpandableListView) list).expandGroup(i);
-					else if (!(list instanceof ExpandableListView))
-						list.performItemClick(row, i, list.getAdapter().getItemId(i));
+					else if (!(list instanceof ExpandableListView) && !list.performItemClick(row, i, list.getAdapter().getItemId(i)))
+						row.performClick(); // a row with its own click listener
 					return true;
 				}
 			}
@@ -463,6 +474,11 @@ public class Host {
 	/** Taps row n (0-based) of the screen's first showing list or grid (rows that show no text, e.g. image grids). */
 	public Host row(int n) {
 		AdapterView<?> list = list(top().getWindow().getDecorView());
+		android.support.v7.widget.RecyclerView grid = list == null ? grid(top().getWindow().getDecorView()) : null;
+		if (grid != null) {
+			if (!recyclerRow(grid, n).performClick()) touch(grid, n);
+			return settle();
+		}
 		if (list == null) throw new IllegalArgumentException("no list on the screen");
 		list.performItemClick(list.getAdapter().getView(n, null, list), n, list.getAdapter().getItemId(n));
 		return settle();
@@ -475,12 +491,34 @@ public class Host {
 		return settle();
 	}
 
+	/** The device's position: grants the location permissions, turns GPS on and gives it this fix. */
+	public Host locate(double latitude, double longitude) {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+		android.location.LocationManager manager = (android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+		android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(manager).simulateLocation(fix);
+		return settle();
+	}
+
 	private static AdapterView<?> list(View v) {
 		if (v.getVisibility() != View.VISIBLE) return null;
 		if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) return (AdapterView<?>) v;
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				if (list(((ViewGroup) v).getChildAt(i)) != null) return list(((ViewGroup) v).getChildAt(i));
+		return null;
+	}
+
+	private static android.support.v7.widget.RecyclerView grid(View v) {
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if (v instanceof android.support.v7.widget.RecyclerView && ((android.support.v7.widget.RecyclerView) v).getAdapter() != null) return (android.support.v7.widget.RecyclerView) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				if (grid(((ViewGroup) v).getChildAt(i)) != null) return grid(((ViewGroup) v).getChildAt(i));
 		return null;
 	}
 
@@ -492,7 +530,7 @@ public class Host {
 		return settle();
 	}
 
-	/** Runs one step of the start's syntax: open:N, tap:TEXT, row:N, in:N=TEXT, click:ID, type:TEXT or type:N=TEXT, enter, follow, back. */
+	/** Runs one step of the start's syntax: open:N, tap:TEXT, row:N, in:N=TEXT, locate:LAT,LNG, click:ID, type:TEXT or type:N=TEXT, enter, follow, back. */
 	public Host run(String step) throws ReflectiveOperationException, IOException {
 		System.out.println("-- " + step);
 		String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
@@ -505,6 +543,7 @@ public class Host {
 			case "row": return row(Integer.parseInt(arg));
 			case "in": return tapIn(Integer.parseInt(arg.substring(0, arg.indexOf('='))), arg.substring(arg.indexOf('=') + 1));
 			case "back": return back();
+			case "locate": return locate(Double.parseDouble(arg.split(",")[0]), Double.parseDouble(arg.split(",")[1]));
 			case "follow": return follow();
 			default: throw new IllegalArgumentException("unknown step " + step);
 		}
