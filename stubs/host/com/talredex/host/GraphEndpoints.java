@@ -17,7 +17,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The Facebook Graph API of module 57 at /graph (the run's facebook.graph.url): a page, its posts, albums and
- * photos from data/graph/PATH.json, a single post PAGE_N from data/graph/PAGE/posts.json; likes and comments of every object (data/graph/ID/likes.json and comments.json to
+ * photos from data/graph/PATH.json, a single post or photo from the posts.json and photos.json lists; search?type=place gives
+ * the data/graph/places.json places within distance metres of center; likes and comments of every object (data/graph/ID/likes.json and comments.json to
  * start with) and what is posted to a feed are stored for the server's life. data/graph/app.txt holds the app's
  * "id:secret" (oauth/access_token gives the app token for them), data/graph/users.txt the signed-in users'
  * "token:id:name" lines. Every other call needs one of these tokens (error 190 otherwise); posting needs a user's.
@@ -63,7 +64,7 @@ public class GraphEndpoints {
 				if (r.method.equals("POST")) list.add(me);
 				return FeedServer.Reply.json("{\"success\":true}");
 			}
-			if (r.param("message") == null || r.param("message").trim().isEmpty()) return error(400, 100, "Missing message.");
+			if ((r.param("message") == null || r.param("message").trim().isEmpty()) && (parts[1].equals("comments") || r.param("place") == null)) return error(400, 100, "Missing message.");
 			JsonObject item = new JsonObject();
 			item.addProperty("id", parts[0] + "_" + (list.size() + 1) + user[1]);
 			item.add("from", me);
@@ -74,16 +75,33 @@ public class GraphEndpoints {
 			return FeedServer.Reply.json("{\"id\":\"" + item.get("id").getAsString() + "\"}");
 		}
 		if (!r.method.equals("GET")) return error(400, 100, "Unsupported request.");
+		if (path.equals("search")) {
+			if (!"place".equals(r.param("type")) || r.param("center") == null) return error(400, 100, "Unsupported search.");
+			String[] center = r.param("center").split(",");
+			double lat = Math.toRadians(Double.parseDouble(center[0])), lng = Math.toRadians(Double.parseDouble(center[1]));
+			JsonArray near = new JsonArray();
+			for (JsonElement e : PARSER.parse(new String(Files.readAllBytes(new File(server.data, "graph/places.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("data")) {
+				JsonObject at = e.getAsJsonObject().getAsJsonObject("location");
+				double lat2 = Math.toRadians(at.get("latitude").getAsDouble()), lng2 = Math.toRadians(at.get("longitude").getAsDouble());
+				double metres = 6371000 * Math.acos(Math.min(1, Math.sin(lat) * Math.sin(lat2) + Math.cos(lat) * Math.cos(lat2) * Math.cos(lng2 - lng)));
+				if (metres <= Double.parseDouble(r.param("distance") == null ? "5000" : r.param("distance"))) near.add(e);
+			}
+			JsonObject o = new JsonObject();
+			o.add("data", near);
+			return FeedServer.Reply.json(o.toString());
+		}
 		File f = new File(server.data, "graph/" + path + ".json");
 		if (!f.isFile() && user != null && path.equals(user[1]))
 			return FeedServer.Reply.json("{\"id\":\"" + user[1] + "\",\"name\":\"" + user[2] + "\"}");
-		File page = new File(server.data, "graph/" + path.split("_")[0] + "/posts.json");
-		if (!f.isFile() && path.matches("\\w+_\\w+") && page.isFile())
-			for (JsonElement e : PARSER.parse(new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("data"))
-				if (e.getAsJsonObject().get("id").getAsString().equals(path)) {
-					counted(server, e.getAsJsonObject());
-					return FeedServer.Reply.json(e.toString());
-				}
+		File[] lists = new File(server.data, "graph").listFiles();
+		for (File dir : f.isFile() || !path.matches("\\w+") ? new File[0] : lists)
+			for (File list : new File[]{new File(dir, "posts.json"), new File(dir, "photos.json")})
+				if (list.isFile())
+					for (JsonElement e : PARSER.parse(new String(Files.readAllBytes(list.toPath()), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("data"))
+						if (e.getAsJsonObject().get("id").getAsString().equals(path)) {
+							counted(server, e.getAsJsonObject());
+							return FeedServer.Reply.json(e.toString());
+						}
 		if (!f.isFile()) return error(404, 803, "Some of the aliases you requested do not exist: " + path);
 		JsonElement found = PARSER.parse(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
 		if (found.isJsonObject() && found.getAsJsonObject().has("data"))

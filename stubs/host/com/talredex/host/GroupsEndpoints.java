@@ -78,7 +78,7 @@ public class GroupsEndpoints {
 		String type = r.headers.get("content-type");
 		if (type == null || !type.startsWith("multipart/form-data") || !type.contains("boundary=")) return;
 		String body = new String(r.body, StandardCharsets.ISO_8859_1);
-		for (String part : body.split("--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", ""))) {
+		for (String part : body.split(java.util.regex.Pattern.quote("--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "")))) {
 			int head = part.indexOf("\r\n\r\n");
 			java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
 			if (head < 0 || !name.find()) continue;
@@ -377,7 +377,9 @@ public class GroupsEndpoints {
 
 	Object group_member_forgot_password(FeedServer.Request r) {
 		Map<String, Object> u = find("users", x -> s(x, "Email") != null && s(x, "Email").equalsIgnoreCase(r.param("e")));
-		return u == null ? reply(1, "No account uses this e-mail address.") : ok("Your password was sent to " + s(u, "Email") + ".");
+		if (u == null) return reply(1, "No account uses this e-mail address.");
+		u.put("PasswordResetOn", now());
+		return ok("Your password was sent to " + s(u, "Email") + ".");
 	}
 
 	Object group_member_password_update(FeedServer.Request r) {
@@ -435,6 +437,9 @@ public class GroupsEndpoints {
 		Map<String, Object> out = new LinkedHashMap<>(g);
 		out.put("Inactive", "0");
 		out.put("IsUpdateRole", "0");
+		Map<String, Object> lm = find("members", m -> is(m, "GroupId", s(g, "GroupId")) && is(m, "Role", "Leader"));
+		Map<String, Object> lu = lm == null ? null : user(s(lm, "UserId"));
+		if (lu != null) { out.put("FirstName", s(lu, "FirstName")); out.put("LastName", s(lu, "LastName")); }
 		return out;
 	}
 
@@ -456,7 +461,10 @@ public class GroupsEndpoints {
 	}
 
 	Object group_approve_resend_mail(FeedServer.Request r) {
-		return group(r.param("gid")) == null ? reply(1, "No such group.") : ok("Request sent.");
+		Map<String, Object> g = group(r.param("gid"));
+		if (g == null) return reply(1, "No such group.");
+		g.put("ApprovalRequestedOn", now());
+		return ok("Request sent.");
 	}
 
 	Object group_member_role_update_feed(FeedServer.Request r) {

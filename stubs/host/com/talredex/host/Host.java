@@ -76,6 +76,7 @@ public class Host {
 		try {
 			if (!stack.isEmpty() && !top().isFinishing()) stack.get(stack.size() - 1).pause().stop(); // those below are stopped already
 			while (!stack.isEmpty()) stack.remove(stack.size() - 1).destroy();
+			for (org.robolectric.android.controller.ServiceController<? extends Service> c : services.values()) c.destroy(); // the app's process ends
 		} catch (RuntimeException e) { // e.g. a screen whose start failed: keep the first failure in view
 			System.out.println("[host] on close: " + e);
 			stack.clear();

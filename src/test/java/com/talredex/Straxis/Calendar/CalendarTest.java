@@ -48,7 +48,7 @@ public class CalendarTest {
 
 	/** The device calendar (a provider these machines lack): keeps the inserted events and answers queries on them. */
 	public static class DeviceCalendar extends ContentProvider {
-		static final List<ContentValues> EVENTS = new ArrayList<>();
+		public static final List<ContentValues> EVENTS = new ArrayList<>();
 
 		@Override public boolean onCreate() { return true; }
 		@Override public Uri insert(Uri uri, ContentValues values) { EVENTS.add(values); return Uri.withAppendedPath(uri, "" + EVENTS.size()); }

@@ -1,6 +1,10 @@
 package com.talredex.Straxis.XAthletics;
 
+import android.content.Intent;
+
+import com.talredex.Straxis.ActivityPicker;
 import com.talredex.Straxis.XAthletics.Activity.Athletics;
+import com.talredex.Straxis.XAthletics.Activity.AthleticsCampusChooser;
 import com.talredex.Straxis.XAthletics.Nuo.Activity.AthleticsLanding;
 import com.talredex.host.Host;
 
@@ -41,24 +45,27 @@ public class AthleticsTest {
 	}
 
 	@Test
-	public void landingSportsOpensThePlainListWithCampusChoiceHeadlinesAndASportsScheduleDetails() throws Exception {
+	public void landingSportsOpensThePlainListForTheCampusChosenOnTheLandingWithItsSchedules() throws Exception {
 		launch().open(2);
 		assertEquals(AthleticsLanding.class, host.top().getClass());
-		String screen = host.tap("Sports").screen();
-		assertEquals(Athletics.class, host.top().getClass());
-		assertTrue(screen, screen.contains("row 0: Sports Headlines\n  row 1: Men's Basketball\n  row 2: Women's Soccer\n  row 3: Cross Country\n"));
-
-		screen = host.tap("Campuses").screen();
+		String screen = host.tap("Campuses").screen();
+		assertEquals(AthleticsCampusChooser.class, host.top().getClass());
 		assertTrue(screen, screen.contains("row 0: Main Campus\n  row 1: North Campus\n"));
 		host.tap("North Campus");
+		assertEquals(AthleticsLanding.class, host.top().getClass());
+
+		screen = host.tap("Sports").screen();
 		assertEquals(Athletics.class, host.top().getClass());
 		assertTrue(log.toString(), log.toString().contains("GET /feeds/athleticsCategoryFeed?a=1&i=campus&v=2.5&CampusId=200 -> 200"));
-		assertEquals("200", RuntimeEnvironment.getApplication().getSharedPreferences("u360prefs", 0).getString("athleticsCampusID", ""));
+		// the landing has its own headlines and campus choice: the list shows the sports only
+		assertTrue(screen, screen.contains("row 0: Men's Basketball\n  row 1: Women's Soccer\n  row 2: Cross Country\n"));
+		assertTrue(screen, !screen.contains("Campuses"));
 
-		// a sport without news or other sections opens its schedule
-		screen = host.tap("Cross Country").screen();
-		assertEquals("com.talredex.Straxis.XAthletics.Activity.ScheduleEvent", host.top().getClass().getName());
-		assertTrue(log.toString(), log.toString().contains("GET /feeds/athleticsScheduleFeed?a=1&i=campus&v=2.5&s=13&CampusId=200 -> 200"));
+		screen = host.tap("Men's Basketball").screen();
+		assertEquals("com.talredex.Straxis.XAthletics.Nuo.Activity.SportsNews", host.top().getClass().getName());
+		assertTrue(log.toString(), log.toString().contains("GET /feeds/athleticsNewsFeed?a=1&i=campus&v=2.5&s=11&CampusId=200 -> 200"));
+		screen = host.tap("Schedule").screen();
+		assertEquals("com.talredex.Straxis.XAthletics.Nuo.Activity.SportsSchedule", host.top().getClass().getName());
 		assertTrue(screen, screen.contains("Hawks") && screen.contains("Eagles"));
 		screen = host.tap("Eagles").screen();
 		assertEquals("com.talredex.Straxis.XAthletics.Nuo.Activity.SportsScheduleDetails", host.top().getClass().getName());
@@ -68,21 +75,6 @@ public class AthleticsTest {
 				.getInsertStatements().get(0).getContentValues();
 		assertEquals("Men's Basketball at Eagles", event.getAsString("title"));
 		assertEquals("Eagle Arena", event.getAsString("eventLocation"));
-		host.back();
-		host.back();
-
-		screen = host.tap("Sports Headlines").screen();
-		assertTrue(screen, screen.contains("Tigers win home opener") && screen.contains("Soccer team reaches semifinal"));
-		host.tap("Tigers win home opener");
-		assertEquals("com.talredex.Straxis.Common.Activity.NewsDetails", host.top().getClass().getName());
-		host.back();
-		host.back();
-
-		screen = host.tap("Men's Basketball").screen();
-		assertTrue(log.toString(), log.toString().contains("GET /feeds/athleticsNewsFeed?a=1&i=campus&v=2.5&s=11&CampusId=200 -> 200"));
-		screen = host.tap("Schedule").screen();
-		assertEquals("com.talredex.Straxis.XAthletics.Nuo.Activity.SportsSchedule", host.top().getClass().getName());
-		assertTrue(screen, screen.contains("Hawks") && screen.contains("Eagles"));
 	}
 
 	@Test
@@ -92,13 +84,15 @@ public class AthleticsTest {
 		assertTrue(log.toString(), log.toString().contains("GET /feeds/subModuleConfigFeed?a=1&i=campus&v=2.5&m=2"));
 		assertTrue(screen, screen.contains("Sports") && screen.contains("Headlines") && screen.contains("Full Schedule") && screen.contains("Directions"));
 
-		host.tap("Campuses").tap("North Campus");
-		assertEquals(AthleticsLanding.class, host.top().getClass());
-		assertTrue(log.toString(), log.toString().contains("GET /feeds/athleticsCategoryFeed?a=1&i=campus&v=2.5&CampusId=200 -> 200"));
+		screen = host.tap("Headlines").screen();
+		assertTrue(screen, screen.contains("Tigers win home opener") && screen.contains("Soccer team reaches semifinal"));
+		host.tap("Tigers win home opener");
+		assertEquals("com.talredex.Straxis.Common.Activity.NewsDetails", host.top().getClass().getName());
+		host.back().back();
 
 		screen = host.tap("Full Schedule").screen();
 		assertEquals("com.talredex.Straxis.XAthletics.Nuo.Activity.SportsSchedule", host.top().getClass().getName());
-		assertTrue(log.toString(), log.toString().contains("GET /feeds/athleticsScheduleFeed?a=1&i=campus&v=2.5&CampusId=200 -> 200"));
+		assertTrue(log.toString(), log.toString().contains("GET /feeds/athleticsScheduleFeed?a=1&i=campus&v=2.5 -> 200"));
 		assertTrue(screen, screen.contains("Hawks") && screen.contains("Eagles"));
 		host.back();
 
@@ -107,5 +101,22 @@ public class AthleticsTest {
 		assertTrue(screen, screen.contains("Eagle Arena") && screen.contains("Hawks Field"));
 		host.tap("Hawks Field").tap("Allow");
 		assertTrue(host.outside.get(host.outside.size() - 1).getData().toString().startsWith("geo:39.8403,-89.54"));
+		host.back().back();
+
+		// with useEnhanceAthletics other than "true" the module opens the plain list, which offers the campus choice and headlines
+		Intent plain = ActivityPicker.pickActivity(host.top(), ActivityPicker.ATHLETICS, 9999, null, "Athletics", null);
+		screen = host.start(plain.setClass(host.top(), Athletics.class)).screen();
+		assertTrue(screen, screen.contains("row 0: Sports Headlines\n  row 1: Men's Basketball\n"));
+		host.tap("Campuses").tap("Main Campus");
+		assertEquals(Athletics.class, host.top().getClass());
+		assertEquals("100", RuntimeEnvironment.getApplication().getSharedPreferences("u360prefs", 0).getString("athleticsCampusID", ""));
+		// a sport without news or other sections opens its schedule
+		screen = host.tap("Cross Country").screen();
+		assertEquals("com.talredex.Straxis.XAthletics.Activity.ScheduleEvent", host.top().getClass().getName());
+		assertTrue(log.toString(), log.toString().contains("GET /feeds/athleticsScheduleFeed?a=1&i=campus&v=2.5&s=13&CampusId=100 -> 200"));
+		assertTrue(screen, screen.contains("Hawks") && screen.contains("Eagles"));
+		host.back();
+		screen = host.tap("Sports Headlines").screen();
+		assertTrue(screen, screen.contains("Tigers win home opener") && screen.contains("Soccer team reaches semifinal"));
 	}
 }

@@ -24,6 +24,7 @@ import com.talredex.Straxis.XMultimedia.Parser.PhotoStreamParser;
 import com.talredex.host.Host;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,6 +49,13 @@ public class MultimediaTest {
 	private Host host;
 	private final ByteArrayOutputStream log = new ByteArrayOutputStream();
 	private final PrintStream out = System.out;
+
+	@Before
+	public void freshProcess() throws Exception {
+		java.lang.reflect.Field kept = Photostream.class.getDeclaredField("photostreamData");
+		kept.setAccessible(true);
+		kept.set(null, null); // the static feed a screen keeps for the process; a new process starts without it
+	}
 
 	@After
 	public void stop() {

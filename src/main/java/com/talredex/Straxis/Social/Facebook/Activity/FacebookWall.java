@@ -1387,12 +1387,13 @@ public class FacebookWall extends BaseFrameActivity implements OnDataReceivedLis
         protected Void doInBackground(String... params) {
             String response = params[0];
             Gson gson = new Gson();
-            FacebookRequests.profile = gson.fromJson(response, Profile.class);
+            Profile profile = gson.fromJson(response, Profile.class);
             // Without a picture URL in the profile, the redirect target of the page's normal-size
             // picture endpoint is used instead.
-            if (FacebookRequests.profile.getPictureUrl() == null)
-                FacebookRequests.profile.setPictureUrl(Utils
-                        .getHttpRedirectUrl("https://graph.facebook.com/" + FacebookRequests.profile.getId() + "/picture?type=normal"));
+            if (profile.getPictureUrl() == null)
+                profile.setPictureUrl(Utils
+                        .getHttpRedirectUrl("https://graph.facebook.com/" + profile.getId() + "/picture?type=normal"));
+            FacebookRequests.profile = profile;
 
             return null;
         }

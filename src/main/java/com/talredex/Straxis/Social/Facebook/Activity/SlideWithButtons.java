@@ -107,6 +107,7 @@ public class SlideWithButtons extends Slide implements
 		super.onCreate(savedInstanceState);
 		setActivityTitle(getIntent().getStringExtra("title"));
 		helper = FaceBookHelper.getInstance(this);
+		photoIds = getIntent().getStringArrayListExtra("photoids");
 
 		// The bar starts one full own-height below its place (Y from 1.0 to 0.0 of its height) and
 		// slides up over 350 ms.
@@ -242,7 +243,6 @@ public class SlideWithButtons extends Slide implements
 				}
 			});
 
-			photoIds = getIntent().getStringArrayListExtra("photoids");
 
 			rlButtonContainer = (LinearLayout) inflatedView
 					.findViewById(R.id.rlButtonContainer);

@@ -1,0 +1,181 @@
+package com.talredex.Straxis.groupchat;
+
+import com.talredex.Straxis.Calendar.CalendarTest.DeviceCalendar;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+
+import com.talredex.host.GroupsEndpoints;
+import com.talredex.host.Host;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class GroupEventsPhotosMembersTest {
+	private Host host;
+
+	@After
+	public void stop() {
+		if (host != null) host.close();
+	}
+
+	private Host signedIn(String uid) throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("u360prefs", 0).edit()
+				.putString("key_uid", uid).putBoolean("key_active", true)
+				.putString("key_first_name", "1".equals(uid) ? "Ann" : "Ben").putString("key_last_name", "1".equals(uid) ? "Lee" : "Ortiz").commit();
+		host = new Host(new File("stubs/data"));
+		host.launch().open(82);
+		return host;
+	}
+
+	private static Map<String, Object> stored(String table, String k1, String v1, String k2, String v2) {
+		for (Map<String, Object> row : GroupsEndpoints.last.db.get(table))
+			if (v1.equals(String.valueOf(row.get(k1))) && v2.equals(String.valueOf(row.get(k2)))) return row;
+		return null;
+	}
+
+	@Test
+	public void leaderAnswersCommentsAddsToCalendarSeesAttendeesSharesAndDeletesAnEvent() throws Exception {
+		DeviceCalendar.EVENTS.clear();
+		Robolectric.setupContentProvider(DeviceCalendar.class, "com.android.calendar");
+		String screen = signedIn("1").tap("Chess Club").click("iv_events").tap("Winter Tournament").screen();
+		assertEquals("com.talredex.Straxis.groupchat.events.EventDetailActivity", host.top().getClass().getName());
+		assertTrue(screen, screen.contains("Winter Tournament\n  Fri, Jan 15 2027\n  From 6:00 PM To 9:00 PM\n"));
+		assertTrue(screen, screen.contains("1 Campus Way\n  Four rounds, swiss system."));
+		host.tap("Yes");
+		assertEquals("YES", stored("attendance", "EventId", "500", "UserId", "1").get("Response"));
+		host.tap("Add Comment").type(1, "I bring two boards").tap("Done");
+		assertEquals("I bring two boards", stored("attendance", "EventId", "500", "UserId", "1").get("Comment"));
+		host.tap("Add to Calendar");
+		assertEquals("Event Added!", ShadowToast.getTextOfLatestToast());
+		host.tap("Add to Calendar");
+		assertEquals("Event Already Added!", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, DeviceCalendar.EVENTS.size());
+		ContentValues added = DeviceCalendar.EVENTS.get(0);
+		assertEquals("Winter Tournament", added.getAsString("title"));
+		assertEquals("Student Union", added.getAsString("eventLocation"));
+		screen = host.tap("Attendees").screen();
+		assertEquals("com.talredex.Straxis.groupchat.events.AttendeesActivity", host.top().getClass().getName());
+		assertTrue(screen, screen.contains("I bring two boards | Ann Lee") && screen.contains("Count me in | Ben Ortiz"));
+		screen = host.back().tap("Share").screen();
+		assertTrue(screen, screen.contains("[dialog]") && screen.contains("Email"));
+		host.back().tap("Delete Event").tap("Delete");
+		screen = host.screen();
+		assertEquals(TabActivity.class, host.top().getClass());
+		assertFalse(screen, screen.contains("Winter Tournament"));
+		assertTrue(screen, screen.contains("Opening Lecture"));
+	}
+
+	@Test
+	public void memberSeesOnlyTheAttendChoicesAndTheAdminHours() throws Exception {
+		String screen = signedIn("2").tap("Chess Club").click("iv_events").tap("Winter Tournament").screen();
+		assertTrue(screen, screen.contains("Yes\n  No\n  Maybe\n"));
+		assertFalse(screen, screen.contains("Attendees") || screen.contains("Delete Event") || screen.contains("Edit\n"));
+		host.tap("Maybe");
+		assertEquals("MAYBE", stored("attendance", "EventId", "500", "UserId", "2").get("Response"));
+		screen = host.back().click("iv_settings").screen();
+		assertEquals("com.talredex.Straxis.groupchat.settings.AdminHoursActivity", host.top().getClass().getName());
+		assertTrue(screen, screen.contains("No admin hours are set for this group."));
+	}
+
+	@Test
+	public void leaderRemovesAMemberThenInvitesByEmailTextAndTweetWithTheGroupCode() throws Exception {
+		String screen = signedIn("1").tap("Chess Club").click("iv_members").tap("Ben Ortiz").screen();
+		assertEquals("com.talredex.Straxis.groupchat.settings.MemberInfoActivity", host.top().getClass().getName());
+		assertTrue(screen, screen.contains("Ben Ortiz\n  Student\n"));
+		host.tap("Delete Member");
+		assertEquals("User deleted from Group.", ShadowToast.getTextOfLatestToast());
+		assertNull(stored("members", "GroupId", "10", "UserId", "2"));
+		screen = host.screen();
+		assertTrue(screen, screen.contains("row 0: Ann Lee | Leader") && !screen.contains("Ben Ortiz"));
+		screen = host.click("iv_share").screen();
+		assertTrue(screen, screen.contains("CHESS"));
+		host.click("layout_email").click("layout_text").click("layout_twitter");
+		android.content.Intent mail = host.outside.get(host.outside.size() - 3).getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+		assertEquals("Chess Club Group Invite from Ann Lee", mail.getStringExtra(android.content.Intent.EXTRA_SUBJECT));
+		assertTrue(mail.getCharSequenceExtra(android.content.Intent.EXTRA_TEXT).toString().contains("Group Code: CHESS"));
+		android.content.Intent sms = host.outside.get(host.outside.size() - 2);
+		assertEquals("sms:", sms.getDataString());
+		assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").endsWith("Enter the Group Code: CHESS"));
+		assertTrue(host.outside.get(host.outside.size() - 1).getDataString().endsWith("Enter+Group+Code%3A+CHESS"));
+	}
+
+	@Test
+	public void leaderSavesSettingsKeepingFlagsAndSeesTheAdministrators() throws Exception {
+		String screen = signedIn("1").tap("Chess Club").click("iv_settings").screen();
+		assertEquals("com.talredex.Straxis.groupchat.settings.GroupSettingsActivity", host.top().getClass().getName());
+		assertTrue(screen, screen.contains("[field] Chess Club (Group Name)\n  [field] CHESS (Group Code)"));
+		assertTrue(screen, screen.contains("Responses\n  Allow All to Message\n  Silence\n  Off\n"));
+		host.type(1, "Chess Society").click("common_topbar_leftarrow");
+		Map<String, Object> group = null;
+		for (Map<String, Object> g : GroupsEndpoints.last.db.get("groups"))
+			if ("10".equals(g.get("GroupId"))) group = g;
+		assertEquals("Chess Society", group.get("Name"));
+		assertEquals("CHESS", group.get("GroupIdentifier"));
+		assertEquals("4", group.get("IsDirectRepliesOn"));
+		assertEquals("0", group.get("SilenceType"));
+		assertEquals(TabActivity.class, host.top().getClass());
+		screen = host.click("iv_settings").tap("Administrators").screen();
+		assertEquals("com.talredex.Straxis.groupchat.settings.AdministratorsActivity", host.top().getClass().getName());
+		assertTrue(screen, screen.contains("Ann Lee"));
+	}
+
+	@Test
+	public void leaderCreatesAWeeklyEventInAnotherTimeZoneAfterTheEmptyTitleIsRefused() throws Exception {
+		signedIn("1").tap("Chess Club").click("iv_events").tap("Add Event").tap("Save");
+		assertEquals("Invalid title", ShadowToast.getTextOfLatestToast());
+		assertEquals("com.talredex.Straxis.groupchat.events.EventCreateActivity", host.top().getClass().getName());
+		host.type(1, "Blitz Night").click("tv_event_start_time");
+		assertEquals("com.talredex.Straxis.groupchat.events.EventDateTimePickerActivity", host.top().getClass().getName());
+		String screen = host.click("tv_reoccurring_value").tap("Every Week").click("tv_time_zone_value").tap("Eastern Standard Time").screen();
+		assertTrue(screen, screen.contains("Every Week") && screen.contains("Eastern Standard Time"));
+		host.tap("Done").type(4, "Five minute games").tap("Save");
+		assertEquals("Event created.", ShadowToast.getTextOfLatestToast());
+		Map<String, Object> event = stored("events", "Title", "Blitz Night", "GroupId", "10");
+		assertNotNull(event);
+		assertEquals("Every Week", event.get("Reoccurring"));
+		assertEquals("Eastern Standard Time", event.get("TimeZone"));
+		assertEquals("Five minute games", event.get("EventDetails"));
+		assertTrue(host.screen(), host.screen().contains("Blitz Night"));
+	}
+
+	@Test
+	public void leaderApprovesPendingPhotosInBulkThenSharesAndDeletesOneInTheViewer() throws Exception {
+		String screen = signedIn("1").tap("Chess Club").click("iv_media").tap("Pending Approval").screen();
+		assertEquals("com.talredex.Straxis.groupchat.photos.PendingPhotosActivity", host.top().getClass().getName());
+		assertTrue(screen, screen.contains("Ben Ortiz\n  Preview"));
+		assertFalse(screen, screen.contains("Approve"));
+		screen = host.tap("Select All").screen();
+		assertTrue(screen, screen.contains("Unselect All") && screen.contains("Approve\n  Reject"));
+		host.tap("Approve");
+		assertEquals("Photo has been approved.", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", stored("photos", "PhotoId", "402", "GroupId", "10").get("IsApproved"));
+		host.back().row(1);
+		assertEquals("com.talredex.Straxis.groupchat.photos.PhotoViewPagerActivity", host.top().getClass().getName());
+		screen = host.click("common_topbar_sharebutton").screen();
+		assertTrue(screen, screen.contains("Share this picture") && screen.contains("Text Message"));
+		host.back().click("iv_delete").tap("Delete");
+		int left = 0;
+		for (Map<String, Object> p : GroupsEndpoints.last.db.get("photos"))
+			if ("10".equals(p.get("GroupId"))) left++;
+		assertEquals(2, left);
+	}
+}
