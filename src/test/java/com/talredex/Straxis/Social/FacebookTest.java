@@ -22,6 +22,7 @@ public class FacebookTest {
 	@After
 	public void stop() {
 		if (host != null) host.close();
+		com.facebook.Session.setActiveSession(null);
 		System.clearProperty("facebook.login.token");
 	}
 

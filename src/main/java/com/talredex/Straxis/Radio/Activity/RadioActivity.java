@@ -609,7 +609,7 @@ public class RadioActivity extends BaseFrameActivity implements
 		private void setCurrentSongTitle(String songName) {
 			// Updates the view only when it is built (a rebuilt adapter has none until its first
 			// getView) and its text differs from what is already displayed.
-			if (currentSongTV != null && !currentSongTV.getText().equals(songName)) {
+			if (currentSongTV != null && !currentSongTV.getText().toString().equals(songName)) {
 				Log.d(TAG, "updating song " + songName);
 				currentSongTV.setText(songName);
 				currentSongTV.invalidate();
