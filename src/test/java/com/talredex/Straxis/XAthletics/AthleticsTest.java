@@ -1,8 +1,5 @@
 package com.talredex.Straxis.XAthletics;
 
-import android.content.Intent;
-
-import com.talredex.Straxis.ActivityPicker;
 import com.talredex.Straxis.XAthletics.Activity.Athletics;
 import com.talredex.Straxis.XAthletics.Activity.AthleticsCampusChooser;
 import com.talredex.Straxis.XAthletics.Nuo.Activity.AthleticsLanding;
@@ -101,22 +98,5 @@ public class AthleticsTest {
 		assertTrue(screen, screen.contains("Eagle Arena") && screen.contains("Hawks Field"));
 		host.tap("Hawks Field").tap("Allow");
 		assertTrue(host.outside.get(host.outside.size() - 1).getData().toString().startsWith("geo:39.8403,-89.54"));
-		host.back().back();
-
-		// with useEnhanceAthletics other than "true" the module opens the plain list, which offers the campus choice and headlines
-		Intent plain = ActivityPicker.pickActivity(host.top(), ActivityPicker.ATHLETICS, 9999, null, "Athletics", null);
-		screen = host.start(plain.setClass(host.top(), Athletics.class)).screen();
-		assertTrue(screen, screen.contains("row 0: Sports Headlines\n  row 1: Men's Basketball\n"));
-		host.tap("Campuses").tap("Main Campus");
-		assertEquals(Athletics.class, host.top().getClass());
-		assertEquals("100", RuntimeEnvironment.getApplication().getSharedPreferences("u360prefs", 0).getString("athleticsCampusID", ""));
-		// a sport without news or other sections opens its schedule
-		screen = host.tap("Cross Country").screen();
-		assertEquals("com.talredex.Straxis.XAthletics.Activity.ScheduleEvent", host.top().getClass().getName());
-		assertTrue(log.toString(), log.toString().contains("GET /feeds/athleticsScheduleFeed?a=1&i=campus&v=2.5&s=13&CampusId=100 -> 200"));
-		assertTrue(screen, screen.contains("Hawks") && screen.contains("Eagles"));
-		host.back();
-		screen = host.tap("Sports Headlines").screen();
-		assertTrue(screen, screen.contains("Tigers win home opener") && screen.contains("Soccer team reaches semifinal"));
 	}
 }

@@ -1,0 +1,61 @@
+package com.talredex.Straxis.XAthletics;
+
+import com.talredex.Straxis.XAthletics.Activity.Athletics;
+import com.talredex.host.Host;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** A campus whose theme sets useEnhanceAthletics: in a class of its own, as the theme's strings stay for the process. */
+@RunWith(RobolectricTestRunner.class)
+public class AthleticsPlainListTest {
+	private Host host;
+	private final ByteArrayOutputStream log = new ByteArrayOutputStream();
+	private final PrintStream out = System.out;
+
+	@After
+	public void stop() {
+		System.setOut(out);
+		if (host != null) host.close();
+	}
+
+	private Host launch(File data) throws Exception {
+		System.setOut(new PrintStream(new java.io.OutputStream() {
+			public void write(int b) {
+				log.write(b);
+				out.write(b);
+			}
+		}, true));
+		host = new Host(data);
+		return host.launch();
+	}
+
+	@Test
+	public void aCampusThemeWithUseEnhanceAthleticsOtherThanTrueOpensThePlainListWithCampusChoiceHeadlinesAndSchedule() throws Exception {
+		String screen = launch(Host.dataWith(new File("stubs/data"), "themes/themeConfigFeed.json", "\"strings\":[",
+				"\"strings\":[{\"id\":\"useEnhanceAthletics\",\"value\":\"TRUE\"},")).open(2).screen();
+		assertEquals(Athletics.class, host.top().getClass());
+		assertTrue(screen, screen.contains("row 0: Sports Headlines\n  row 1: Men's Basketball\n"));
+		host.tap("Campuses").tap("Main Campus");
+		assertEquals(Athletics.class, host.top().getClass());
+		assertEquals("100", RuntimeEnvironment.getApplication().getSharedPreferences("u360prefs", 0).getString("athleticsCampusID", ""));
+		// a sport without news or other sections opens its schedule
+		screen = host.tap("Cross Country").screen();
+		assertEquals("com.talredex.Straxis.XAthletics.Activity.ScheduleEvent", host.top().getClass().getName());
+		assertTrue(log.toString(), log.toString().contains("GET /feeds/athleticsScheduleFeed?a=1&i=campus&v=2.5&s=13&CampusId=100 -> 200"));
+		assertTrue(screen, screen.contains("Hawks") && screen.contains("Eagles"));
+		host.back();
+		screen = host.tap("Sports Headlines").screen();
+		assertTrue(screen, screen.contains("Tigers win home opener") && screen.contains("Soccer team reaches semifinal"));
+	}
+}
