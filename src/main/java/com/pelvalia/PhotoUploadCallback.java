@@ -10,18 +10,20 @@ import com.facebook.Response;
 
 /**
  * Reports the end of a photo upload or feed post. The screen has usually closed by then, so the
- * toast uses the application context.
+ * toast uses the application context (taken when the answer comes: the callback is made before the
+ * screen has one).
  */
 class PhotoUploadCallback implements Request.Callback {
 
-    private final Context context;
+    private final ShareOnFacebookActivity activity;
 
     PhotoUploadCallback(ShareOnFacebookActivity activity) {
-        context = activity.getApplicationContext();
+        this.activity = activity;
     }
 
     @Override
     public void onCompleted(Response response) {
+        Context context = activity.getApplicationContext();
         FacebookRequestError error = response.getError();
         if (error != null) {
             Log.e(ShareOnFacebookActivity.logTag, "Facebook post failed: " + error.getErrorMessage());

@@ -146,6 +146,7 @@ public class ShareOnFacebookActivity extends Activity {
     private void uploadPhoto() {
         // Uploads the bitmap loaded in onCreate. The request runs asynchronously.
         Request request = Request.newUploadPhotoRequest(Session.getActiveSession(), bitmap, requestCallback);
+        request.getParameters().putString("message", messageInput.getText().toString());
         request.executeAsync();
     }
 

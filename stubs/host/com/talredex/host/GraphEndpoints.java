@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * The Facebook Graph API of module 57 at /graph (the run's facebook.graph.url): a page, its posts, albums and
  * photos from data/graph/PATH.json, a single post or photo from the posts.json and photos.json lists; search?type=place gives
  * the data/graph/places.json places within distance metres of center; likes and comments of every object (data/graph/ID/likes.json and comments.json to
- * start with) and what is posted to a feed are stored for the server's life. data/graph/app.txt holds the app's
+ * start with), what is posted to a feed and photos uploaded (multipart, to ID/photos) are stored for the server's life. data/graph/app.txt holds the app's
  * "id:secret" (oauth/access_token gives the app token for them), data/graph/users.txt the signed-in users'
  * "token:id:name" lines. Every other call needs one of these tokens (error 190 otherwise); posting needs a user's.
  */
@@ -41,6 +41,8 @@ public class GraphEndpoints {
 				return error(400, 1, "Error validating client secret.");
 			return FeedServer.Reply.text("access_token=" + APP_TOKEN);
 		}
+		java.util.regex.Matcher part = java.util.regex.Pattern.compile("name=\"([^\"]+)\"\r\n\r\n([^\r]*)\r\n").matcher(new String(r.body, StandardCharsets.UTF_8));
+		while (String.valueOf(r.headers.get("content-type")).startsWith("multipart/") && part.find()) r.form.put(part.group(1), part.group(2));
 		String token = r.param("access_token");
 		String[] user = null;
 		for (String line : lines(server, "users.txt"))
@@ -51,7 +53,9 @@ public class GraphEndpoints {
 			path = user[1] + path.substring(2);
 		}
 		String[] parts = path.split("/");
-		if (parts.length == 2 && (parts[1].equals("likes") || parts[1].equals("comments") || parts[1].equals("feed"))) {
+		boolean upload = parts.length == 2 && parts[1].equals("photos") && r.method.equals("POST");
+		if (upload && !new String(r.body, StandardCharsets.ISO_8859_1).contains("Content-Type: image/")) return error(400, 324, "Requires upload file.");
+		if (parts.length == 2 && (parts[1].equals("likes") || parts[1].equals("comments") || parts[1].equals("feed")) || upload) {
 			JsonArray list = edge(server, parts[0], parts[1]);
 			if (r.method.equals("GET")) return FeedServer.Reply.json(withSummary(list).toString());
 			if (user == null) return error(403, 200, "Requires a user access token.");
@@ -64,12 +68,13 @@ public class GraphEndpoints {
 				if (r.method.equals("POST")) list.add(me);
 				return FeedServer.Reply.json("{\"success\":true}");
 			}
-			if ((r.param("message") == null || r.param("message").trim().isEmpty()) && (parts[1].equals("comments") || r.param("place") == null)) return error(400, 100, "Missing message.");
+			if (!upload && (r.param("message") == null || r.param("message").trim().isEmpty()) && (parts[1].equals("comments") || r.param("place") == null && r.param("link") == null)) return error(400, 100, "Missing message.");
 			JsonObject item = new JsonObject();
 			item.addProperty("id", parts[0] + "_" + (list.size() + 1) + user[1]);
 			item.add("from", me);
 			for (String key : new String[]{"message", "link", "name", "caption", "description", "picture", "place", "tags"})
 				if (r.param(key) != null) item.addProperty(key, r.param(key));
+			if (upload) item.addProperty("source", "image, " + r.body.length + " bytes uploaded");
 			item.addProperty("created_time", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").format(new Date()));
 			list.add(item);
 			return FeedServer.Reply.json("{\"id\":\"" + item.get("id").getAsString() + "\"}");

@@ -573,6 +573,16 @@ public class GroupsEndpoints {
 		return res;
 	}
 
+	/** Group push registration (GCMTask): keeps the device's push token on the user, for group pushes. */
+	Object baseGroupsPushRegistrationUrl(FeedServer.Request r) {
+		Map<String, Object> u = user(r.param("uid"));
+		if (u == null) return reply(1, "No such user.");
+		if (r.param("token") == null || r.param("token").isEmpty()) return reply(1, "No push token.");
+		u.put("PushToken", r.param("token"));
+		u.put("PushDevice", r.param("device"));
+		return ok("Registered for group pushes.");
+	}
+
 	static String scheduleTime(String st) {
 		try {
 			synchronized (STAMP) {
@@ -709,7 +719,7 @@ public class GroupsEndpoints {
 	Object group_send_direct_message_feed(FeedServer.Request r) {
 		String gid = r.param("gid"), uid = r.param("uid"), to = r.param("to");
 		if (membership(gid, uid) == null || membership(gid, to) == null) return reply(1, "Not a member of this group.");
-		if (r.param("ms") == null || r.param("ms").trim().isEmpty()) return reply(1, "Please enter a message.");
+		if ((r.param("ms") == null || r.param("ms").trim().isEmpty()) && !"photo".equals(r.param("mat"))) return reply(1, "Please enter a message.");
 		Map<String, Object> m = newMessage(r, null);
 		m.put("IsDirectMessage", "1");
 		String thread = s(m, "MessageId");

@@ -53,6 +53,7 @@ public class Host {
 		System.setProperty("javax.net.ssl.trustStore", new File(data, "d2l/trust.jks").getAbsolutePath());
 		System.setProperty("facebook.graph.url", "http://127.0.0.1:" + FeedServer.PORT + "/graph");
 		server = new FeedServer(data);
+		ShadowPlacesGeocoder.load(new File(data, "places.txt"));
 	}
 
 	/** A copy of the data folder in which one file has `from` replaced by `to`, for a run on other data. */
@@ -440,6 +441,7 @@ public class Host {
 		View v = d != null && d.isShowing() ? d.findViewById(id) : null;
 		if (v == null) v = top().findViewById(id);
 		if (v == null) throw new IllegalArgumentException("no view " + idName);
+		if (typed != null && typed.isAttachedToWindow() && typed.getContext() == top()) shadowOf(top()).setCurrentFocus(typed); // as tap does
 		v.performClick();
 		return settle();
 	}

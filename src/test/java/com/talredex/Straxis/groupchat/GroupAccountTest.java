@@ -8,14 +8,11 @@ import android.widget.EditText;
 import com.facebook.Session;
 import com.facebook.SessionState;
 import com.talredex.Straxis.R;
-import com.talredex.host.GroupsEndpoints;
 import com.talredex.host.Host;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -28,28 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class GroupAccountTest {
-	private Host host;
-
-	@After
-	public void stop() {
-		if (host != null) host.close();
-	}
-
-	private Host signedIn(String uid) throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("u360prefs", 0).edit()
-				.putString("key_uid", uid).putBoolean("key_active", true).commit();
-		host = new Host(new File("stubs/data"));
-		host.launch().open(82);
-		return host;
-	}
-
-	private Map<String, Object> stored(String table, String key, String value) {
-		for (Map<String, Object> row : GroupsEndpoints.last.db.get(table))
-			if (value.equals(String.valueOf(row.get(key)))) return row;
-		return null;
-	}
-
+public class GroupAccountTest extends GroupServerTest {
 	private WebView web(View v) {
 		if (v instanceof WebView) return (WebView) v;
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)

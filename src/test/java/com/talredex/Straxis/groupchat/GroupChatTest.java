@@ -3,7 +3,6 @@ package com.talredex.Straxis.groupchat;
 import com.talredex.host.GroupsEndpoints;
 import com.talredex.host.Host;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,29 +17,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class GroupChatTest {
-	private Host host;
-
-	@After
-	public void stop() {
-		if (host != null) host.close();
-	}
-
-	/** Starts the app signed in to the group server as this user (what a sign-in leaves in the preferences). */
-	private Host signedIn(String uid) throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("u360prefs", 0).edit()
-				.putString("key_uid", uid).putBoolean("key_active", true).commit();
-		host = new Host(new File("stubs/data"));
-		host.launch().open(82);
-		return host;
-	}
-
-	private Map<String, Object> stored(String table, String key, String value) {
-		for (Map<String, Object> row : GroupsEndpoints.last.db.get(table))
-			if (value.equals(String.valueOf(row.get(key)))) return row;
-		return null;
-	}
-
+public class GroupChatTest extends GroupServerTest {
 	@Test
 	public void signInRefusesAWrongPasswordThenListsLeaderAndMemberGroups() throws Exception {
 		host = new Host(new File("stubs/data"));

@@ -11,7 +11,6 @@ import android.net.Uri;
 import com.talredex.host.GroupsEndpoints;
 import com.talredex.host.Host;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,27 +28,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class GroupEventsPhotosMembersTest {
-	private Host host;
-
-	@After
-	public void stop() {
-		if (host != null) host.close();
-	}
-
-	private Host signedIn(String uid) throws Exception {
+public class GroupEventsPhotosMembersTest extends GroupServerTest {
+	@Override
+	protected Host signedIn(String uid) throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("u360prefs", 0).edit()
-				.putString("key_uid", uid).putBoolean("key_active", true)
 				.putString("key_first_name", "1".equals(uid) ? "Ann" : "Ben").putString("key_last_name", "1".equals(uid) ? "Lee" : "Ortiz").commit();
-		host = new Host(new File("stubs/data"));
-		host.launch().open(82);
-		return host;
-	}
-
-	private static Map<String, Object> stored(String table, String k1, String v1, String k2, String v2) {
-		for (Map<String, Object> row : GroupsEndpoints.last.db.get(table))
-			if (v1.equals(String.valueOf(row.get(k1))) && v2.equals(String.valueOf(row.get(k2)))) return row;
-		return null;
+		return super.signedIn(uid);
 	}
 
 	@Test
@@ -97,11 +81,16 @@ public class GroupEventsPhotosMembersTest {
 	}
 
 	@Test
-	public void leaderRemovesAMemberThenInvitesByEmailTextAndTweetWithTheGroupCode() throws Exception {
+	public void leaderUpdatesAndRemovesAMemberThenInvitesByEmailTextAndTweetWithTheGroupCode() throws Exception {
 		String screen = signedIn("1").tap("Chess Club").click("iv_members").tap("Ben Ortiz").screen();
 		assertEquals("com.talredex.Straxis.groupchat.settings.MemberInfoActivity", host.top().getClass().getName());
 		assertTrue(screen, screen.contains("Ben Ortiz\n  Student\n"));
-		host.tap("Delete Member");
+		host.tap("Edit");
+		assertEquals("com.talredex.Straxis.groupchat.settings.MemberUpdateActivity", host.top().getClass().getName());
+		host.type(3, "555-0199").tap("Save");
+		assertEquals("Member updated.", ShadowToast.getTextOfLatestToast());
+		assertEquals("555-0199", stored("users", "UserId", "2", "FirstName", "Ben").get("Phone"));
+		host.tap("Ben Ortiz").tap("Delete Member");
 		assertEquals("User deleted from Group.", ShadowToast.getTextOfLatestToast());
 		assertNull(stored("members", "GroupId", "10", "UserId", "2"));
 		screen = host.screen();
@@ -177,5 +166,80 @@ public class GroupEventsPhotosMembersTest {
 		for (Map<String, Object> p : GroupsEndpoints.last.db.get("photos"))
 			if ("10".equals(p.get("GroupId"))) left++;
 		assertEquals(2, left);
+	}
+
+	@Test
+	public void leaderPicksTheEventPlaceTheGeocoderFindsAfterAnUnknownOneFindsNothing() throws Exception {
+		signedIn("1").tap("Chess Club").click("iv_events").tap("Add Event").type(1, "Blitz Night").click("tv_location");
+		assertEquals("com.talredex.Straxis.groupchat.events.EventLocationListActivity", host.top().getClass().getName());
+		host.type(1, "Gym").enter();
+		assertEquals("No location found.", ShadowToast.getTextOfLatestToast());
+		String screen = host.type(1, "campus way").enter().screen();
+		assertTrue(screen, screen.contains("row 0: Student Union, 1 Campus Way\n  row 1: Main Library, 2 Campus Way"));
+		screen = host.tap("Main Library, 2 Campus Way").screen();
+		assertEquals("com.talredex.Straxis.groupchat.events.EventCreateActivity", host.top().getClass().getName());
+		assertTrue(screen, screen.contains("[field] Main Library (Location)\n  [field] 2 Campus Way (Address)"));
+		host.tap("Save");
+		Map<String, Object> event = stored("events", "Title", "Blitz Night", "GroupId", "10");
+		assertEquals("Main Library", event.get("Location"));
+		assertEquals("2 Campus Way", event.get("Address"));
+		assertEquals("40.1", event.get("Latitude"));
+		assertEquals("-75.1", event.get("Longitude"));
+	}
+
+	/** The uploader hands on 2 s after its last request (the progress dialog shows meanwhile). */
+	private void uploaded() {
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		host.settle();
+	}
+
+	@Test
+	public void leaderUploadsAPhotoFromTheCameraAndOneFromTheGallery() throws Exception {
+		android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+		camera.activityInfo = new android.content.pm.ActivityInfo();
+		camera.activityInfo.packageName = "com.android.camera";
+		camera.activityInfo.name = "com.android.camera.Camera";
+		org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.addResolveInfoForIntent(new android.content.Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+		GroupSettingsTest.Gallery.PHOTOS.clear();
+		GroupSettingsTest.Gallery.PHOTOS.add(GroupSettingsTest.photoFile("p3"));
+		Robolectric.setupContentProvider(GroupSettingsTest.Gallery.class, "media");
+		signedIn("1").tap("Chess Club").click("iv_media");
+		assertEquals("com.talredex.Straxis.groupchat.photos.PhotoGridActivity", host.top().getClass().getName());
+		host.click("common_topbar_rightarrow").tap("Take Photo");
+		android.content.Intent shot = host.outside.get(host.outside.size() - 1);
+		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+		Uri into = shot.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		java.nio.file.Files.copy(new File("stubs/data/groups/p1.png").toPath(), new File(into.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		org.robolectric.Shadows.shadowOf(host.top()).receiveResult(shot, android.app.Activity.RESULT_OK, null);
+		uploaded();
+		assertEquals("Photo added successfully.", ShadowToast.getTextOfLatestToast());
+		Map<String, Object> shotStored = GroupsEndpoints.last.db.get("photos").get(GroupsEndpoints.last.db.get("photos").size() - 1);
+		assertEquals("1", shotStored.get("IsApproved"));
+		assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(new File("stubs/data/groups/p1.png").toPath()),
+				GroupsEndpoints.last.images.get(String.valueOf(shotStored.get("Image")).replaceAll(".*id=", ""))));
+		assertFalse(new File(into.getPath()).exists());
+		host.click("common_topbar_rightarrow").tap("Choose from Library");
+		assertEquals("com.talredex.Straxis.groupchat.photos.MultipleImagePickerActivity", host.top().getClass().getName());
+		host.row(0).tap("Done");
+		uploaded();
+		assertEquals("Photo added successfully.", ShadowToast.getTextOfLatestToast());
+		assertEquals(TabActivity.class, host.top().getClass());
+		int inGroup = 0;
+		for (Map<String, Object> p : GroupsEndpoints.last.db.get("photos"))
+			if ("10".equals(p.get("GroupId"))) inGroup++;
+		assertEquals(5, inGroup);
+	}
+
+	@Test
+	public void aCommentPhotoOpensInThePreviewWhichSharesIt() throws Exception {
+		String screen = signedIn("1").tap("Debate Society").screen();
+		assertTrue(screen, screen.contains("Our last trophy."));
+		host.click("iv_photo");
+		assertEquals("com.talredex.Straxis.groupchat.photos.ImagePreviewActivity", host.top().getClass().getName());
+		screen = host.tap("Share").screen();
+		assertTrue(screen, screen.contains("Share this picture") && screen.contains("Email"));
+		host.back().tap("Close");
+		assertEquals(TabActivity.class, host.top().getClass());
 	}
 }

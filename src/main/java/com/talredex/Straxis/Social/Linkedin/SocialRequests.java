@@ -8,4 +8,5 @@ import com.talredex.Straxis.Social.Linkedin.Model.LinkedinData;
 public class SocialRequests {
 
 	public static LinkedinData linkedindata;
+	public static LinkedInClient linkedinClient;
 }

@@ -762,7 +762,7 @@ public class MessageDetailActivity extends BaseFrameActivity implements View.OnC
 		nameValuePairs.add(new BasicNameValuePair("uid", Constants.GroupUID));
 		nameValuePairs.add(new BasicNameValuePair("to", message.getMsgAdmin()));
 		nameValuePairs.add(new BasicNameValuePair("iso", "0"));
-		nameValuePairs.add(new BasicNameValuePair("ms", etReply.getText().toString()));
+		nameValuePairs.add(new BasicNameValuePair("ms", reply));
 		nameValuePairs.add(new BasicNameValuePair("idm", "1"));
 		nameValuePairs.add(new BasicNameValuePair("tz", TimeZone.getDefault().getID()));
 		nameValuePairs.add(new BasicNameValuePair("rmid", message.getMessageId()));

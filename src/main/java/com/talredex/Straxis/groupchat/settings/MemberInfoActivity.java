@@ -100,6 +100,9 @@ public class MemberInfoActivity extends BaseFrameActivity implements View.OnClic
 		}
 		
 		tvDeleteMember.setOnClickListener(this);
+		forwardTextView.setVisibility(View.VISIBLE);
+		forwardTextView.setText("Edit");
+		forwardTextView.setOnClickListener(this);
 	}
 	
 	@Override

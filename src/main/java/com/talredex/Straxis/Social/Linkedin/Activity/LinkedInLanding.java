@@ -10,6 +10,7 @@ import com.talredex.Straxis.R;
 import com.talredex.Straxis.Social.Linkedin.Fragments.UIFragment;
 import com.talredex.Straxis.Social.Linkedin.Model.LinkedinData;
 import com.talredex.Straxis.Social.Linkedin.Parser.LinkedinFeedParser;
+import com.talredex.Straxis.Social.Linkedin.LinkedInSignIn;
 import com.talredex.Straxis.Social.Linkedin.SocialRequests;
 import com.talredex.Straxis.Utils.Utils;
 
@@ -33,6 +34,7 @@ public class LinkedInLanding extends BaseFrameActivity implements OnFeedRetreive
 		super.onCreate(savedInstanceState);
 		setActivityTitle("LinkedIn");
 		callingFromModule = getIntent().getIntExtra("ModuleID", 58);
+		SocialRequests.linkedinClient = LinkedInSignIn.signedInClient();
 		retreiveFeed();
 	}
 
@@ -54,7 +56,7 @@ public class LinkedInLanding extends BaseFrameActivity implements OnFeedRetreive
 			showDialog(0);
 		} else {
 			SocialRequests.linkedindata = (LinkedinData) linkedinParser.getModelData();
-			setContentFragment(new UIFragment());
+			getSupportFragmentManager().beginTransaction().replace(R.id.common_baseframe_contentPane, new UIFragment()).commit();
 		}
 	}
 

@@ -49,6 +49,7 @@ public class BaseFragment extends Fragment {
 		// kept for replaceFragment.
 		supportFragmentManager = ((FragmentActivity) activity)
 				.getSupportFragmentManager();
+		client = linkedinClient = SocialRequests.linkedinClient;
 	}
 
 	protected LinkedInClient getLinkedInClient() {
@@ -124,11 +125,16 @@ public class BaseFragment extends Fragment {
 	}
 
 	/**
-	 * Each click handler opens its stored link in a WebViewFragment under the "Link" argument,
+	 * Signed in (client set), each click handler opens its linkedin-j screen; otherwise it
+	 * opens its stored link in a WebViewFragment under the "Link" argument,
 	 * replacing the current back stack entry. A null or empty link shows a toast instead.
 	 * SocialRequests.linkedindata must be set before any of these handlers runs.
 	 */
 	public void jobsClick() {
+		if (client != null) {
+			replaceFragment(jobfrag = new JobFragment());
+			return;
+		}
 
 		if (SocialRequests.linkedindata.getJobLink() != null
 				&& !SocialRequests.linkedindata.getJobLink().isEmpty()) {
@@ -145,6 +151,14 @@ public class BaseFragment extends Fragment {
 	}
 
 	public void companyClick() {
+		if (client != null) {
+			companyfrag = new CompanyFragment();
+			Bundle args = new Bundle();
+			args.putString("CompanyID", SocialRequests.linkedindata.getLinkedInCmpId());
+			companyfrag.setArguments(args);
+			replaceFragment(companyfrag);
+			return;
+		}
 
 		if (SocialRequests.linkedindata.getCompanyLink() != null
 				&& !SocialRequests.linkedindata.getCompanyLink().isEmpty()) {
@@ -159,6 +173,10 @@ public class BaseFragment extends Fragment {
 	}
 
 	public void joinClick() {
+		if (client != null) {
+			replaceFragment(new JoinMainFragment());
+			return;
+		}
 		if (SocialRequests.linkedindata.getJoinLink() != null
 				&& !SocialRequests.linkedindata.getJoinLink().isEmpty()) {
 
@@ -175,6 +193,10 @@ public class BaseFragment extends Fragment {
 	}
 
 	public void classmatesClick() {
+		if (client != null) {
+			replaceFragment(clsfrag = new ClassmatesFragment());
+			return;
+		}
 		if (SocialRequests.linkedindata.getClassmatesLink() != null
 				&& !SocialRequests.linkedindata.getClassmatesLink().isEmpty()) {
 			webfrag = new WebViewFragment();

@@ -56,8 +56,6 @@ public class LinkedinFeedParser extends BaseParser
 
 			try
 			{
-				// The buffer keeps only the latest text chunk delivered before the next end tag.
-				nodeData.setLength(0);
 				nodeData.append(ch, start, length);
 			}
 			catch(Exception e) 
