@@ -533,7 +533,8 @@ public class Host {
 		return settle();
 	}
 
-	/** Runs one step of the start's syntax: open:N, tap:TEXT, row:N, in:N=TEXT, locate:LAT,LNG, click:ID, type:TEXT or type:N=TEXT, enter, follow, back. */
+	/** Runs one step of the start's syntax: open:N, tap:TEXT, row:N, in:N=TEXT, locate:LAT,LNG, click:ID, type:TEXT or type:N=TEXT, enter, follow, back,
+	 * start:CLASS?KEY=VALUE&... (starts a screen of the manifest with text extras, as the activity manager's start does). */
 	public Host run(String step) throws ReflectiveOperationException, IOException {
 		System.out.println("-- " + step);
 		String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
@@ -548,6 +549,12 @@ public class Host {
 			case "back": return back();
 			case "locate": return locate(Double.parseDouble(arg.split(",")[0]), Double.parseDouble(arg.split(",")[1]));
 			case "follow": return follow();
+			case "start": {
+				Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), arg.split("\\?")[0]);
+				for (String extra : arg.contains("?") ? arg.substring(arg.indexOf('?') + 1).split("&") : new String[0])
+					intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+				return start(intent);
+			}
 			default: throw new IllegalArgumentException("unknown step " + step);
 		}
 	}
