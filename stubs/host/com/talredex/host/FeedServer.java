@@ -86,6 +86,8 @@ public class FeedServer {
 
 	/** Run when the server stops (endpoint sets that start servers of their own). */
 	public final java.util.List<Runnable> onStop = new java.util.ArrayList<>();
+	/** The requests served, a line each as printed. */
+	public final StringBuffer log = new StringBuffer();
 
 	public void stop() {
 		for (Runnable r : onStop) r.run();
@@ -118,8 +120,10 @@ public class FeedServer {
 		}
 		if (reply == null)
 			reply = new Reply(404, "text/plain", ("no feed " + r.path).getBytes(StandardCharsets.UTF_8));
-		System.out.println("[server] " + r.method + " /" + r.path + (r.query.isEmpty() ? "" : "?" + ex.getRequestURI().getRawQuery())
-				+ (r.form.isEmpty() ? "" : " form " + r.form) + " -> " + reply.status);
+		String line = "[server] " + r.method + " /" + r.path + (r.query.isEmpty() ? "" : "?" + ex.getRequestURI().getRawQuery())
+				+ (r.form.isEmpty() ? "" : " form " + r.form) + " -> " + reply.status;
+		log.append(line).append('\n');
+		System.out.println(line);
 		ex.getResponseHeaders().set("Content-Type", reply.type);
 		ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
 		try (OutputStream out = ex.getResponseBody()) {

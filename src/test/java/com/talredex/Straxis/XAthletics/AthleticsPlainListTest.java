@@ -9,9 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,30 +18,17 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class AthleticsPlainListTest {
 	private Host host;
-	private final ByteArrayOutputStream log = new ByteArrayOutputStream();
-	private final PrintStream out = System.out;
 
 	@After
 	public void stop() {
-		System.setOut(out);
 		if (host != null) host.close();
-	}
-
-	private Host launch(File data) throws Exception {
-		System.setOut(new PrintStream(new java.io.OutputStream() {
-			public void write(int b) {
-				log.write(b);
-				out.write(b);
-			}
-		}, true));
-		host = new Host(data);
-		return host.launch();
 	}
 
 	@Test
 	public void aCampusThemeWithUseEnhanceAthleticsOtherThanTrueOpensThePlainListWithCampusChoiceHeadlinesAndSchedule() throws Exception {
-		String screen = launch(Host.dataWith(new File("stubs/data"), "themes/themeConfigFeed.json", "\"strings\":[",
-				"\"strings\":[{\"id\":\"useEnhanceAthletics\",\"value\":\"TRUE\"},")).open(2).screen();
+		host = new Host(Host.dataWith(new File("stubs/data"), "themes/themeConfigFeed.json", "\"strings\":[",
+				"\"strings\":[{\"id\":\"useEnhanceAthletics\",\"value\":\"TRUE\"},"));
+		String screen = host.launch().open(2).screen();
 		assertEquals(Athletics.class, host.top().getClass());
 		assertTrue(screen, screen.contains("row 0: Sports Headlines\n  row 1: Men's Basketball\n"));
 		host.tap("Campuses").tap("Main Campus");
@@ -52,7 +37,7 @@ public class AthleticsPlainListTest {
 		// a sport without news or other sections opens its schedule
 		screen = host.tap("Cross Country").screen();
 		assertEquals("com.talredex.Straxis.XAthletics.Activity.ScheduleEvent", host.top().getClass().getName());
-		assertTrue(log.toString(), log.toString().contains("GET /feeds/athleticsScheduleFeed?a=1&i=campus&v=2.5&s=13&CampusId=100 -> 200"));
+		assertTrue(host.server.log.toString(), host.server.log.toString().contains("GET /feeds/athleticsScheduleFeed?a=1&i=campus&v=2.5&s=13&CampusId=100 -> 200"));
 		assertTrue(screen, screen.contains("Hawks") && screen.contains("Eagles"));
 		host.back();
 		screen = host.tap("Sports Headlines").screen();

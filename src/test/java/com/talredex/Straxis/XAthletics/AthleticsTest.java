@@ -11,9 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,22 +19,13 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class AthleticsTest {
 	private Host host;
-	private final ByteArrayOutputStream log = new ByteArrayOutputStream();
-	private final PrintStream out = System.out;
 
 	@After
 	public void stop() {
-		System.setOut(out);
 		if (host != null) host.close();
 	}
 
 	private Host launch() throws Exception {
-		System.setOut(new PrintStream(new java.io.OutputStream() {
-			public void write(int b) {
-				log.write(b);
-				out.write(b);
-			}
-		}, true));
 		host = new Host(new File("stubs/data"));
 		return host.launch();
 	}
@@ -53,14 +42,14 @@ public class AthleticsTest {
 
 		screen = host.tap("Sports").screen();
 		assertEquals(Athletics.class, host.top().getClass());
-		assertTrue(log.toString(), log.toString().contains("GET /feeds/athleticsCategoryFeed?a=1&i=campus&v=2.5&CampusId=200 -> 200"));
+		assertTrue(host.server.log.toString(), host.server.log.toString().contains("GET /feeds/athleticsCategoryFeed?a=1&i=campus&v=2.5&CampusId=200 -> 200"));
 		// the landing has its own headlines and campus choice: the list shows the sports only
 		assertTrue(screen, screen.contains("row 0: Men's Basketball\n  row 1: Women's Soccer\n  row 2: Cross Country\n"));
 		assertTrue(screen, !screen.contains("Campuses"));
 
 		screen = host.tap("Men's Basketball").screen();
 		assertEquals("com.talredex.Straxis.XAthletics.Nuo.Activity.SportsNews", host.top().getClass().getName());
-		assertTrue(log.toString(), log.toString().contains("GET /feeds/athleticsNewsFeed?a=1&i=campus&v=2.5&s=11&CampusId=200 -> 200"));
+		assertTrue(host.server.log.toString(), host.server.log.toString().contains("GET /feeds/athleticsNewsFeed?a=1&i=campus&v=2.5&s=11&CampusId=200 -> 200"));
 		screen = host.tap("Schedule").screen();
 		assertEquals("com.talredex.Straxis.XAthletics.Nuo.Activity.SportsSchedule", host.top().getClass().getName());
 		assertTrue(screen, screen.contains("Hawks") && screen.contains("Eagles"));
@@ -78,7 +67,7 @@ public class AthleticsTest {
 	public void enhancedLandingListsItsSubModulesAndDirectionsOpenTheMap() throws Exception {
 		String screen = launch().open(2).screen();
 		assertEquals(AthleticsLanding.class, host.top().getClass());
-		assertTrue(log.toString(), log.toString().contains("GET /feeds/subModuleConfigFeed?a=1&i=campus&v=2.5&m=2"));
+		assertTrue(host.server.log.toString(), host.server.log.toString().contains("GET /feeds/subModuleConfigFeed?a=1&i=campus&v=2.5&m=2"));
 		assertTrue(screen, screen.contains("Sports") && screen.contains("Headlines") && screen.contains("Full Schedule") && screen.contains("Directions"));
 
 		screen = host.tap("Headlines").screen();
@@ -89,7 +78,7 @@ public class AthleticsTest {
 
 		screen = host.tap("Full Schedule").screen();
 		assertEquals("com.talredex.Straxis.XAthletics.Nuo.Activity.SportsSchedule", host.top().getClass().getName());
-		assertTrue(log.toString(), log.toString().contains("GET /feeds/athleticsScheduleFeed?a=1&i=campus&v=2.5 -> 200"));
+		assertTrue(host.server.log.toString(), host.server.log.toString().contains("GET /feeds/athleticsScheduleFeed?a=1&i=campus&v=2.5 -> 200"));
 		assertTrue(screen, screen.contains("Hawks") && screen.contains("Eagles"));
 		host.back();
 

@@ -32,10 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.xml.sax.helpers.DefaultHandler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.PrintStream;
 
 import javax.xml.parsers.SAXParserFactory;
 
@@ -47,8 +45,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MultimediaTest {
 	private Host host;
-	private final ByteArrayOutputStream log = new ByteArrayOutputStream();
-	private final PrintStream out = System.out;
 
 	@Before
 	public void freshProcess() throws Exception {
@@ -59,17 +55,10 @@ public class MultimediaTest {
 
 	@After
 	public void stop() {
-		System.setOut(out);
 		if (host != null) host.close();
 	}
 
 	private Host launch() throws Exception {
-		System.setOut(new PrintStream(new java.io.OutputStream() {
-			public void write(int b) {
-				log.write(b);
-				out.write(b);
-			}
-		}, true));
 		host = new Host(new File("stubs/data"));
 		return host.launch();
 	}
@@ -90,14 +79,14 @@ public class MultimediaTest {
 
 		host.tap("Campus Photos");
 		assertEquals(ImageGrid.class, host.top().getClass());
-		assertTrue(log.toString(), log.toString().contains("GET /feeds/multimediaFeed?a=1&i=campus&v=2.5&mid=10 -> 200"));
+		assertTrue(host.server.log.toString(), host.server.log.toString().contains("GET /feeds/multimediaFeed?a=1&i=campus&v=2.5&mid=10 -> 200"));
 		assertEquals(3, ((GridView) host.top().findViewById(R.id.xmultimedia_imagegrid_gridview)).getAdapter().getCount());
-		assertTrue(log.toString(), log.toString().contains("GET /feeds/images/library_s.png -> 200"));
+		assertTrue(host.server.log.toString(), host.server.log.toString().contains("GET /feeds/images/library_s.png -> 200"));
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		host.row(1);
 		assertEquals(Slide.class, host.top().getClass());
-		assertTrue(log.toString(), log.toString().contains("GET /feeds/images/library.png -> 200"));
+		assertTrue(host.server.log.toString(), host.server.log.toString().contains("GET /feeds/images/library.png -> 200"));
 		screen = host.click("common_topbar_setwallpaper").screen();
 		assertTrue(screen, screen.contains("[dialog]"));
 		assertNotNull(shadowOf(WallpaperManager.getInstance(RuntimeEnvironment.getApplication())).getBitmap(WallpaperManager.FLAG_SYSTEM));
@@ -132,7 +121,7 @@ public class MultimediaTest {
 		host.back();
 
 		screen = host.tap("Vimeo Channel").screen();
-		assertTrue(log.toString(), log.toString().contains("GET /feeds/vimeoFeed.json -> 200"));
+		assertTrue(host.server.log.toString(), host.server.log.toString().contains("GET /feeds/vimeoFeed.json -> 200"));
 		assertTrue(screen, screen.contains("row 0: 41 Likes | Orientation Highlights | 0:5:12 | 980 Views\n"));
 		screen = host.tap("Spring Concert").screen();
 		assertEquals(DetailVimeo.class, host.top().getClass());
@@ -154,7 +143,7 @@ public class MultimediaTest {
 	public void flickrYoutubeAndInstagramModules() throws Exception {
 		launch().open(1005);
 		assertEquals(ImageGrid.class, host.top().getClass());
-		assertTrue(log.toString(), log.toString().contains("GET /feeds/multimediaFeed?a=1&i=campus&v=2.5&mid=1005 -> 200"));
+		assertTrue(host.server.log.toString(), host.server.log.toString().contains("GET /feeds/multimediaFeed?a=1&i=campus&v=2.5&mid=1005 -> 200"));
 		assertEquals(2, ((GridView) host.top().findViewById(R.id.xmultimedia_imagegrid_gridview)).getAdapter().getCount());
 		host.back();
 
@@ -165,7 +154,7 @@ public class MultimediaTest {
 
 		host.open(1102);
 		assertEquals(Photostream.class, host.top().getClass());
-		assertTrue(log.toString(), log.toString().contains("GET /feeds/photostreamfeed?a=1&i=campus&v=2.5&mid=1102 -> 200"));
+		assertTrue(host.server.log.toString(), host.server.log.toString().contains("GET /feeds/photostreamfeed?a=1&i=campus&v=2.5&mid=1102 -> 200"));
 		assertEquals(2, ((GridView) host.top().findViewById(R.id.xmultimedia_imagegrid_gridview)).getAdapter().getCount());
 		screen = host.row(1).screen();
 		assertEquals(InstagramSlide.class, host.top().getClass());
@@ -181,7 +170,7 @@ public class MultimediaTest {
 		assertTrue(screen, screen.contains("Pics"));
 		host.click("bottombar_pics_icon");
 		assertEquals(Photostream.class, host.top().getClass());
-		assertTrue(log.toString(), log.toString().contains("GET /feeds/photostreamfeed?a=1&i=campus&v=2.5&mid=10 -> 200"));
+		assertTrue(host.server.log.toString(), host.server.log.toString().contains("GET /feeds/photostreamfeed?a=1&i=campus&v=2.5&mid=10 -> 200"));
 		assertEquals(3, ((GridView) host.top().findViewById(R.id.xmultimedia_imagegrid_gridview)).getAdapter().getCount());
 
 		screen = host.tap("Categories").screen();
@@ -192,7 +181,7 @@ public class MultimediaTest {
 		assertEquals(1, ((GridView) host.top().findViewById(R.id.xmultimedia_imagegrid_gridview)).getAdapter().getCount());
 		host.row(0);
 		assertEquals(Slide.class, host.top().getClass());
-		assertTrue(log.toString(), log.toString().contains("GET /feeds/images/stadium.png -> 200"));
+		assertTrue(host.server.log.toString(), host.server.log.toString().contains("GET /feeds/images/stadium.png -> 200"));
 	}
 
 	@Test
