@@ -5,7 +5,6 @@ import com.talredex.Straxis.Social.Facebook.FacebookRequests;
 import com.talredex.host.GraphEndpoints;
 import com.talredex.host.Host;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,16 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class FacebookTest {
-	private Host host;
-
-	@After
-	public void stop() {
-		if (host != null) host.close();
-		com.facebook.Session.setActiveSession(null);
-		System.clearProperty("facebook.login.token");
-	}
-
+public class FacebookTest extends SocialHostTest {
 	private static String stored(String key, String awaited) throws InterruptedException {
 		for (int i = 0; i < 50 && !String.valueOf(GraphEndpoints.STORE.get(key)).contains(awaited); i++) Thread.sleep(100);
 		return String.valueOf(GraphEndpoints.STORE.get(key));

@@ -4,7 +4,6 @@ import com.facebook.Session;
 import com.talredex.host.GraphEndpoints;
 import com.talredex.host.Host;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,9 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class FacebookWallTest {
-	private Host host;
-
+public class FacebookWallTest extends SocialHostTest {
 	@Before
 	public void signIn() throws Exception {
 		System.setProperty("facebook.login.token", "user-token-77");
@@ -27,13 +24,6 @@ public class FacebookWallTest {
 		host.launch().locate(39.78, -89.65).open(57);
 		if (!host.top().getClass().getSimpleName().equals("FacebookWall")) host.tap("Log in with Facebook"); // a session kept from the last test opens the wall directly
 		assertEquals("FacebookWall", host.top().getClass().getSimpleName());
-	}
-
-	@After
-	public void stop() {
-		if (host != null) host.close();
-		Session.setActiveSession(null);
-		System.clearProperty("facebook.login.token");
 	}
 
 	private static String stored(String key) {

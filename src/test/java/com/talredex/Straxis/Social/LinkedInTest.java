@@ -7,7 +7,6 @@ import android.webkit.WebView;
 import com.talredex.host.Host;
 import com.talredex.host.LinkedInEndpoints;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,16 +20,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class LinkedInTest {
+public class LinkedInTest extends SocialHostTest {
 	private static final String PAGE = "http://127.0.0.1:8765/feeds/pages/welcome.html?tab=";
-	private Host host;
-
-	@After
-	public void stop() {
-		if (host != null) host.close();
-		System.clearProperty("linkedin.login.token");
-	}
-
 	private String shownPage() {
 		return shadowOf(webView(host.top().getWindow().getDecorView())).getLastLoadedUrl();
 	}

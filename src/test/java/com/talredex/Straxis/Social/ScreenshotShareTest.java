@@ -14,7 +14,6 @@ import com.pelvalia.player.fragments.ScreenshotFlags;
 import com.talredex.host.GraphEndpoints;
 import com.talredex.host.Host;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,16 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Nothing in the app starts these two screens: the tests start them with the extras their code reads. */
 @RunWith(RobolectricTestRunner.class)
-public class ScreenshotShareTest {
-	private Host host;
-
-	@After
-	public void stop() {
-		if (host != null) host.close();
-		com.facebook.Session.setActiveSession(null);
-		System.clearProperty("facebook.login.token");
-	}
-
+public class ScreenshotShareTest extends SocialHostTest {
 	private Intent lastOutside() {
 		return host.outside.get(host.outside.size() - 1);
 	}

@@ -5,7 +5,6 @@ import android.content.Intent;
 import com.talredex.host.GraphEndpoints;
 import com.talredex.host.Host;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,16 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShareTest {
-	private Host host;
-
-	@After
-	public void stop() {
-		if (host != null) host.close();
-		com.facebook.Session.setActiveSession(null);
-		System.clearProperty("facebook.login.token");
-	}
-
+public class ShareTest extends SocialHostTest {
 	private Intent share(String service) {
 		host.tap("Share this App");
 		String dialog = host.screen();
