@@ -195,8 +195,7 @@ public class GroupAccountTest extends GroupServerTest {
 		assertEquals("MultipleImagePickerActivity", name(host.top()));
 		host.tap("Done");
 		assertEquals("Please select images to upload.", ShadowToast.getTextOfLatestToast());
-		File photo = File.createTempFile("board", ".png");
-		java.nio.file.Files.copy(new File("stubs/data/groups/p1.png").toPath(), photo.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		File photo = new File(photoFile("p1"));
 		java.util.ArrayList<String> images = new java.util.ArrayList<String>(java.util.Collections.singletonList(photo.getPath()));
 		java.util.ArrayList<String> paths = new java.util.ArrayList<String>(java.util.Collections.singletonList("file://" + photo.getPath()));
 		host.top().setResult(android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("images", images).putExtra("images_path", paths));

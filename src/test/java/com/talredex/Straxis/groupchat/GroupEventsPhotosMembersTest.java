@@ -188,7 +188,9 @@ public class GroupEventsPhotosMembersTest extends GroupServerTest {
 	}
 
 	/** The uploader hands on 2 s after its last request (the progress dialog shows meanwhile). */
+	/** The uploader hands on its answer 2 s after it ends: wait for the end, then let those 2 s pass. */
 	private void uploaded() {
+		host.settle();
 		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
 		host.settle();
 	}
@@ -202,7 +204,7 @@ public class GroupEventsPhotosMembersTest extends GroupServerTest {
 		org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.addResolveInfoForIntent(new android.content.Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
 		GroupSettingsTest.Gallery.PHOTOS.clear();
-		GroupSettingsTest.Gallery.PHOTOS.add(GroupSettingsTest.photoFile("p3"));
+		GroupSettingsTest.Gallery.PHOTOS.add(photoFile("p3"));
 		Robolectric.setupContentProvider(GroupSettingsTest.Gallery.class, "media");
 		signedIn("1").tap("Chess Club").click("iv_media");
 		assertEquals("com.talredex.Straxis.groupchat.photos.PhotoGridActivity", host.top().getClass().getName());

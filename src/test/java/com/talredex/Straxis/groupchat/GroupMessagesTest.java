@@ -48,8 +48,7 @@ public class GroupMessagesTest extends GroupServerTest {
 		host.type(1, "").click("tv_reply").tap("Choose from Library");
 		Intent chooser = host.outside.get(host.outside.size() - 1);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		File photo = File.createTempFile("robot", ".png");
-		java.nio.file.Files.copy(new File("stubs/data/groups/p2.png").toPath(), photo.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		File photo = new File(photoFile("p2"));
 		shadowOf(host.top()).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
 		host.settle();
 		Map<String, Object> photoReply = null;
@@ -77,8 +76,7 @@ public class GroupMessagesTest extends GroupServerTest {
 		assertTrue(screen, screen.contains("Welcome to the chess club! We meet in room 12.\n  Ben Ortiz\n  Dec 01, 10:00 AM\n  Glad to be here!"));
 		host.type(1, "").click("tv_send").tap("Choose from Library");
 		assertEquals("MultipleImagePickerActivity", name(host.top()));
-		File photo = File.createTempFile("board", ".png");
-		java.nio.file.Files.copy(new File("stubs/data/groups/p1.png").toPath(), photo.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		File photo = new File(photoFile("p1"));
 		host.top().setResult(Activity.RESULT_OK, new Intent().putExtra("image", "file://" + photo.getPath()));
 		host.top().finish();
 		host.settle();

@@ -32,6 +32,13 @@ public abstract class GroupServerTest {
 		return host;
 	}
 
+	/** A photo on the device: a copy of a sample image. */
+	protected static String photoFile(String sample) throws java.io.IOException {
+		File photo = File.createTempFile("photo-" + sample, ".png");
+		java.nio.file.Files.copy(new File("stubs/data/groups/" + sample + ".png").toPath(), photo.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		return photo.getPath();
+	}
+
 	/** The row of the server's table whose fields have these values (key, value, key, value ...), or null. */
 	protected static Map<String, Object> stored(String table, String... keysAndValues) {
 		rows:

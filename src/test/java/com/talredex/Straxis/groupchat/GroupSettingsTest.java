@@ -48,13 +48,6 @@ public class GroupSettingsTest extends GroupServerTest {
 		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 	}
 
-	/** A photo on the device: a copy of a sample image. */
-	public static String photoFile(String sample) throws java.io.IOException {
-		File photo = File.createTempFile("photo-" + sample, ".png");
-		java.nio.file.Files.copy(new File("stubs/data/groups/" + sample + ".png").toPath(), photo.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-		return photo.getPath();
-	}
-
 	@Test
 	public void leaderTakesTheGroupIconFromTheGalleryWhenTheDeviceHasNoCamera() throws Exception {
 		Gallery.PHOTOS.clear();
