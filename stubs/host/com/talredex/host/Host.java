@@ -45,6 +45,7 @@ public class Host {
 	public final List<Intent> outside = new ArrayList<>();
 	private final List<Intent> requests = new ArrayList<>();
 	private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends Service>> services = new java.util.HashMap<>();
+	private final java.util.Set<Activity> unstarted = new java.util.HashSet<>(); // finished in onCreate: never started, so never paused
 	private String last = "";
 	private Activity seen;
 	private TextView typed;
@@ -120,17 +121,19 @@ public class Host {
 		try {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 			Activity prev = top();
-			if (prev != null) stack.get(stack.size() - 1).pause();
+			if (prev != null && !unstarted.contains(prev)) stack.get(stack.size() - 1).pause();
 			requests.add(requestCode < 0 ? null : intent);
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
 			stack.add(c);
 			c.create();
 			// as on Android, a screen that finishes in onCreate is never started or resumed
 			if (!c.get().isFinishing()) c.start().postCreate(null).resume().visible().windowFocusChanged(true);
+			else unstarted.add(c.get());
 			if (prev != null && !prev.isFinishing()) stack.get(stack.size() - 2).stop();
 			else if (prev != null) { // a screen that finished while starting this one is gone
 				requests.remove(stack.size() - 2);
-				gone(stack.remove(stack.size() - 2).stop().destroy().get());
+				ActivityController<? extends Activity> done = stack.remove(stack.size() - 2);
+				gone((unstarted.remove(prev) ? done : done.stop()).destroy().get());
 			}
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
@@ -222,7 +225,7 @@ public class Host {
 		ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
 		Intent request = requests.remove(requests.size() - 1);
 		Activity done = c.get();
-		gone(c.pause().stop().destroy().get());
+		gone((unstarted.remove(done) ? c : c.pause().stop()).destroy().get());
 		if (!stack.isEmpty()) {
 			Activity prev = top();
 			if (request != null) shadowOf(prev).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
@@ -266,6 +269,9 @@ public class Host {
 		if (a == null) return "== (no activity)";
 		StringBuilder b = new StringBuilder("== " + a.getClass().getName() + (a.isFinishing() ? " (finishing)" : "") + "\n");
 		dump(a.getWindow().getDecorView(), b);
+		for (com.google.android.gms.maps.GoogleMap map : maps(a))
+			for (com.google.android.gms.maps.model.Marker m : map.getMarkers())
+				b.append("  marker: ").append(m.getTitle()).append(" | ").append(m.getSnippet()).append('\n');
 		Dialog d = ShadowDialog.getLatestDialog();
 		if (d != null && d.isShowing()) {
 			b.append("  [dialog]\n");
@@ -399,16 +405,23 @@ public class Host {
 			return false;
 		}
 		if (!(v instanceof TextView) && v.getContentDescription() != null && matches(v.getContentDescription().toString(), text, exact))
-			return v.performClick();
+			return press(v);
 		if (v instanceof TextView && matches(((TextView) v).getText().toString(), text, exact)) {
 			for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null)
-				if (c.isClickable() || c.hasOnClickListeners()) return c.performClick();
-			return v.performClick();
+				if (c.isClickable() || c.hasOnClickListeners()) return press(c);
+			return press(v);
 		}
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				if (tap(((ViewGroup) v).getChildAt(i), text, exact)) return true;
 		return false;
+	}
+
+	/** Clicks as a touch does: a disabled view takes the touch and does nothing. */
+	private static boolean press(View v) {
+		if (v.isEnabled()) return v.performClick();
+		System.out.println("[host] not enabled: " + v.getClass().getSimpleName() + (v instanceof TextView ? " " + ((TextView) v).getText() : ""));
+		return true;
 	}
 
 	private static boolean matches(String shown, String text, boolean exact) {
@@ -442,7 +455,7 @@ public class Host {
 		if (v == null) v = top().findViewById(id);
 		if (v == null) throw new IllegalArgumentException("no view " + idName);
 		if (typed != null && typed.isAttachedToWindow() && typed.getContext() == top()) shadowOf(top()).setCurrentFocus(typed); // as tap does
-		v.performClick();
+		press(v);
 		return settle();
 	}
 
@@ -494,16 +507,18 @@ public class Host {
 		return settle();
 	}
 
-	/** The device's position: grants the location permissions, turns GPS on and gives it this fix. */
+	/** The device's position: grants the location permissions, turns GPS on and gives it and the network provider this fix. */
 	public Host locate(double latitude, double longitude) {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
 		android.location.LocationManager manager = (android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
 		shadowOf(manager).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
-		android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-		fix.setLatitude(latitude);
-		fix.setLongitude(longitude);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf(manager).simulateLocation(fix);
+		for (String provider : new String[] {android.location.LocationManager.GPS_PROVIDER, android.location.LocationManager.NETWORK_PROVIDER}) {
+			android.location.Location fix = new android.location.Location(provider);
+			fix.setLatitude(latitude);
+			fix.setLongitude(longitude);
+			fix.setTime(System.currentTimeMillis());
+			shadowOf(manager).simulateLocation(fix);
+		}
 		return settle();
 	}
 
@@ -526,6 +541,108 @@ public class Host {
 	}
 
 
+	/** Picks the item showing TEXT: in the showing popup that a tap opened, else in the screen's options menu. */
+	public Host menu(String text) {
+		android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (popup != null && popup.isShowing()) {
+			if (!tap(popup.getContentView(), text, true) && !tap(popup.getContentView(), text, false)) throw new IllegalArgumentException("the popup shows no \"" + text + "\"");
+			return settle();
+		}
+		Activity a = top();
+		org.robolectric.fakes.RoboMenu options = new org.robolectric.fakes.RoboMenu(a);
+		if (!a.onCreateOptionsMenu(options) || !a.onPrepareOptionsMenu(options)) throw new IllegalArgumentException("the screen has no options menu");
+		for (int i = 0; i < options.size(); i++) {
+			android.view.MenuItem item = options.getItem(i);
+			if (item.isVisible() && item.isEnabled() && matches(String.valueOf(item.getTitle()), text, false)) {
+				a.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, item);
+				return settle();
+			}
+		}
+		throw new IllegalArgumentException("the options menu shows no \"" + text + "\"");
+	}
+
+	/** Taps the marker of a shown map whose title shows TEXT, then its info window; waits up to 5 s for the map to show it. */
+	public Host marker(String text) {
+		for (int wait = 0; wait < 10; wait++, shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)))
+		for (boolean exact : new boolean[] {true, false})
+			for (com.google.android.gms.maps.GoogleMap map : maps(top()))
+				for (com.google.android.gms.maps.model.Marker m : map.getMarkers())
+					if (m.getTitle() != null && matches(m.getTitle(), text, exact)) {
+						map.clickMarker(m);
+						settle();
+						map.clickInfoWindow();
+						return settle();
+					}
+		throw new IllegalArgumentException("no marker shows \"" + text + "\"");
+	}
+
+	/** The maps of the screen's shown map fragments, nested ones too. */
+	private static List<com.google.android.gms.maps.GoogleMap> maps(Activity a) {
+		List<com.google.android.gms.maps.GoogleMap> found = new ArrayList<>();
+		if (a instanceof android.support.v4.app.FragmentActivity) maps(((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager(), found);
+		return found;
+	}
+
+	private static void maps(android.support.v4.app.FragmentManager fragments, List<com.google.android.gms.maps.GoogleMap> into) {
+		for (android.support.v4.app.Fragment f : fragments.getFragments()) {
+			if (f == null || !f.isVisible() || f.getView() == null || !f.getView().isShown()) continue;
+			if (f instanceof com.google.android.gms.maps.SupportMapFragment) into.add(((com.google.android.gms.maps.SupportMapFragment) f).getMap());
+			maps(f.getChildFragmentManager(), into);
+		}
+	}
+
+	/** Touches the link (a clickable span: a URL, an autolinked phone number or e-mail address) showing TEXT in a text of a showing dialog or the screen. */
+	public Host link(String text) {
+		List<View> windows = new ArrayList<>();
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d.isShowing()) windows.add(0, d.getWindow().getDecorView());
+		windows.add(top().getWindow().getDecorView());
+		for (View w : windows)
+			if (link(w, text)) return settle();
+		throw new IllegalArgumentException("no link shows \"" + text + "\"");
+	}
+
+	private static boolean link(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) return false;
+		if (v instanceof TextView && ((TextView) v).getText() instanceof android.text.Spanned) {
+			android.text.Spanned shown = (android.text.Spanned) ((TextView) v).getText();
+			for (android.text.style.ClickableSpan span : shown.getSpans(0, shown.length(), android.text.style.ClickableSpan.class))
+				if (matches(shown.subSequence(shown.getSpanStart(span), shown.getSpanEnd(span)).toString(), text, false)) {
+					span.onClick(v);
+					return true;
+				}
+		}
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				if (link(((ViewGroup) v).getChildAt(i), text)) return true;
+		return false;
+	}
+
+	/** Chooses the entry showing TEXT in the n-th (1-based) drop-down of the dialog or screen. */
+	public Host pick(int n, String text) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		List<android.widget.Spinner> spinners = new ArrayList<>();
+		spinners(d != null && d.isShowing() ? d.getWindow().getDecorView() : top().getWindow().getDecorView(), spinners);
+		android.widget.Spinner spinner = spinners.get(n - 1);
+		for (boolean exact : new boolean[] {true, false})
+			for (int i = 0; i < spinner.getCount(); i++) {
+				StringBuilder t = new StringBuilder();
+				texts(spinner.getAdapter().getView(i, null, spinner), t);
+				if (matches(t.toString(), text, exact)) {
+					spinner.setSelection(i);
+					return settle();
+				}
+			}
+		throw new IllegalArgumentException("drop-down " + n + " has no \"" + text + "\"");
+	}
+
+	private static void spinners(View v, List<android.widget.Spinner> into) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof android.widget.Spinner) into.add((android.widget.Spinner) v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) spinners(((ViewGroup) v).getChildAt(i), into);
+	}
+
 	public Host back() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		if (d != null && d.isShowing()) d.onBackPressed();
@@ -534,6 +651,7 @@ public class Host {
 	}
 
 	/** Runs one step of the start's syntax: open:N, tap:TEXT, row:N, in:N=TEXT, locate:LAT,LNG, click:ID, type:TEXT or type:N=TEXT, enter, follow, back,
+	 * menu:TEXT, marker:TEXT, link:TEXT, pick:TEXT or pick:N=TEXT,
 	 * start:CLASS?KEY=VALUE&... (starts a screen of the manifest with text extras, as the activity manager's start does). */
 	public Host run(String step) throws ReflectiveOperationException, IOException {
 		System.out.println("-- " + step);
@@ -549,6 +667,10 @@ public class Host {
 			case "back": return back();
 			case "locate": return locate(Double.parseDouble(arg.split(",")[0]), Double.parseDouble(arg.split(",")[1]));
 			case "follow": return follow();
+			case "menu": return menu(arg);
+			case "marker": return marker(arg);
+			case "link": return link(arg);
+			case "pick": return arg.matches("\\d+=.*") ? pick(Integer.parseInt(arg.substring(0, arg.indexOf('='))), arg.substring(arg.indexOf('=') + 1)) : pick(1, arg);
 			case "start": {
 				Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), arg.split("\\?")[0]);
 				for (String extra : arg.contains("?") ? arg.substring(arg.indexOf('?') + 1).split("&") : new String[0])

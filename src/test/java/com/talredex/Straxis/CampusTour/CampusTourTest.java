@@ -55,8 +55,10 @@ public class CampusTourTest {
 		assertEquals("[#1 Old Main @39.799, #2 Library @39.8, #3 Student Center @39.801]", places.toString());
 		assertEquals(2, map.getPolylines().size());
 		assertEquals(GoogleMap.MAP_TYPE_NORMAL, map.getMapType());
+		host.run("marker:Library");
+		assertEquals("PlaceDescription", top());
 
-		host.back().tap("Athletics Tour");
+		host.back().back().tap("Athletics Tour");
 		String list = host.screen();
 		assertEquals("TourList", top());
 		assertTrue(list, list.contains("#1 Stadium") && list.contains("#2 Gym"));

@@ -3,11 +3,6 @@ package com.talredex.Straxis.Directory;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.text.Spanned;
-import android.text.style.URLSpan;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import android.provider.ContactsContract;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -51,25 +46,13 @@ public class DirectoryTest {
 	}
 
 	/** Follows the link the text shows, as a touch on it would, and answers the Intent it started. */
-	public static Intent link(Host host, String text) {
-		TextView view = find(host.top().getWindow().getDecorView(), text);
-		((URLSpan[]) ((Spanned) view.getText()).getSpans(0, view.getText().length(), URLSpan.class))[0].onClick(view);
-		host.settle();
+	public static Intent link(Host host, String text) throws Exception {
+		host.run("link:" + text);
 		return host.outside.get(host.outside.size() - 1);
 	}
 
-	private Intent link(String text) {
+	private Intent link(String text) throws Exception {
 		return link(host, text);
-	}
-
-	static TextView find(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return (TextView) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView found = find(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) return found;
-			}
-		return null;
 	}
 
 	@Test
@@ -83,11 +66,8 @@ public class DirectoryTest {
 		assertEquals("Login Failed, Please try again!", ShadowToast.getTextOfLatestToast());
 		login("campus123");
 		assertEquals("DirectoryCategory", name(host.top()));
-		Spinner spinner = (Spinner) host.top().findViewById(R.id.directory_category_Spinner);
-		assertEquals(2, spinner.getCount());
-		spinner.setSelection(1);
-		host.top().findViewById(R.id.directory_category_submitButton).performClick();
-		String list = host.settle().screen();
+		assertEquals(2, ((Spinner) host.top().findViewById(R.id.directory_category_Spinner)).getCount());
+		String list = host.run("pick:Library").click("directory_category_submitButton").screen();
 		assertEquals("Directory", name(host.top()));
 		assertTrue(list, list.contains("row 0: B\n") && list.contains("Baker, Brian") && list.contains("Bennett, Carla"));
 		assertFalse(list, list.contains("Anders"));

@@ -7,8 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import com.google.android.gcm.GCMBaseIntentService;
@@ -94,8 +92,7 @@ public class PushAndReminderTest {
 		assertTrue(com.talredex.host.CoreEndpoints.PUSH_TOKENS.containsKey("token-42"));
 
 		// the options menu's push settings show the segments with the stored one chosen
-		shadowOf(home).clickMenuItem(R.id.itemPushSettings);
-		screen = host.settle().screen();
+		screen = host.run("menu:Push settings").screen();
 		assertTrue(screen, screen.contains("[dialog]") && screen.contains("Students") && screen.contains("Parents"));
 		ShadowDialog.getLatestDialog().dismiss();
 
@@ -106,9 +103,8 @@ public class PushAndReminderTest {
 		assertNotNull(reminder);
 		TextView message = textWith(reminder.getWindow().getDecorView(), "Register by Friday");
 		assertEquals("Register by Friday\nmore info..", message.getText().toString());
-		((Spanned) message.getText()).getSpans(0, message.length(), ClickableSpan.class)[0].onClick(message);
+		host.run("link:more info");
 		assertFalse(reminder.isShowing());
-		host.settle();
 		assertEquals("com.talredex.Straxis.WebView.Activity.URLWebView", host.top().getClass().getName());
 		assertEquals("http://127.0.0.1:8765/feeds/pages/welcome.html", host.top().getIntent().getStringExtra("Link"));
 		assertFalse(home.checkReminder("2001-01-01T00:00:00-0500"));

@@ -56,9 +56,8 @@ public class CampusMapTest {
 		assertEquals(GoogleMap.MAP_TYPE_NORMAL, map().getMapType());
 		assertEquals("map", RuntimeEnvironment.getApplication().getSharedPreferences("u360prefs", 0).getString("mapMode", ""));
 
-		map().clickMarker(map().getMarkers().get(1));
-		map().clickInfoWindow();
-		host.settle();
+		assertTrue(host.screen(), host.screen().contains("  marker: Science Hall | 1\n"));
+		host.run("marker:Science Hall");
 		assertEquals(CampusMapDetail.class, host.top().getClass());
 		String screen = host.screen();
 		assertTrue(screen, screen.contains("Science Hall") && screen.contains("120 College Ave") && screen.contains("Riverton OH 43210")

@@ -101,10 +101,10 @@ public class GroupChatTest extends GroupServerTest {
 	}
 
 	@Test
-	public void activationRefusesAWrongCodeAndAcceptsTheRightOne() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("u360prefs", 0).edit().putString("key_uid", "3").commit();
+	public void anInactiveUsersSignInAsksForTheActivationCodeWhichRefusesAWrongCodeAndAcceptsTheRightOne() throws Exception {
 		host = new Host(new File("stubs/data"));
-		host.launch().start(new android.content.Intent(RuntimeEnvironment.getApplication(), com.talredex.Straxis.groupchat.registration.ActivationCodeActivity.class));
+		host.launch().open(82).tap("Sign In").type(1, "cara@campus.edu").type(2, "drama3").enter();
+		assertEquals("com.talredex.Straxis.groupchat.registration.ActivationCodeActivity", host.top().getClass().getName());
 		host.type(1, "1").type(2, "1").type(3, "1").type(4, "1").tap("Activate");
 		assertEquals("Invalid activation code.", ShadowToast.getTextOfLatestToast());
 		assertEquals("0", stored("users", "UserId", "3").get("Active"));

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.widget.Spinner;
 
 import com.google.android.gcm.GCMBaseIntentService;
 import com.talredex.Straxis.GCM.GCMService;
@@ -97,8 +96,9 @@ public class GroupMessagesTest extends GroupServerTest {
 		assertEquals("NewMessageActivity", name(host.top()));
 		assertTrue(screen, screen.contains("row 0: Chess Club\n  row 1: Robotics Team\n") && !screen.contains("Drama Club") && !screen.contains("Debate"));
 		assertTrue(!host.top().findViewById(R.id.tv_send).isEnabled()); // nothing to send yet
-		((Spinner) host.top().findViewById(R.id.et_to)).setSelection(1);
-		host.settle().type(1, "Robots need batteries").tap("Send");
+		assertEquals("NewMessageActivity", name(host.tap("Send").top())); // a disabled button takes no tap
+		host.run("pick:Robotics Team");
+		host.type(1, "Robots need batteries").tap("Send");
 		Map<String, Object> sent = stored("messages", "Message", "Robots need batteries");
 		assertEquals("11", sent.get("GroupId"));
 		assertEquals(GroupListActivity.class, host.top().getClass());
@@ -110,9 +110,7 @@ public class GroupMessagesTest extends GroupServerTest {
 		assertEquals(TabActivity.class, host.top().getClass());
 		assertTrue(screen, screen.contains("Build night on Thursday.") && !screen.contains("Robots need batteries"));
 		host.back();
-		host.click("iv_group_add");
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_create_group).performClick();
-		screen = host.settle().tap("Allow All to Message").screen();
+		screen = host.click("iv_group_add").run("menu:Create a Group").tap("Allow All to Message").screen();
 		assertEquals("MessageResponsesActivity", name(host.top()));
 		assertTrue(screen, screen.contains("Message Responses") && screen.contains("None") && screen.contains("Allow Direct Replys"));
 		screen = host.tap("Allow Direct Replys").screen();
