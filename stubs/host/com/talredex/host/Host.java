@@ -54,6 +54,9 @@ public class Host {
 		System.setProperty("facebook.graph.url", "http://127.0.0.1:" + FeedServer.PORT + "/graph");
 		server = new FeedServer(data);
 		ShadowPlacesGeocoder.load(new File(data, "places.txt"));
+		// a phone with a calendar and contacts
+		DeviceCalendar.install();
+		DeviceContacts.install();
 	}
 
 	/** A copy of the data folder in which one file has `from` replaced by `to`, for a run on other data. */

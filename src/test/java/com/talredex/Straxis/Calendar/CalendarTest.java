@@ -1,16 +1,12 @@
 package com.talredex.Straxis.Calendar;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.CalendarContract.Events;
 
 import com.talredex.Straxis.Calendar.Adapter.EventAdapter;
 import com.talredex.Straxis.Calendar.Model.Event;
 import com.talredex.Straxis.Calendar.Parser.CalendarFeedParser;
+import com.talredex.host.DeviceCalendar;
 import com.talredex.host.Host;
 
 import org.junit.After;
@@ -28,7 +24,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
 import java.util.Locale;
 
 import javax.xml.parsers.SAXParserFactory;
@@ -45,23 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {
 	private Host host;
-
-	/** The device calendar (a provider these machines lack): keeps the inserted events and answers queries on them. */
-	public static class DeviceCalendar extends ContentProvider {
-		public static final List<ContentValues> EVENTS = new ArrayList<>();
-
-		@Override public boolean onCreate() { return true; }
-		@Override public Uri insert(Uri uri, ContentValues values) { EVENTS.add(values); return Uri.withAppendedPath(uri, "" + EVENTS.size()); }
-		@Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String sort) {
-			MatrixCursor c = new MatrixCursor(columns);
-			for (ContentValues v : EVENTS)
-				if (args[1].equals(v.getAsString(Events.TITLE))) c.addRow(new Object[columns.length]);
-			return c;
-		}
-		@Override public String getType(Uri uri) { return null; }
-		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
-		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-	}
 
 	/** A PDF viewer app on the device (another app: only its intent is seen). */
 	public static void pdfViewer() {
@@ -86,8 +64,6 @@ public class CalendarTest {
 
 	@Test
 	public void listSearchTabsCategoriesDetailsAndAddEvent() throws Exception {
-		DeviceCalendar.EVENTS.clear();
-		Robolectric.setupContentProvider(DeviceCalendar.class, "com.android.calendar");
 		host = new Host(new File("stubs/data"));
 		String list = host.launch().open(3).screen();
 		assertTrue(list, list.contains("row 0: " + day(0, "EEEE") + " | " + day(0, "MMM dd yyyy")));
@@ -123,8 +99,6 @@ public class CalendarTest {
 
 	@Test
 	public void detailsLinkOpensTheWebPageOrThePdfAndAPushOpensTheEventByItsGuid() throws Exception {
-		DeviceCalendar.EVENTS.clear();
-		Robolectric.setupContentProvider(DeviceCalendar.class, "com.android.calendar");
 		host = new Host(new File("stubs/data"));
 		host.launch().open(3).tap("Orientation Day").tap("Details");
 		assertEquals("com.talredex.Straxis.WebView.Activity.URLWebViewAPI", host.top().getClass().getName());

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.talredex.Straxis.R;
+import com.talredex.host.DeviceContacts;
 import com.talredex.host.Host;
 
 import org.junit.After;
@@ -101,7 +102,7 @@ public class DirectoryTest {
 		assertEquals("mailto:carla.bennett@campus.example", link("carla.bennett@campus.example").getData().toString());
 		host.top().findViewById(R.id.directory_contactmain_addcontact).performClick();
 		assertEquals("Contact Added!", ShadowToast.getTextOfLatestToast());
-		assertFalse(shadowOf(host.top().getContentResolver()).getContentProviderOperations(ContactsContract.AUTHORITY).isEmpty());
+		assertTrue(DeviceContacts.ROWS.toString(), DeviceContacts.ROWS.stream().anyMatch(v -> "Carla".equals(v.getAsString(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME))));
 	}
 
 	@Test

@@ -1,13 +1,12 @@
 package com.talredex.Straxis.groupchat;
 
-import com.talredex.Straxis.Calendar.CalendarTest.DeviceCalendar;
-
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
+import com.talredex.host.DeviceCalendar;
 import com.talredex.host.GroupsEndpoints;
 import com.talredex.host.Host;
 
@@ -38,8 +37,6 @@ public class GroupEventsPhotosMembersTest extends GroupServerTest {
 
 	@Test
 	public void leaderAnswersCommentsAddsToCalendarSeesAttendeesSharesAndDeletesAnEvent() throws Exception {
-		DeviceCalendar.EVENTS.clear();
-		Robolectric.setupContentProvider(DeviceCalendar.class, "com.android.calendar");
 		String screen = signedIn("1").tap("Chess Club").click("iv_events").tap("Winter Tournament").screen();
 		assertEquals("com.talredex.Straxis.groupchat.events.EventDetailActivity", host.top().getClass().getName());
 		assertTrue(screen, screen.contains("Winter Tournament\n  Fri, Jan 15 2027\n  From 6:00 PM To 9:00 PM\n"));
