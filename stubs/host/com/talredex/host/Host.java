@@ -54,9 +54,11 @@ public class Host {
 		System.setProperty("facebook.graph.url", "http://127.0.0.1:" + FeedServer.PORT + "/graph");
 		server = new FeedServer(data);
 		ShadowPlacesGeocoder.load(new File(data, "places.txt"));
-		// a phone with a calendar and contacts
+		// a phone with a calendar, contacts, a photo gallery and a camera
 		DeviceCalendar.install();
 		DeviceContacts.install();
+		DeviceGallery.install(new File(data, "gallery"));
+		DeviceCamera.install(new File(data, "gallery"));
 	}
 
 	/** A copy of the data folder in which one file has `from` replaced by `to`, for a run on other data. */
@@ -183,6 +185,7 @@ public class Host {
 		if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
 			outside.add(intent);
 			System.out.println("[host] intent for another app: " + intent + (intent.getExtras() != null ? " extras " + intent.getExtras() : ""));
+			if (requestCode >= 0) DeviceCamera.answer(intent, top());
 			return;
 		}
 		push(intent, requestCode);

@@ -195,12 +195,7 @@ public class GroupAccountTest extends GroupServerTest {
 		assertEquals("MultipleImagePickerActivity", name(host.top()));
 		host.tap("Done");
 		assertEquals("Please select images to upload.", ShadowToast.getTextOfLatestToast());
-		File photo = new File(photoFile("p1"));
-		java.util.ArrayList<String> images = new java.util.ArrayList<String>(java.util.Collections.singletonList(photo.getPath()));
-		java.util.ArrayList<String> paths = new java.util.ArrayList<String>(java.util.Collections.singletonList("file://" + photo.getPath()));
-		host.top().setResult(android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("images", images).putExtra("images_path", paths));
-		host.top().finish();
-		host.settle().type(1, "Our new board").tap("Send");
+		host.row(0).tap("Done").type(1, "Our new board").tap("Send");
 		Map<String, Object> sent = stored("messages", "Message", "Our new board");
 		assertEquals("photo", sent.get("attachmentTypeLabel"));
 		assertNotNull(stored("photos", "MessageId", (String) sent.get("MessageId")));

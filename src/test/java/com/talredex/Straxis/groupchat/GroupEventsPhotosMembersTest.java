@@ -1,9 +1,6 @@
 package com.talredex.Straxis.groupchat;
 
-import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 
 import com.talredex.host.DeviceCalendar;
@@ -12,7 +9,6 @@ import com.talredex.host.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -194,28 +190,17 @@ public class GroupEventsPhotosMembersTest extends GroupServerTest {
 
 	@Test
 	public void leaderUploadsAPhotoFromTheCameraAndOneFromTheGallery() throws Exception {
-		android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
-		camera.activityInfo = new android.content.pm.ActivityInfo();
-		camera.activityInfo.packageName = "com.android.camera";
-		camera.activityInfo.name = "com.android.camera.Camera";
-		org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-				.addResolveInfoForIntent(new android.content.Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
-		GroupSettingsTest.Gallery.PHOTOS.clear();
-		GroupSettingsTest.Gallery.PHOTOS.add(photoFile("p3"));
-		Robolectric.setupContentProvider(GroupSettingsTest.Gallery.class, "media");
 		signedIn("1").tap("Chess Club").click("iv_media");
 		assertEquals("com.talredex.Straxis.groupchat.photos.PhotoGridActivity", host.top().getClass().getName());
 		host.click("common_topbar_rightarrow").tap("Take Photo");
 		android.content.Intent shot = host.outside.get(host.outside.size() - 1);
 		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
 		Uri into = shot.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-		java.nio.file.Files.copy(new File("stubs/data/groups/p1.png").toPath(), new File(into.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-		org.robolectric.Shadows.shadowOf(host.top()).receiveResult(shot, android.app.Activity.RESULT_OK, null);
 		uploaded();
 		assertEquals("Photo added successfully.", ShadowToast.getTextOfLatestToast());
 		Map<String, Object> shotStored = GroupsEndpoints.last.db.get("photos").get(GroupsEndpoints.last.db.get("photos").size() - 1);
 		assertEquals("1", shotStored.get("IsApproved"));
-		assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(new File("stubs/data/groups/p1.png").toPath()),
+		assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(new File("stubs/data/gallery/p1.png").toPath()),
 				GroupsEndpoints.last.images.get(String.valueOf(shotStored.get("Image")).replaceAll(".*id=", ""))));
 		assertFalse(new File(into.getPath()).exists());
 		host.click("common_topbar_rightarrow").tap("Choose from Library");

@@ -76,10 +76,7 @@ public class GroupMessagesTest extends GroupServerTest {
 		assertTrue(screen, screen.contains("Welcome to the chess club! We meet in room 12.\n  Ben Ortiz\n  Dec 01, 10:00 AM\n  Glad to be here!"));
 		host.type(1, "").click("tv_send").tap("Choose from Library");
 		assertEquals("MultipleImagePickerActivity", name(host.top()));
-		File photo = new File(photoFile("p1"));
-		host.top().setResult(Activity.RESULT_OK, new Intent().putExtra("image", "file://" + photo.getPath()));
-		host.top().finish();
-		host.settle();
+		host.row(0);
 		Map<String, Object> comment = null;
 		for (Map<String, Object> row : GroupsEndpoints.last.db.get("comments"))
 			if ("100".equals(row.get("MessageId")) && "photo".equals(row.get("attachmentTypeLabel"))) comment = row;

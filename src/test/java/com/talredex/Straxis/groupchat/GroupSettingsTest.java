@@ -1,59 +1,31 @@
 package com.talredex.Straxis.groupchat;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
+import android.content.Intent;
+import android.provider.MediaStore;
 
+import com.talredex.host.DeviceCamera;
 import com.talredex.host.GroupsEndpoints;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupSettingsTest extends GroupServerTest {
-	/** The device's photo gallery (MediaStore images): the paths a test puts in PHOTOS. */
-	public static class Gallery extends ContentProvider {
-		public static final List<String> PHOTOS = new ArrayList<>();
-
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String sort) {
-			MatrixCursor c = new MatrixCursor(columns);
-			for (int i = 0; i < PHOTOS.size(); i++) c.addRow(new Object[]{PHOTOS.get(i), i + 1});
-			return c;
-		}
-		/** Filing a new photo (MediaStore.scanFile, run when the camera is handed a file to fill) answers its Uri. */
-		@Override public android.os.Bundle call(String method, String path, android.os.Bundle extras) {
-			android.os.Bundle filed = new android.os.Bundle();
-			filed.putParcelable(android.content.Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-			return filed;
-		}
-		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
-		@Override public String getType(Uri uri) { return null; }
-		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
-		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	@Test
 	public void leaderTakesTheGroupIconFromTheGalleryWhenTheDeviceHasNoCamera() throws Exception {
-		Gallery.PHOTOS.clear();
-		Gallery.PHOTOS.add(photoFile("p3"));
-		Robolectric.setupContentProvider(Gallery.class, "media");
-		signedIn("1").tap("Chess Club").click("iv_settings").click("iv_image");
+		signedIn("1");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removeResolveInfosForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), DeviceCamera.PACKAGE);
+		host.tap("Chess Club").click("iv_settings").click("iv_image");
 		assertEquals("com.talredex.Straxis.groupchat.settings.GroupIconsPickerActivity", host.top().getClass().getName());
 		host.tap("Take Photo");
 		assertEquals("No camera available.", ShadowToast.getTextOfLatestToast());
