@@ -48,17 +48,20 @@ public class Host {
 	private String last = "";
 	private Activity seen;
 	private TextView typed;
+	private int toasts;
 
 	public Host(File data) throws IOException {
 		System.setProperty("javax.net.ssl.trustStore", new File(data, "d2l/trust.jks").getAbsolutePath());
 		System.setProperty("facebook.graph.url", "http://127.0.0.1:" + FeedServer.PORT + "/graph");
 		server = new FeedServer(data);
 		ShadowPlacesGeocoder.load(new File(data, "places.txt"));
-		// a phone with a calendar, contacts, a photo gallery and a camera
+		// a phone with storage, a calendar, contacts, a photo gallery and a camera
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		DeviceCalendar.install();
 		DeviceContacts.install();
 		DeviceGallery.install(new File(data, "gallery"));
 		DeviceCamera.install(new File(data, "gallery"));
+		toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
 	}
 
 	/** A copy of the data folder in which one file has `from` replaced by `to`, for a run on other data. */
@@ -243,6 +246,7 @@ public class Host {
 		Activity was = top();
 		while (System.currentTimeMillis() < end) {
 			if (step() || busy()) quiet = System.currentTimeMillis();
+			toast();
 			String now = screen();
 			if (top() != was && top() != null && !now.equals(last)) {
 				System.out.println(last = now);
@@ -258,6 +262,13 @@ public class Host {
 		if (!shown.equals(last)) System.out.println(shown);
 		last = shown;
 		return this;
+	}
+
+	/** Prints the latest toast if one was shown since the last printed (a toast is not in the screen's views). */
+	private void toast() {
+		int shown = org.robolectric.shadows.ShadowToast.shownToastCount();
+		if (shown > toasts) System.out.println("[toast] " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		toasts = shown;
 	}
 
 	/** An AsyncTask still running or waiting: the app is not done yet. */

@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.xml.sax.helpers.DefaultHandler;
 
 import java.io.File;
@@ -83,7 +82,6 @@ public class MultimediaTest {
 		assertEquals(3, ((GridView) host.top().findViewById(R.id.xmultimedia_imagegrid_gridview)).getAdapter().getCount());
 		assertTrue(host.server.log.toString(), host.server.log.toString().contains("GET /feeds/images/library_s.png -> 200"));
 
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		host.row(1);
 		assertEquals(Slide.class, host.top().getClass());
 		assertTrue(host.server.log.toString(), host.server.log.toString().contains("GET /feeds/images/library.png -> 200"));
