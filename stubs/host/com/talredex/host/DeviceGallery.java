@@ -43,6 +43,16 @@ public class DeviceGallery extends ContentProvider {
 		Robolectric.setupContentProvider(DeviceGallery.class, MediaStore.AUTHORITY);
 	}
 
+	/** The gallery app's part: a request to pick an image (ACTION_GET_CONTENT or ACTION_PICK, also inside a chooser) gets the first photo and RESULT_OK. */
+	public static boolean answer(Intent intent, android.app.Activity requester) {
+		Intent asked = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? (Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+		if (requester == null || PHOTOS.isEmpty() || asked == null || !(Intent.ACTION_GET_CONTENT.equals(asked.getAction()) || Intent.ACTION_PICK.equals(asked.getAction()))
+				|| asked.getType() == null || !asked.getType().startsWith("image/")) return false;
+		System.out.println("[host] gallery: picked " + PHOTOS.get(0).getName());
+		org.robolectric.Shadows.shadowOf(requester).receiveResult(intent, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(PHOTOS.get(0))));
+		return true;
+	}
+
 	@Override public boolean onCreate() { return true; }
 
 	@Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String sort) {

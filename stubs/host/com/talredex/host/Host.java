@@ -191,7 +191,7 @@ public class Host {
 		if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
 			outside.add(intent);
 			System.out.println("[host] intent for another app: " + intent + (intent.getExtras() != null ? " extras " + intent.getExtras() : ""));
-			if (requestCode >= 0) DeviceCamera.answer(intent, top());
+			if (requestCode >= 0 && !DeviceCamera.answer(intent, top())) DeviceGallery.answer(intent, top());
 			return;
 		}
 		push(intent, requestCode);

@@ -43,13 +43,9 @@ public class GroupMessagesTest extends GroupServerTest {
 		assertEquals("MessageDetailActivity", name(host.top()));
 		assertTrue(screen, screen.contains("Ann Lee\n  Dec 01, 10:00 AM\n  Build night on Thursday."));
 		assertEquals(View.GONE, host.top().findViewById(R.id.common_topbar_rightarrow).getVisibility());
-		// an empty reply attaches a photo: the gallery (another app here) hands one back
+		// an empty reply attaches a photo: the gallery app hands one back
 		host.type(1, "").click("tv_reply").tap("Choose from Library");
-		Intent chooser = host.outside.get(host.outside.size() - 1);
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		File photo = new File(photoFile("p2"));
-		shadowOf(host.top()).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
-		host.settle();
+		assertEquals(Intent.ACTION_CHOOSER, host.outside.get(host.outside.size() - 1).getAction());
 		Map<String, Object> photoReply = null;
 		for (Map<String, Object> row : GroupsEndpoints.last.db.get("messages"))
 			if ("2".equals(row.get("UserId")) && "photo".equals(row.get("attachmentTypeLabel"))) photoReply = row;
