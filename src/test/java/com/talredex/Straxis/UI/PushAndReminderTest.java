@@ -5,8 +5,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.TextView;
 
 import com.google.android.gcm.GCMBaseIntentService;
@@ -73,17 +71,10 @@ public class PushAndReminderTest {
 		host.tap("Parents");
 		assertEquals("2", app.getSharedPreferences("u360prefs", 0).getString("usertype", ""));
 		assertEquals("token-42", com.google.android.gcm.GCMRegistrar.getRegistrationId(app));
-		Location here = new Location(LocationManager.NETWORK_PROVIDER);
-		here.setLatitude(42.35);
-		here.setLongitude(-83.07);
-		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		host.run("locate:42.35,-83.07"); // GCMTask takes the network provider's fix
 		String sent = null;
-		for (int i = 0; i < 100 && sent == null; i++) {
-			shadowOf(locations).simulateLocation(here);
-			Thread.sleep(50);
-			for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("GCMTask"))
-				if (log.msg.startsWith("URL ")) sent = log.msg;
-		}
+		for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("GCMTask"))
+			if (log.msg.startsWith("URL ")) sent = log.msg;
 		// c2dmRegisterFeed is asked over https (the app forces it), with the token, segment and location; the server keeps the token
 		assertNotNull(sent);
 		assertTrue(sent, sent.startsWith("URL https://127.0.0.1/feeds//c2dmRegisterFeed?") && sent.contains("&token=token-42&")
