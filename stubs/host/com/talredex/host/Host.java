@@ -62,6 +62,11 @@ public class Host {
 		DeviceContacts.install();
 		DeviceGallery.install(new File(data, "gallery"));
 		DeviceCamera.install(new File(data, "gallery"));
+		android.content.pm.ResolveInfo pdfViewer = new android.content.pm.ResolveInfo(); // a PDF viewer app (another app: only its intent is seen)
+		pdfViewer.activityInfo = new android.content.pm.ActivityInfo();
+		pdfViewer.activityInfo.packageName = "pdf.viewer";
+		pdfViewer.activityInfo.name = "pdf.viewer.View";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW).setType("application/pdf"), pdfViewer);
 		toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
 	}
 

@@ -41,16 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class CalendarTest {
 	private Host host;
 
-	/** A PDF viewer app on the device (another app: only its intent is seen). */
-	public static void pdfViewer() {
-		android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
-		info.activityInfo = new android.content.pm.ActivityInfo();
-		info.activityInfo.packageName = "pdf.viewer";
-		info.activityInfo.name = "pdf.viewer.View";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-				.addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW).setType("application/pdf"), info);
-	}
-
 	@After
 	public void stop() {
 		if (host != null) host.close();
@@ -103,7 +93,6 @@ public class CalendarTest {
 		host.launch().open(3).tap("Orientation Day").tap("Details");
 		assertEquals("com.talredex.Straxis.WebView.Activity.URLWebViewAPI", host.top().getClass().getName());
 		assertTrue(host.top().getIntent().getStringExtra("Link").endsWith("/feeds/pages/welcome.html"));
-		pdfViewer();
 		host.back().back().tap("Library Workshop").tap("Details");
 		Intent viewer = host.outside.get(host.outside.size() - 1);
 		assertEquals("application/pdf", viewer.getType());

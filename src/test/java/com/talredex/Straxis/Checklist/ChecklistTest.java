@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.talredex.Straxis.Calendar.CalendarTest;
 import com.talredex.Straxis.Course.CourseTest;
 import com.talredex.Straxis.R;
 import com.talredex.host.Host;
@@ -46,7 +45,6 @@ public class ChecklistTest {
 
 	@Test
 	public void ticksAreKeptAndACompletedChecklistIsMarkedAndItemLinksOpen() throws Exception {
-		CalendarTest.pdfViewer();
 		host = new Host(new File("stubs/data"));
 		String lists = host.launch().open(6).screen();
 		assertTrue(lists, lists.contains("row 0: Before Arrival | Things to do before you come") && lists.contains("row 1: First Week"));

@@ -3,7 +3,6 @@ package com.talredex.Straxis.Course;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.talredex.Straxis.Calendar.CalendarTest;
 import com.talredex.host.Host;
 
 import org.junit.After;
@@ -31,7 +30,6 @@ public class CourseTest {
 
 	@Test
 	public void coursesOpenDetailsContentFilesAndFolders() throws Exception {
-		CalendarTest.pdfViewer();
 		host = new Host(new File("stubs/data"));
 		String list = host.launch().open(11).screen();
 		assertTrue(list, list.contains("row 0: Biology 101") && list.contains("row 4: Graduate Courses"));
