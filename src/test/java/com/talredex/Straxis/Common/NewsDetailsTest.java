@@ -1,5 +1,6 @@
 package com.talredex.Straxis.Common;
 
+import android.content.Intent;
 import android.webkit.WebView;
 
 import com.talredex.Straxis.Common.Activity.NewsDetails;
@@ -40,5 +41,18 @@ public class NewsDetailsTest {
 		assertTrue(host.top() instanceof URLWebView);
 		assertEquals("http://127.0.0.1:8765/feeds/newsStory2.html",
 				shadowOf((WebView) host.top().findViewById(R.id.webview_main_webview)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void shareButtonOpensTheShareDialogWhoseEntrySendsTheStory() throws Exception {
+		host = new Host(new File("stubs/data"));
+		host.launch().open(1).tap("Science building wins award");
+		String dialog = host.click("common_topbar_sharebutton").screen();
+		assertTrue(dialog, dialog.contains("[dialog]") && dialog.contains("row 2: Email\n  row 3: Text Message\n"));
+
+		host.tap("Text Message");
+		Intent sms = host.outside.get(host.outside.size() - 1);
+		assertEquals("sms:", sms.getDataString());
+		assertEquals("Science building wins award", sms.getStringExtra("sms_body"));
 	}
 }
