@@ -448,8 +448,10 @@ public class GroupsEndpoints {
 		if (user(uid) == null) return reply(1, "Please sign in first.");
 		if (name == null || name.trim().isEmpty() || code == null || code.trim().isEmpty()) return reply(1, "Please enter the group name and code.");
 		if (byCode(code) != null) return reply(1, "This group code is taken, please choose another.");
-		String gid = id();
-		t("groups").add(row("GroupId", gid, "GroupIdentifier", code.trim(), "Name", name.trim(), "Icon", photo(r), "Type", "0",
+		String gid = id(), icon = photo(r);
+		// a group created without an icon gets the sample's first image, as every group has an icon URL
+		if (icon == null) icon = "http://127.0.0.1:" + FeedServer.PORT + "/groups/photos?id=p1";
+		t("groups").add(row("GroupId", gid, "GroupIdentifier", code.trim(), "Name", name.trim(), "Icon", icon, "Type", "0",
 				"IsStudentGroup", "0", "IsDirectRepliesOn", r.param("dr") == null ? "0" : r.param("dr"), "IsGroupApproved", "1",
 				"GroupType", r.param("gt") == null ? "0" : r.param("gt"), "IsPhotoAutoApprovalOn", "0", "IsCommentsOn", "1",
 				"IsNotificationsOn", "1", "IsEnabled", "1", "StartTime", "", "EndTime", "", "IsMemberAgeLimitOn", "0",
