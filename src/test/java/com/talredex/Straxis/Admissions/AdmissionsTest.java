@@ -72,7 +72,7 @@ public class AdmissionsTest {
 		host.top().findViewById(R.id.admissions_counselordetails_main_bioWeb).performClick();
 		host.settle();
 		assertEquals("http://127.0.0.1:8765/feeds/pages/patel.html", last().getData().toString());
-		assertEquals("tel:5550150", com.talredex.Straxis.Directory.DirectoryTest.link(host, "Counselorphone 555-0150").getData().toString());
+		assertEquals("tel:5550150", com.talredex.Straxis.Directory.DirectoryTest.link(host, "Phone 555-0150").getData().toString());
 		host.back();
 
 		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);

@@ -71,7 +71,7 @@ public class LinkedInTest extends SocialHostTest {
 		assertTrue(stored("posts/p1/comments", "I will bring photos").contains("<first-name>Sam</first-name><last-name>Rivera</last-name>"));
 		post = host.settle().screen();
 		assertTrue(post, post.contains("Comment(2)") && post.contains("I will bring photos"));
-		host.tap("Linked In Like Label");
+		host.tap("Like");
 		assertTrue(stored("posts/p1/relation-to-viewer/is-liked", "true").contains("<is-liked>true</is-liked>"));
 
 		host.back().back();
@@ -89,7 +89,7 @@ public class LinkedInTest extends SocialHostTest {
 		assertTrue(job, job.contains("Assist in the biology lab. Apply by June.") && job.contains("Lab work, teamwork."));
 		host.click("jobSaveButton");
 		assertTrue(stored("people/id=u1/job-bookmarks", "j1").contains("total=\"1\""));
-		assertTrue(host.screen().contains("Linked In Unbookmark Label"));
+		assertTrue(host.screen().contains("Remove Bookmark"));
 		host.click("jobSaveButton");
 		assertTrue(stored("people/id=u1/job-bookmarks", "total=\"0\"").contains("total=\"0\""));
 
