@@ -20,18 +20,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A stand-in for the device's camera app, which these machines lack: it answers MediaStore.ACTION_IMAGE_CAPTURE (the
- * package manager resolves that intent to it) by "taking" the first image of DIR/gallery: written to the EXTRA_OUTPUT
+ * package manager resolves that intent to it) by "taking" the gallery's first photo (DIR/gallery): written to the EXTRA_OUTPUT
  * uri the app gives (else handed back small in the "data" extra) and RESULT_OK returned to the requesting screen.
  */
 public class DeviceCamera {
 	public static final String PACKAGE = "com.android.camera";
-	private static File shot;
 
-	/** Installs the camera for this run; it takes the first image of this folder. */
-	public static void install(File folder) {
-		File[] images = folder.listFiles();
-		java.util.Arrays.sort(images == null ? new File[0] : images);
-		shot = images == null || images.length == 0 ? null : images[0];
+	/** Installs the camera for this run; it takes the gallery's first photo. */
+	public static void install() {
 		ResolveInfo camera = new ResolveInfo();
 		camera.activityInfo = new ActivityInfo();
 		camera.activityInfo.packageName = PACKAGE;
@@ -41,6 +37,7 @@ public class DeviceCamera {
 
 	/** Answers a capture request that resolves to this camera: the photo and RESULT_OK go to the requesting screen. */
 	public static boolean answer(Intent intent, Activity requester) {
+		File shot = DeviceGallery.PHOTOS.isEmpty() ? null : DeviceGallery.PHOTOS.get(0);
 		if (requester == null || shot == null || !MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) return false;
 		ResolveInfo to = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
 		if (to == null || !PACKAGE.equals(to.activityInfo.packageName)) return false;

@@ -61,7 +61,7 @@ public class Host {
 		DeviceCalendar.install();
 		DeviceContacts.install();
 		DeviceGallery.install(new File(data, "gallery"));
-		DeviceCamera.install(new File(data, "gallery"));
+		DeviceCamera.install();
 		android.content.pm.ResolveInfo pdfViewer = new android.content.pm.ResolveInfo(); // a PDF viewer app (another app: only its intent is seen)
 		pdfViewer.activityInfo = new android.content.pm.ActivityInfo();
 		pdfViewer.activityInfo.packageName = "pdf.viewer";
@@ -362,8 +362,7 @@ public class Host {
 	/** Taps the view, list row or dialog button showing this text (exact match first, then containing it). */
 	public Host tap(String text) {
 		if (typed != null && typed.isAttachedToWindow() && typed.getContext() == top()) shadowOf(top()).setCurrentFocus(typed); // the field typed into keeps the focus
-		Dialog d = ShadowDialog.getLatestDialog();
-		View root = d != null && d.isShowing() ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
+		View root = window();
 		if (!tap(root, text, true) && !tap(root, text, false)) throw new IllegalArgumentException("nothing shows \"" + text + "\"");
 		return settle();
 	}
@@ -452,9 +451,8 @@ public class Host {
 
 	/** Types into the n-th (1-based) visible field of the screen or the showing dialog. */
 	public Host type(int n, String text) {
-		Dialog d = ShadowDialog.getLatestDialog();
 		List<EditText> fields = new ArrayList<>();
-		fields(d != null && d.isShowing() ? d.getWindow().getDecorView() : top().getWindow().getDecorView(), fields);
+		views(window(), EditText.class, fields);
 		EditText f = fields.get(n - 1);
 		f.requestFocus();
 		f.setText(text);
@@ -462,11 +460,18 @@ public class Host {
 		return settle();
 	}
 
-	private static void fields(View v, List<EditText> into) {
+	/** The showing dialog's window, else the screen's. */
+	private View window() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
+	}
+
+	/** The visible views of this type under v, in layout order. */
+	private static <T extends View> void views(View v, Class<T> type, List<T> into) {
 		if (v.getVisibility() != View.VISIBLE) return;
-		if (v instanceof EditText) into.add((EditText) v);
+		if (type.isInstance(v)) into.add(type.cast(v));
 		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) fields(((ViewGroup) v).getChildAt(i), into);
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), type, into);
 	}
 
 	/** Clicks the view with this id name (an image button that shows no text), in the showing dialog or the screen. */
@@ -642,9 +647,8 @@ public class Host {
 
 	/** Chooses the entry showing TEXT in the n-th (1-based) drop-down of the dialog or screen. */
 	public Host pick(int n, String text) {
-		Dialog d = ShadowDialog.getLatestDialog();
 		List<android.widget.Spinner> spinners = new ArrayList<>();
-		spinners(d != null && d.isShowing() ? d.getWindow().getDecorView() : top().getWindow().getDecorView(), spinners);
+		views(window(), android.widget.Spinner.class, spinners);
 		android.widget.Spinner spinner = spinners.get(n - 1);
 		for (boolean exact : new boolean[] {true, false})
 			for (int i = 0; i < spinner.getCount(); i++) {
@@ -656,13 +660,6 @@ public class Host {
 				}
 			}
 		throw new IllegalArgumentException("drop-down " + n + " has no \"" + text + "\"");
-	}
-
-	private static void spinners(View v, List<android.widget.Spinner> into) {
-		if (v.getVisibility() != View.VISIBLE) return;
-		if (v instanceof android.widget.Spinner) into.add((android.widget.Spinner) v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) spinners(((ViewGroup) v).getChildAt(i), into);
 	}
 
 	public Host back() {
