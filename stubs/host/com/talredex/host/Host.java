@@ -62,12 +62,21 @@ public class Host {
 		DeviceContacts.install();
 		DeviceGallery.install(new File(data, "gallery"));
 		DeviceCamera.install();
-		android.content.pm.ResolveInfo pdfViewer = new android.content.pm.ResolveInfo(); // a PDF viewer app (another app: only its intent is seen)
-		pdfViewer.activityInfo = new android.content.pm.ActivityInfo();
-		pdfViewer.activityInfo.packageName = "pdf.viewer";
-		pdfViewer.activityInfo.name = "pdf.viewer.View";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW).setType("application/pdf"), pdfViewer);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_TELEPHONY, true);
+		// other apps (only their intents are seen): a PDF viewer and a photo sharing app
+		app(new Intent(Intent.ACTION_VIEW).setType("application/pdf"), "pdf.viewer", "View", null);
+		app(new Intent(Intent.ACTION_SEND).setType("image/jpg"), "photo.share", "Post", "Photo Share");
 		toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+	}
+
+	private static void app(Intent handles, String packageName, String activity, String label) {
+		ResolveInfo app = new ResolveInfo();
+		app.activityInfo = new android.content.pm.ActivityInfo();
+		app.activityInfo.packageName = packageName;
+		app.activityInfo.name = packageName + "." + activity;
+		app.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+		app.nonLocalizedLabel = label;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(handles, app);
 	}
 
 	/** A copy of the data folder in which one file has `from` replaced by `to`, for a run on other data. */
@@ -119,7 +128,7 @@ public class Host {
 		long end = System.currentTimeMillis() + 60000;
 		do settle();
 		while (top() != null && top().getClass().getName().equals(main.getComponent().getClassName())
-				&& (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()) && System.currentTimeMillis() < end);
+				&& dialog() == null && System.currentTimeMillis() < end);
 		return this;
 	}
 
@@ -195,11 +204,26 @@ public class Host {
 		}
 		if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
 			outside.add(intent);
-			System.out.println("[host] intent for another app: " + intent + (intent.getExtras() != null ? " extras " + intent.getExtras() : ""));
+			System.out.println("[host] intent for another app: " + describe(intent));
 			if (requestCode >= 0 && !DeviceCamera.answer(intent, top())) DeviceGallery.answer(intent, top());
 			return;
 		}
 		push(intent, requestCode);
+	}
+
+	/** An intent as the other app reads it: action, data, type, component and extras (a chooser's inner intent too). */
+	private static String describe(Intent intent) {
+		StringBuilder b = new StringBuilder(String.valueOf(intent.getAction()));
+		if (intent.getDataString() != null) b.append(' ').append(intent.getDataString());
+		if (intent.getType() != null) b.append(" type ").append(intent.getType());
+		if (intent.getComponent() != null) b.append(" to ").append(intent.getComponent().flattenToShortString());
+		if (intent.getExtras() != null)
+			for (String key : intent.getExtras().keySet()) {
+				Object value = intent.getExtras().get(key);
+				b.append(' ').append(key).append('=').append(value instanceof Intent ? "[" + describe((Intent) value) + "]"
+						: value instanceof Object[] ? java.util.Arrays.toString((Object[]) value) : value);
+			}
+		return b.toString();
 	}
 
 	/** Creates each declared service that answers onBind, as Android would on a bind, so bindService hands out its binder. */
@@ -247,9 +271,10 @@ public class Host {
 		}
 	}
 
-	/** Runs the app until its screen stays the same; prints each new screen. */
+	/** Runs the app until its screen stays the same and no main-looper task is due within the next 3 s (a hand-off); prints each new screen. */
 	public Host settle() {
 		long end = System.currentTimeMillis() + 30000, quiet = System.currentTimeMillis();
+		boolean waited = false;
 		String shown = null;
 		Activity was = top();
 		while (System.currentTimeMillis() < end) {
@@ -264,7 +289,12 @@ public class Host {
 				shown = now;
 				quiet = System.currentTimeMillis();
 			}
-			if (System.currentTimeMillis() - quiet > 1500) break;
+			if (System.currentTimeMillis() - quiet > 1500) { // quiet: once, run the tasks due within the next 3 s (a repeating task holds no step)
+				long due = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() - android.os.SystemClock.uptimeMillis();
+				if (waited || due < 0 || due > 3000) break;
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+				waited = true;
+			}
 			sleep(40);
 		}
 		if (!shown.equals(last)) System.out.println(shown);
@@ -294,8 +324,8 @@ public class Host {
 		for (com.google.android.gms.maps.GoogleMap map : maps(a))
 			for (com.google.android.gms.maps.model.Marker m : map.getMarkers())
 				b.append("  marker: ").append(m.getTitle()).append(" | ").append(m.getSnippet()).append('\n');
-		Dialog d = ShadowDialog.getLatestDialog();
-		if (d != null && d.isShowing()) {
+		Dialog d = dialog();
+		if (d != null) {
 			b.append("  [dialog]\n");
 			dump(d.getWindow().getDecorView(), b);
 		}
@@ -361,7 +391,6 @@ public class Host {
 
 	/** Taps the view, list row or dialog button showing this text (exact match first, then containing it). */
 	public Host tap(String text) {
-		if (typed != null && typed.isAttachedToWindow() && typed.getContext() == top()) shadowOf(top()).setCurrentFocus(typed); // the field typed into keeps the focus
 		View root = window();
 		if (!tap(root, text, true) && !tap(root, text, false)) throw new IllegalArgumentException("nothing shows \"" + text + "\"");
 		return settle();
@@ -462,8 +491,16 @@ public class Host {
 
 	/** The showing dialog's window, else the screen's. */
 	private View window() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
+		Dialog d = dialog();
+		return d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
+	}
+
+	/** The newest dialog still showing: one under a dismissed newer dialog shows again. */
+	private static Dialog dialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--)
+			if (shown.get(i).isShowing()) return shown.get(i);
+		return null;
 	}
 
 	/** The visible views of this type under v, in layout order. */
@@ -476,12 +513,11 @@ public class Host {
 
 	/** Clicks the view with this id name (an image button that shows no text), in the showing dialog or the screen. */
 	public Host click(String idName) {
-		Dialog d = ShadowDialog.getLatestDialog();
+		Dialog d = dialog();
 		int id = top().getResources().getIdentifier(idName, "id", top().getPackageName());
-		View v = d != null && d.isShowing() ? d.findViewById(id) : null;
+		View v = d != null ? d.findViewById(id) : null;
 		if (v == null) v = top().findViewById(id);
 		if (v == null) throw new IllegalArgumentException("no view " + idName);
-		if (typed != null && typed.isAttachedToWindow() && typed.getContext() == top()) shadowOf(top()).setCurrentFocus(typed); // as tap does
 		press(v);
 		return settle();
 	}
@@ -663,8 +699,8 @@ public class Host {
 	}
 
 	public Host back() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		if (d != null && d.isShowing()) d.onBackPressed();
+		Dialog d = dialog();
+		if (d != null) d.onBackPressed();
 		else top().onBackPressed();
 		return settle();
 	}

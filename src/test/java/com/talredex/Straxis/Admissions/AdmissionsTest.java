@@ -2,7 +2,6 @@ package com.talredex.Straxis.Admissions;
 
 import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.EditText;
@@ -51,7 +50,6 @@ public class AdmissionsTest {
 	@Test
 	public void counselorsByZipLocationCustomAndRefinedSearchWithDetails() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
 		host = new Host(new File("stubs/data"));
 		String landing = host.launch().open(22).screen();
 		assertTrue(landing, landing.contains("Find a Counselor") && landing.contains("Contact Admissions"));

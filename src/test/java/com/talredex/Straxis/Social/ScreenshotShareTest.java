@@ -1,9 +1,6 @@
 package com.talredex.Straxis.Social;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
@@ -25,7 +22,6 @@ import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Nothing in the app starts these two screens: the tests start them with the extras their code reads. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,13 +37,6 @@ public class ScreenshotShareTest extends SocialHostTest {
 		try (FileOutputStream out = new FileOutputStream(shot)) {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
-		ResolveInfo twitter = new ResolveInfo();
-		twitter.activityInfo = new ActivityInfo();
-		twitter.activityInfo.packageName = "com.twitter.android";
-		twitter.activityInfo.name = "com.twitter.android.composer.ComposerActivity";
-		twitter.activityInfo.applicationInfo = new ApplicationInfo();
-		twitter.nonLocalizedLabel = "Twitter";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/jpg"), twitter);
 		host.start(new Intent(RuntimeEnvironment.getApplication(), ScreenshotActivity.class).putExtra("path", shot.getPath())
 				.putExtra("timestamp", 1765800000000L).putExtra("layer", new Layer20("tour", "Campus Tour", "http://127.0.0.1:8765/app", "Take the campus tour")));
 		host.click("btn_save");
@@ -58,9 +47,9 @@ public class ScreenshotShareTest extends SocialHostTest {
 
 		host.click("btn_share");
 		String menu = host.screen();
-		assertTrue(menu, menu.contains("row 0: Take the campus tour") && menu.contains("row 1: Twitter"));
-		host.tap("Twitter");
-		assertEquals("com.twitter.android", lastOutside().getComponent().getPackageName());
+		assertTrue(menu, menu.contains("row 0: Take the campus tour") && menu.contains("row 1: Photo Share"));
+		host.tap("Photo Share");
+		assertEquals("photo.share", lastOutside().getComponent().getPackageName());
 		assertEquals(shot.getPath(), ((android.net.Uri) lastOutside().getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 		host.click("btn_share").tap("Take the campus tour");
 		Intent chooser = lastOutside();

@@ -182,12 +182,6 @@ public class GroupEventsPhotosMembersTest extends GroupServerTest {
 
 	/** The uploader hands on 2 s after its last request (the progress dialog shows meanwhile). */
 	/** The uploader hands on its answer 2 s after it ends: wait for the end, then let those 2 s pass. */
-	private void uploaded() {
-		host.settle();
-		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-		host.settle();
-	}
-
 	@Test
 	public void leaderUploadsAPhotoFromTheCameraAndOneFromTheGallery() throws Exception {
 		signedIn("1").tap("Chess Club").click("iv_media");
@@ -196,7 +190,6 @@ public class GroupEventsPhotosMembersTest extends GroupServerTest {
 		android.content.Intent shot = host.outside.get(host.outside.size() - 1);
 		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
 		Uri into = shot.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-		uploaded();
 		assertEquals("Photo added successfully.", ShadowToast.getTextOfLatestToast());
 		Map<String, Object> shotStored = GroupsEndpoints.last.db.get("photos").get(GroupsEndpoints.last.db.get("photos").size() - 1);
 		assertEquals("1", shotStored.get("IsApproved"));
@@ -206,7 +199,6 @@ public class GroupEventsPhotosMembersTest extends GroupServerTest {
 		host.click("common_topbar_rightarrow").tap("Choose from Library");
 		assertEquals("com.talredex.Straxis.groupchat.photos.MultipleImagePickerActivity", host.top().getClass().getName());
 		host.row(0).tap("Done");
-		uploaded();
 		assertEquals("Photo added successfully.", ShadowToast.getTextOfLatestToast());
 		assertEquals(TabActivity.class, host.top().getClass());
 		int inGroup = 0;

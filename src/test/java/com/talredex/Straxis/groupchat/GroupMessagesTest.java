@@ -90,8 +90,8 @@ public class GroupMessagesTest extends GroupServerTest {
 		assertTrue(screen, screen.contains("row 0: Chess Club\n  row 1: Robotics Team\n") && !screen.contains("Drama Club") && !screen.contains("Debate"));
 		assertTrue(!host.top().findViewById(R.id.tv_send).isEnabled()); // nothing to send yet
 		assertEquals("NewMessageActivity", name(host.tap("Send").top())); // a disabled button takes no tap
-		host.run("pick:Robotics Team");
-		host.type(1, "Robots need batteries").tap("Send");
+		host.type(1, "Robots need batteries").run("pick:Robotics Team"); // the typed field keeps the focus while the list lays out
+		host.tap("Send");
 		Map<String, Object> sent = stored("messages", "Message", "Robots need batteries");
 		assertEquals("11", sent.get("GroupId"));
 		assertEquals(GroupListActivity.class, host.top().getClass());
