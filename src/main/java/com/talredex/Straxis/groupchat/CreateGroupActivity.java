@@ -56,6 +56,8 @@ public class CreateGroupActivity extends BaseFrameActivity implements View.OnCli
 		setActivityTitle("Create Group");
 		progressBar.setVisibility(View.GONE);
 		isFromList = getIntent().getBooleanExtra("is_from_list", false);
+		if (Constants.GroupUID == null)
+			Constants.GroupUID = mPrefs.getString("key_uid", null);
 
 		etGroupName = (EditText) findViewById(R.id.et_group_name);
 		etGroupCode = (EditText) findViewById(R.id.et_group_code);

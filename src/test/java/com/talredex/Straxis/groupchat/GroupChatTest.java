@@ -101,7 +101,7 @@ public class GroupChatTest extends GroupServerTest {
 	}
 
 	@Test
-	public void anInactiveUsersSignInAsksForTheActivationCodeWhichRefusesAWrongCodeAndAcceptsTheRightOne() throws Exception {
+	public void anInactiveUsersSignInAsksForTheActivationCodeWhichRefusesAWrongCodeAndAcceptsTheRightOneThenCreatesAGroup() throws Exception {
 		host = new Host(new File("stubs/data"));
 		host.launch().open(82).tap("Sign In").type(1, "cara@campus.edu").type(2, "drama3").enter();
 		assertEquals("com.talredex.Straxis.groupchat.registration.ActivationCodeActivity", host.top().getClass().getName());
@@ -111,5 +111,8 @@ public class GroupChatTest extends GroupServerTest {
 		host.type(1, "4").type(2, "3").type(3, "2").type(4, "1").tap("Activate");
 		assertEquals("1", stored("users", "UserId", "3").get("Active"));
 		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("u360prefs", 0).getBoolean("key_active", false));
+		String screen = host.type(1, "Robotics Club").type(2, "ROBO").tap("Create").screen();
+		assertNotNull(stored("members", "GroupId", (String) stored("groups", "GroupIdentifier", "ROBO").get("GroupId"), "UserId", "3", "Role", "Leader"));
+		assertTrue(screen, screen.contains("Robotics Club\n  Leader\n"));
 	}
 }
