@@ -83,6 +83,8 @@ public class DirectoryTest {
 		host.top().findViewById(R.id.directory_contactmain_addcontact).performClick();
 		assertEquals("Contact Added!", ShadowToast.getTextOfLatestToast());
 		assertTrue(DeviceContacts.ROWS.toString(), DeviceContacts.ROWS.stream().anyMatch(v -> "Carla".equals(v.getAsString(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME))));
+		String other = host.back().back().run("pick:Admissions").click("directory_category_submitButton").screen();
+		assertTrue(other, other.contains("Anders, Alice") && other.contains("Diaz, Daniel") && !other.contains("Baker"));
 	}
 
 	@Test

@@ -328,7 +328,7 @@ public class Directory extends  BaseFrameActivity implements OnFeedRetreivedList
 		 	isSearchMode = false;
 		 	InputMethodManager mgr = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 			mgr.hideSoftInputFromWindow(searchText.getWindowToken(), 0); 
-		 	downloadTask = new DownloadOrRetreiveTask(this, TAG + "_" + mID, null, getFeedRequestURL(), feedParser,false,this);
+		 	downloadTask = new DownloadOrRetreiveTask(this, TAG + "_" + mID + "_" + tagname, null, getFeedRequestURL(), feedParser,false,this);
 		 	downloadTask.setGzipMode(true);
 			downloadTask.execute();
 		}
