@@ -182,7 +182,7 @@ public class GroupAccountTest extends GroupServerTest {
 		host.top().setResult(android.app.Activity.RESULT_OK, picked);
 		host.top().finish();
 		String screen = host.settle().screen();
-		assertTrue(screen, screen.contains("Student Union\n  1 Campus Way"));
+		assertTrue(screen, screen.contains("Student Union\n  1 Campus Way") && screen.contains("marker: "));
 		host.type(1, "Meet here").tap("Send");
 		Map<String, Object> sent = stored("messages", "Message", "Meet here");
 		assertEquals("Student Union", sent.get("Location"));
