@@ -54,5 +54,10 @@ public class ShareTest extends SocialHostTest {
 		assertTrue(feed, feed.contains("\"link\":\"http://127.0.0.1:8765/app\"") && feed.contains("\"description\":\"Campus news, events and more on your phone.\""));
 		host.settle();
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Posted story, id: 7001_"));
+		host.back().open(1).tap("Science building wins award").click("common_topbar_sharebutton").tap("Facebook");
+		for (int i = 0; i < 50 && !String.valueOf(GraphEndpoints.STORE.get("7001/feed")).contains("newsStory2"); i++) Thread.sleep(100);
+		feed = String.valueOf(GraphEndpoints.STORE.get("7001/feed"));
+		assertTrue(feed, feed.substring(feed.indexOf("newsStory2")).contains("\"picture\":\"http://127.0.0.1:8765/feeds/images/splash1.png\""));
+		assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8765/feeds/images/splash1.png").openConnection()).getResponseCode());
 	}
 }
