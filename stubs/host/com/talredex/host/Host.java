@@ -271,7 +271,8 @@ public class Host {
 		}
 	}
 
-	/** Runs the app until its screen stays the same and no main-looper task is due within the next 3 s (a hand-off); prints each new screen. */
+	/** Runs the app until its screen stays the same, then once runs the main-looper tasks due within the next 3 s (a hand-off)
+	 *  and waits again if the screen changes; prints each new screen. */
 	public Host settle() {
 		long end = System.currentTimeMillis() + 30000, quiet = System.currentTimeMillis();
 		boolean waited = false;
