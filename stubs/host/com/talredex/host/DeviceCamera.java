@@ -2,7 +2,6 @@ package com.talredex.host;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -28,11 +27,7 @@ public class DeviceCamera {
 
 	/** Installs the camera for this run; it takes the gallery's first photo. */
 	public static void install() {
-		ResolveInfo camera = new ResolveInfo();
-		camera.activityInfo = new ActivityInfo();
-		camera.activityInfo.packageName = PACKAGE;
-		camera.activityInfo.name = PACKAGE + ".Camera";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+		Host.app(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), PACKAGE, "Camera", null);
 	}
 
 	/** Answers a capture request that resolves to this camera: the photo and RESULT_OK go to the requesting screen. */

@@ -63,13 +63,14 @@ public class Host {
 		DeviceGallery.install(new File(data, "gallery"));
 		DeviceCamera.install();
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_TELEPHONY, true);
-		// other apps (only their intents are seen): a PDF viewer and a photo sharing app
+		// a PDF viewer and a photo sharing app
 		app(new Intent(Intent.ACTION_VIEW).setType("application/pdf"), "pdf.viewer", "View", null);
 		app(new Intent(Intent.ACTION_SEND).setType("image/jpg"), "photo.share", "Post", "Photo Share");
 		toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
 	}
 
-	private static void app(Intent handles, String packageName, String activity, String label) {
+	/** Installs another app on the device, which handles these intents (only its intents are seen). */
+	static void app(Intent handles, String packageName, String activity, String label) {
 		ResolveInfo app = new ResolveInfo();
 		app.activityInfo = new android.content.pm.ActivityInfo();
 		app.activityInfo.packageName = packageName;

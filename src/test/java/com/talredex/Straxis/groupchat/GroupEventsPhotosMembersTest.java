@@ -180,8 +180,6 @@ public class GroupEventsPhotosMembersTest extends GroupServerTest {
 		assertEquals("-75.1", event.get("Longitude"));
 	}
 
-	/** The uploader hands on 2 s after its last request (the progress dialog shows meanwhile). */
-	/** The uploader hands on its answer 2 s after it ends: wait for the end, then let those 2 s pass. */
 	@Test
 	public void leaderUploadsAPhotoFromTheCameraAndOneFromTheGallery() throws Exception {
 		signedIn("1").tap("Chess Club").click("iv_media");
