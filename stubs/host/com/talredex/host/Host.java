@@ -513,14 +513,20 @@ public class Host {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), type, into);
 	}
 
-	/** Clicks the view with this id name (an image button that shows no text), in the showing dialog or the screen. */
+	/** Clicks the view with this id name (an image button that shows no text), in the showing dialog, else the first one
+	 *  that shows in the screen; where none shows, a touch can't reach it and nothing is clicked. */
 	public Host click(String idName) {
 		Dialog d = dialog();
 		int id = top().getResources().getIdentifier(idName, "id", top().getPackageName());
 		View v = d != null ? d.findViewById(id) : null;
-		if (v == null) v = top().findViewById(id);
-		if (v == null) throw new IllegalArgumentException("no view " + idName);
-		press(v);
+		if (v == null) {
+			List<View> shown = new ArrayList<>();
+			views(top().getWindow().getDecorView(), View.class, shown);
+			for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).getId() == id) v = shown.get(i);
+		}
+		if (v == null && top().findViewById(id) == null) throw new IllegalArgumentException("no view " + idName);
+		if (v == null) System.out.println("[host] not showing: " + idName);
+		else press(v);
 		return settle();
 	}
 

@@ -143,9 +143,9 @@ public class GroupAccountTest extends GroupServerTest {
 		assertEquals("Best opening?", poll.get("Question"));
 		assertEquals("Sicilian", poll.get("Option2"));
 		assertTrue(screen, screen.contains("row 0: Ann Lee | Just now | Vote please | Best opening? | Italian | Sicilian"));
-		screen = host.click("iv_event").tap("Done").screen();
+		screen = host.type(1, "Later news").click("iv_event").tap("Done").screen();
 		assertTrue(screen, screen.contains("* Scheduled: "));
-		host.type(1, "Later news").tap("Send");
+		host.tap("Send");
 		Map<String, Object> later = stored("messages", "Message", "Later news");
 		assertEquals("1", later.get("IsScheduleOn"));
 		assertNotNull(later.get("ScheduleTime"));
@@ -174,9 +174,8 @@ public class GroupAccountTest extends GroupServerTest {
 
 	@Test
 	public void leaderComposesAMessageWithALocation() throws Exception {
-		signedIn("1").tap("Chess Club");
-		host.top().findViewById(R.id.message_bottom_bar).findViewById(R.id.iv_location).performClick();
-		assertEquals("EventLocationListActivity", name(host.settle().top()));
+		signedIn("1").tap("Chess Club").click("iv_location");
+		assertEquals("EventLocationListActivity", name(host.top()));
 		android.content.Intent picked = new android.content.Intent().putExtra("loc", "Student Union").putExtra("address", "1 Campus Way")
 				.putExtra("latitude", "40.1").putExtra("longitude", "-75.2");
 		host.top().setResult(android.app.Activity.RESULT_OK, picked);
