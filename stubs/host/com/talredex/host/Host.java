@@ -522,7 +522,8 @@ public class Host {
 		if (v == null) {
 			List<View> shown = new ArrayList<>();
 			views(top().getWindow().getDecorView(), View.class, shown);
-			for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).getId() == id) v = shown.get(i);
+			for (View s : shown)
+				if (s.getId() == id) { v = s; break; }
 		}
 		if (v == null && top().findViewById(id) == null) throw new IllegalArgumentException("no view " + idName);
 		if (v == null) System.out.println("[host] not showing: " + idName);
