@@ -206,6 +206,10 @@ public class ShareOnFacebookActivity extends Activity {
         if (hasImageUri()) {
             imageUri = arguments.getParcelable("image_uri");
             bitmap = loadImage(imageUri);
+            if (bitmap == null) {
+                imageUri = null;
+                arguments.remove("image_uri");
+            }
         } else if (hasArgument("link")) {
             showLinkPreview(arguments.getString("link"));
         }
