@@ -99,7 +99,8 @@ public class CounselorCustomSearch extends BaseFrameActivity{
 								for (Counselor con : counselors) {
 									// The id is turned into a string to compare with the counselor
 									// id, so an id of 42 matches "42".
-									if(con.getId().equals(""+searchData.getId())){
+									if(con.getId().equals(""+searchData.getId())
+											&& !selectedCounselors.contains(con)){
 										selectedCounselors.add(con);
 									}
 								}
