@@ -284,6 +284,7 @@ public class CounselorDetails extends BaseFrameActivity {
 			Toast.makeText(this, "Counselor not found",
 					Toast.LENGTH_LONG).show();
 			finish();
+			return;
 		}
 		// Starts on the bio face. It runs after the views are set up, because flipView reads
 		// flipper and gridButton.
