@@ -257,6 +257,9 @@ public class FindCounselor extends BaseFrameActivity implements
 		if (retreiveTask != null) {
 			retreiveTask.cancel(true);
 		}
+		if (downloadtask != null) {
+			downloadtask.cancel(true);
+		}
 		imageLoader.clearCache();
 	}
 
@@ -437,8 +440,9 @@ public class FindCounselor extends BaseFrameActivity implements
 				customSearchButton
 						.setText(counselorParser.getCustomSearchLabel());
 			}
-			// When the feed succeeds but has no counselors, neither list nor toast is shown, and
-			// the next onResume fetches again because counselors stays empty.
+			progressBar.setVisibility(View.GONE);
+			// When the feed succeeds but has no counselors, a toast says so, and the next
+			// onResume fetches again because counselors stays empty.
 			if (!counselorParser.getCounselors().isEmpty()) {
 				CounselorListHolder.getInstance().setCounselors(
 						counselorParser.getCounselors());
@@ -460,6 +464,8 @@ public class FindCounselor extends BaseFrameActivity implements
 					handler.sendEmptyMessage(2);
 				}
 				progressBar.setVisibility(View.GONE);
+			} else {
+				handler.sendEmptyMessage(MESSAGE_NO_DATA);
 			}
 		} else {
 			if (!isFinishing()) {
