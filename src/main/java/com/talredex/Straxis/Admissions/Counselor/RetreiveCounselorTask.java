@@ -10,6 +10,8 @@ import com.talredex.Straxis.R;
 import com.talredex.Straxis.Utils.Utils;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -121,9 +123,9 @@ public class RetreiveCounselorTask extends AsyncTask<Void, Void, ArrayList<Couns
     @Override
     protected ArrayList<Counselor> doInBackground(final Void... params) {
         InputStream is = null;
+        final HttpClient httpclient = new DefaultHttpClient();
         
         try {
-            final HttpClient httpclient = new DefaultHttpClient();
 
             final HttpPost httppost = new HttpPost(strURL);
             // Add your data
@@ -172,16 +174,16 @@ public class RetreiveCounselorTask extends AsyncTask<Void, Void, ArrayList<Couns
 
             xr.setContentHandler(parser);
 
-            final StringBuilder sb = new StringBuilder();
+            final ByteArrayOutputStream bos = new ByteArrayOutputStream();
             final byte[] buffer = new byte[16384];
             int bytes_read = 0;
 
             // The whole response is buffered in memory before parsing. The loop ends when read
             // returns -1 at end of stream.
             while ((bytes_read = is.read(buffer, 0, buffer.length)) > 0) {
-                sb.append(new String(buffer, 0, bytes_read));
+                bos.write(buffer, 0, bytes_read);
             }
-            xr.parse(new InputSource(new ByteArrayInputStream(sb.toString().getBytes("UTF-8"))));
+            xr.parse(new InputSource(new ByteArrayInputStream(new String(bos.toByteArray()).getBytes("UTF-8"))));
             // A count of 0 is a valid, empty result. It is distinct from -1, which marks an error.
             statusCode = parser.getCounselors().size();
             Log.d(TAG, "Fetched Counselors " + statusCode);
@@ -196,7 +198,16 @@ public class RetreiveCounselorTask extends AsyncTask<Void, Void, ArrayList<Couns
             Log.e(TAG, ":Error in getting the getParsedData data::" + e.toString());
             // On any failure, the listener receives a null list together with -1.
             statusCode = -1;
-        } 
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (final IOException ignored) {
+                    // Nothing more to do
+                }
+            }
+            httpclient.getConnectionManager().shutdown();
+        }
         return null;
     }
 
