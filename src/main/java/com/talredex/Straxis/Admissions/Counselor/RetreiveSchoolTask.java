@@ -7,6 +7,8 @@ import com.talredex.Straxis.Admissions.Counselor.Model.School;
 import com.talredex.Straxis.Admissions.Counselor.Parser.SchoolFeedParser;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -64,10 +66,9 @@ public class RetreiveSchoolTask extends AsyncTask<String, Void, ArrayList<School
 		String strURL = strURLs[0];
 		
 		InputStream is = null;
+		HttpClient httpclient = new DefaultHttpClient();
 
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
-
 	        HttpPost httppost = new HttpPost(strURL);
 	        // Add your data
 	        List<NameValuePair> nvps = new ArrayList<NameValuePair>();
@@ -97,16 +98,16 @@ public class RetreiveSchoolTask extends AsyncTask<String, Void, ArrayList<School
 
 	    	xr.setContentHandler(parser);
 	    	
-	    	final StringBuilder sb = new StringBuilder();
+	    	final ByteArrayOutputStream bos = new ByteArrayOutputStream();
 	    	final byte[] buffer = new byte[16384];
 	    	int bytes_read = 0;
 
 			// The whole response is buffered in memory before parsing.
 			while ((bytes_read = is.read(buffer, 0, buffer.length)) > 0) {
-			    sb.append(new String(buffer, 0, bytes_read));
+			    bos.write(buffer, 0, bytes_read);
 			}
 
-	    	xr.parse(new InputSource(new ByteArrayInputStream(sb.toString().getBytes("UTF-8"))));
+	    	xr.parse(new InputSource(new ByteArrayInputStream(bos.toByteArray())));
 	    	// A count of 0 is a valid, empty result. It is distinct from -1, which marks an error.
 	    	statusCode = parser.getSchools().size();
 	    	Log.d(TAG, "Fetched Schools " + statusCode);
@@ -118,7 +119,16 @@ public class RetreiveSchoolTask extends AsyncTask<String, Void, ArrayList<School
 			// On any failure inside the try, the listener receives a null list together with -1.
 			statusCode = -1;
 			return null;
-		} 
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException ignored) {
+					// Nothing more to release
+				}
+			}
+			httpclient.getConnectionManager().shutdown();
+		}
 	}
 	
 	/**
