@@ -213,6 +213,7 @@ public class AlumniLanding extends AbstractFramedSubModule {
 		if (dataList.getSocialModuleSize() >= 3
 				&& dataList.getListModuleSize() >= 3) {
 			socialLayout.setVisibility(View.VISIBLE);
+			useGridElement = false;
 			/** setup social media elements **/
 			setupSocialElements(dataList);
 		} else {
@@ -480,15 +481,15 @@ public class AlumniLanding extends AbstractFramedSubModule {
 			Intent intent = AlumniLanding.this.parseItemClick(item);
 			if (item.getCodeIdentifier().equals("alumni_contact")
 					|| item.getCodeIdentifier().equals("alumni_contactform")) {
-				// Contact items get ModuleID as the String "20" and the rest get the int 20.
+				// Contact items get this module's id as a String and the rest as an int.
 				// SubModuleID is always added here, even when it is 0.
-				intent.putExtra("ModuleID", getDefaultParam());
+				intent.putExtra("ModuleID", ""+mID);
 			}
 			/*
 			 * set the module id & sub module id of super parent
 			 */
 			else {
-				intent.putExtra("ModuleID", 20);
+				intent.putExtra("ModuleID", mID);
 			}
 
 			intent.putExtra("SubModuleID",
