@@ -85,6 +85,10 @@ public class StraxisGATracker {
 	}
 	
 	public void stopTracker(){
+		if(mGaInstance == null){
+			Log.e(TAG, "Tracker Missing, Setup Tracker with GAAccountId");
+			return;
+		}
 		if(mGaTracker != null){
 			mGaInstance.closeTracker(mGaTracker);
 		}else{
