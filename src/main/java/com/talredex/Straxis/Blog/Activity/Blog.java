@@ -275,12 +275,15 @@ public class Blog extends BaseRetrieveListActivity{
 
         public void onTextChanged(CharSequence s, int start, int before, int count) {
         	searchField.setCursorVisible(true);
-            // Empty text does not clear the filter or searchString; only the close button resets
-            // them.
+            // Empty text clears the filter and searchString.
             if (s.length() > 0) {
                 searchString = s.toString();
                 if (adapter != null) adapter.getFilter().filter(s);
                 searchButton.setImageResource(R.drawable.close);
+            } else {
+                searchString = "";
+                if (adapter != null) adapter.getFilter().filter(searchString);
+                searchButton.setImageResource(R.drawable.search);
             }
             
         }

@@ -172,13 +172,17 @@ public class TwitterFeedList extends BaseFrameActivity implements OnFeedRetreive
 		
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			// Only non-empty text updates the filter. Deleting back to empty leaves the last
-			// filter in place, and the button clears it.
+			// Empty text clears the filter and searchString.
 			if(s.length()>0) {
 				searchString = s.toString();
 				if (adapter != null)
 					adapter.getFilter().filter(s);
 				searchButton.setImageResource(R.drawable.close);
+			} else {
+				searchString = "";
+				if (adapter != null)
+					adapter.getFilter().filter(searchString);
+				searchButton.setImageResource(R.drawable.search);
 			}
 		}
 		

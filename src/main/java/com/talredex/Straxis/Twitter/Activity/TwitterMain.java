@@ -292,8 +292,7 @@ public class TwitterMain extends BaseFrameActivity implements OnFeedRetreivedLis
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
 
-			// Only non-empty text filters. Clearing is done through the search button, which
-			// switches to a close icon while text is present.
+			// Empty text clears the filter and searchString.
 			if (s.length() > 0) {
 				searchString = s.toString();
 
@@ -301,6 +300,12 @@ public class TwitterMain extends BaseFrameActivity implements OnFeedRetreivedLis
 					adapter.getFilter().filter(s);
 				}
 				searchButton.setImageResource(R.drawable.close);
+			} else {
+				searchString = "";
+				if (adapter != null) {
+					adapter.getFilter().filter(searchString);
+				}
+				searchButton.setImageResource(R.drawable.search);
 			}
 		}
 
