@@ -115,6 +115,7 @@ protected void onListItemClick(ListView l, View v, int position, long id) {
 		    BlogItem catitem = items.get(position);
 		    if(catitem.isShowImage() && catitem.getImageURL().length()!=0 )
 		    {
+			    imgBlog.setVisibility(View.VISIBLE);
 			    imgBlog.setTag(catitem.getImageURL());
 	            imgLoader.displayImage(catitem.getImageURL(), this.getContext(), imgBlog, null, true,-1);
 		    }
