@@ -149,9 +149,14 @@ public class BlogAdapter extends ArrayAdapter<BlogItem> implements Filterable {
 		tvCategory.setVisibility(isCategory ? TextView.GONE : TextView.VISIBLE);
 		
 		TextView tvBlogTime = (TextView) row.findViewById(R.id.blog_row_time);
-		// pubDate must be a string Date.parse accepts; otherwise it throws
-		// IllegalArgumentException.
-		tvBlogTime.setText(format.format( new  Date ( Date.parse(item.getPubDate()) )));
+		// Date.parse throws on a missing pubDate or one it cannot read; the raw text is shown
+		// then.
+		try {
+			tvBlogTime.setText(format.format( new  Date ( Date.parse(item.getPubDate()) )));
+		}
+		catch (RuntimeException e) {
+			tvBlogTime.setText(item.getPubDate());
+		}
 		
 		if (ApplicationController.isThemesEnabled) {
 			tvBlogTime.setTextColor(context.getResources().getColor(R.color.straxis_blue));
