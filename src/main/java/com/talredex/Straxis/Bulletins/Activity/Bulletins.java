@@ -26,6 +26,7 @@ import com.talredex.Straxis.Utils.Utils;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -44,12 +45,16 @@ public class Bulletins extends BaseRetrieveListActivity implements
 	 */
 	private static ArrayList<Integer> selectedItems = new ArrayList<Integer>();
 
+	/** Clicked positions kept apart for each module and filter, so lists do not share them. */
+	private static HashMap<String, ArrayList<Integer>> selectedItemsByList = new HashMap<String, ArrayList<Integer>>();
+
 	private ArrayList<NewsItem> newsItems;
 
 	private BulletinsData data;
 	private BulletinFeedParser parser;
 	private int callingFromModule;
 	private String strFilterBy = "";
+	private BulletinsData decodedData;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -80,6 +85,13 @@ public class Bulletins extends BaseRetrieveListActivity implements
 		if (getIntent().hasExtra("filterBy")) {
 
 			strFilterBy = getIntent().getStringExtra("filterBy");
+		}
+
+		String listKey = callingFromModule + "|" + strFilterBy;
+		selectedItems = selectedItemsByList.get(listKey);
+		if (selectedItems == null) {
+			selectedItems = new ArrayList<Integer>();
+			selectedItemsByList.put(listKey, selectedItems);
 		}
 
 		retreiveFeed();
@@ -147,15 +159,19 @@ public class Bulletins extends BaseRetrieveListActivity implements
 	@Override
 	protected void setList() {
 
+		boolean decode = data != decodedData;
+
 		if (strFilterBy.length() > 0) {
 			newsItems = new ArrayList<NewsItem>();
 
-			// Converts descriptions in place on the items held in data, so every later pass sees
-			// the already converted text.
+			// Converts descriptions in place on the items held in data, once per loaded data,
+			// since every later pass sees the already converted text.
 			for (NewsItem item : data.getItem().getNewsItems()) {
 				if (item.getCategory().equalsIgnoreCase(strFilterBy)) {
-					item.setDescription(Html.fromHtml(item.getDescription())
-							.toString());
+					if (decode) {
+						item.setDescription(Html.fromHtml(item.getDescription())
+								.toString());
+					}
 					newsItems.add(item);
 				}
 			}
@@ -168,8 +184,10 @@ public class Bulletins extends BaseRetrieveListActivity implements
 			newsItems = new ArrayList<NewsItem>();
 
 			for (NewsItem item : data.getItem().getNewsItems()) {
-				item.setDescription(Html.fromHtml(item.getDescription())
-						.toString());
+				if (decode) {
+					item.setDescription(Html.fromHtml(item.getDescription())
+							.toString());
+				}
 				newsItems.add(item);
 			}
 
@@ -186,6 +204,8 @@ public class Bulletins extends BaseRetrieveListActivity implements
 				forwardTextView.setVisibility(View.VISIBLE);
 			}
 		}
+
+		decodedData = data;
 
 		progressBar.setVisibility(View.GONE);
 
