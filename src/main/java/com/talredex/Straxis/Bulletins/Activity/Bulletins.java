@@ -150,6 +150,7 @@ public class Bulletins extends BaseRetrieveListActivity implements
 	@Override
 	protected void onForwardButtonPressed(View v) {
 		Intent intent = new Intent(this, BulletinsCategories.class);
+		intent.putExtra("ModuleID", callingFromModule);
 		// The categories must actually be an ArrayList, or this cast throws ClassCastException.
 		intent.putStringArrayListExtra("categories", (ArrayList<String>) data
 				.getItem().getCategories());

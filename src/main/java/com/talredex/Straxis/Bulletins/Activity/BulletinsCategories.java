@@ -49,6 +49,8 @@ public class BulletinsCategories extends BaseRetrieveListActivity {
             long id) {
 
         Intent bulletins = new Intent(this, Bulletins.class);
+        // Carry over the extras this screen was opened with, so the module stays the same.
+        bulletins.putExtras(getIntent());
         // Passed as is. Bulletins compares it with each item's category, ignoring case.
         bulletins.putExtra("filterBy", categories.get(position));
         startActivityForResult(bulletins, 0);
