@@ -72,8 +72,10 @@ public class BulletinsDetails extends BaseFrameActivity implements ShareDataProv
 		String columns[]={"_id", "guid", "description"};
 		String selectionArgs[] = {newsItem.getiServGUID()};
 		Cursor cursor = db.query("news_item", columns, "guid = ?", selectionArgs , null, null, null);
-		cursor.moveToFirst();
-		String description =cursor.getString(cursor.getColumnIndex("description"));
+		String description = "";
+		if (cursor.moveToFirst()) {
+			description =cursor.getString(cursor.getColumnIndex("description"));
+		}
 		cursor.close();	
 		db.close();
 		
@@ -176,7 +178,7 @@ public class BulletinsDetails extends BaseFrameActivity implements ShareDataProv
 			tvDate.setVisibility(View.GONE);
 		}
 
-		String newsDate = getDateString(newsItem.getPubDate().trim());
+		String newsDate = newsItem.getPubDate() == null ? "" : getDateString(newsItem.getPubDate().trim());
 		tvDate.setText(newsDate);
 		tvDate.setTextColor(Color.GRAY);
 		TextView time = (TextView) findViewById(R.id.bulletins_details_pubtime);
