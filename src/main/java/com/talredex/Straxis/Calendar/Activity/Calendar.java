@@ -96,6 +96,7 @@ public class Calendar extends BaseFrameActivity {
 		if ((moduleID == 3 && !isSearchEvents)
 				|| (moduleID != 3 && showTabs)) {
 			if(!ApplicationController.isAccessibilityEnabled()){
+			if (defaultfragment == EVENTSLIST) {
 			
 			findViewById(R.id.calendarevent_listEvents)
 					.setBackgroundDrawable(
@@ -103,6 +104,7 @@ public class Calendar extends BaseFrameActivity {
 									R.color.tab_bg_color));
 			((TextView) findViewById(R.id.calendarevent_listEvents)).setTextColor(getResources().getColor(R.color.white));
 
+			}
 			findViewById(R.id.calendarevent_todayEvents).setOnClickListener(
 					new View.OnClickListener() {
 
