@@ -323,9 +323,9 @@ public class CalendarDetails extends BaseFrameActivity implements ShareDataProvi
     // Construct feed URL and retrieve feed
     parser = new CalendarFeedParser();
     // The GUID is appended with "&", so the stored feed URL must already carry a query string.
-    strFeedURL += "&guid=" + strGUID;
+    final String feedURLWithGUID = strFeedURL + "&guid=" + strGUID;
     downloadTask =
-        new DownloadOrRetreiveTask(this, "C2DM_Event", null, strFeedURL,
+        new DownloadOrRetreiveTask(this, "C2DM_Event", null, feedURLWithGUID,
             parser, false, this);
     // The cache is turned off so each download fetches the event again.
     downloadTask.setCacheMode(false);
@@ -499,7 +499,7 @@ public class CalendarDetails extends BaseFrameActivity implements ShareDataProvi
     boolean allDay = false;
     final ContentValues values = new ContentValues();
     // The UTC string is converted to a device-zone Date, matching the default time zone stored
-    // with the event below.
+    // with timed events below.
     final Date date = Utils.getDeviceTimeZoneDate(eventutcTime);
 
     // Start and end are the same instant, so the inserted event has no duration.
@@ -515,6 +515,8 @@ public class CalendarDetails extends BaseFrameActivity implements ShareDataProvi
       if (eventutcTime.contains("T00:00:00")) {
         values.put(Events.ALL_DAY, 1);
         allDay = true;
+        values.put(Events.DTSTART, getUtcMidnight(date));
+        values.put(Events.DTEND, getUtcMidnight(date));
       }
 
     }
@@ -523,7 +525,7 @@ public class CalendarDetails extends BaseFrameActivity implements ShareDataProvi
     // Calendar id 1 is hard-coded here and as "1" in isEventsinCal's query; the two must stay in
     // sync.
     values.put(Events.CALENDAR_ID, 1);
-    values.put(Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
+    values.put(Events.EVENT_TIMEZONE, allDay ? "UTC" : TimeZone.getDefault().getID());
     values.put(Events.HAS_ALARM, 0); // 0 for false, 1 for true;
 
     try {
@@ -539,8 +541,27 @@ public class CalendarDetails extends BaseFrameActivity implements ShareDataProvi
 
       }
     } catch (final Exception e) {
+      e.printStackTrace();
+      Toast.makeText(context, "Event could not be added", Toast.LENGTH_SHORT).show();
     }
 
+  }
+
+  /**
+   * Returns UTC midnight of the device-zone day of the given date.
+   *
+   * @param date the event date
+   * @return the UTC midnight in milliseconds
+   */
+  private long getUtcMidnight(final Date date) {
+    final SimpleDateFormat local = new SimpleDateFormat("yyyy-MM-dd");
+    final SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd");
+    utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+    try {
+      return utc.parse(local.format(date)).getTime();
+    } catch (final ParseException e) {
+      return date.getTime();
+    }
   }
 
   /**

@@ -493,12 +493,22 @@ public class EventDetailActivity extends BaseFrameActivity implements View.OnCli
 			if(event.getEventEndTime().contains("T00:00:00")){
 				values.put(CalendarContract.Events.ALL_DAY,1);
 				allDay = true;
+				// All-day events are stored at UTC midnight of their day, in zone UTC.
+				SimpleDateFormat utcDay = new SimpleDateFormat("yyyy-MM-dd");
+				utcDay.setTimeZone(TimeZone.getTimeZone("UTC"));
+				try {
+					long start = utcDay.parse(new SimpleDateFormat("yyyy-MM-dd").format(eventTime)).getTime();
+					values.put(CalendarContract.Events.DTSTART, start);
+					values.put(CalendarContract.Events.DTEND, start);
+				} catch (ParseException e) {
+					Log.e(TAG, e.getMessage());
+				}
 			}
 		}
 		// Calendar id 1 is fixed here and in both isEventsinCal queries. Change them together, or
 		// the duplicate check will look in a different calendar from the one written to.
 		values.put(CalendarContract.Events.CALENDAR_ID,1);
-		values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
+		values.put(CalendarContract.Events.EVENT_TIMEZONE, allDay ? "UTC" : TimeZone.getDefault().getID());
 		values.put(CalendarContract.Events.HAS_ALARM,0);
 		Uri eventsUri;
 		try {
