@@ -289,6 +289,7 @@ public class MonthViewFragment extends Fragment implements OnFeedRetreivedListen
 	public void onError(String errorMsg) {
 		progressBar.setVisibility(View.GONE);
 		list.setVisibility(View.INVISIBLE);
+		monthGrid.setEnabled(true);
 		imgEventSwitcherLeft.setEnabled(true);
 		imgEventSwitcherRight.setEnabled(true);
 	}
@@ -297,6 +298,7 @@ public class MonthViewFragment extends Fragment implements OnFeedRetreivedListen
 	public void onFeedEmpty() {
 		progressBar.setVisibility(View.GONE);
 		list.setVisibility(View.INVISIBLE);
+		monthGrid.setEnabled(true);
 		imgEventSwitcherLeft.setEnabled(true);
 		imgEventSwitcherRight.setEnabled(true);
 	}
