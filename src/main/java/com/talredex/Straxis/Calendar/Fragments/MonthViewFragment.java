@@ -330,10 +330,12 @@ public class MonthViewFragment extends Fragment implements OnFeedRetreivedListen
 	// Returns -1 when the month feed has no entry for the given date
 	private int getEventCount(Date requiredDate){
 		List<DayEventCount>dayEventCounts = parser.getData();
+		SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd", Locale.US);
+		String requiredDay = dayFormat.format(requiredDate);
 		for(DayEventCount dayEventCount : dayEventCounts){
-			// Date.equals compares exact milliseconds, so only an entry with exactly the same
-			// instant as requiredDate counts as a match.
-			if (dayEventCount.getDate().equals(requiredDate)){
+			// Compares calendar days, so an entry matches whatever time of day requiredDate
+			// carries.
+			if (dayFormat.format(dayEventCount.getDate()).equals(requiredDay)){
 				return dayEventCount.getCount();
 			}
 		}

@@ -421,11 +421,13 @@ public class TodayViewFragment extends Fragment implements CalendarFeedRetreived
         // Relies on parser from the last download. The cached path in retreiveFeed is taken only
         // after a 200, so parser is set by then.
         List<DayEventCount> dayEventCounts = parser.getData();
+        SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd", Locale.US);
+        String requiredDay = dayFormat.format(requiredDate);
 
         for(DayEventCount dayEventCount : dayEventCounts){
-            // Date.equals compares exact millisecond instants, so an entry matches only if it
-            // carries the same time as requiredDate.
-            if(dayEventCount.getDate().equals(requiredDate)){
+            // Compares calendar days, so an entry matches whatever time of day requiredDate
+            // carries.
+            if(dayFormat.format(dayEventCount.getDate()).equals(requiredDay)){
                 count = dayEventCount.getCount();
                 break;
             }
