@@ -104,12 +104,11 @@ public class CalendarFeedParser extends DefaultHandler {
 					category.setName(localData);
 				}
 			} else if (localName.equalsIgnoreCase("CATEGORYID")) {
+				// CATEGORYID sets the current category if there is one, else the current event.
+				// Inside an EVENT the category is null, so only the event gets it.
 				if (category != null) {
 					category.setId(localData);
-				}
-				// CATEGORYID sets the current category and the current event alike. Inside an
-				// EVENT the category is null, so only the event gets it.
-				if (event != null) {
+				} else if (event != null) {
 					event.setCategoryId(localData);
 				}
 			} else if (localName.equalsIgnoreCase("COUNT")) {
@@ -129,9 +128,9 @@ public class CalendarFeedParser extends DefaultHandler {
 			} else if (localName.equalsIgnoreCase("EVENTDATE")) {
 				
 				StringBuilder utcdate = new StringBuilder(localData);
-				// Assumes the value ends in a 5-character offset. "2014-03-05T10:00:00-0500"
+				// Applies when the value ends in a 5-character offset. "2014-03-05T10:00:00-0500"
 				// becomes "2014-03-05T10:00:00.000-0500", then "2014-03-05T10:00:00.000-05:00".
-				if(localData.contains("-") || localData.contains("+")) {
+				if(localData.matches(".*[+-]\\d{4}")) {
 				   utcdate.insert(utcdate.length() - 5, ".000");
 				   utcdate.insert(utcdate.length() - 2, ":");
 				}
@@ -165,6 +164,7 @@ public class CalendarFeedParser extends DefaultHandler {
 			}
 			nodeData.setLength(0);
 		} catch (Exception e) {
+			nodeData.setLength(0);
 			Log.e(TAG, "endElement", e);
 		}
 	}
