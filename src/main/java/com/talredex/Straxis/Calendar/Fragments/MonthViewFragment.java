@@ -335,7 +335,7 @@ public class MonthViewFragment extends Fragment implements OnFeedRetreivedListen
 		for(DayEventCount dayEventCount : dayEventCounts){
 			// Compares calendar days, so an entry matches whatever time of day requiredDate
 			// carries.
-			if (dayFormat.format(dayEventCount.getDate()).equals(requiredDay)){
+			if (dayEventCount.getDate() != null && dayFormat.format(dayEventCount.getDate()).equals(requiredDay)){
 				return dayEventCount.getCount();
 			}
 		}

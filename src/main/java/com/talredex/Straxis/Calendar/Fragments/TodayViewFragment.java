@@ -427,7 +427,7 @@ public class TodayViewFragment extends Fragment implements CalendarFeedRetreived
         for(DayEventCount dayEventCount : dayEventCounts){
             // Compares calendar days, so an entry matches whatever time of day requiredDate
             // carries.
-            if(dayFormat.format(dayEventCount.getDate()).equals(requiredDay)){
+            if(dayEventCount.getDate() != null && dayFormat.format(dayEventCount.getDate()).equals(requiredDay)){
                 count = dayEventCount.getCount();
                 break;
             }

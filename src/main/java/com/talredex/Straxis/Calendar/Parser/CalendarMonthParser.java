@@ -60,6 +60,8 @@ public class CalendarMonthParser extends DefaultHandler {
             nodeData.setLength(0);
         } catch (Exception e) {
 			Log.e(TAG,"endElement",e);
+        } finally {
+            nodeData.setLength(0);
         }
 	}
 
