@@ -134,18 +134,18 @@ public class RetrieveEvent implements OnFeedRetreivedListener {
 		}		
 		
 		
-		totalEventsFetchedSoFar+=pageCount;
 		this.listener = listener;
 		metadata = parseMetaDataFromPreferences();
-		// The stale check runs only for page 1. Once the refresh interval has passed, this
+		// The stale check runs only for page 1 outside category mode. Once the refresh interval has passed, this
 		// module's stored events are deleted and pageCount is reset to 0, so the next step
 		// downloads the data again. Later pages never trigger the wipe, so a listing being paged
 		// through is not cleared partway.
-		if (metadata!=null && isUpdateRequired(metadata.getLastInternalUpdatedTime()) && page==1)
+		if (metadata!=null && isUpdateRequired(metadata.getLastInternalUpdatedTime()) && page==1 && !isCategoryMode)
 		{
 			clearDB();
 			pageCount = 0;
 		}
+		totalEventsFetchedSoFar+=pageCount;
 		
 		if(pageCount==0){			
 			parser = new CalendarFeedParser();
@@ -202,7 +202,7 @@ public class RetrieveEvent implements OnFeedRetreivedListener {
 		metadata = parseMetaDataFromPreferences();
 		parser = new CalendarFeedParser();
 		// In query mode, onFeedRetrevied hands the results to the listener without storing them in
-		// the DB or the preferences. The flag is cleared only after a non-empty result.
+		// the DB or the preferences. The flag is cleared once the result arrives.
 		isQueryMode = true;
 		fetchFromServer("search",query);
 	}
@@ -293,6 +293,7 @@ public class RetrieveEvent implements OnFeedRetreivedListener {
 	
 	private void fetchFromServerSync(Date date,int page)
 	{
+		HttpClient httpclient = new DefaultHttpClient();
 		try{
 			List<NameValuePair> nvps=new ArrayList<NameValuePair>(); 
 			nvps.add(new BasicNameValuePair("mid",""+moduleID));								
@@ -301,7 +302,6 @@ public class RetrieveEvent implements OnFeedRetreivedListener {
 			nvps.add(new BasicNameValuePair("pageSize",""+PAGE_SIZE));
 			if (categoryId != null)
 				nvps.add(new BasicNameValuePair("categoryId", categoryId));
-			HttpClient httpclient = new DefaultHttpClient();
 			
 			String url = Utils.buildFeedUrl(context,R.string.calendarFeed, nvps);
 			HttpPost httppost = new HttpPost(url);
@@ -339,6 +339,8 @@ public class RetrieveEvent implements OnFeedRetreivedListener {
 			writeEventsToDB(parser.getData());
 		}catch(Exception ex){
 			ex.printStackTrace();
+		}finally{
+			httpclient.getConnectionManager().shutdown();
 		}
 		
 		
@@ -616,6 +618,7 @@ public class RetrieveEvent implements OnFeedRetreivedListener {
 		if(statusCode==200){
 			if(parser.getData().size()>0){
 				if(!isQueryMode){
+					totalEventsFetchedSoFar+=parser.getData().size();
 					metadata = parser.getMetaData();					
 					// Category mode skips the module-wide categories and metadata, as the
 					// constructor documentation states. Only the events go to the category table.
@@ -634,6 +637,7 @@ public class RetrieveEvent implements OnFeedRetreivedListener {
 		}
 		else
 			listener.onError("No Internet");
+		isQueryMode = false;
 	}
 	
 	private void writeCategoriesToDB(List<Category> categories)
@@ -720,7 +724,7 @@ public class RetrieveEvent implements OnFeedRetreivedListener {
 		boolean minus,plus;
 		minus = false;
 		plus = false;
-		SharedPreferences prefs = (SharedPreferences)context.getSharedPreferences("u360prefs", Context.MODE_WORLD_READABLE);
+		SharedPreferences prefs = (SharedPreferences)context.getSharedPreferences("u360prefs", Context.MODE_PRIVATE);
 		String startDate = prefs.getString(dbTablePrefsID+"_StartDate", "none");
 		String endDate = prefs.getString(dbTablePrefsID+"_EndDate", "none");		
 		Log.e("RetrieveEvent", "StartDate "+startDate+" "+dates.get(0));
@@ -754,7 +758,7 @@ public class RetrieveEvent implements OnFeedRetreivedListener {
 	 */
 	private EventMetadata parseMetaDataFromPreferences()
 	{
-		SharedPreferences prefs = (SharedPreferences)context.getSharedPreferences("u360prefs", Context.MODE_WORLD_READABLE);
+		SharedPreferences prefs = (SharedPreferences)context.getSharedPreferences("u360prefs", Context.MODE_PRIVATE);
 		EventMetadata metadata = new EventMetadata();
 		metadata.setRecordCount(prefs.getInt(dbTablePrefsID+"_RECORDCOUNT", -1));
 		metadata.setShowTime(prefs.getBoolean(dbTablePrefsID+"_SHOWTIME", false));
@@ -770,7 +774,7 @@ public class RetrieveEvent implements OnFeedRetreivedListener {
 	
 	private void writeMetaDataToPreferences(EventMetadata metaData)
 	{
-		SharedPreferences prefs = (SharedPreferences)context.getSharedPreferences("u360prefs", Context.MODE_WORLD_READABLE);
+		SharedPreferences prefs = (SharedPreferences)context.getSharedPreferences("u360prefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
 		edit.putInt(dbTablePrefsID+"_RECORDCOUNT", metaData.getRecordCount());
 		edit.putBoolean(dbTablePrefsID+"_SHOWTIME",metaData.isShowTime());		
