@@ -183,7 +183,7 @@ public class CampusTour extends BaseFrameActivity implements View.OnClickListene
 		if(maptype != null)
 		{
 			//set shared prefs to maptype
-			SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("u360prefs",Context.MODE_WORLD_READABLE);
+			SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("u360prefs",Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = prefs.edit();
 			edit.putString("mapMode_tour", maptype);
 			edit.commit();

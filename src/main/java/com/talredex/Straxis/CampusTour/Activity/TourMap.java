@@ -216,7 +216,7 @@ public class TourMap extends BaseFrameActivity implements View.OnClickListener,
         maptype.setOnClickListener(mapTypeListener);
 
         SharedPreferences prefs = getSharedPreferences("u360prefs",
-                Context.MODE_WORLD_READABLE);
+                Context.MODE_PRIVATE);
         mapMode = prefs.getString("mapMode_tour", getResources()
                 .getString(R.string.tour_map_mode));
 
@@ -391,7 +391,7 @@ public class TourMap extends BaseFrameActivity implements View.OnClickListener,
 
         SharedPreferences prefs = getApplicationContext()
                 .getSharedPreferences("u360prefs",
-                        Context.MODE_WORLD_READABLE);
+                        Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         edit.putString("mapMode_tour", mapMode);
         edit.commit();

@@ -132,7 +132,7 @@ public class TwitterShare extends BaseActivity implements View.OnClickListener {
 		/*
 		 * check whether an access token was saved earlier, otherwise start the sign in
 		 */
-		SharedPreferences prefs = getSharedPreferences("u360prefs", Activity.MODE_WORLD_READABLE);
+		SharedPreferences prefs = getSharedPreferences("u360prefs", Activity.MODE_PRIVATE);
 		boolean isTwitterAcessTokenAvailable = prefs.getBoolean("Twitter_isAccessTokenAvailable", false);
 		if (isTwitterAcessTokenAvailable) {
 			showDialog(DIALOG_PROGRESS);
@@ -194,7 +194,7 @@ public class TwitterShare extends BaseActivity implements View.OnClickListener {
 							Verifier v = new Verifier(verifier);
 							accessToken = oauthService.getAccessToken(requestToken, v);
 //							save the access token to shared preference for future use
-							SharedPreferences prefs = getSharedPreferences("u360prefs", Activity.MODE_WORLD_READABLE);
+							SharedPreferences prefs = getSharedPreferences("u360prefs", Activity.MODE_PRIVATE);
 							SharedPreferences.Editor edit = prefs.edit();
 							edit.putBoolean("Twitter_isAccessTokenAvailable", true);
 							edit.putString("Twitter_token", accessToken.getToken());
@@ -352,7 +352,7 @@ public class TwitterShare extends BaseActivity implements View.OnClickListener {
 			CookieManager cookieManager = CookieManager.getInstance();
 			cookieManager.removeAllCookie();
 			accessToken = null;
-			SharedPreferences prefs = getSharedPreferences("u360prefs", Activity.MODE_WORLD_READABLE);
+			SharedPreferences prefs = getSharedPreferences("u360prefs", Activity.MODE_PRIVATE);
 			SharedPreferences.Editor edit = prefs.edit();
 			edit.putBoolean("Twitter_isAccessTokenAvailable", false);
 			edit.commit();
