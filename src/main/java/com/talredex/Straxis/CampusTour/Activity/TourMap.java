@@ -107,6 +107,8 @@ public class TourMap extends BaseFrameActivity implements View.OnClickListener,
 
     private int callingFromModule;
 
+    private Marker currentLocationMarker;
+
     private View.OnClickListener mapTypeListener = new View.OnClickListener() {
 
         public void onClick(View v) {
@@ -275,6 +277,7 @@ public class TourMap extends BaseFrameActivity implements View.OnClickListener,
                     new TourFeedParser(), false, this);
             downloadTask.execute();
         }else{
+            map.clear();
             onFeedRetrevied(200);
         }
 
@@ -416,7 +419,7 @@ public class TourMap extends BaseFrameActivity implements View.OnClickListener,
     /** {@inheritDoc} */
     public void onClick(View v) {
         int nIndex = 0;
-        ArrayList<Place> places = tourData.getPlaceList();
+        ArrayList<Place> places = tourData == null ? null : tourData.getPlaceList();
         if (v.getId() == R.id.common_topbar_uparrow) {
             Log.d(TAG, "CurrentActive Index " + currentActiveIndex);
             // The next index stops at the last place. With 5 places and index 4, nIndex stays 4.
@@ -432,7 +435,7 @@ public class TourMap extends BaseFrameActivity implements View.OnClickListener,
             }
             setIconImageResources(imgDownArrowButton, R.drawable.headerdownarrow);
             imgDownArrowButton.setEnabled(true);
-            currentActiveIndex++;
+            currentActiveIndex = nIndex;
         } else if (v.getId() == R.id.common_topbar_downarrow) {
             Log.d(TAG, "CurrentActive Index " + currentActiveIndex);
             // The previous index stops at 0.
@@ -447,7 +450,7 @@ public class TourMap extends BaseFrameActivity implements View.OnClickListener,
             }
             setIconImageResources(imgUpArrowButton, R.drawable.headeruparrow);
             imgUpArrowButton.setEnabled(true);
-            currentActiveIndex--;
+            currentActiveIndex = nIndex;
         } else if (v.getId() == R.id.campustour_map_gps) {
 
             // The GPS button toggles live tracking. onLocationChanged only acts while mapList is
@@ -759,7 +762,9 @@ public class TourMap extends BaseFrameActivity implements View.OnClickListener,
                 .target(geoPoint).zoom(17.0f).bearing(90).tilt(30).build();           // Creates a CameraPosition from the builder
         map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
-        map.addMarker(new MarkerOptions()
+        if (currentLocationMarker != null)
+            currentLocationMarker.remove();
+        currentLocationMarker = map.addMarker(new MarkerOptions()
                 .position(geoPoint).icon(BitmapDescriptorFactory.fromBitmap(Utils.getBitmap(context, R.drawable.currentlocation)))
                         .title("Current Location").snippet("currentlocation"));
     }
@@ -768,7 +773,7 @@ public class TourMap extends BaseFrameActivity implements View.OnClickListener,
 
         float diff = 0;
 
-        if ((lastLocation == null)
+        if ((lastLocation == null) || (tourData == null)
                 || (lastLocation.getLongitude() == 0 || lastLocation.getLatitude() == 0)) {
             Log.d(TAG, "Location is null");
             return;

@@ -29,6 +29,10 @@ public final class Marker {
 		map.showInfoWindow(this);
 	}
 
+	public void remove() {
+		map.getMarkers().remove(this);
+	}
+
 	public boolean isInfoWindowShown() {
 		return map.getInfoWindowMarker() == this;
 	}
