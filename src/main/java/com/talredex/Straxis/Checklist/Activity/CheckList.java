@@ -145,6 +145,18 @@ public class CheckList extends BaseFrameActivity implements OnFeedRetreivedListe
 			// then clicks row 0 from the invisible list, so the user skips this level.
 			if(!showSingleItem && listview.getCount() < 2) {
 				listview.setVisibility(View.INVISIBLE);
+				listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+					@Override
+					public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+						com.talredex.Straxis.Checklist.Model.CheckList selected = (com.talredex.Straxis.Checklist.Model.CheckList) checklistParser.getData().get(0);
+						Intent checkListDetails = new Intent(CheckList.this,CheckListDetails.class);
+						checkListDetails.putExtra("checklistguid" ,selected.getCheckListGuid());
+						checkListDetails.putExtra("checklistid", 0);
+						checkListDetails.putExtra("Title", selected.getCheckListName());
+						checkListDetails.putParcelableArrayListExtra("items", (ArrayList) selected.getCheckListItems());
+						CheckList.this.startActivity(checkListDetails);
+					}
+				});
 				View v = listview.getAdapter().getView(0, null, null);
 				finish();
 				overridePendingTransition(0, 0);
@@ -199,10 +211,13 @@ public class CheckList extends BaseFrameActivity implements OnFeedRetreivedListe
 				}
 				editor.commit();
 			}else if(prefsize < noOfCheckLists){ // When there are fewer preferences than checklists
-				for(int i = prefsize;i < noOfCheckLists;i++){    //Set the checked status of the remaining checklists to 0.
-					editor = checklistPreferences.edit();
-					editor.putString(((com.talredex.Straxis.Checklist.Model.CheckList) checklistParser.getData().get(i)).getCheckListGuid(), "0");
-					editor.commit();
+				for(int i = 0;i < noOfCheckLists;i++){    //Set the checked status of the remaining checklists to 0.
+					String guid = ((com.talredex.Straxis.Checklist.Model.CheckList) checklistParser.getData().get(i)).getCheckListGuid();
+					if(!checklistPreferences.contains(guid)){
+						editor = checklistPreferences.edit();
+						editor.putString(guid, "0");
+						editor.commit();
+					}
 				}
 			}
 		}
