@@ -126,6 +126,7 @@ public class ChecklistAdapter extends ArrayAdapter<CheckList> implements View.On
 				// onClick reads guid and value from this tag, so the tag is rebuilt on every bind.
 				imgRadioEmpty.setTag(eachCheckMap);
 				imgRadioEmpty.setOnClickListener(this);
+				imgRadioEmpty.setVisibility(View.VISIBLE);
 				imgRadioSelect.setVisibility(View.INVISIBLE);
 				if (checkListValue.equalsIgnoreCase("0")) {
 					imgRadioEmpty.setImageDrawable(null);
@@ -136,6 +137,10 @@ public class ChecklistAdapter extends ArrayAdapter<CheckList> implements View.On
 				}				
 				
 			} else {				
+				imgRadioEmpty.setOnClickListener(null);
+				imgRadioEmpty.setClickable(false);
+				imgRadioEmpty.setTag(null);
+				imgRadioEmpty.setImageDrawable(null);
 				if (checkListValue.equalsIgnoreCase("0")) {
 					imgRadioSelect.setVisibility(View.INVISIBLE);
 					imgRadioEmpty.setVisibility(View.VISIBLE);
