@@ -99,7 +99,13 @@ public class BaseActivity extends AppCompatActivity {
 				String themeFile = context.getCacheDir().getAbsolutePath() + File.separatorChar + "theme.txt";
 				File theme = new File(themeFile);
 				Gson gson = new Gson();
-				Themes setTheme = gson.fromJson(new FileReader(theme), Themes.class);
+				FileReader reader = new FileReader(theme);
+				Themes setTheme;
+				try {
+					setTheme = gson.fromJson(reader, Themes.class);
+				} finally {
+					reader.close();
+				}
 				if(null != setTheme) {
 						ThemeLoader.setThemeMap(setTheme.getThemes());
 						ApplicationController.isThemesEnabled = true;
