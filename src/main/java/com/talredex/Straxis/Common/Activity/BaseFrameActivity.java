@@ -570,7 +570,7 @@ public abstract class BaseFrameActivity extends BaseActivity {
 		((LinearLayout) popupView).setPadding(unit, unit, unit, unit);
 		// 127 out of 255 makes the background about half transparent.
 		popupView.getBackground().setAlpha(127);
-		popupWindow.showAtLocation(new View(context), Gravity.TOP, 0, 0);
+		popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.TOP, 0, 0);
 
 		// Tapping anywhere on the overlay outside the options dismisses it.
 		popupView.setOnClickListener(new View.OnClickListener() {
