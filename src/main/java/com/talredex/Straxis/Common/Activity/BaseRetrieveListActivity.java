@@ -89,6 +89,7 @@ public abstract class BaseRetrieveListActivity extends BaseFrameActivity
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		if (listView != null) {
 			Parcelable state = listView.onSaveInstanceState();
 			outState.putParcelable("listViewState", state);
