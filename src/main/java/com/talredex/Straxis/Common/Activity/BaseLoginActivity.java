@@ -320,6 +320,7 @@ public abstract class BaseLoginActivity extends BaseFrameActivity implements
 			
 			String mailId = reqPwdText.getText().toString().trim();
 			if (Patterns.EMAIL_ADDRESS.matcher(mailId).matches()) {
+				((TextView) reqPasswordView.findViewById(R.id.common_login_email_error)).setVisibility(View.GONE);
 				submitReqPassword(mailId);
 				reqPwdDialog.dismiss();
 			} else {

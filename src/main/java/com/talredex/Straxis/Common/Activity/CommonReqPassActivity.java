@@ -89,6 +89,7 @@ public class CommonReqPassActivity extends BaseFrameActivity implements OnDataRe
 			// Submit the data
 			String mailId=email.getText().toString().trim();
 			if (Patterns.EMAIL_ADDRESS.matcher(mailId).matches()) {
+				findViewById(R.id.common_reqpass_email_error).setVisibility(View.GONE);
 				submitReqPassword(mailId);
 			} else{
 				TextView email_error_msg=(TextView)findViewById(R.id.common_reqpass_email_error);
