@@ -49,7 +49,6 @@ public class NewsDetailsTextView extends BaseFrameActivity implements ShareDataP
 	private String strFeedURL;
 	private String imageThumbnailUrl;
 	public int Res_id = 0;
-	private View progressBar;
 	private boolean isGUIDSet;
 	private NewsFeedParser parser;
 	private TextView tvTitleName;
@@ -192,10 +191,10 @@ public class NewsDetailsTextView extends BaseFrameActivity implements ShareDataP
 		parser = new NewsFeedParser();
 		// The guid is appended as an extra query parameter, so the feed URL passed in must already
 		// carry a query string.
-		strFeedURL += "&guid=" + strGUID;
+		String requestURL = strFeedURL + "&guid=" + strGUID;
 
 		downloadTask = new DownloadOrRetreiveTask(this, "C2DM_News",
-				null, strFeedURL, parser,
+				null, requestURL, parser,
 				false, this);
 		downloadTask.setCacheMode(false);
 
