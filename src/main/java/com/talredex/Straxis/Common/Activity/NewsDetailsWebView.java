@@ -130,8 +130,8 @@ public class NewsDetailsWebView extends BaseFrameActivity implements ShareDataPr
 	private void retrieveFeed() {
 		progressBar.setVisibility(View.VISIBLE);
 		parser = new NewsFeedParser();
-		strFeedURL = strFeedURL + "&guid=" + strGUID;
-		downloadTask = new DownloadOrRetreiveTask(this, "C2DM_News",null, strFeedURL, parser, false, this);
+		String guidFeedURL = strFeedURL + "&guid=" + strGUID;
+		downloadTask = new DownloadOrRetreiveTask(this, "C2DM_News",null, guidFeedURL, parser, false, this);
 		downloadTask.setCacheMode(false); //Dont cache the data in case of push notification
 		downloadTask.execute(); //Execute AsyncTask
 	}
@@ -294,7 +294,7 @@ public class NewsDetailsWebView extends BaseFrameActivity implements ShareDataPr
 			setFocusFlowRightToBB(webViewContent, R.id.common_newsdetails_Content);
 			tvTitleName.setNextFocusLeftId(R.id.common_topbar_sharebutton);
 			tvTitleName.setNextFocusUpId(R.id.common_topbar_sharebutton);
-			findViewById(R.id.common_topbar_sharebutton).setNextFocusRightId(R.id.common_newstextview_NewsTitle);
+			findViewById(R.id.common_topbar_sharebutton).setNextFocusRightId(R.id.common_newsdetails_NewsTitle);
 			Utils.enableFocus(this, fullstory);
 			Utils.enableFocusToItems((ViewGroup)findViewById(R.id.common_newsdetails_newslayout));
 		}
