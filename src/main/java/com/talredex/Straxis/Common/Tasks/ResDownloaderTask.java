@@ -16,6 +16,7 @@ import com.talredex.Straxis.R;
 import com.talredex.Straxis.Utils.Utils;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -121,8 +122,8 @@ public class ResDownloaderTask extends BGServiceTask {
 						int ver = Integer.parseInt(android.os.Build.VERSION.SDK);
 						if (ver>=19){
 						
-		                    // deleteDirectory appends to the same list it returns, so paths can
-		                    // repeat. The set removes repeats while keeping order.
+		                    // deleteDirectory appends to the same list it returns. The set
+		                    // removes any repeats while keeping order.
 		                    ArrayList<String> deduped = new ArrayList<String>(new LinkedHashSet<String>(files));
 							MediaScannerConnection
 									.scanFile(
@@ -176,14 +177,16 @@ public class ResDownloaderTask extends BGServiceTask {
 		String zipPath = Environment.getExternalStorageDirectory() + File.separator
 				+ context.getResources().getString(R.string.instanceName)
 				+ ".zip";
+		InputStream in = null;
+		FileOutputStream out = null;
 		try {
 			if (isSDCardAccessible && new File(extractPath).exists()) {
 				return ;
 			}else if(isSDCardAccessible){
 				new File(extractPath).mkdirs();
 			}
-			InputStream in = context.getResources().openRawResource(R.raw.images);
-			FileOutputStream out = new FileOutputStream(zipPath);
+			in = context.getResources().openRawResource(R.raw.images);
+			out = new FileOutputStream(zipPath);
 			byte[] buff = new byte[1024];
 			int read = 0;
 
@@ -196,6 +199,8 @@ public class ResDownloaderTask extends BGServiceTask {
 		} catch (Exception e) {
 			System.out.println("Error:" + e.getMessage());
 		} finally {
+			closeQuietly(in);
+			closeQuietly(out);
 			System.out.println("DONE");
 		}
 		Log.d(TAG, " Raw Resource extractPath: "+ extractPath);
@@ -291,6 +296,15 @@ public class ResDownloaderTask extends BGServiceTask {
 		return isExecuted;
 	}
 
+	private static void closeQuietly(Closeable c) {
+		if (c == null) return;
+		try {
+			c.close();
+		} catch (IOException e) {
+			Log.d(TAG, "close failed");
+		}
+	}
+
 	/**
 	 * Delete the directory and its sub directories and files.
 	 * 
@@ -303,7 +317,7 @@ public class ResDownloaderTask extends BGServiceTask {
 				for (File f : contents) {
 					if (f.isDirectory()) {
 						// The recursive call returns the same list it was given.
-						files.addAll(deleteDirectory(f, files));
+						deleteDirectory(f, files);
 					}else {
 						String fPath = f.getAbsolutePath();
 						f.delete();
@@ -422,9 +436,11 @@ public class ResDownloaderTask extends BGServiceTask {
 		}
 
 		public boolean unzip() {
+			ZipInputStream zin = null;
+			FileOutputStream fout = null;
 			try {
 				FileInputStream fin = new FileInputStream(zipFile);
-				ZipInputStream zin = new ZipInputStream(fin);
+				zin = new ZipInputStream(fin);
 				ZipEntry ze = null;
 				int bufferSize = 1024 * 24;
 				byte[] readBuffer = new byte[bufferSize];
@@ -447,7 +463,7 @@ public class ResDownloaderTask extends BGServiceTask {
 						f.getParentFile().mkdirs();
 						Log.v("Decompress", "file " + f.getAbsolutePath());
 						
-						FileOutputStream fout = new FileOutputStream(f);
+						fout = new FileOutputStream(f);
 						int len;
 						while ((len = zin.read(readBuffer)) != -1) {
 							fout.write(readBuffer, 0, len);
@@ -464,6 +480,9 @@ public class ResDownloaderTask extends BGServiceTask {
 			} catch (Exception e) {
 				Log.e("Decompress", "unzip", e);
 				return false;
+			} finally {
+				closeQuietly(fout);
+				closeQuietly(zin);
 			}
 
 		}
