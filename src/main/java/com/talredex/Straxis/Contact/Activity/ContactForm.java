@@ -334,6 +334,7 @@ public class ContactForm extends BaseFrameActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(DIALOG_POST_FAIL);
 		}
 	}
 
