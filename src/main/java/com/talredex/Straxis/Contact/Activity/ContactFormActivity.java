@@ -62,6 +62,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -175,8 +176,13 @@ public class ContactFormActivity extends BaseFrameActivity implements
 			View contactBackground = (View) findViewById(R.id.contact_form_mainlayout);
 			
 			
-				// mID must be numeric at this point, or parseInt throws NumberFormatException.
-				switch (Integer.parseInt(mID)) {
+				// A non-numeric mID, such as an instance name, takes the default case.
+				int parsedId = -1;
+				try {
+					parsedId = Integer.parseInt(mID);
+				} catch (NumberFormatException e) {
+				}
+				switch (parsedId) {
 				case 20:
 					logoImage = Utils.getCustomDrawable(context,
 							R.drawable.alumnicontactlogo);
@@ -302,7 +308,7 @@ public class ContactFormActivity extends BaseFrameActivity implements
 			return dialog;
 		}
 
-		return null;
+		return super.onCreateDialog(id);
 	}
 
 	@Override
@@ -355,7 +361,7 @@ public class ContactFormActivity extends BaseFrameActivity implements
 				showDialog(0);
 			}
 		} else {
-			showDialog(1);
+			showDialog(0);
 		}
 		progressBar.setVisibility(View.INVISIBLE);
 	}
@@ -499,7 +505,7 @@ public class ContactFormActivity extends BaseFrameActivity implements
 				}
 
 				// City, State and Zip fields are buffered in groupFields. They are emitted as one
-				// horizontal row when the next ungrouped field arrives.
+				// horizontal row when the next ungrouped field arrives, or after the last field.
 				if (!isGroupItem(displayField)) {
 					if (!groupFields.isEmpty()) {
 						groupContentHolder.addView(createGroupRow(groupFields));
@@ -514,6 +520,11 @@ public class ContactFormActivity extends BaseFrameActivity implements
 
 				} else if (!groupFields.contains(displayField))
 					groupFields.add(displayField);
+			}
+
+			if (!groupFields.isEmpty() && groupContentHolder != null) {
+				groupContentHolder.addView(createGroupRow(groupFields));
+				groupFields.clear();
 			}
 
 			if (groupContentHolder != null)
@@ -610,7 +621,7 @@ public class ContactFormActivity extends BaseFrameActivity implements
 				editText.setInputType(InputType.TYPE_CLASS_PHONE);
 				break;
 			case 3:
-				editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+				editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 				break;
 			case 4:
 				editText.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -871,6 +882,7 @@ public class ContactFormActivity extends BaseFrameActivity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			dialogHandler.sendEmptyMessage(DIALOG_POST_FAIL);
 		}
 	}
 
@@ -1159,13 +1171,15 @@ public class ContactFormActivity extends BaseFrameActivity implements
 		int reqHeight = (int) ApplicationController.screenHeight;
 		int reqWidth = (int) ApplicationController.screenWidth;
 		Bitmap bitmap = null;
+		InputStream boundsStream = null;
 		try {
-			BitmapFactory.decodeStream(
-					context.getContentResolver().openInputStream(imageUri),
-					null, options);
+			boundsStream = context.getContentResolver().openInputStream(imageUri);
+			BitmapFactory.decodeStream(boundsStream, null, options);
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(boundsStream);
 		}
 		Matrix matrix = new Matrix();
 		try {
@@ -1196,10 +1210,10 @@ public class ContactFormActivity extends BaseFrameActivity implements
 
 		// Decode bitmap with inSampleSize set
 		options.inJustDecodeBounds = false;
+		InputStream imageStream = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(
-					context.getContentResolver().openInputStream(imageUri),
-					null, options);
+			imageStream = context.getContentResolver().openInputStream(imageUri);
+			bitmap = BitmapFactory.decodeStream(imageStream, null, options);
 			
 			// After the second decode, outWidth and outHeight hold the sampled size. The region
 			// passed here is therefore the whole decoded bitmap, and the matrix applies the EXIF
@@ -1207,8 +1221,20 @@ public class ContactFormActivity extends BaseFrameActivity implements
 			bitmap = Bitmap.createBitmap(bitmap, 0, 0, options.outWidth, options.outHeight, matrix, true);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(imageStream);
 		}
 		return bitmap;
+	}
+
+	private static void closeQuietly(InputStream stream) {
+		if (stream == null)
+			return;
+		try {
+			stream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
