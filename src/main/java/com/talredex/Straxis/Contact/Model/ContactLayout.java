@@ -90,7 +90,7 @@ public class ContactLayout implements Parcelable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override
