@@ -160,7 +160,7 @@ public class ContactLayoutParser extends BaseParser {
 
     @Override
     public void setModelData(Parcelable cachedData) {
-        contactData = this.contactData;
+        contactData = (ContactLayout) cachedData;
     }
 
     public ContactLayout getLayoutData() {
