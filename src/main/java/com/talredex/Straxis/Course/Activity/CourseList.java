@@ -286,7 +286,6 @@ public class CourseList extends BaseRetrieveListActivity {
                 intent.putExtra("Callingfrom", "CourseList");
                 intent.putExtra("Title", course.getName());
                 startActivityForResult(intent, 0);
-                addTrackEvent(moduleID == 17 ? "References" : moduleID == 11 ? "Courses" : "HandBook", (moduleID == 17 ? "Reference" : moduleID == 11 ? "Courses" : "HandBook") + " Selected", course.getName(), 0);
             } else if (course.getType() == 1) {
                 // Opened as a PDF if either the extension says so or the URL check reports a PDF.
                 if (extension.equalsIgnoreCase("pdf") || Utils.isUrlFile(url, Utils.FileType.PDF, true)) { // Check if it is actually a pdf.
@@ -308,7 +307,6 @@ public class CourseList extends BaseRetrieveListActivity {
 
                     startActivityForResult(intent, 0);
                 }
-                addTrackEvent(moduleID == 17 ? "References" : moduleID == 11 ? "Courses" : "HandBook", (moduleID == 17 ? "Reference" : moduleID == 11 ? "Courses" : "HandBook") + " Selected", course.getName(), 0);
             }
 
         } else if (item.containsKey("folder")) {
