@@ -137,7 +137,7 @@ public class Course implements Parcelable {
 
 	@Override
 	public int describeContents() {
-    	return this.hashCode();
+    	return 0;
 	}
 
 	/**
