@@ -96,7 +96,7 @@ public class Folder implements Parcelable {
 
 	@Override
 	public int describeContents() {
-    	return this.hashCode();
+    	return 0;
 	}
 
 	/**
