@@ -240,7 +240,7 @@ public class CustomModule extends AbstractFramedSubModule
                         intent.putExtra("SubModuleID", subModule.getSubModuleID());
 
                         if (subModule.getParam() != null && !subModule.getParam().isEmpty()) {
-                            intent = parseItemClick(subModule);
+                            intent = parseItemClick(subModule).putExtras(intent);
                         } else if (subModule.getFeedURL() != null && subModule.getFeedURL().length() > 0) {
                             intent.setClass(context, URLWebView.class);
                         } else {
