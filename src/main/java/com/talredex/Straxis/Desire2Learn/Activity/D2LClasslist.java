@@ -59,8 +59,8 @@ public class D2LClasslist extends BaseDesire2Learn implements OnGsonListRetreive
 
 	void retreiveFeed()
 	{
-		// Data is fetched once per activity instance. Later resumes redraw the stored list by
-		// replaying it with status 200.
+		// Data is fetched until a download succeeds. Later resumes redraw the stored list by
+		// replaying it with status 200, but not while a download is still running.
 		if (null == classlist)
 		{
 			progressBar.setVisibility(View.VISIBLE);
@@ -83,7 +83,7 @@ public class D2LClasslist extends BaseDesire2Learn implements OnGsonListRetreive
 			downloadTask.setStatusRequired(true);
 			downloadTask.execute();
 		}
-		else
+		else if (null == downloadTask)
 		{
 			onGsonListReceived(classlist.getMembers(), 200);
 		}
@@ -117,8 +117,14 @@ public class D2LClasslist extends BaseDesire2Learn implements OnGsonListRetreive
 	{
 		// result codes from D2LOperationSecurity.handleResult: 1 ok, 2 re-login needed, 4 forbidden
 		int errorStatus = userSecurity.handleResult(status, null, null);
+		downloadTask = null;
 
-		if (errorStatus == 1)
+		if (errorStatus != 1 || modelData == null)
+		{
+			classlist = null;
+		}
+
+		if (errorStatus == 1 && modelData != null)
 		{
 			classlist.setMembers((List<Classlist.Member>) modelData);
 

@@ -373,7 +373,7 @@ public class D2LGroupDetails extends BaseDesire2Learn implements
 	}
 
 	/**
-	 * The classlist is downloaded once per activity instance. Later resumes replay the cached
+	 * The classlist is downloaded until a download succeeds. Later resumes replay the cached
 	 * members with status 200.
 	 */
 	private void retreiveFeed() {
@@ -404,11 +404,11 @@ public class D2LGroupDetails extends BaseDesire2Learn implements
 
 	@Override
 	public void onGsonListReceived(ArrayList<?> modelData, int status) {
-		// A result of 1 stores the list and 2 logs out. Any other value leaves the current state
-		// unchanged.
+		// A result of 1 stores the list and 2 logs out. Any other value drops the list so the
+		// next resume downloads it again.
 		int handleResult = userSecurity.handleResult(status, null, null);
 
-		if (handleResult == 1) {
+		if (handleResult == 1 && modelData != null) {
 
 			classlist.setMembers((List<Classlist.Member>) modelData);
 			// The download can finish after the user has switched tabs. Enrollments are drawn only
@@ -418,6 +418,8 @@ public class D2LGroupDetails extends BaseDesire2Learn implements
 
 		} else if (handleResult == 2)
 			logout();
+		else
+			classlist = null;
 	}
 
 	private void editGroupLayout(){
@@ -438,7 +440,7 @@ public class D2LGroupDetails extends BaseDesire2Learn implements
 		
 		higlightTab(viewEnrollments);
 
-		boolean enrollmentsReceived = groupdata != null & !classlist.getMembers().isEmpty();
+		boolean enrollmentsReceived = groupdata != null && classlist != null && !classlist.getMembers().isEmpty();
 
 		if (enrollmentsReceived) {
 
