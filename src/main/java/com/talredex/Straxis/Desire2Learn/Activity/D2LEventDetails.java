@@ -23,6 +23,7 @@ import com.talredex.Straxis.WebView.Activity.URLWebView;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * Activity to display the Details of the events. In this activity, all the contents of the events
@@ -49,8 +50,8 @@ public class D2LEventDetails extends BaseFrameActivity implements ShareDataProvi
     private boolean isDateSet;
     private Events.EventItem eventItem;
     /**
-     * The 'Z' is quoted, so it is matched as literal text and no offset is applied; the value is
-     * read in the device's default time zone.
+     * The 'Z' is quoted, so it is matched as literal text; onCreate sets the parser's time zone
+     * to UTC so the value is read as UTC.
      */
     private SimpleDateFormat utctimeformat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
     private ShareDialog shareArticleDialog;
@@ -64,6 +65,7 @@ public class D2LEventDetails extends BaseFrameActivity implements ShareDataProvi
         // Setting the content pane for the title bar
         super.onCreate(savedInstanceState);
         setContentPane(R.layout.lazyevents_calendareventsdetails_main);
+        utctimeformat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         // Get the details of the selected events from previous activity
         // onclick and populating data to the page
@@ -120,7 +122,7 @@ public class D2LEventDetails extends BaseFrameActivity implements ShareDataProvi
         if (link != null && link.length() > 0) {
             // This changes the description field itself, so getData also shares the link as part
             // of the description.
-            description += "\n " + link;
+            description = (description != null ? description + "\n " : "") + link;
         }
 
         if (description != null) {
@@ -249,7 +251,7 @@ public class D2LEventDetails extends BaseFrameActivity implements ShareDataProvi
             data.setUrlImgThumbnail(getResources().getString(R.string.share_thumbnail));//Setting a default thumbnail
         }
 
-        StringBuilder caption = new StringBuilder(eventDay);
+        StringBuilder caption = new StringBuilder(eventDay != null ? eventDay : "");
         // The caption uses the raw eventDate string, including the appended "Z", not the formatted
         // date.
         caption.append(" ").append(eventDate);
