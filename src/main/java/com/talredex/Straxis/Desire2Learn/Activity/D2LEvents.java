@@ -33,6 +33,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.StringTokenizer;
+import java.util.TimeZone;
 
 /**
  * Activity to display the events assigned to the members of the organization in
@@ -47,7 +48,7 @@ public class D2LEvents extends BaseDesire2Learn implements OnGsonRetreivedListen
     private Events events;
     /**
      * The EventAdapter also uses this format when it parses start times. The 'Z' is literal, so
-     * the current time is written in the default time zone followed by a "Z".
+     * the format is set to UTC in onCreate.
      */
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 
@@ -60,6 +61,7 @@ public class D2LEvents extends BaseDesire2Learn implements OnGsonRetreivedListen
     protected void onCreate(Bundle savedInstanceState) {
         // Setting the content pane for the title bar
         super.onCreate(savedInstanceState);
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         setActivityTitle(R.string.eventsheading);
     }
 
@@ -173,8 +175,10 @@ public class D2LEvents extends BaseDesire2Learn implements OnGsonRetreivedListen
         } else if (handleResult == 2) {
             logout();
         } else if (handleResult == 4) {
+            progressBar.setVisibility(View.GONE);// stop dialog
             Toast.makeText(context, "No Permission For This Operation", Toast.LENGTH_SHORT).show();
         } else {
+            progressBar.setVisibility(View.GONE);// stop dialog
             showDialog(1);
         }
     }
@@ -443,10 +447,11 @@ public class D2LEvents extends BaseDesire2Learn implements OnGsonRetreivedListen
                         e.printStackTrace();
                     }
 
-                    // A header is added when the start day is after the last header day, or when
-                    // the event ends after it. The new header day becomes the reference for the
-                    // next event.
-                    if (date != null && (date.after(this.requiredDate) || requiredDate.before(endDate))) {
+                    // A header is added when the start day differs from the last header day and
+                    // is after it, or the event ends after it. The new header day becomes the
+                    // reference for the next event.
+                    if (date != null && !date.equals(requiredDate)
+                            && (date.after(this.requiredDate) || requiredDate.before(endDate))) {
                         insertionPoints.put(itemCount + offset, date);
                         sectionCount++;
                         requiredDate = date;
