@@ -118,6 +118,7 @@ public class D2LClasslist extends BaseDesire2Learn implements OnGsonListRetreive
 		// result codes from D2LOperationSecurity.handleResult: 1 ok, 2 re-login needed, 4 forbidden
 		int errorStatus = userSecurity.handleResult(status, null, null);
 		downloadTask = null;
+		progressBar.setVisibility(View.GONE);
 
 		if (errorStatus != 1 || modelData == null)
 		{

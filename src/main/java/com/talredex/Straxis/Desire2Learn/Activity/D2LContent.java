@@ -235,6 +235,7 @@ public class D2LContent extends BaseDesire2Learn implements OnGsonListRetreivedL
 	@Override
 	public void onGsonListReceived(ArrayList<?> modelData, int statusCode) {
 		int result=userSecurity.handleResult(statusCode, null, null);
+		progressBar.setVisibility(View.GONE);
 		if(result==1){
 			
 			// This unchecked cast relies on the TypeToken in retreiveFeed. When called from

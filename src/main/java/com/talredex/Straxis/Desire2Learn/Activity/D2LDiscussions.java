@@ -70,6 +70,7 @@ public class D2LDiscussions extends BaseDesire2Learn implements OnGsonListRetrei
 	@Override
 	public void onGsonListReceived(ArrayList<?> modelData, int statusCode) {
 		int result=userSecurity.handleResult(statusCode, null, null);
+		progressBar.setVisibility(View.GONE);
 		if(result==1){
 			// This unchecked cast relies on the TypeToken in retreiveFeed.
 			discussions.setForums((ArrayList<Forum>)modelData);

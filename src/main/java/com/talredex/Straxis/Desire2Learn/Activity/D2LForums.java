@@ -75,7 +75,7 @@ public class D2LForums extends BaseDesire2Learn implements OnGsonListRetreivedLi
 				Type forumList = new TypeToken<ArrayList<Topics.Topic>>(){}.getType();
 				// The cache key joins orgId and forumId, so each forum's topics are cached under
 				// their own key.
-				downloadTask = new DownloadOrRetreiveTask(this, "d2lforum" + orgId +forumId, null, "d2lforum" + orgId +forumId, url, forumList, false, this);
+				downloadTask = new DownloadOrRetreiveTask(this, "d2lforum" + orgId + "_" + forumId, null, "d2lforum" + orgId + "_" + forumId, url, forumList, false, this);
 				downloadTask.setStatusRequired(true);
 				downloadTask.execute();
 			}
@@ -86,6 +86,7 @@ public class D2LForums extends BaseDesire2Learn implements OnGsonListRetreivedLi
 	public void onGsonListReceived(ArrayList<?> modelData, int statusCode) {
 		// Result 1 stores the list, 2 logs out, 4 shows a permission toast, and anything else
 		// opens dialog 1.
+		progressBar.setVisibility(View.GONE);
 		switch(userSecurity.handleResult(statusCode, null, null)) {
 			case 1:
 				forumTopics.setTopics((ArrayList<Topics.Topic>) modelData);

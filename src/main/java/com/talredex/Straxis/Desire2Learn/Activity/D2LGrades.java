@@ -74,7 +74,7 @@ public class D2LGrades extends BaseDesire2Learn implements OnGsonListRetreivedLi
 			Type gradeList = new TypeToken<ArrayList<GradeValue>>(){}.getType();
 			// The cache key adds studentId when present, keeping a student's grades apart from the
 			// list fetched without one.
-			downloadTask = new DownloadOrRetreiveTask(this, "d2lgradevalues" + orgId + (studentId != -1 ? "" + studentId : ""), null, "d2lgradevalues" + orgId + (studentId != -1 ? "" + studentId : ""), gradeUri.toString(), gradeList, false, this);
+			downloadTask = new DownloadOrRetreiveTask(this, "d2lgradevalues" + orgId + (studentId != -1 ? "_" + studentId : ""), null, "d2lgradevalues" + orgId + (studentId != -1 ? "_" + studentId : ""), gradeUri.toString(), gradeList, false, this);
 			downloadTask.setStatusRequired(true);
 			downloadTask.execute();
 		} else {

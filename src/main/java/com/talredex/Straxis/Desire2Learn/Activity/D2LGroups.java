@@ -86,6 +86,9 @@ public class D2LGroups extends BaseDesire2Learn implements OnGsonListRetreivedLi
 		// handleResult codes: 1 continues, 2 logs out, 4 shows a permission toast, and anything
 		// else shows dialog 1.
 		int returnCode = userSecurity.handleResult(statusCode, null, null);
+		// On success the progress bar stays until the groups arrive (setData).
+		if (returnCode != 1)
+			progressBar.setVisibility(View.GONE);
 		if (returnCode == 1) {
 			groupCategories = (ArrayList<GroupCategory>) modelData;
 			// With no categories the spinner is never built; a centered label takes the place of
@@ -124,7 +127,7 @@ public class D2LGroups extends BaseDesire2Learn implements OnGsonListRetreivedLi
 					final String Url = userSecurity.createAuthenticatedUri("/d2l/api/lp/1.2/" + orgId + "/groupcategories/" + curCategory.getGroupCategoryId() + "/groups/", "GET").toString();
 					// The category is passed along so the per-item callback knows where to attach
 					// the groups.
-					DownloadTaskItem taskItem = new DownloadTaskItem(this, "d2lGroups" + orgId + curCategory.getGroupCategoryId(), null, Url, "d2lGroups" + orgId + curCategory.getGroupCategoryId(), false, curCategory);
+					DownloadTaskItem taskItem = new DownloadTaskItem(this, "d2lGroups" + orgId + "_" + curCategory.getGroupCategoryId(), null, Url, "d2lGroups" + orgId + "_" + curCategory.getGroupCategoryId(), false, curCategory);
 					tasks.add(taskItem);
 				}
 			}

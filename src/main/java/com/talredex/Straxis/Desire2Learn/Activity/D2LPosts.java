@@ -232,9 +232,9 @@ public class D2LPosts extends BaseDesire2Learn implements OnGsonListRetreivedLis
 			// its own cached list.
 			downloadTask = new DownloadOrRetreiveTask(this,
 					"d2lposts"
-					+ orgId + forumId + topicId, null,
-					"d2lposts" + orgId + forumId
-					+ topicId, topicsUrl, postsType,
+					+ orgId + "_" + forumId + "_" + topicId, null,
+					"d2lposts" + orgId + "_" + forumId
+					+ "_" + topicId, topicsUrl, postsType,
 					isRefresh, this);
 			downloadTask.setStatusRequired(true);
 			downloadTask.execute();

@@ -138,6 +138,7 @@ public class Desire2LearnLanding extends BaseDesire2Learn implements
 
 	public void onGsonReceived(Object modelData, int statusCode) {
 		int handleResult = userSecurity.handleResult(statusCode, null, null);
+		progressBar.setVisibility(View.GONE);
 		if (handleResult == 1) {
 			enrollments = (Enrollment) modelData;
 			if (enrollments == null)
