@@ -89,7 +89,7 @@ public class D2LForums extends BaseDesire2Learn implements OnGsonListRetreivedLi
 		progressBar.setVisibility(View.GONE);
 		switch(userSecurity.handleResult(statusCode, null, null)) {
 			case 1:
-				forumTopics.setTopics((ArrayList<Topics.Topic>) modelData);
+				forumTopics.setTopics(modelData != null ? (ArrayList<Topics.Topic>) modelData : new ArrayList<Topics.Topic>());
 				if(forumTopics.getTopics().isEmpty()) {
 					showDialog(0);
 				} else {

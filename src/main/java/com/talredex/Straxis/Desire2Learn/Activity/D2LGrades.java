@@ -66,8 +66,9 @@ public class D2LGrades extends BaseDesire2Learn implements OnGsonListRetreivedLi
 	}
 
 	private void retreiveFeed() {
-		// Grades already held are replayed as status 200 instead of being downloaded again.
-		if(gradeValues.isEmpty()) {
+		// Grades already held are not downloaded again; they are replayed as status 200 only
+		// while no table has been drawn.
+		if(gradeValues == null || gradeValues.isEmpty()) {
 			progressBar.setVisibility(View.VISIBLE);
 			String requestUrl = (studentId != -1 ? getResources().getString(R.string.d2lle) + orgId + "/grades/final/values/" + studentId : getResources().getString(R.string.d2lle) + orgId + getResources().getString(R.string.d2lgradeValuesUrl));
 			Uri gradeUri = userSecurity.createAuthenticatedUri(requestUrl, "GET");
@@ -77,7 +78,7 @@ public class D2LGrades extends BaseDesire2Learn implements OnGsonListRetreivedLi
 			downloadTask = new DownloadOrRetreiveTask(this, "d2lgradevalues" + orgId + (studentId != -1 ? "_" + studentId : ""), null, "d2lgradevalues" + orgId + (studentId != -1 ? "_" + studentId : ""), gradeUri.toString(), gradeList, false, this);
 			downloadTask.setStatusRequired(true);
 			downloadTask.execute();
-		} else {
+		} else if(gradeValueAdapter == null) {
 			onGsonListReceived(gradeValues, 200);
 		}
 	}

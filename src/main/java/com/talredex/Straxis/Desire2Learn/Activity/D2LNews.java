@@ -76,7 +76,7 @@ public class D2LNews extends BaseDesire2Learn implements OnGsonListRetreivedList
 		int returnCode = userSecurity.handleResult(statusCode, null, null);
 		if (returnCode == 1) {
 			news.setNewsItems((ArrayList<News.NewsItem>) modelData);
-			if (news.getNewsItems().isEmpty()) {
+			if (news.getNewsItems() == null || news.getNewsItems().isEmpty()) {
 				// An empty feed shows dialog 0 instead of a list.
 				showDialog(0);
 			}else {
