@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.talredex.Straxis.Desire2Learn.Activity.D2LClasslist.ClasslistAdapter;
 import com.talredex.Straxis.Desire2Learn.Model.Classlist;
@@ -67,6 +68,7 @@ public class D2LGroupDetails extends BaseDesire2Learn implements
 	
 	private static final int UPDATE_DETAILS = 1;
 	private static final int AUTHORIZE_ERROR = 2;
+	private static final int SAVE_ERROR = 3;
 	
 	private GroupCategory.GroupData groupdata;
 
@@ -241,7 +243,7 @@ public class D2LGroupDetails extends BaseDesire2Learn implements
 						// The server reply replaces the local group only when both Name and
 						// Description were parsed. Otherwise the values shown before the edit are
 						// kept.
-						if (updatedGroupData.getName() != null && updatedGroupData.getDescription()!=null) {
+						if (updatedGroupData != null && updatedGroupData.getName() != null && updatedGroupData.getDescription()!=null) {
 							
 							groupdata=updatedGroupData;
 
@@ -252,8 +254,14 @@ public class D2LGroupDetails extends BaseDesire2Learn implements
 
 				} catch (ClientProtocolException cpe) {
 					cpe.printStackTrace();
+					handler.sendEmptyMessage(SAVE_ERROR);
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(SAVE_ERROR);
+				} catch (JsonParseException e) {
+					e.printStackTrace();
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 
 				// UPDATE_DETAILS is sent after every attempt, including failed requests and after
@@ -278,6 +286,9 @@ public class D2LGroupDetails extends BaseDesire2Learn implements
 
 				setGroupDetails();
 
+			} else if (msg.what == SAVE_ERROR) {
+				Toast.makeText(context, "Unable To Save Group",
+						Toast.LENGTH_SHORT).show();
 			} else if (msg.what == AUTHORIZE_ERROR) {
 				Toast.makeText(context, "Not Authorized To Edit Group",
 						Toast.LENGTH_SHORT).show();
@@ -426,10 +437,13 @@ public class D2LGroupDetails extends BaseDesire2Learn implements
 		
 		higlightTab(editGroup);
 
+		if (groupdata == null)
+			return;
+
 		listLayout.removeAllViews();
 		
 		subjectField.setText(groupdata.getName());
-		messageField.setText(groupdata.getDescription().getText());
+		messageField.setText(groupdata.getDescription() != null ? groupdata.getDescription().getText() : "");
 
 		editGroupLayout.setVisibility(View.VISIBLE);
 		listLayout.addView(editGroupLayout);
