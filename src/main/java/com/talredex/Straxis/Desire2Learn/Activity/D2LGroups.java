@@ -100,6 +100,7 @@ public class D2LGroups extends BaseDesire2Learn implements OnGsonListRetreivedLi
 				title.setTypeface(null, Typeface.BOLD);
 				title.setTextColor(Color.GRAY);
 				title.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
+				listLayout.removeAllViews();
 				listLayout.addView(title);
 				progressBar.setVisibility(View.GONE);
 			}else {
@@ -169,11 +170,11 @@ public class D2LGroups extends BaseDesire2Learn implements OnGsonListRetreivedLi
 				// A null or empty result leaves the category's groups untouched.
 				if(groupsData != null && !groupsData.isEmpty()) {
 					((GroupCategory)parent).setGroupData(groupsData);
-					// Only the first category to receive groups builds the spinner; later arrivals
-					// just fill in data.
-					if(!isDataSet) {
-						setData();
-					}
+				}
+				// Only the first category download to return builds the spinner; later arrivals
+				// just fill in data.
+				if(!isDataSet) {
+					setData();
 				}
 			}
 			
@@ -227,10 +228,11 @@ public class D2LGroups extends BaseDesire2Learn implements OnGsonListRetreivedLi
 	
 	/**
 	 * Rebuilds every row: a header row, then one freshly inflated view per group. An empty list
-	 * leaves the current rows on screen.
+	 * clears the current rows.
 	 */
 	void setList(ArrayList<GroupCategory.GroupData> groupData){
 		Log.d("D2LGroups", "groupData is size " + groupData.size());
+		listLayout.removeAllViews();
 		if(groupData != null && !groupData.isEmpty()){
 			for (GroupCategory.GroupData item : groupData) {
 				Log.d("D2LGroups", "group are " + item.getName());			
