@@ -23,6 +23,7 @@ import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Lists a course's news items as rows; tapping one opens its details.
@@ -33,13 +34,14 @@ public class D2LNews extends BaseDesire2Learn implements OnGsonListRetreivedList
 	private ArrayList<News.NewsItem> newsItems = new ArrayList<News.NewsItem>();
 	/**
 	 * The Z is quoted, so it is matched as a literal character and the time is read in the
-	 * device's default zone.
+	 * UTC zone.
 	 */
 	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+	{ sdf.setTimeZone(TimeZone.getTimeZone("UTC")); }
 	/**
-	 * Prints the day name, month number and year, then 24-hour time followed by an AM/PM marker.
+	 * Prints the day name, month, day of month and year, then 12-hour time followed by an AM/PM marker.
 	 */
-	private SimpleDateFormat outputFormat = new SimpleDateFormat("EEE. MM, yyyy HH:mm:ss a");
+	private SimpleDateFormat outputFormat = new SimpleDateFormat("EEE. MMM dd, yyyy hh:mm:ss a");
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -74,6 +76,7 @@ public class D2LNews extends BaseDesire2Learn implements OnGsonListRetreivedList
 	@Override
 	public void onGsonListReceived(ArrayList<?> modelData, int statusCode) {
 		int returnCode = userSecurity.handleResult(statusCode, null, null);
+		progressBar.setVisibility(View.GONE);
 		if (returnCode == 1) {
 			news.setNewsItems((ArrayList<News.NewsItem>) modelData);
 			if (news.getNewsItems() == null || news.getNewsItems().isEmpty()) {
