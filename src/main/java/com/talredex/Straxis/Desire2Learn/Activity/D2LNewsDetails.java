@@ -12,6 +12,7 @@ import com.talredex.Straxis.R;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * Shows one news item passed in the "newsItem" extra: title, start date and body.
@@ -19,11 +20,12 @@ import java.text.SimpleDateFormat;
 public class D2LNewsDetails extends BaseDesire2Learn {
 
 	private SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-	private SimpleDateFormat outputFormat = new SimpleDateFormat("EEE. MM, yyyy HH:mm:ss a");
+	private SimpleDateFormat outputFormat = new SimpleDateFormat("EEE. MMM dd, yyyy hh:mm:ss a");
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		setActivityTitle(R.string.d2lnews);
 		News.NewsItem newsItem = getIntent().getParcelableExtra("newsItem");
 		View newsView = LayoutInflater.from(context).inflate(R.layout.d2l_posts_view_message, null);

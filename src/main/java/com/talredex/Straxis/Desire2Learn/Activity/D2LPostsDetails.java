@@ -23,6 +23,7 @@ import com.talredex.Straxis.Utils.ImageLoader;
 import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -76,13 +77,14 @@ public class D2LPostsDetails extends BaseDesire2Learn {
 	private SimpleDateFormat inputFormat = new SimpleDateFormat(
 			"yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 	private SimpleDateFormat outputFormat = new SimpleDateFormat(
-			"EEE. MM, yyyy HH:mm:ss a");
+			"EEE. MMM dd, yyyy hh:mm:ss a");
 	private Posts.Post post;
 	private boolean isCompose;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		imageLoader = new ImageLoader(context);
 		post = (Posts.Post) getIntent().getParcelableExtra("selPost");
 		isCompose = getIntent().getBooleanExtra("compose", false);
