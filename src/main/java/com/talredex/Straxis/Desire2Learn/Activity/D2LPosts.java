@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.talredex.Straxis.ApplicationController.ApplicationController;
 import com.talredex.Straxis.Desire2Learn.Model.Posts;
@@ -36,6 +37,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -78,8 +80,11 @@ public class D2LPosts extends BaseDesire2Learn implements OnGsonListRetreivedLis
 	 */
 	private SimpleDateFormat inputFormat = new SimpleDateFormat(
 			"yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+	{
+		inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+	}
 	private SimpleDateFormat outputFormat = new SimpleDateFormat(
-			"EEE. MM, yyyy HH:mm:ss a");
+			"EEE. MMM dd, yyyy hh:mm:ss a");
 	/**
 	 * Lets the GET pass and the mark-all-read PUT pass over the read statuses run one after the
 	 * other rather than interleaved.
@@ -280,11 +285,14 @@ public class D2LPosts extends BaseDesire2Learn implements OnGsonListRetreivedLis
 			}
 			
 		} else if (handleResult == 2) {
+			progressBar.setVisibility(View.GONE);
 			logout();
 		} else if (handleResult == 4) {
+			progressBar.setVisibility(View.GONE);
 			Toast.makeText(context, "No Permission For This Operation",
 					Toast.LENGTH_SHORT).show();
 		} else {
+			progressBar.setVisibility(View.GONE);
 			showDialog(1);
 		}
 	}
@@ -352,6 +360,8 @@ public class D2LPosts extends BaseDesire2Learn implements OnGsonListRetreivedLis
 								// PUT.
 								post.setReadStatus(status1);
 							} catch (ClientProtocolException e) {
+
+							} catch (JsonSyntaxException e) {
 
 							}
 						} catch (IOException e) {
