@@ -558,18 +558,25 @@ public class Events implements Parcelable {
 
     public static class RepeatOnInfo implements Parcelable {
 
+        @SerializedName("Monday")
         private boolean monday;
 
+        @SerializedName("Tuesday")
         private boolean tuesday;
 
+        @SerializedName("Wednesday")
         private boolean wednesday;
 
+        @SerializedName("Thursday")
         private boolean thursday;
 
+        @SerializedName("Friday")
         private boolean friday;
 
+        @SerializedName("Saturday")
         private boolean saturday;
 
+        @SerializedName("Sunday")
         private boolean sunday;
 
         public boolean isMonday() {
