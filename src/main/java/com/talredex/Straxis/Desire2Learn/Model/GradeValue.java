@@ -110,7 +110,7 @@ public class GradeValue implements Parcelable {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     @Override
