@@ -416,13 +416,14 @@ public class Directory extends  BaseFrameActivity implements OnFeedRetreivedList
 		Log.d(TAG, "SectionCount " + sectionCount + " " + list.size() + " " + getCallingPackage());
         
 		adapter = new CustomListAdapter(list, insertionPoints);
+		filter = null;
 		// listState is saved when a contact is opened, so the scroll position comes back when the
 		// list is rebuilt.
-		if(listState != null)
-	        this.list.onRestoreInstanceState(listState);
         if(this.list != null)
 		{
         	this.list.setAdapter(adapter);
+        	if(listState != null)
+        		this.list.onRestoreInstanceState(listState);
         	this.list.setOnItemClickListener(new OnItemClickListener()
         	{
 				@Override
