@@ -41,7 +41,7 @@ public class DirectoryFeedParser extends DefaultHandler {
 		try {
 			if (localName.equalsIgnoreCase("DIRECTORY")) {
 				
-				setSearchOnly(attributes.getValue("searchonly").equals("true"));
+				setSearchOnly("true".equals(attributes.getValue("searchonly")));
 				setBackgroundText(attributes.getValue("background"));
 				setSortOrder(attributes.getValue("display"));
 				Contact.setSortOrder(this.getSortOrder());
