@@ -25,10 +25,12 @@ public class SchoolDataReader
 	{
 		List<DistrictCategory> categories = null;
 		DatabaseHelper con = new DatabaseHelper(context);
+		SQLiteDatabase sd = null;
+		Cursor cur = null;
 		try {
-			SQLiteDatabase sd = con.getReadableDatabase();
+			sd = con.getReadableDatabase();
 			// Only rows with active = 1 are loaded.
-			Cursor cur = sd.query("categories", null, " active=?", new String[] { "1" }, null, null, null);
+			cur = sd.query("categories", null, " active=?", new String[] { "1" }, null, null, null);
 
 			cur.moveToFirst();
 			if (cur.getCount() != 0) {
@@ -45,6 +47,13 @@ public class SchoolDataReader
 			
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage());
+		} finally {
+			if (cur != null) {
+				cur.close();
+			}
+			if (sd != null) {
+				sd.close();
+			}
 		}
 		return categories;
 	}
