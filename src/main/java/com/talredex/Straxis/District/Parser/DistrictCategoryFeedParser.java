@@ -104,6 +104,7 @@ public class DistrictCategoryFeedParser extends DefaultHandler
 		{
 			Log.e(getClass().getSimpleName(),
 					" :rasied in endElement():" + e.toString());
+			nodeData.setLength(0);
 		}
 	}
 	
