@@ -212,15 +212,16 @@ public class EmergencyLanding extends AbstractFramedSubModule
 			}
 		}
 
+		int[] rowResources = call_resources.clone();
 		if (others)
 		{
-			// This writes into the instance array, so the change remains for later calls on this
-			// activity.
-			call_resources[0] = R.drawable.emergency_policerow;
+			// This writes into a copy, so the instance array stays as declared for later calls on
+			// this activity.
+			rowResources[0] = R.drawable.emergency_policerow;
 		}
 
 		CurvedListAdapter listAdapter = new CurvedListAdapter(this, callItems,
-				call_resources);
+				rowResources);
 		// Rows are built one by one through the adapter and added straight to callLayout, so every
 		// call item is shown at once without list recycling.
 		for (int i = 0; i < listAdapter.getCount(); i++)
