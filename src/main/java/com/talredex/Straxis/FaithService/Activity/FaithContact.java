@@ -270,7 +270,7 @@ public class FaithContact extends BaseFrameActivity implements
 			
 			Utils.enableFocus(context, tvContact);
 			Utils.enableFocus(context,tvAddress1);
-			Utils.enableFocus(context,tvAddress1);
+			Utils.enableFocus(context,tvAddress2);
 			Utils.enableFocus(context, tvPhone);
 			
 			setButtons(view, phoneNumber, emailAddress);
