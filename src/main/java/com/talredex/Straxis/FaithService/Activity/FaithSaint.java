@@ -166,12 +166,13 @@ public class FaithSaint extends BaseRetrieveListActivity implements OnGsonRetrei
 			SimpleDateFormat dayDate = new SimpleDateFormat("d");
 
 			SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			// Each field is parsed separately. A pubDate that fails to parse leaves that field's
-			// text unchanged.
+			// Each field is parsed separately. A pubDate that fails to parse clears that field's
+			// text.
 			try {
 
 				day.setText(dayD.format(simpleDate.parse(getItem(position).getPubDate())));
 			} catch (ParseException e) {
+				day.setText("");
 				e.printStackTrace();
 			}
 
@@ -180,6 +181,7 @@ public class FaithSaint extends BaseRetrieveListActivity implements OnGsonRetrei
 				date.setText(dayDate.format(simpleDate
 						.parse(getItem(position).getPubDate())));
 			} catch (ParseException e) {
+				date.setText("");
 				e.printStackTrace();
 			}
 
@@ -187,6 +189,7 @@ public class FaithSaint extends BaseRetrieveListActivity implements OnGsonRetrei
 				month.setText(dayM.format(
 						simpleDate.parse(getItem(position).getPubDate())).toUpperCase());
 			} catch (ParseException e) {
+				month.setText("");
 				e.printStackTrace();
 			}
 
