@@ -154,7 +154,7 @@ public class GCMService extends GCMBaseIntentService {
         // id stays -1 when the code segment id is missing, empty or not a number, or when the URL
         // is the literal text "null".
         if (gcmMessage != null && gcmMessage.getCodesegmentid() != null
-                && (!gcmMessage.getCodesegmentid().equals("")) && !(gcmMessage.getUrl().equalsIgnoreCase("null"))) {
+                && (!gcmMessage.getCodesegmentid().equals("")) && !("null".equalsIgnoreCase(gcmMessage.getUrl()))) {
             try {
                 id = Integer.parseInt(gcmMessage.getCodesegmentid());
             } catch (Exception e) {
@@ -166,7 +166,7 @@ public class GCMService extends GCMBaseIntentService {
         } else {
             // The web view is used only for a non-empty URL that is not the text "null". Otherwise
             // the start screen opens.
-            if (gcmMessage.getUrl().length() != 0 && !(gcmMessage.getUrl().equalsIgnoreCase("null"))) {
+            if (gcmMessage.getUrl() != null && gcmMessage.getUrl().length() != 0 && !(gcmMessage.getUrl().equalsIgnoreCase("null"))) {
                 notificationIntent = new Intent(this, URLWebView.class);
                 notificationIntent.putExtra("Url", gcmMessage.getUrl());
                 notificationIntent.putExtra("guid", "gcm");
