@@ -136,23 +136,26 @@ public class GCMTask extends BGServiceTask implements LocationListener {
 
             InputStream is = conn.getInputStream();
 
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            try {
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
-            byte[] buffer = new byte[1024];
+                byte[] buffer = new byte[1024];
 
-            int length;
+                int length;
 
-            while ((length = is.read(buffer)) != -1) {
-                bos.write(buffer, 0, length);
+                while ((length = is.read(buffer)) != -1) {
+                    bos.write(buffer, 0, length);
+                }
+
+                // The bytes are decoded with the platform default charset.
+                receiString = new String(bos.toByteArray());
+                Log.e(TAG, "receiString ID " + receiString);
+
+                bos.close();
+            } finally {
+                is.close();
+                conn.disconnect();
             }
-
-            // The bytes are decoded with the platform default charset.
-            receiString = new String(bos.toByteArray());
-            Log.e(TAG, "receiString ID " + receiString);
-
-            bos.close();
-
-            is.close();
 
             //Start Register for GCM Service for Groups
             if (groupUserId != null) {
@@ -190,27 +193,37 @@ public class GCMTask extends BGServiceTask implements LocationListener {
 
         InputStream is = conn.getInputStream();
 
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        try {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
-        byte[] buffer = new byte[1024];
+            byte[] buffer = new byte[1024];
 
-        int length;
+            int length;
 
-        while ((length = is.read(buffer)) != -1) {
-            bos.write(buffer, 0, length);
+            while ((length = is.read(buffer)) != -1) {
+                bos.write(buffer, 0, length);
+            }
+            String receiString = new String(bos.toByteArray());
+            Log.e(TAG, "receiString ID " + receiString);
+            bos.close();
+        } finally {
+            is.close();
+            conn.disconnect();
         }
-        String receiString = new String(bos.toByteArray());
-        Log.e(TAG, "receiString ID " + receiString);
-        bos.close();
-        is.close();
     }
 
     // Returns the text between <tag> and </tag> in the response
     private String getResponseTag(String source, String tag) {
-        // Both tags must be present, and only their first occurrence is used. For tag "TYPE",
+        // An empty string is returned unless both tags are present, and only their first occurrence
+        // is used. For tag "TYPE",
         // "<TYPE>" is 6 characters, which is tag.length() + 2, so "<TYPE>SUCCESS</TYPE>" yields
         // "SUCCESS".
-        return source.substring(source.indexOf("<" + tag + ">") + (tag.length() + 2), source.indexOf("</" + tag + ">"));
+        int start = source.indexOf("<" + tag + ">");
+        int end = source.indexOf("</" + tag + ">");
+        if (start < 0 || end < start + (tag.length() + 2)) {
+            return "";
+        }
+        return source.substring(start + (tag.length() + 2), end);
     }
 
     /**
