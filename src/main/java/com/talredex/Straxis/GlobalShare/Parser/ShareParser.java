@@ -35,8 +35,8 @@ public class ShareParser extends BaseParser {
 		// This runs after every element has been read, so the order of link and tagline in the XML
 		// does not matter. For example, body "Hi", link "L" and tagline "T" give "Hi\n\nClick
 		// below to download the app:\n\nL\n\nT".
-		String temp = shareData.getEmailBody();
-		temp += "\n\nClick below to download the app:\n\n"+shareData.getUrlResource()+"\n\n"+tagline;
+		String temp = shareData.getEmailBody() != null ? shareData.getEmailBody() : "";
+		temp += "\n\nClick below to download the app:\n\n"+(shareData.getUrlResource() != null ? shareData.getUrlResource() : "")+"\n\n"+(tagline != null ? tagline : "");
 
 
 		shareData.setEmailBody(temp);	
