@@ -275,12 +275,9 @@ public class FaceBookHelper {
      */
     public void publishStory(final ShareData data, final Activity activity) {
 
-        // A pending story is only recorded when none is waiting. A second call made before the
-        // first is cleared still shows its own data now, but the callback will later re-publish
-        // the first one.
-        if (this.postData == null) {
-            this.postData = data;
-        }
+        // The latest story replaces any pending one, so the callback later publishes the most
+        // recent share.
+        this.postData = data;
         this.activity = activity;
         // Check if have been login.
         if (isLogin()) {
@@ -342,7 +339,7 @@ public class FaceBookHelper {
      */
     public void publishImage(String image, final String message, final Activity activity) {
         // The image and its message are stored before the login check, so they survive the
-        // redirect to login. Unlike stories, they are always overwritten.
+        // redirect to login. Like stories, they are always overwritten.
         postImage = image;
         postImageDes = message;
         this.activity = activity;
@@ -354,10 +351,10 @@ public class FaceBookHelper {
                 @Override
                 public void onCompleted(Response response) {
                     FacebookRequestError error = response.getError();
-                    // On failure postStatus is not called, so postImage stays pending. It will be
-                    // uploaded again on the next opened or token-updated callback.
+                    // On failure the user is told and the pending image is cleared.
                     if (error != null) {
                         Log.i(TAG, error.getErrorMessage());
+                        postStatus("Error posting image", activity);
                     } else {
                         postStatus("Image Posted Succesfully", activity);
                     }
@@ -396,6 +393,7 @@ public class FaceBookHelper {
         // never used.
         postData = null;
         postImage = null;
+        activity = null;
         Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
     }
 
@@ -446,7 +444,7 @@ public class FaceBookHelper {
      */
     public String getAccessToken() {
         Session session = Session.getActiveSession();
-        return session.getAccessToken();
+        return session != null ? session.getAccessToken() : null;
     }
 
     /**
