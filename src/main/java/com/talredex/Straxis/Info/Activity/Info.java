@@ -366,9 +366,11 @@ public class Info extends AbstractFramedSubModule {
                     } else if (subModule.getCodeIdentifier().equalsIgnoreCase("info_shareapp")) {
                         shareAppDialog.showDialog();
                     } else if (subModule.getCodeIdentifier().equalsIgnoreCase("usertype")) {
-                        pushSettingsDialog.setData(configFeedParser.getParsedData().getSegments());
-                        pushSettingsDialog.setSelected(userType);
-                        pushSettingsDialog.showDialog();
+                        if (configFeedParser.getParsedData() != null) {
+                            pushSettingsDialog.setData(configFeedParser.getParsedData().getSegments());
+                            pushSettingsDialog.setSelected(userType);
+                            pushSettingsDialog.showDialog();
+                        }
                     } else if (subModule.getSubModuleType().equalsIgnoreCase("Email")
                             || subModule.getCodeIdentifier().equalsIgnoreCase("info_emailsupport")) {
                         String email_id;
