@@ -162,7 +162,7 @@ public class Directory extends  BaseFrameActivity implements OnFeedRetreivedList
 						// Server searches, and searches when the whole directory is not shown,
 						// need at least 3 characters. true is returned only after a request
 						// starts; otherwise the keyboard is hidden and false is returned.
-						if(searchText.getText().toString().length() >= 3)
+						if(searchText.getText().toString().trim().length() >= 3)
 						{
 							if(useServerSearch == true)
 								cancelButton.setVisibility(View.VISIBLE);
@@ -199,7 +199,7 @@ public class Directory extends  BaseFrameActivity implements OnFeedRetreivedList
 				if((isShowWholeDirectory == true) && (adapter != null) && (useServerSearch == false))
 					filterString(searchText.getText().toString());
 				else
-				{	if(searchText.getText().toString().length() >= 3)
+				{	if(searchText.getText().toString().trim().length() >= 3)
 					{
 						if(useServerSearch == true)
 							cancelButton.setVisibility(View.VISIBLE);

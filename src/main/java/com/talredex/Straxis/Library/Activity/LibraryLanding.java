@@ -201,7 +201,7 @@ public class LibraryLanding extends AbstractFramedSubModule
    
     	// At least 3 characters are required; shorter input only shows a toast and launches
     	// nothing.
-    	if(searchtext.getText().toString().length()>=3)
+    	if(searchtext.getText().toString().trim().length()>=3)
     	{
 	        Intent intent = new Intent(LibraryLanding.this, LibrarySearchResults.class);
 	        intent.putExtra("query", searchtext.getText().toString().trim());
