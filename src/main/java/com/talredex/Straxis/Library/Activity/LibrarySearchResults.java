@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.InputType;
@@ -146,7 +147,7 @@ public class LibrarySearchResults extends BaseFrameActivity implements OnFeedRet
 		list.setEnabled(false);
 		// The same query skips the download and reports success straight away with the existing
 		// results.
-		if(!previousSearch.equals(search))
+		if(!previousSearch.equals(search) || progressBar.getVisibility() == View.VISIBLE)
 		{
 			progressBar.setVisibility(View.VISIBLE);
 		ArrayList<NameValuePair> data = new ArrayList<NameValuePair>();
@@ -156,7 +157,7 @@ public class LibrarySearchResults extends BaseFrameActivity implements OnFeedRet
 		// Caching is turned off, so each new query reaches the network.
 		downloadTask.setCacheMode(false);
 		downloadTask.execute();
-		// Recorded when the download starts, not when it succeeds.
+		// Recorded when the download starts; cleared again if the download fails.
 		previousSearch = search;
 		}
 		else
@@ -183,6 +184,7 @@ public class LibrarySearchResults extends BaseFrameActivity implements OnFeedRet
 		}
 		else
 		{
+			previousSearch = "";
 			progressBar.setVisibility(View.GONE);
 			showDialog(DIALOG_NO_NET);
 		}
@@ -249,6 +251,7 @@ public class LibrarySearchResults extends BaseFrameActivity implements OnFeedRet
 		private int size;
 		private int textViewResourceId;
 		private Activity context;
+		private ColorStateList statusDefaultColors;
 		
 		public SearchAdapter(Context context, int textViewResourceId, List<Record> objects) 
 		{
@@ -339,6 +342,8 @@ public class LibrarySearchResults extends BaseFrameActivity implements OnFeedRet
 					{
 							LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 							row = inflater.inflate(textViewResourceId, null);
+							if (statusDefaultColors == null)
+								statusDefaultColors = ((TextView)row.findViewById(R.id.library_searchresults_row_bookStatus)).getTextColors();
 					}
 					else
 					row = convertView;
@@ -374,6 +379,8 @@ public class LibrarySearchResults extends BaseFrameActivity implements OnFeedRet
 					
 					if(getItem(position).getStatus().equalsIgnoreCase("available"))
 						bookStatus.setTextColor(getResources().getColor(R.color.solid_dark_green));
+					else if (statusDefaultColors != null)
+						bookStatus.setTextColor(statusDefaultColors);
 					
 					ImageView bookCover = (ImageView)row.findViewById(R.id.library_searchresults_row_bookCover);
 					bookCover.setTag(getItem(position).getImageURL());
