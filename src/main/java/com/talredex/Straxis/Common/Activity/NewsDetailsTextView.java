@@ -83,10 +83,10 @@ public class NewsDetailsTextView extends BaseFrameActivity implements ShareDataP
 				if (Utils.isIntentAvailable(NewsDetailsTextView.this,
 						Intent.ACTION_VIEW, "application/pdf")) {
 					File file = new File(filePath);
-					// A download only starts when the file is absent and both the name and the
-					// link are longer than ten characters. A file that already exists is opened
+					// A download only starts when the file is absent, the name is non-empty and the
+					// link is longer than ten characters. A file that already exists is opened
 					// without downloading it again.
-					if (file.exists() == false && fileName.length() > 10
+					if (file.exists() == false && fileName.length() > 0
 							&& strLink.length() > 10) {
 						try {
 							dnldPdf.execute(getApplication());

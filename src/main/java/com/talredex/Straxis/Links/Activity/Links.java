@@ -160,9 +160,9 @@ public class Links extends BaseRetrieveListActivity
 			
 			if(Utils.isIntentAvailable(this, Intent.ACTION_VIEW, "application/pdf")){
 				File file = new File(filePath);
-				// The download runs only when both the name and the URL are longer than 10
-				// characters. The fallback "pdfFile.pdf" has 11, so it passes.
-				if(!file.exists() && fileName.length() > 10 && url.length() > 10){
+				// The download runs only when the name is non-empty and the URL is longer than 10
+				// characters.
+				if(!file.exists() && fileName.length() > 0 && url.length() > 10){
 					try {
 						dnldPdf.execute(new Context[] {getApplication()});
 					} catch (Exception e) {

@@ -373,10 +373,9 @@ public class ItemDisplayer extends BaseRetrieveListActivity {
             {
                 File file = new File(filePath);
 
-                // A download starts only if the file is absent and both the file name and the URL
-                // are longer than 10 characters. For example, "report.pdf" (10 characters) is
-                // never downloaded. An absent file that fails this check opens nothing.
-                if (!file.exists() && fileName.length() > 10
+                // A download starts only if the file is absent, the file name is non-empty and the
+                // URL is longer than 10 characters.
+                if (!file.exists() && fileName.length() > 0
                         && url.length() > 10)
                 {
                     try {

@@ -194,8 +194,8 @@ public class Multimedia extends BaseRetrieveListActivity {
 
             String extension = Utils.getFileExtension(url);
 
-            // PDF links follow the same naming and download rules as in ItemDisplayer: both the
-            // name and the URL must be longer than 10 characters before a download starts.
+            // PDF links follow the same naming and download rules as in ItemDisplayer: the name
+            // must be non-empty and the URL longer than 10 characters before a download starts.
             if (extension.equalsIgnoreCase("pdf")) {
                 String fileName = "pdfFile.pdf";
 
@@ -214,7 +214,7 @@ public class Multimedia extends BaseRetrieveListActivity {
                 if (Utils.isIntentAvailable(this, Intent.ACTION_VIEW,
                         "application/pdf")) {
                     File file = new File(filePath);
-                    if (!file.exists() && fileName.length() > 10
+                    if (!file.exists() && fileName.length() > 0
                             && url.length() > 10) {
                         try {
                             dnldPdf.execute(getApplication());
