@@ -55,7 +55,7 @@ public class QuestionsWindow extends BaseFrameActivity implements
 	private String iServeGuid;
 	PagerAdapter adapter;
 
-	private static DetailOnPageChangeListener detailOnPageChangeListener;
+	private DetailOnPageChangeListener detailOnPageChangeListener;
 	public static String deviceID = null;
 	/**
 	 * The sequence format of the options for the questions.
@@ -412,8 +412,8 @@ public class QuestionsWindow extends BaseFrameActivity implements
 	private View.OnClickListener answerClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			// count is reset to 0 only here or in onDataReceived. So a second tap while a submit
-			// is still pending clears the selection instead of posting again.
+			// count is reset to 0 here, in onDataReceived and in onDataReceiveError. So a second
+			// tap while a submit is still pending clears the selection instead of posting again.
 			selectedView = v;
 			count = count + 1;
 			if (selectedView == null || count > 1) {
@@ -445,6 +445,10 @@ public class QuestionsWindow extends BaseFrameActivity implements
 	@Override
 	public void onDataReceiveError(int requestCode, int errorCode, String strError) {
 		isSubmitFailed = true;
+		if (selectedView != null)
+			selectedView.setBackgroundResource(0);
+		count = 0;
+		selectedView = null;
 		progressBar.setVisibility(View.GONE);
 		showDialog(0);
 
@@ -499,6 +503,8 @@ public class QuestionsWindow extends BaseFrameActivity implements
 
 	@Override
 	protected void onForwardButtonPressed(View v) {
+		if (detailOnPageChangeListener == null)
+			return;
 		Intent resultClick = new Intent(this, AnswerWindow.class);
 		// Results are shown for the page currently on screen, under request code 1 with the
 		// "results" flag set. A vote result starts AnswerWindow with request code 0 instead.
