@@ -229,7 +229,8 @@ public class RadioActivity extends BaseFrameActivity implements
 					break;
 				count++;
 			}
-			radioGallery.setSelection(count);
+			if (count < radioStationCount)
+				radioGallery.setSelection(count);
 		}
 	}
 
@@ -322,7 +323,9 @@ public class RadioActivity extends BaseFrameActivity implements
 		}
 		// A click on the station the service already holds toggles its state. Any other station
 		// stops the current stream and starts the new one.
-		if (player.getRadioDetails() != null
+		if (!isServiceConnected) {
+			isPendingPlayOn = true;
+		} else if (player.getRadioDetails() != null
 				&& player.getRadioDetails().getUrl().equals(radio.getUrl())) {
 
 			// Before the service connects, play is deferred. The SERVICE_CONNECTED message starts
@@ -364,6 +367,7 @@ public class RadioActivity extends BaseFrameActivity implements
 		int prevCounter = counter;
 		destroyCounterThread();
 		counter = prevCounter;
+		handler.removeCallbacks(metaDataFetch);
 	}
 
 	/**
@@ -373,6 +377,8 @@ public class RadioActivity extends BaseFrameActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		destroyCounterThread();
+		handler.removeCallbacks(metaDataFetch);
+		getApplicationContext().unbindService(conn);
 		unregisterReceiver(closeReceiver);
 		unregisterReceiver(updateReceiver);
 		unregisterReceiver(errorReceiver);
@@ -645,6 +651,8 @@ public class RadioActivity extends BaseFrameActivity implements
 				} else {
 					resourceID = getResources().getIdentifier(imageToken,
 							"drawable", getPackageName());
+					if (resourceID == 0)
+						resourceID = DEFAULT_RADIO_BACKGROUND;
 					RelativeLayout r1 = (RelativeLayout) convertView
 							.findViewById(R.id.radio_gallery_tower_rl);
 					r1.setVisibility(View.GONE);
