@@ -27,6 +27,11 @@ public class M3uParser implements PlaylistParser {
 				for (String line = reader.readLine(); line != null; line = reader.readLine())
 					if (isURL(line))
 						urls.add(line);
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				return urls;
 			} catch (IOException e) {
 				e.printStackTrace();
