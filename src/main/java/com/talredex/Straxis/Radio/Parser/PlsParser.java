@@ -37,6 +37,12 @@ public class PlsParser implements PlaylistParser {
 			Log.e(TAG, "Exception at GetURL");
 			e.printStackTrace();
 			return urls;
+		} finally {
+			try {
+				reader.close();
+			} catch (IOException e) {
+				Log.e(TAG, "Exception closing reader");
+			}
 		}
 		return urls;
 
