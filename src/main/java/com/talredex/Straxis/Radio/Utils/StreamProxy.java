@@ -24,7 +24,7 @@ public class StreamProxy implements Runnable {
 	private static final String TAG = "StreamProxy";
 
 	private int port;
-	private boolean isRunning;
+	private volatile boolean isRunning;
 	private ServerSocket socket;
 	private Thread thread;
 
@@ -45,6 +45,7 @@ public class StreamProxy implements Runnable {
 	public void start() {
 		if (socket == null)
 			throw new IllegalStateException("Cannot start proxy; it has not been initialized.");
+		isRunning = true;
 		thread = new Thread(this);
 		thread.start();
 	}
@@ -63,7 +64,6 @@ public class StreamProxy implements Runnable {
 	}
 
 	public void run() {
-		isRunning = true;
 		while (isRunning) {
 			try {
 				final Socket client = socket.accept();
