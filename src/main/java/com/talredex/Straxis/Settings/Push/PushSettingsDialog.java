@@ -41,7 +41,8 @@ public class PushSettingsDialog  {
 	public void showDialog() {
 		dialog=null;
 		dialog=getSettingsDialog();
-		dialog.show();
+		if(dialog!=null)
+			dialog.show();
 	}
 
 	public void dismissDialog() {
@@ -133,7 +134,8 @@ public class PushSettingsDialog  {
 				int k=0;
 				while (tokenizer.hasMoreTokens()) {
 					int id=Integer.parseInt(tokenizer.nextToken())-1;					
-					selectedTypes[id] = true;
+					if (id < selectedTypes.length)
+						selectedTypes[id] = true;
 					k++;
 				}
 			} else {
