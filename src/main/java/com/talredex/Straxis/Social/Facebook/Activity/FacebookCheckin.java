@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.commonsware.cwac.adapter.EndlessAdapter;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -395,6 +396,9 @@ public class FacebookCheckin extends BaseFrameActivity implements OnDataReceived
 	@Override
 	public void onDataReceiveError(int requestCode, int errorCode,
 			String strError) {
-		
+		Log.d(TAG, "Request " + requestCode + " failed: " + errorCode + " " + strError);
+		progressBar.setVisibility(View.INVISIBLE);
+		Toast.makeText(this, "Unable to load nearby places",
+				Toast.LENGTH_LONG).show();
 	}
 }
