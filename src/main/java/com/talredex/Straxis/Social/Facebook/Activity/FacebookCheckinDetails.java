@@ -72,9 +72,9 @@ public class FacebookCheckinDetails extends BaseFrameActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on every resume, so the field text, listener and filters are rebuilt each time the
-		// screen returns.
-		if (checkin != null)
+		// Runs on the first resume only, so text typed before leaving the screen is kept when it
+		// returns.
+		if (checkin != null && nonEditableLength == 0)
 			setDetails();
 	}
 
@@ -89,7 +89,7 @@ public class FacebookCheckinDetails extends BaseFrameActivity {
 				+ checkin.getName());
 		// Length of the fixed suffix. For a place named "Cafe", "- at Cafe" gives 9.
 		nonEditableLength = nonEditableText.length();
-		nonEditableText.setSpan(new ForegroundColorSpan(R.color.bg_gray), 0,
+		nonEditableText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.bg_gray)), 0,
 				nonEditableLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		placemessage.setText(nonEditableText);
 		placemessage.setOnClickListener(new OnClickListener() {
@@ -116,6 +116,8 @@ public class FacebookCheckinDetails extends BaseFrameActivity {
 			@Override
 			public CharSequence filter(CharSequence source, int start, int end,
 					Spanned dest, int dstart, int dend) {
+				if (dend > dstart && dend > dest.length() - nonEditableLength)
+					return dest.subSequence(dstart, dend);
 				boolean isInPlace = false;
 				// This reads the field's current selection, not dstart. Returning "" drops the
 				// inserted characters, and returning source keeps them unchanged.
