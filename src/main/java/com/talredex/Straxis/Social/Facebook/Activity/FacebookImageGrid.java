@@ -138,6 +138,13 @@ public class FacebookImageGrid extends BaseFrameActivity implements OnDataReceiv
 	public void onDataReceiveError(int requestCode, int errorCode,
 			String strError) {
 		Log.d(TAG, "OnReceive Error" + requestCode);
+		// A photo request refused for an invalid or expired key (Graph error 190) drops the
+		// stored key, so it is fetched again on the next attempt.
+		if (requestCode == FACEBOOK_PHOTOS_REQUEST && strError != null
+				&& strError.contains("\"code\":190")) {
+			FacebookRequests.appAccessKey = null;
+		}
+		progressBar.setVisibility(View.INVISIBLE);
 	}
 
 	protected void setList() {

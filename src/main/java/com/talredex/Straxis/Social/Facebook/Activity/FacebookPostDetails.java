@@ -514,6 +514,7 @@ public class FacebookPostDetails extends BaseFrameActivity implements OnDataRece
     }
 
     public void onDataReceiveError(int requestCode, int errorCode, String strError) {
+        progressBar.setVisibility(View.INVISIBLE);
     }
 
     protected void setList() {

@@ -364,7 +364,7 @@ public class SlideWithButtons extends Slide implements
 	@Override
 	public void onDataReceiveError(int requestCode, int errorCode,
 			String strError) {
-
+		progressBar.setVisibility(View.INVISIBLE);
 	}
 
 	/**
