@@ -66,6 +66,8 @@ public class FacebookLogin extends BaseFrameActivity implements
 
 		@Override
 		public void onClick(View v) {
+			if (socialdata == null)
+				return;
 			Intent webintent = new Intent(Intent.ACTION_VIEW);
 			webintent.setData(Uri.parse("http://m.facebook.com/"
 					+ socialdata.getPageId()));
@@ -231,6 +233,7 @@ public class FacebookLogin extends BaseFrameActivity implements
 			// A successful profile fetch is taken to mean the stored token works, so the wall
 			// opens. On error the login screen stays.
 			FacebookRequests.userProfile = gson.fromJson(response, Data.class);
+			FacebookRequests.appAccessKey = accessToken;
 			progressBar.setVisibility(View.INVISIBLE);
 			showWall();
 		}
