@@ -186,7 +186,7 @@ public class FacebookPostDetails extends BaseFrameActivity implements OnDataRece
                 loginToFacebook();
             }else{
                 if(values[1].equalsIgnoreCase("share")){
-                    postShare(post);
+                    postShare(isPhotoComment ? posts.get(0) : post);
                 }else if(values[1].equalsIgnoreCase("like")){
                     // In photo mode the like targets the photo id, otherwise the post id.
                     postLike(isPhotoComment ? photoid : post.getId());
@@ -306,7 +306,7 @@ public class FacebookPostDetails extends BaseFrameActivity implements OnDataRece
         isPendingAction = false;
 
         if(operation.equalsIgnoreCase("share")){
-            postShare(post);
+            postShare(isPhotoComment ? posts.get(0) : post);
         }else if(operation.equalsIgnoreCase("like")){
             postLike(isPhotoComment ? photoid : post.getId());
         }else if(operation.equalsIgnoreCase("unlike")){
@@ -658,9 +658,10 @@ public class FacebookPostDetails extends BaseFrameActivity implements OnDataRece
             TextView tvTime = (TextView) v.findViewById(R.id.tvTime);
             tvTime.setText(Utils.getDiffTime(((Data) getItem(position)).getCreatedTime(), sdf));
             TextView tvLikesCount = (TextView) v.findViewById(R.id.tvLikesCount);
-            if(((Data) getItem(position)).getLikes() != null)
+            if(((Data) getItem(position)).getLikes() != null) {
                 tvLikesCount.setText(((Data) getItem(position)).getLikes() + " Likes");
-            else
+                tvLikesCount.setVisibility(View.VISIBLE);
+            } else
                 tvLikesCount.setVisibility(View.GONE);
             TextView tvLiked = (TextView) v.findViewById(R.id.tvLike);
             tvLiked.setText(((Data) getItem(position)).isUserLiked() ? "UnLike" : "Like");
