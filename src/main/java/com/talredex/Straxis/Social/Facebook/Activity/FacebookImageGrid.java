@@ -270,14 +270,14 @@ public class FacebookImageGrid extends BaseFrameActivity implements OnDataReceiv
 		 */
 		protected boolean cacheInBackground() throws Exception {
 			if (photofeed.getPaging().getNext() != null) {
-				asyncRequestTask = new AsyncRequestTask(FacebookImageGrid.this,
+				AsyncRequestTask pageTask = new AsyncRequestTask(FacebookImageGrid.this,
 						FACEBOOK_PHOTOS_REQUEST, photofeed.getPaging()
 								.getNext(), "GET", null, null);
-				asyncRequestTask.runTask();
-				if (!asyncRequestTask.isNetworkDown()) {
+				pageTask.runTask();
+				if (!pageTask.isNetworkDown()) {
 					Gson gson = new Gson();
 					fetchedPhotofeed = gson.fromJson(
-							asyncRequestTask.getResponse(), PhotoFeed.class);
+							pageTask.getResponse(), PhotoFeed.class);
 					return fetchedPhotofeed.getPhotos().isEmpty() ? false
 							: true;
 				}

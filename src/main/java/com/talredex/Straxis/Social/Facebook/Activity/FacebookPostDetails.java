@@ -525,7 +525,8 @@ public class FacebookPostDetails extends BaseFrameActivity implements OnDataRece
         if(listView.getHeaderViewsCount()==0){
             adapter = new WallFeedAdapter(this, R.layout.social_facebook_facebookwall_row,
                     posts, FacebookRequests.profile.getPictureUrl());
-            adapter.setProfileId(FacebookRequests.userProfile.getId());
+            if (FacebookRequests.userProfile != null)
+                adapter.setProfileId(FacebookRequests.userProfile.getId());
             adapter.setOnClickListener(postItemListener);
             // The header is not selectable (false), so taps reach only its own buttons and image.
             headerView = adapter.getView(0, null, null);
@@ -578,7 +579,7 @@ public class FacebookPostDetails extends BaseFrameActivity implements OnDataRece
         // among them, the button switches to Unlike.
         if(posts.get(0).getLike() != null){
             for(Data data : posts.get(0).getLike().getData()){
-                if(data.getId().equals(FacebookRequests.userProfile.getId())){
+                if(FacebookRequests.userProfile != null && data.getId().equals(FacebookRequests.userProfile.getId())){
                     likeBtn.setText("Unlike");
                     likeBtn.setTag("0|unlike");
                 }

@@ -614,6 +614,13 @@ public class FacebookWall extends BaseFrameActivity implements OnDataReceivedLis
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (wallFeedList != null)
+            outState.putParcelable("listViewState", wallFeedList.onSaveInstanceState());
+    }
+
+    @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         listState = savedInstanceState.getParcelable("listViewState");
@@ -762,7 +769,8 @@ public class FacebookWall extends BaseFrameActivity implements OnDataReceivedLis
             // null, and the list gets a null adapter.
             if (wallfeedAdapter == null && !wallFeed.getPosts().isEmpty()) {
                 WallFeedAdapter feedAdapter = new WallFeedAdapter(context, R.layout.social_facebook_facebookwall_row, wallFeed.getPosts(), FacebookRequests.profile.getPictureUrl());
-                feedAdapter.setProfileId(FacebookRequests.userProfile.getId());
+                if (FacebookRequests.userProfile != null)
+                    feedAdapter.setProfileId(FacebookRequests.userProfile.getId());
                 feedAdapter.setOnClickListener(feedItemListener);
                 feedAdapter.setOnPostImageListener(postImageListener);
                 wallfeedAdapter = new EndlessWallFeedAdapter(feedAdapter);
@@ -1037,8 +1045,8 @@ public class FacebookWall extends BaseFrameActivity implements OnDataReceivedLis
             } else if (!TextUtils.isEmpty(profile.getCategory()))
                 wallCategories.setText(profile.getCategory());
             // The "_t" size marker is swapped for "_n" before loading the header picture.
-            headerimage.setTag(profile.getPictureUrl().replace("_t", "_n"));
-            Log.d(TAG, "picure url " + profile.getPictureUrl().replace("_t", "_n") + (profile.getCover() != null ? " cover link " + profile.getCover().getLink() : ""));
+            headerimage.setTag(profile.getPictureUrl() != null ? profile.getPictureUrl().replace("_t", "_n") : null);
+            Log.d(TAG, "picure url " + headerimage.getTag() + (profile.getCover() != null ? " cover link " + profile.getCover().getLink() : ""));
             if (profile.getPictureUrl() != null && !profile.getPictureUrl().isEmpty())
                 imageLoader.displayImage(profile.getPictureUrl().replace("_t", "_n"), context, headerimage, normalSize);
             if (profile.getCover() != null)
@@ -1064,7 +1072,7 @@ public class FacebookWall extends BaseFrameActivity implements OnDataReceivedLis
     private String getRounded(float number) {
         String likesCount;
         // Thresholds are strict. For example, 2,345,678 becomes 2345.678, then 2.345678, giving
-        // "2.3M \n". 1500 gives "1.5K \n". 1000 is a float, so it prints as "1000.0 \n".
+        // "2.3M \n". 1500 gives "1.5K \n". 1000 is not above the threshold, so it prints as "1000 \n".
         if (number > 1000) {
             float temp = number / 1000.0f;
             if (temp > 1000) {
@@ -1073,7 +1081,7 @@ public class FacebookWall extends BaseFrameActivity implements OnDataReceivedLis
             } else
                 likesCount = round(temp, 1) + "K \n";
         } else
-            likesCount = number + " \n";
+            likesCount = Math.round(number) + " \n";
         return likesCount;
     }
 
@@ -1093,6 +1101,7 @@ public class FacebookWall extends BaseFrameActivity implements OnDataReceivedLis
             // First link of the chain: app key, then user profile, then page profile, then the
             // page profile task, then wall feed or albums.
             case FACEBOOK_AUTH_KEY_REQUEST:
+                FacebookRequests.appAccessKey = response.split("=")[1];
                 getUserProfile();
                 break;
             case FACEBOOK_PROFILE_REQUEST:
@@ -1215,7 +1224,7 @@ public class FacebookWall extends BaseFrameActivity implements OnDataReceivedLis
 
     @Override
     protected void onNoDataDialogOKClicked() {
-        retreiveFeed();
+        retreiveFacebookFeed();
     }
 
     public void loginToFacebook(String[] curItemValues) {
@@ -1269,8 +1278,9 @@ public class FacebookWall extends BaseFrameActivity implements OnDataReceivedLis
 
         public EndlessWallFeedAdapter(ListAdapter wrapped) {
             super(wrapped);
-            // Requires wallFeed and its paging to be non-null when the adapter is built.
-            nextPageUrl = wallFeed.getPaging().getNext();
+            // Requires wallFeed to be non-null when the adapter is built. A page without paging has
+            // no next page.
+            nextPageUrl = wallFeed.getPaging() != null ? wallFeed.getPaging().getNext() : null;
         }
 
         /**
@@ -1303,11 +1313,11 @@ public class FacebookWall extends BaseFrameActivity implements OnDataReceivedLis
             // the page is empty.
             boolean hasMore = false;
             if (nextPageUrl != null) {
-                asyncRequestTask = new AsyncRequestTask(FacebookWall.this, FACEBOOK_WALL_FEED_REQUEST, nextPageUrl, "GET", null, null);
-                asyncRequestTask.runTask();
-                if (!asyncRequestTask.isNetworkDown()) {
+                AsyncRequestTask pageTask = new AsyncRequestTask(FacebookWall.this, FACEBOOK_WALL_FEED_REQUEST, nextPageUrl, "GET", null, null);
+                pageTask.runTask();
+                if (!pageTask.isNetworkDown()) {
                     Gson gson = new Gson();
-                    fetchedWallFeed = gson.fromJson(asyncRequestTask.getResponse(), WallFeed.class);
+                    fetchedWallFeed = gson.fromJson(pageTask.getResponse(), WallFeed.class);
                     hasMore = (fetchedWallFeed != null && !fetchedWallFeed.getPosts().isEmpty());
                 }
             }
@@ -1323,7 +1333,7 @@ public class FacebookWall extends BaseFrameActivity implements OnDataReceivedLis
                 wallFeed.getPosts().addAll(fetchedWallFeed.getPosts());
                 wallFeed.setPaging(fetchedWallFeed.getPaging());
                 adapter.addList(fetchedWallFeed.getPosts());
-                nextPageUrl = wallFeed.getPaging().getNext();
+                nextPageUrl = wallFeed.getPaging() != null ? wallFeed.getPaging().getNext() : null;
                 fetchedWallFeed.setPaging(null);
                 fetchedWallFeed = null;
             }
@@ -1341,7 +1351,7 @@ public class FacebookWall extends BaseFrameActivity implements OnDataReceivedLis
             // The first page only seeds nextPageUrl. cacheInBackground always overwrites
             // fetchedAlbumFeed before appendCachedData reads it.
             this.fetchedAlbumFeed = albumfeed;
-            this.nextPageUrl = fetchedAlbumFeed.getPaging().getNext();
+            this.nextPageUrl = fetchedAlbumFeed.getPaging() != null ? fetchedAlbumFeed.getPaging().getNext() : null;
         }
 
         @Override
@@ -1359,11 +1369,11 @@ public class FacebookWall extends BaseFrameActivity implements OnDataReceivedLis
         protected boolean cacheInBackground() throws Exception {
             boolean hasMore = false;
             if (nextPageUrl != null) {
-                asyncRequestTask = new AsyncRequestTask(FacebookWall.this, FACEBOOK_ALBUMS_REQUEST, nextPageUrl, "GET", null, null);
-                asyncRequestTask.runTask();
-                if (!asyncRequestTask.isNetworkDown()) {
+                AsyncRequestTask pageTask = new AsyncRequestTask(FacebookWall.this, FACEBOOK_ALBUMS_REQUEST, nextPageUrl, "GET", null, null);
+                pageTask.runTask();
+                if (!pageTask.isNetworkDown()) {
                     Gson gson = new Gson();
-                    fetchedAlbumFeed = gson.fromJson(asyncRequestTask.getResponse(), AlbumFeed.class);
+                    fetchedAlbumFeed = gson.fromJson(pageTask.getResponse(), AlbumFeed.class);
                     hasMore = (fetchedAlbumFeed != null && !fetchedAlbumFeed.getAlbums().isEmpty());
                 }
             } else
@@ -1376,7 +1386,7 @@ public class FacebookWall extends BaseFrameActivity implements OnDataReceivedLis
             AlbumAdapter adapter = (AlbumAdapter) getWrappedAdapter();
             if (fetchedAlbumFeed != null && !fetchedAlbumFeed.getAlbums().isEmpty()) {
                 adapter.addList(fetchedAlbumFeed.getAlbums());
-                nextPageUrl = fetchedAlbumFeed.getPaging().getNext();
+                nextPageUrl = fetchedAlbumFeed.getPaging() != null ? fetchedAlbumFeed.getPaging().getNext() : null;
                 this.fetchedAlbumFeed = null;
             }
         }
