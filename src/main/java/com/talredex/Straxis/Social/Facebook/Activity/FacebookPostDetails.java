@@ -340,6 +340,7 @@ public class FacebookPostDetails extends BaseFrameActivity implements OnDataRece
                     isUnlike = false;
                 } catch (JSONException e) {
                     Log.i(TAG, "JSON error " + e.getMessage());
+                    uiHandler.sendEmptyMessage(LIKE_FAILURE);
                 }
             }
             FacebookRequestError error = response.getError();

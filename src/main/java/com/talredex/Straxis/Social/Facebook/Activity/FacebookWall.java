@@ -400,6 +400,7 @@ public class FacebookWall extends BaseFrameActivity implements OnDataReceivedLis
                     isUnlike = false;
                 } catch (JSONException e) {
                     Log.i(TAG, "JSON error " + e.getMessage());
+                    likeHandler.sendEmptyMessage(isUnlike ? UNLIKE_FAILED : LIKE_FAILED);
                 }
             }
             FacebookRequestError error = response.getError();

@@ -81,21 +81,22 @@ public class SlideWithButtons extends Slide implements
 	 */
 	private Request.Callback likecallback = new Request.Callback() {
 		public void onCompleted(Response response) {
-			JSONObject innerJSONObject = response.getGraphObject()
-					.getInnerJSONObject();
-			try {
-				boolean success = innerJSONObject.getBoolean("success");
-				if (success)
-					uiHandler.sendEmptyMessage(LIKE_SUBMITTED_SUCCESFULLY);
-				else
-					uiHandler.sendEmptyMessage(LIKE_FAILURE);
-			} catch (JSONException e) {
-				Log.i(TAG, "JSON error " + e.getMessage());
-			}
-
 			FacebookRequestError error = response.getError();
-			if (error != null) {
+			if (error != null || response.getGraphObject() == null) {
 				uiHandler.sendEmptyMessage(LIKE_FAILURE);
+			} else {
+				JSONObject innerJSONObject = response.getGraphObject()
+						.getInnerJSONObject();
+				try {
+					boolean success = innerJSONObject.getBoolean("success");
+					if (success)
+						uiHandler.sendEmptyMessage(LIKE_SUBMITTED_SUCCESFULLY);
+					else
+						uiHandler.sendEmptyMessage(LIKE_FAILURE);
+				} catch (JSONException e) {
+					Log.i(TAG, "JSON error " + e.getMessage());
+					uiHandler.sendEmptyMessage(LIKE_FAILURE);
+				}
 			}
 			// The progress bar is hidden on every outcome. On success, the queued handler message
 			// shows it again while the photo is refetched.
@@ -252,8 +253,8 @@ public class SlideWithButtons extends Slide implements
 			if (bottomBarType != R.layout.ui_bottombar_wheel) {
 				RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) rlButtonContainer
 						.getLayoutParams();
-				// Density is cast to int before multiplying, so 1.5 gives 40 px, not 60.
-				rlp.bottomMargin = ((int) ApplicationController.density) * 40;
+				// Density is multiplied before the cast to int, so 1.5 gives 60 px.
+				rlp.bottomMargin = (int) (ApplicationController.density * 40);
 				rlButtonContainer.setLayoutParams(rlp);
 			}
 
