@@ -176,9 +176,10 @@ Context.LAYOUT_INFLATER_SERVICE);
        TextView tvFrom = (TextView) convertView.findViewById(R.id.post_profile_user);
        tvFrom.setText(getItem(position).getFrom().getName());
        
+       TextView tvTime = (TextView) convertView.findViewById(R.id.post_posted_date);
+       tvTime.setText("");
        if(getItem(position).getUpdatedTime()!=null)
        {
-             TextView tvTime = (TextView) convertView.findViewById(R.id.post_posted_date);
              tvTime.setText(Utils.getDiffTime(getItem(position).getUpdatedTime(),sdf));
        }
        
