@@ -51,6 +51,7 @@ public class SocialFeedParser extends BaseParser {
 	public void startElement(String namespaceURI, String localName,
 			String qName, Attributes atts) throws SAXException {
 		super.startElement(namespaceURI, localName, qName, atts);
+		nodeData.setLength(0); // Make nodeData empty
 	}
 
 	/**
@@ -58,10 +59,9 @@ public class SocialFeedParser extends BaseParser {
 	 */
 	@Override
 	public void characters(final char ch[], final int start, final int length) throws SAXException {
-		// The buffer is cleared on each call, so only the text from the last characters() call
-		// before an element ends is kept.
+		// Text from every characters() call is appended, since one element's text may arrive in
+		// several chunks.
 		try {
-			nodeData.setLength(0); // Make string builder empty
 			nodeData.append(ch, start, length);
 
 		} catch (Exception e) {
