@@ -214,6 +214,7 @@ public class UITab implements View.OnClickListener {
 			this.textview.setBackgroundDrawable(null);
 			this.textview.setPadding(0, 0, 0, 0);
 			RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) this.textview.getLayoutParams();
+			rlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
 			rlp.addRule(RelativeLayout.CENTER_IN_PARENT);			
 			rlp.leftMargin = 0;
 			rlp.rightMargin = 0;
