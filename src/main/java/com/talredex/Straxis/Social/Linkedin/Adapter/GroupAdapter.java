@@ -109,6 +109,8 @@ public class GroupAdapter extends ArrayAdapter<Group> {
 			});
 		} else if (logo != null) {
 			// Groups without a large logo URL show the default face as the background.
+			logo.setTag(null);
+			logo.setImageDrawable(null);
 			logo.setBackgroundResource(R.drawable.defaultface);
 		}
 		
