@@ -189,6 +189,8 @@ public class JobAdapter extends ArrayAdapter<Job> implements Filterable {
 				}
 			});
 		} else if (logo != null) {
+			logo.setTag(null);
+			logo.setImageDrawable(null);
 			logo.setBackgroundResource(R.drawable.defaultface);
 		}
 
