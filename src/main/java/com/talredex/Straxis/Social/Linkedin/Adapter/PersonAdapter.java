@@ -1,6 +1,7 @@
 package com.talredex.Straxis.Social.Linkedin.Adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -105,6 +106,9 @@ public class PersonAdapter extends ArrayAdapter<Person> implements Filterable {
 				.findViewById(R.id.linkedin_search_distance);
 		ImageView imageView = (ImageView) row
 				.findViewById(R.id.linkedin_search_image);
+		if (convertView == null) {
+			distance.setTag(distance.getBackground());
+		}
 
 		Person person = this.getItem(position);
 		String name = person.getFirstName() + " " + person.getLastName();
@@ -118,6 +122,7 @@ public class PersonAdapter extends ArrayAdapter<Person> implements Filterable {
 		Long idst = person.getDistance();
 		entry.setText(name);
 		headline.setText(hline);
+		distance.setBackgroundDrawable((Drawable) distance.getTag());
 		// Distance 0 shows "You", 1 to 3 show ordinals and 100 shows "Group". Any other value, or
 		// null, shows no text on a transparent background.
 		if (idst != null) {
@@ -169,6 +174,8 @@ public class PersonAdapter extends ArrayAdapter<Person> implements Filterable {
 				});
 
 			} else {
+				imageView.setTag(null);
+				imageView.setImageDrawable(null);
 				imageView.setBackgroundResource(R.drawable.defaultface);
 			}
 
