@@ -145,6 +145,8 @@ public class PostAdapter extends ArrayAdapter<Post> {
 							}
 						});
 			} else {
+				imageView.setTag(null);
+				imageView.setImageDrawable(null);
 				imageView.setBackgroundResource(R.drawable.defaultface);
 			}
 
