@@ -168,9 +168,8 @@ public class ClassmatesDetailsFragment extends BaseFragment {
 						AsyncTask.Status.FINISHED)
 				|| retrievePersonTask.isCancelled()) {
 			retrievePersonTask = new RetrievePersonTask();
+			retrievePersonTask.execute();
 		}
-
-		retrievePersonTask.execute();
 	}
 
 	/**

@@ -178,8 +178,8 @@ public class ClassmatesFragment extends BaseFragment {
 				|| searchbyNameTask.getStatus().equals(Status.FINISHED)
 				|| searchbyNameTask.isCancelled()) {
 			searchbyNameTask = new SearchByNameTask();
+			searchbyNameTask.execute();
 		}
-		searchbyNameTask.execute();
 	}
 
 	/**
@@ -315,6 +315,8 @@ public class ClassmatesFragment extends BaseFragment {
 
 	private class SearchByNameTask extends AsyncTask<Void, Void, Void> {
 
+		private RuntimeException error;
+
 		@Override
 		protected Void doInBackground(Void... param) {
 			// Only the search box text is sent, and only as the first name.
@@ -345,20 +347,34 @@ public class ClassmatesFragment extends BaseFragment {
 					FacetType.NETWORK, "A"));
 			facetParameters.add(new Parameter<FacetType, String>(
 					FacetType.NETWORK, "O"));
-			peoplesearch = client.searchPeople(parameters, ProfileFields,
-					FacetFields, facetParameters);
+			try {
+				peoplesearch = client.searchPeople(parameters, ProfileFields,
+						FacetFields, facetParameters);
 
-			people = peoplesearch.getPeople();
+				people = peoplesearch.getPeople();
 
-			// A second network call on every search. It supplies the "UserID" passed to the
-			// details screen.
-			myUserId = client.getProfileForCurrentUser(ProfileFields).getId();
+				// A second network call on every search. It supplies the "UserID" passed to the
+				// details screen.
+				myUserId = client.getProfileForCurrentUser(ProfileFields).getId();
+			} catch (RuntimeException e) {
+				error = e;
+			}
 
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void param) {
+			if (error != null) {
+				Log.e(TAG, "Search failed", error);
+				showProgress(false);
+				searchtext.setEnabled(true);
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "Search failed",
+							Toast.LENGTH_SHORT).show();
+				}
+				return;
+			}
 			handler.sendEmptyMessage(0);
 		}
 
