@@ -257,8 +257,8 @@ public class CompanyFragment extends BaseFragment {
 		// Same single-use AsyncTask rule as in the follow listener.
 		if (!companyConnectTask.isRunning() || companyConnectTask.getStatus().equals(AsyncTask.Status.FINISHED) || companyConnectTask.isCancelled()) {
 			companyConnectTask = new CompanyConnectTask();
+			companyConnectTask.execute();
 		}
-		companyConnectTask.execute();
 	}
 
 
@@ -267,6 +267,7 @@ public class CompanyFragment extends BaseFragment {
 
 		// Clearing first keeps ids from piling up across reloads.
 		cmpArrayList.clear();
+		try {
 		BufferedReader r = new BufferedReader(new InputStreamReader(input), 1000);
 		  String line = r.readLine();
 		  while( line != null ){
@@ -277,8 +278,10 @@ public class CompanyFragment extends BaseFragment {
 			  cmpArrayList.add(line.substring(line.indexOf("id")+5, line.indexOf("}")));
 		    line = r.readLine();
 		  }
+		} finally {
 		// The stream is closed here, not by the caller.
 		input.close();
+		}
 	}
 
 	private class FollowCmpny extends AsyncTask<Void, Void, Void> {
@@ -341,7 +344,9 @@ public class CompanyFragment extends BaseFragment {
 			try {
 				// The result of this first call is used only for the log line below. read() parses
 				// the stream from a second call to the same URL.
-				response = getLinkedInClient().callApiByUrl(fetchUrl).toString();
+				InputStream first = getLinkedInClient().callApiByUrl(fetchUrl);
+				response = first.toString();
+				first.close();
 				read(getLinkedInClient().callApiByUrl(fetchUrl));
 			} catch (IOException ioe) {
 				// After an IOException the list holds whatever ids were read so far, and the page
