@@ -140,8 +140,8 @@ public class JobDetailsFragment extends BaseFragment {
 						AsyncTask.Status.FINISHED)
 				|| jobretrieveTask.isCancelled()) {
 			jobretrieveTask = new JobRetrieveTask();
+			jobretrieveTask.execute();
 		}
-		jobretrieveTask.execute();
 	}
 
 	private class JobRetrieveTask extends AsyncTask<Void, Void, Void> {
@@ -159,9 +159,10 @@ public class JobDetailsFragment extends BaseFragment {
 
 			job = client.getJobById(jobid, fields);
 			jobBookmarks = client.getJobBookmarks().getJobBookmarkList();
+			isJobBookmarked = false;
 			for (JobBookmark bookmark : jobBookmarks) {
-				// Ids are compared without regard to case. The flag is only ever set to true here
-				// and is never reset, so a later retrieval cannot clear it.
+				// Ids are compared without regard to case. The flag is reset before this scan, so
+				// each retrieval reflects the current bookmarks.
 				if (bookmark.getJob().getId().equalsIgnoreCase(jobid)) {
 					isJobBookmarked = true;
 				}
@@ -218,9 +219,10 @@ public class JobDetailsFragment extends BaseFragment {
 			if (!jobBookmarkTask.isRunning()
 					|| jobBookmarkTask.getStatus().equals(
 							AsyncTask.Status.FINISHED)
-					|| jobBookmarkTask.isCancelled())
+					|| jobBookmarkTask.isCancelled()) {
 				jobBookmarkTask = new JobBookmarkTask();
-			jobBookmarkTask.execute();
+				jobBookmarkTask.execute();
+			}
 		}
 	};
 
@@ -248,9 +250,10 @@ public class JobDetailsFragment extends BaseFragment {
 			if (!jobUnbookmarkTask.isRunning()
 					|| jobUnbookmarkTask.getStatus().equals(
 							AsyncTask.Status.FINISHED)
-					|| jobUnbookmarkTask.isCancelled())
+					|| jobUnbookmarkTask.isCancelled()) {
 				jobUnbookmarkTask = new JobUnbookmarkTask();
-			jobUnbookmarkTask.execute();
+				jobUnbookmarkTask.execute();
+			}
 		}
 	};
 
