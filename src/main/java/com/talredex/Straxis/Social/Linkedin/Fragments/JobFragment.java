@@ -94,6 +94,9 @@ public class JobFragment extends BaseFragment {
 		
 					listView.setAdapter(adapter);
 		
+					} else {
+					adapter = null;
+					listView.setAdapter(null);
 					}
 					// The click listener and saved scroll position are applied even when no
 					// adapter was set.
@@ -114,19 +117,28 @@ public class JobFragment extends BaseFragment {
 	private AdapterView.OnItemClickListener listItemListener = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
-			Set<CompanyField> companyFields = new HashSet<CompanyField>();
+			final Set<CompanyField> companyFields = new HashSet<CompanyField>();
 			Collections.addAll(companyFields, CompanyField.ID,
 					CompanyField.LOGO_URL);
 			
-			Company cmp = null;
 			// The row view's tag is expected to hold its Job.
-			Job job = (Job) view.getTag();
+			final Job job = (Job) view.getTag();
+			// The company lookup is a network call, so it runs in the background.
+			new AsyncTask<Void, Void, Company>() {
+				protected Company doInBackground(Void... params) {
+			Company cmp = null;
 			// Jobs without a company id open details with a null "Logo".
 			if(job.getCompany().getId() != null){
 			 cmp = client
 					.getCompanyById(job.getCompany().getId(), companyFields);
 			}
+			return cmp;
+				}
 
+				protected void onPostExecute(Company cmp) {
+			// Nothing is opened once the screen has been left during the lookup.
+			if (!isResumed())
+				return;
 			Bundle arguments = new Bundle();
 			arguments.putString(JobFragment.JOB_ID, job.getId());
 			arguments.putString("Logo",(cmp != null && cmp.getLogoUrl() != null)? cmp
@@ -135,6 +147,8 @@ public class JobFragment extends BaseFragment {
 			JobDetailsFragment jobdetail = new JobDetailsFragment();
 			jobdetail.setArguments(arguments);
 			replaceFragment(jobdetail, getClass().getSimpleName());
+				}
+			}.execute();
 
 			
 			// The scroll position is saved here so that onResume can restore it after the details
@@ -292,6 +306,10 @@ public class JobFragment extends BaseFragment {
 
 	protected void showSuggestedJobs(String search) {
 		showProgress(true);
+		// A search still running is cancelled first, so it is replaced rather than re-executed.
+		if (retrieveJobsTask.isRunning()) {
+			retrieveJobsTask.cancel(true);
+		}
 		// An AsyncTask instance executes at most once, so a fresh task replaces one that is not
 		// running.
 		if (!retrieveJobsTask.isRunning()
@@ -358,6 +376,10 @@ public class JobFragment extends BaseFragment {
 			}
 		    
 		}
+		// A logo lookup still running is cancelled first, so it is replaced rather than re-executed.
+		if (cmpnyLogoRetriever.isRunning()) {
+			cmpnyLogoRetriever.cancel(true);
+		}
 		if (!cmpnyLogoRetriever.isRunning()
 				|| cmpnyLogoRetriever.getStatus().equals(AsyncTask.Status.FINISHED)
 				|| cmpnyLogoRetriever.isCancelled()) {
@@ -387,7 +409,7 @@ public class JobFragment extends BaseFragment {
 			}
 		     Log.d("Fetch Response", String.valueOf(response));
 		      // Responses of two characters or fewer are treated as carrying no URL.
-		      if(response != null && response.length() > 2){
+		      if(response != null && response.length() > 2 && response.indexOf("http") >= 0){
 		      // the logo URL is the JSON value starting at "http", without the closing quote and brace
 		      fetchedUrls.put(id, response.substring(response.indexOf("http"), response.length()-2));
 		      }
@@ -421,10 +443,13 @@ public class JobFragment extends BaseFragment {
 	private static String read(InputStream in) throws IOException {
 	    StringBuilder sb = new StringBuilder();
 	    BufferedReader r = new BufferedReader(new InputStreamReader(in), 1000);
-	    for (String line = r.readLine(); line != null; line = r.readLine()) {
-	        sb.append(line);
+	    try {
+	        for (String line = r.readLine(); line != null; line = r.readLine()) {
+	            sb.append(line);
+	        }
+	    } finally {
+	        in.close();
 	    }
-	    in.close();
 	    return sb.toString();
 	}
 
