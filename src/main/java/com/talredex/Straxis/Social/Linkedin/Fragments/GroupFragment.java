@@ -170,8 +170,8 @@ public class GroupFragment extends BaseFragment {
       // Same single-use AsyncTask rule: a new instance is made unless the current one is running.
       if(!groupconnectTask.isRunning() || groupconnectTask.getStatus().equals(AsyncTask.Status.FINISHED) || groupconnectTask.isCancelled()) {
     	  groupconnectTask = new GroupConnectTask();
+    	  groupconnectTask.execute();
       }
-      groupconnectTask.execute();
     }
 
 	private class GroupConnectTask extends AsyncTask<Void, Void, Void> {

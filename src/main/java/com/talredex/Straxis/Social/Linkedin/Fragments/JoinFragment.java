@@ -209,8 +209,8 @@ public class JoinFragment extends BaseFragment {
 				|| groupConnectTask.getStatus().equals(AsyncTask.Status.FINISHED)
 				|| groupConnectTask.isCancelled()) {
 			groupConnectTask = new GroupConnectTask();
+			groupConnectTask.execute();
 		}
-		groupConnectTask.execute();
 	}
 
 	private class GroupConnectTask extends

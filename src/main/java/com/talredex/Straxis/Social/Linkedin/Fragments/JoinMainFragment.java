@@ -60,8 +60,8 @@ public class JoinMainFragment extends BaseFragment{
 		// running is replaced with a new one before execute().
 		if (!retrieveGroupsTask.isRunning() || retrieveGroupsTask.getStatus().equals(AsyncTask.Status.FINISHED) || retrieveGroupsTask.isCancelled()) {
 			retrieveGroupsTask	= new RetrieveGroupsTask();
+			retrieveGroupsTask.execute();
         }
-		retrieveGroupsTask.execute();
 	}
 	
 	@Override
@@ -116,6 +116,7 @@ public class JoinMainFragment extends BaseFragment{
 	};
 	
     private class RetrieveGroupsTask extends AsyncTask<Void, Void, Void> {
+    	private final List<Group> fetched = new ArrayList<Group>();
     	public RetrieveGroupsTask() {
 
 		}
@@ -124,21 +125,29 @@ public class JoinMainFragment extends BaseFragment{
         	// Only the ID, name and large logo URL are requested for each group.
         	Set<GroupField> gFields	= new HashSet<GroupField>();
         	Collections.addAll(gFields, GroupField.ID, GroupField.NAME, GroupField.LARGE_LOGO_URL);
+        	try {
 			memberships	= client.getGroupMemberships();
 			if (memberships.getGroupMembershipList().size() != 0) {
-				groupList.clear();
+				fetched.clear();
 				// This makes one request per membership, so five memberships cost six calls in
 				// total.
 				for (GroupMembership membership : memberships.getGroupMembershipList()) {
 					group	= client.getGroupById(membership.getGroup().getId(), gFields);
-					groupList.add(group);
+					fetched.add(group);
 				}
 			}
+        	} catch (Exception e) {
+        		Log.e("Groups", "Failed to retrieve groups", e);
+        	}
         return null;
        }
 
         @Override
         protected void onPostExecute(final Void params) {
+        	if (!fetched.isEmpty()) {
+        		groupList.clear();
+        		groupList.addAll(fetched);
+        	}
         	handler.sendEmptyMessage(0);
         }
         
