@@ -103,13 +103,13 @@ public class PostDetailFragment extends BaseFragment{
 				// fresh instance.
 				if (!unlikePostTask.isRunning() || unlikePostTask.getStatus().equals(AsyncTask.Status.FINISHED) || unlikePostTask.isCancelled()) {
 					unlikePostTask	= new UnlikePostTask();
+					unlikePostTask.execute();
 		        }
-				unlikePostTask.execute();
 			}else {
 				if (!likePostTask.isRunning() || likePostTask.getStatus().equals(AsyncTask.Status.FINISHED) || likePostTask.isCancelled()) {
 					likePostTask	= new LikePostTask();
+					likePostTask.execute();
 		        }
-				likePostTask.execute();
 			}
         }
     };
@@ -119,8 +119,8 @@ public class PostDetailFragment extends BaseFragment{
     		showProgress(true);
 			if (!commentPostTask.isRunning() || commentPostTask.getStatus().equals(AsyncTask.Status.FINISHED) || commentPostTask.isCancelled()) {
 				commentPostTask	= new CommentPostTask();
+				commentPostTask.execute();
 	        }
-			commentPostTask.execute();
         }
     };
     
@@ -262,8 +262,8 @@ public class PostDetailFragment extends BaseFragment{
 	private void updatePostDetail() {
 		if (!retrievePostTask.isRunning() || retrievePostTask.getStatus().equals(AsyncTask.Status.FINISHED) || retrievePostTask.isCancelled()) {
 			retrievePostTask	= new RetrievePostTask();
+			retrievePostTask.execute();
         }
-		retrievePostTask.execute();
 	}
 	
     private class RetrievePostTask extends AsyncTask<Void, Void, Void> {
@@ -299,13 +299,18 @@ public class PostDetailFragment extends BaseFragment{
 	}
 	
     private class CommentPostTask extends AsyncTask<Void, Void, Void> {
-    	
+    	private String commentText;
+
         @Override
-        protected Void doInBackground(Void... params) {
+        protected void onPreExecute() {
     		InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
     		imm.hideSoftInputFromWindow(comment.getWindowToken(), 0);
     		// Surrounding whitespace is trimmed, and an empty result is not sent.
-    		String commentText	= editComment.getText().toString().trim();
+    		commentText	= editComment.getText().toString().trim();
+        }
+    	
+        @Override
+        protected Void doInBackground(Void... params) {
     		if (!commentText.isEmpty()) {
     			client.addPostComment(postId, commentText);
 			}
@@ -316,7 +321,7 @@ public class PostDetailFragment extends BaseFragment{
         protected void onPostExecute(final Void params) {
         	// After a submission, the post is reloaded and the field is cleared. An empty field
         	// shows a toast and hides the progress indicator.
-        	if (!editComment.getText().toString().isEmpty()) {
+        	if (!commentText.isEmpty()) {
         		showProgress(true);
         		updatePostDetail();
         		editComment.setText("");
