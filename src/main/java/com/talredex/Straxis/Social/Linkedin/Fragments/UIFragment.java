@@ -43,6 +43,8 @@ public class UIFragment extends BaseFragment
 		linearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, layoutHeight));
 		linearLayout.removeAllViews();
 		
+		tabNames.clear();
+		tabs.clear();
 		int index = 0;
 		
 		tabNames.append(index++, "JOIN");
