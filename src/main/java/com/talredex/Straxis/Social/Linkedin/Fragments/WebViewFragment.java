@@ -140,9 +140,15 @@ public class WebViewFragment extends BaseFragment {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			boolean isDownloadsEnabled = true;
-			if (callbackUrl != null && callbackUrl.length() > 0 && url.equals(requestedURL)) {
+			if (callbackUrl != null && callbackUrl.length() > 0 && url.startsWith(callbackUrl)) {
 				if (url.startsWith(callbackUrl)) {
 					authorizedUrl = url;
+					if (callbackHandler != null) {
+						Message msg = new Message();
+						msg.what = 1;
+						msg.obj = authorizedUrl;
+						callbackHandler.sendMessage(msg);
+					}
 					synchronized (this) {
 						webview.destroy();
 						webview = null;
