@@ -86,6 +86,7 @@ public class Straxis extends BaseActivity implements OnFeedRetreivedListener {
 					Thread.sleep(1000);
 					handler.sendEmptyMessage(UPDATE_DOTS);
 				} catch (InterruptedException e) {
+					return;
 				}
 			}
 
@@ -303,6 +304,11 @@ public class Straxis extends BaseActivity implements OnFeedRetreivedListener {
 						retreiveFeed();
 					}
 				}
+			} else if (counter == MAX_TRIES) {
+				showDialog(DIALOG_NO_NETWORK);
+			} else {
+				counter++;
+				retreiveFeed();
 			}
 
 		} else if (!isFinishing()) {
