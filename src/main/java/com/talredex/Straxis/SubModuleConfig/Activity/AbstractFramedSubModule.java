@@ -219,7 +219,8 @@ public abstract class AbstractFramedSubModule extends BaseFrameActivity implemen
 				showDialog(DIALOG_NO_DATA);
 			}else{
 			setList(feedParser.getSubModuleData());
-			progressBar.setVisibility(View.GONE);
+			if(progressBar != null)
+				progressBar.setVisibility(View.GONE);
 			}
 		}
 		else
