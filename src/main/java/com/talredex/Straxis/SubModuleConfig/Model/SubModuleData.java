@@ -274,7 +274,7 @@ public class SubModuleData implements Parcelable {
 
         @Override
         public int describeContents() {
-            return this.hashCode();
+            return 0;
         }
 
         /**

@@ -259,6 +259,6 @@ public class Comments implements Parcelable {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 }

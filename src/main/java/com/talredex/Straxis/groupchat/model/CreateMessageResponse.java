@@ -118,7 +118,7 @@ public class CreateMessageResponse implements Parcelable{
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     public int getPns() {

@@ -39,7 +39,7 @@ public class GroupEvents implements Parcelable {
 
 	@Override
 	public int describeContents() {
-		return hashCode();
+		return 0;
 	}
 
 	@Override
@@ -471,7 +471,7 @@ public class GroupEvents implements Parcelable {
 
 		@Override
 		public int describeContents() {
-			return hashCode();
+			return 0;
 		}
 
 		@Override

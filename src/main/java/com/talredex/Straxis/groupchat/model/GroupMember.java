@@ -235,6 +235,6 @@ public class GroupMember implements Parcelable {
 
 	@Override
 	public int describeContents() {
-		return hashCode();
+		return 0;
 	}
 }

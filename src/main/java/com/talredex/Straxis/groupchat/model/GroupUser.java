@@ -264,7 +264,7 @@ public class GroupUser implements Parcelable {
 
 	@Override
 	public int describeContents() {
-		return hashCode();
+		return 0;
 	}
 
 	public String getIsEmailNotificationOn() {

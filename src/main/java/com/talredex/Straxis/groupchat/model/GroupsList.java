@@ -85,6 +85,6 @@ public class GroupsList implements Parcelable {
 	@Override
 	public int describeContents() {
 
-		return this.hashCode();
+		return 0;
 	}
 }

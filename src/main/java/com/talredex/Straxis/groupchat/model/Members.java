@@ -421,6 +421,6 @@ public class Members implements Parcelable {
 
 	@Override
 	public int describeContents() {
-		return this.hashCode();
+		return 0;
 	}
 }

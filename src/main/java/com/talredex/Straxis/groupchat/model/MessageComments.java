@@ -98,6 +98,6 @@ public class MessageComments implements Parcelable {
 
 	@Override
 	public int describeContents() {
-		return this.hashCode();
+		return 0;
 	}
 }

@@ -50,7 +50,7 @@ public class UnknownData implements Parcelable {
 
 	@Override
 	public int describeContents() {
-		return this.hashCode();
+		return 0;
 	}
 
 	public String getUnknownCount() {

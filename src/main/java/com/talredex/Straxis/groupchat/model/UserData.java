@@ -142,7 +142,7 @@ public class UserData implements Parcelable {
 
 	@Override
 	public int describeContents() {
-		return this.hashCode();
+		return 0;
 	}
 
 	public String getUserId() {

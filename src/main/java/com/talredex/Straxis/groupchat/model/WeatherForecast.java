@@ -71,7 +71,7 @@ public class WeatherForecast implements Parcelable {
 
 	@Override
 	public int describeContents() {
-		return this.hashCode();
+		return 0;
 	}
 
 	public String getDay() {
