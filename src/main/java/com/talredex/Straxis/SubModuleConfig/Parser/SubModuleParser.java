@@ -194,6 +194,9 @@ public class SubModuleParser extends DefaultHandler {
         } catch ( Exception err ){
 
             Log.e( TAG, " :rasied in endElement()..." + err.toString() );
+        } finally {
+
+            nodeData.setLength( 0 );
         }
     }
 
