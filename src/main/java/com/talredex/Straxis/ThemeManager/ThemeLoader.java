@@ -46,9 +46,12 @@ public class ThemeLoader implements OnGsonRetreivedListener {
 				// and does not stop the theme from being applied.
 				String fileName= context.getCacheDir().getAbsolutePath() + File.separatorChar+"theme.txt";
 				FileOutputStream fos = new FileOutputStream( new File(fileName));
-				fos.write(data.getBytes());
-				fos.flush();
-                fos.close();
+				try {
+					fos.write(data.getBytes());
+					fos.flush();
+				} finally {
+	                fos.close();
+				}
 			}catch(Exception ex)
 			{
 				ex.printStackTrace();
