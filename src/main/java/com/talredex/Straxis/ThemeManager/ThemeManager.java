@@ -124,17 +124,21 @@ public class ThemeManager {
 		Log.d(TAG,"custom color id" + id );
 		return customColors.get(id) != null ? Color.parseColor(customColors.get(id).trim()) : -1;
 	}
+
+	public static boolean hasCustomColor(String id) {
+		return customColors.get(id) != null;
+	}
 	
 	/**
 	 * Looks the color up by the resource's entry name, so R.color.straxis_blue is looked up as
-	 * "straxis_blue". When getCustomColor reports -1, the resource's own value is used.
+	 * "straxis_blue". When no color is stored under that name, the resource's own value is used.
 	 */
 	public static int getCustomColor(Activity context, int id) {
 		String name = context.getResources().getResourceEntryName(id);
 		Log.d(TAG,"custom color name" + name );
 
 		int val = getCustomColor(name);
-		if(val == -1) {
+		if(customColors.get(name) == null) {
 			val = context.getResources().getColor(id);
 		}
 		return val;
@@ -486,6 +490,7 @@ public class ThemeManager {
 	    	XmlResourceParser parser;
 	    	parser = context.getResources().getXml(id);
 	    	drawable = parseDrawable(context, parser);
+	    	parser.close();
 	    }
 	    return drawable;
 		
@@ -560,18 +565,21 @@ public class ThemeManager {
 					}
 					
 				} else if(name.equals("gradient")) {
-					int startColor,centerColor, endColor;
+					int startColor = 0xFF6183B0, centerColor = 0, endColor = 0xFF7DA9E3;
+					boolean isCenterColorAvailable = false;
+					GradientDrawable.Orientation orientation = GradientDrawable.Orientation.BOTTOM_TOP;
 					for(int i=0; i < parser.getAttributeCount();i++) {
 						if(parser.getAttributeName(i).equals("startColor")) {
 							 startColor = getColor(context, parser.getAttributeValue(i));
 						} else if(parser.getAttributeName(i).equals("centerColor")){
 							centerColor = getColor(context, parser.getAttributeValue(i));
+							isCenterColorAvailable = true;
 
 						} else if(parser.getAttributeName(i).equals("endColor")) {
 							endColor = getColor(context, parser.getAttributeValue(i));
 
 						} else if(parser.getAttributeName(i).equals("angle")) {
-							 parser.getAttributeValue(i);
+							 orientation = getOrientation((int) Float.parseFloat(parser.getAttributeValue(i)));
 
 						} else if(parser.getAttributeName(i).equals("type")) {
 							// The type value must also be an integer string.
@@ -579,8 +587,8 @@ public class ThemeManager {
 						}
 					}
 					
-					// Orientation and colors are fixed; the parsed colors and angle are not applied
-					gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[] {0xFF6183B0,0xFF7DA9E3});
+					// Parsed colors and angle are applied; a missing color or angle keeps its default
+					gradientDrawable = new GradientDrawable(orientation, isCenterColorAvailable ? new int[] {startColor, centerColor, endColor} : new int[] {startColor, endColor});
 					if(gradientType != GradientDrawable.LINEAR_GRADIENT) {
 						if(centerX != 0 && centerY != 0) {
 							gradientDrawable.setGradientCenter(centerX, centerY);
@@ -612,6 +620,10 @@ public class ThemeManager {
 		}
 		
 		if(gradientDrawable != null) {
+			gradientDrawable.setShape(shapeType);
+			if(isCornersAvailable && cornerRadius != 0) {
+				gradientDrawable.setCornerRadius(cornerRadius);
+			}
 			return gradientDrawable;
 		}
 		} catch (Exception e) {
@@ -665,6 +677,19 @@ public class ThemeManager {
 		}
 		return 0;
 		
+	}
+
+	private static GradientDrawable.Orientation getOrientation(int angle) {
+		switch (((angle % 360) + 360) % 360) {
+		case 45: return GradientDrawable.Orientation.BL_TR;
+		case 90: return GradientDrawable.Orientation.BOTTOM_TOP;
+		case 135: return GradientDrawable.Orientation.BR_TL;
+		case 180: return GradientDrawable.Orientation.RIGHT_LEFT;
+		case 225: return GradientDrawable.Orientation.TR_BL;
+		case 270: return GradientDrawable.Orientation.TOP_BOTTOM;
+		case 315: return GradientDrawable.Orientation.TL_BR;
+		default: return GradientDrawable.Orientation.LEFT_RIGHT;
+		}
 	}
 	
 	private static void changeImageView(Activity context, ImageView v, String name) {
@@ -791,7 +816,9 @@ public class ThemeManager {
 					+  context.getResources().getString(R.string.instanceName) + File.separator
 					+ fontTypeFace + ".ttf";
 			
-			typeface = Typeface.createFromFile(path);
+			if (new File(path).exists()) {
+				typeface = Typeface.createFromFile(path);
+			}
 		}
 		return typeface;
 	
@@ -802,7 +829,7 @@ public class ThemeManager {
 	}
 
 	public static View applyListViewTheme(Context context, LISTVIEWS mode, View convertView) {
-		return applyListViewTheme((Activity) context, mode, convertView);
+		return changeTheme((Activity) context, convertView);
 	}
 	
 	/**

@@ -397,9 +397,8 @@ public class Utils {
 
 	/** Theme colour of that name, else the colour resource of that name, else the fallback. */
 	private static int getColorByName(Context context, String name, int fallback) {
-		int color = ThemeManager.getCustomColor(name);
-		if (color != -1)
-			return color;
+		if (ThemeManager.hasCustomColor(name))
+			return ThemeManager.getCustomColor(name);
 		int id = context.getResources().getIdentifier(name, "color", context.getPackageName());
 		return id != 0 ? context.getResources().getColor(id) : fallback;
 	}

@@ -326,11 +326,9 @@ public class BaseActivity extends AppCompatActivity {
 	}
 	
 	public int getCustomColor(int id) {
-		int color = -1;
 		// Custom colors are looked up by resource entry name, so R.color.straxis_blue is matched
 		// by "straxis_blue".
-		color = ThemeManager.getCustomColor(getResources().getResourceEntryName(id));
-		return color != -1 ? color : getResources().getColor(id);
+		return ThemeManager.getCustomColor(this, id);
 	}
 	
 	@Override
@@ -363,8 +361,8 @@ public class BaseActivity extends AppCompatActivity {
 		@Override
 		public int getColor(int id) throws NotFoundException {
 			Log.d(TAG,"color " + getResourceEntryName(id));
-			int customColor = ThemeManager.getCustomColor(getResourceEntryName(id));
-			return customColor == -1 ? super.getColor(id) : customColor;
+			String name = getResourceEntryName(id);
+			return ThemeManager.hasCustomColor(name) ? ThemeManager.getCustomColor(name) : super.getColor(id);
 		}
 		
 		@Override
