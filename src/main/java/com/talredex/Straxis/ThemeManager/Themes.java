@@ -131,6 +131,7 @@ public class Themes implements Parcelable{
 			source.readTypedList(viewstyles, ViewStyle.CREATOR);
 			source.readTypedList(strings, CustomString.CREATOR);
 			source.readTypedList(gradient, CustomGradient.CREATOR);
+			name = source.readString();
 		}
 		
 		
@@ -190,6 +191,7 @@ public class Themes implements Parcelable{
 			dest.writeTypedList(this.getViewStyles());
 			dest.writeTypedList(this.getCustomStrings());
 			dest.writeTypedList(this.getCustomGradient());
+			dest.writeString(this.getName());
 			
 		}
 		
