@@ -117,6 +117,13 @@ public class TwitterFeedList extends BaseFrameActivity implements OnFeedRetreive
     }
     
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (listView != null)
+			outState.putParcelable("listViewState", listView.onSaveInstanceState());
+	}
+    
+	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
     	super.onRestoreInstanceState(savedInstanceState);
     	listState = savedInstanceState.getParcelable("listViewState");
