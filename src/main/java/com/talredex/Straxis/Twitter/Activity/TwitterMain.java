@@ -46,6 +46,7 @@ public class TwitterMain extends BaseFrameActivity implements OnFeedRetreivedLis
 	private int callingFromModule;
 	
 	private DownloadOrRetreiveTask downloadTask;
+	private boolean isDownloading = false;
 	
 	private ListView listView;
 
@@ -143,7 +144,7 @@ public class TwitterMain extends BaseFrameActivity implements OnFeedRetreivedLis
 				&& this.tweetParser.getParsedData().size() != 0
 				&& this.accountFeedParser.getFeed().size() != 0) {
 			onFeedRetrevied(200);
-		} else {
+		} else if (!isDownloading) {
 			// retierval parsing
 			retreiveFeed();
 		}
@@ -183,6 +184,13 @@ public class TwitterMain extends BaseFrameActivity implements OnFeedRetreivedLis
 	        listState = state.getParcelable("listViewState");
 	    }
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (listView != null)
+			outState.putParcelable("listViewState", listView.onSaveInstanceState());
+	}
+
 	/**
 	 * Downloads the account feed and the merged tweet feed as one task, with caching off. The
 	 * parsers are replaced first, so results from an earlier load are never mixed in. Completion
@@ -218,6 +226,7 @@ public class TwitterMain extends BaseFrameActivity implements OnFeedRetreivedLis
 
 		downloadTask = new DownloadOrRetreiveTask(tasks, this);
 		downloadTask.setCacheMode(false);
+		isDownloading = true;
 
 		downloadTask.execute();
 
@@ -233,6 +242,7 @@ public class TwitterMain extends BaseFrameActivity implements OnFeedRetreivedLis
 
 	@Override
 	public void onFeedRetrevied(int statusCode) {
+		isDownloading = false;
                 
                 // A 200 with no tweets shows dialog 0. Any other status shows dialog 1. setList
                 // hides the progress bar on the success path.
