@@ -387,6 +387,7 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
 			((RelativeLayout) inflatedView.findViewById(R.id.bottomcolorstrip))
 					.setLayoutParams(rlp);
 			
+			usebbcolor = getResources().getBoolean(R.bool.usebbcolorcode);
 			if(usebbcolor){
 				setBBIconChangeColor(share);
 				setBBIconChangeColor(video);
@@ -396,6 +397,7 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
 				setBBIconChangeColor(first);
 				setBBIconChangeColor(second);
 				setBBIconChangeColor(third);
+				setBBIconChangeColor(forth);
 			}
 			
 			
@@ -814,7 +816,6 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
 	 * bundled one or the one at musicUrl
 	 */
 	public void initMediaPlayer() {
-		mediaPlayer = new MediaPlayer();
 		// With no button link, the bundled chant resource is played.
 		if (musicUrl.isEmpty()) {
 			mediaPlayer = MediaPlayer.create(context, R.raw.hail);
