@@ -230,8 +230,8 @@ public class CoverflowMainScreen extends UIActivity {
 
         public Bitmap createReflectedImage(Bitmap originalImage) {
 
-            // getResizedBitmap recycles originalImage, so the caller's bitmap is unusable once
-            // this returns.
+            // originalImage is recycled, by getResizedBitmap or below, so the caller's bitmap is
+            // unusable once this returns.
             Bitmap image = getResizedBitmap(originalImage, imageSize, imageSize);
             // The gap we want between the reflection and the original image
             final int reflectionGap = 1;
@@ -282,7 +282,8 @@ public class CoverflowMainScreen extends UIActivity {
 
             // recreate the new Bitmap
             Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
-            bm.recycle();
+            if (resizedBitmap != bm)
+                bm.recycle();
             return resizedBitmap;
 
         }
