@@ -412,8 +412,9 @@ public class CoverflowMainScreen extends UIActivity {
         coverFlow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
-                // The click acts on the last selected position, not on the clicked position
-                // argument.
+                // Opens the module at the position argument of this click and records it as
+                // coverflowPos.
+                coverflowPos = position;
                 CoverFlowName.setText(items.get(coverflowPos).getDisplayName().trim());
                 CoverflowMainScreen.this.onItemClick(items.get(coverflowPos));
             }

@@ -522,8 +522,9 @@ public class CoverflowSlideMainScreen extends UIActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
 
-				// Opens the module at coverflowPos, the position last reported by onItemSelected,
-				// not the position argument of this click.
+				// Opens the module at the position argument of this click and records it as
+				// coverflowPos.
+				coverflowPos = position;
 				CoverFlowName.setText(items.get(coverflowPos).getDisplayName()
 						.trim());
 				CoverflowSlideMainScreen.this.onItemClick(items.get(coverflowPos));
