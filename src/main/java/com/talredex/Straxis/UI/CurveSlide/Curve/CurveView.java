@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -342,7 +343,7 @@ public class CurveView extends Drawable {
 
 	@Override
 	public int getOpacity() {
-		return 100;
+		return PixelFormat.TRANSLUCENT;
 	}
 
 
