@@ -159,7 +159,7 @@ public class CurveSlideUiMainScreen extends UIActivity {
     }
 
     public void onBackPressed(){
-        if(menu.isMenuShowing()){
+        if(menu != null && menu.isMenuShowing()){
             menu.showContent();
         }else{
             super.onBackPressed();
@@ -501,7 +501,7 @@ public class CurveSlideUiMainScreen extends UIActivity {
                               }
                           }, 3000);
                       } else if (tapCount >= 5) {
-                          handler.removeCallbacks(null);
+                          handler.removeCallbacksAndMessages(null);
                           Intent intent = new Intent(context, GroupListActivity.class);
                           startActivity(intent);
                           tapCount = 0;
