@@ -233,6 +233,7 @@ public class CurvedListAdapter extends BaseAdapter {
         }
 
         ImageView icon = (ImageView) convertView.findViewById(R.id.ui_curvedlist_icon);
+        icon.setVisibility(View.VISIBLE);
         if ( items.get(position).getImageURL() != null ) {
             // Tags the view with the URL it asked for; a recycled view gets the new URL each time.
             icon.setTag(items.get(position).getImageURL());
@@ -256,14 +257,20 @@ public class CurvedListAdapter extends BaseAdapter {
         if( position == 0 && topRow.getIntrinsicHeight() > middleRow.getIntrinsicHeight() ){
             title.setPadding(0, topRow.getIntrinsicHeight() - middleRow.getIntrinsicHeight(), 0, 0 );
             icon.setPadding(0, topRow.getIntrinsicHeight() - middleRow.getIntrinsicHeight(), 0, 0 );
+        } else {
+            title.setPadding(0, 0, 0, 0);
+            icon.setPadding(0, 0, 0, 0);
         }
 
         TextView subTitle = ((TextView)convertView.findViewById( R.id.ui_curvedlist_subTitle));
-        // Subtitle is only changed when the inflated row already shows some text; it becomes
-        // visible only if the item has a subtitle.
-        if( subTitle != null && !subTitle.getText().equals("")){
+        // Subtitle is only changed when the inflated row showed some text on its first bind; it
+        // is visible only if the item has a subtitle.
+        if( subTitle != null && (subTitle.getTag() != null || !subTitle.getText().equals(""))){
+            subTitle.setTag(Boolean.TRUE);
             if(items.get(position).getSubTitle() != null){
                 subTitle.setVisibility(View.VISIBLE);
+            } else {
+                subTitle.setVisibility(View.GONE);
             }
 
             subTitle.setText(items.get(position).getSubTitle());
