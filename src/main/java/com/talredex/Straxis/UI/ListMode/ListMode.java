@@ -131,6 +131,9 @@ public class ListMode extends UIActivity{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (downloadTask != null) {
+			downloadTask.cancel(true);
+		}
 		// stopTime runs from both onStop and onDestroy, so it can be called twice for one
 		// activity.
 		stopTime();

@@ -143,6 +143,9 @@ public class CoverflowMainScreen extends UIActivity {
      */
     public void onDestroy() {
         super.onDestroy();
+        if (downloadTask != null) {
+            downloadTask.cancel(true);
+        }
         stopTime();
     }
 

@@ -194,6 +194,9 @@ public class CoverflowSlideMainScreen extends UIActivity {
 
 	public void onDestroy() {
 		super.onDestroy();
+		if (downloadTask != null) {
+			downloadTask.cancel(true);
+		}
 		stopTime();
 	}
 

@@ -133,6 +133,14 @@ public class VerticalCurveActivity extends UIActivity {
         retreiveFeed();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (downloadTask != null)
+            downloadTask.cancel(true);
+    }
+
     // Feed retreival methods
     private void retreiveFeed()
     {
