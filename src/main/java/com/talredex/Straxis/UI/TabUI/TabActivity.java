@@ -102,7 +102,7 @@ public abstract class TabActivity extends BaseActivity {
 		try {
 			tabs.get(getActiveTabIndex()).getTabContainer().onPause();
 		} catch (Exception e) {
-			Log.e("TabActivity", e.getMessage());
+			Log.e("TabActivity", "onPause", e);
 		}
 	}
 
@@ -214,8 +214,8 @@ public abstract class TabActivity extends BaseActivity {
 
 		addTabToLayout(title, pos, isSelected);
 
-		// -1 means appended, which the overload puts at the last index.
-		if (pos == -1) {
+		// A position outside the list means appended, which the overload puts at the last index.
+		if (pos < 0 || pos >= tabs.size()) {
 			pos = tabs.size() - 1;
 		}
 		// The container is attached only after the overload returns, so its internal
@@ -235,6 +235,9 @@ public abstract class TabActivity extends BaseActivity {
 			tabs.add(newTab);
 		} else {
 			tabs.add(pos, newTab);
+			if (pos <= getActiveTabIndex()) {
+				setActiveTabIndex(getActiveTabIndex() + 1);
+			}
 		}
 
 		if (isSelected) {
@@ -242,11 +245,11 @@ public abstract class TabActivity extends BaseActivity {
 				tab.setSelected(false);
 			}
 			newTab.setSelected(true);
-			setActiveTabIndex((pos == -1) ? tabs.size() - 1 : pos);
+			int newIndex = (pos < 0 || pos >= tabs.size()) ? tabs.size() - 1 : pos;
 			
-			// With pos -1 the range check in setTabSelected skips it, and the active index set
-			// just above stands.
-			setTabSelected(pos);
+			// setTabSelected pauses the previously active container and then makes newIndex
+			// active.
+			setTabSelected(newIndex);
 		}
 
 		tabsAdapter.notifyDataSetChanged();
@@ -368,7 +371,7 @@ public abstract class TabActivity extends BaseActivity {
 
 				// If all tabs fit, they share the screen equally: 1080 px across 3 tabs gives 360
 				// each. Otherwise tabWidth stays 0 and tabs keep their natural widths.
-				if (tabsWidth < width) {
+				if (tabsWidth < width && tabsAdapter.getCount() > 0) {
 					tabWidth = width / tabsAdapter.getCount();
 				}
 
