@@ -264,7 +264,13 @@ public abstract class UIActivity extends BaseActivity implements
 				File file = new File(filename);
 
 				Gson gson = new Gson();
-				Themes theme = gson.fromJson(new FileReader(file), Themes.class);
+				FileReader reader = new FileReader(file);
+				Themes theme;
+				try {
+					theme = gson.fromJson(reader, Themes.class);
+				} finally {
+					reader.close();
+				}
 				
 				if (theme != null)
 				{	
@@ -321,6 +327,12 @@ public abstract class UIActivity extends BaseActivity implements
 		}
 		if ((pushDialog != null) && pushDialog.isShowing()) {
 			pushDialog.dismiss();
+		}
+		if ((pushAlertDialog != null) && pushAlertDialog.isShowing()) {
+			pushAlertDialog.dismiss();
+		}
+		if ((reminderAlertDialog != null) && reminderAlertDialog.isShowing()) {
+			reminderAlertDialog.dismiss();
 		}
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
@@ -1057,8 +1069,9 @@ private ShareDialog shareAppDialog;
 	
 	/**
 	 * Serves both downloads, with isShareTask marking the share feed result. setData runs only
-	 * until the view is set; later config results just close the fetch dialog. Any non-200 status
-	 * shows DIALOG_NO_DATA unless the activity is finishing.
+	 * until the view is set; later config results just close the fetch dialog. A failed share feed
+	 * only clears isShareTask; any other non-200 status shows DIALOG_NO_DATA unless the activity is
+	 * finishing.
 	 */
 	public void onFeedRetrevied(int statusCode) {
 
@@ -1085,7 +1098,9 @@ private ShareDialog shareAppDialog;
 				}
 			}
 		} else {
-			if(!(this).isFinishing())
+			if (isShareTask) {
+				isShareTask = false;
+			} else if(!(this).isFinishing())
 				showDialog(DIALOG_NO_DATA);
 		}
 	}
@@ -1164,7 +1179,7 @@ private ShareDialog shareAppDialog;
 		}
 		// The push prompt appears only while neither flag is set and the config enables push. This
 		// needs the parsed data to be non-null.
-		if ((isPushSetToForget == false) && (isPushOn == false) && configFeedParser.getParsedData().isPushEnabled()) {
+		if ((isPushSetToForget == false) && (isPushOn == false) && configFeedParser.getParsedData() != null && configFeedParser.getParsedData().isPushEnabled()) {
 			pushAlertDialog = createPushAlertDialog();
 			pushAlertDialog.show();
 			Log.d("BaseActivity", "push dialog shown");
