@@ -401,7 +401,7 @@ public class VerticalCurveActivity extends UIActivity {
                 }
                 else if (tapCount >= 5)
                 {
-                	handler.removeCallbacks(null);
+                	handler.removeCallbacksAndMessages(null);
                 	Intent intent = new Intent(context, GroupListActivity.class);
                     startActivity(intent);
                     tapCount = 0;
