@@ -167,6 +167,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 				Log.d(TAG,"Switching to proxy" + playURL);
 			}
 
+			isPrepared = false;
 			synchronized (this) {
 				try {
 					// reset() returns the player to the idle state, which setDataSource requires
@@ -180,10 +181,13 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
+					return;
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
+					return;
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 			}
 			// isPrepared means preparation was requested; real readiness is reported by
@@ -223,6 +227,10 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
+		if (null != proxy) {
+			proxy.stop();
+			proxy = null;
+		}
 	}
 
 	/**
@@ -234,7 +242,8 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 	public void play(String url){		
 		this.url = url;
 		if(isPlaying()){
-			stop();
+			prepare(url);
+			return;
 		}
 		mediaPlayer.start();
 		isPlaying = true;
@@ -272,9 +281,12 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 										});
 		Dialog streamDialog = builder.create();
 		streamDialog.show();
-		// Returning false makes MediaPlayer also call onCompletion, so PLAYING_COMPLETED follows
-		// the dialog.
-		return false;
+		// Returning true keeps MediaPlayer from calling onCompletion, so PLAYING_COMPLETED is sent
+		// here after the dialog and the player is not treated as paused.
+		handler.sendEmptyMessage(PLAYING_COMPLETED);
+		isPlaying = false;
+		isPaused = false;
+		return true;
 	}
 
 	/**
