@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.talredex.Straxis.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -62,7 +63,7 @@ public class DownloadPdfTask extends AsyncTask<Context, Integer, Integer> {
 	private LayoutInflater layoutInflater;
 	
 	/* Boolean variable for set on click on cancel Image  */
-	private boolean isCancelled=false;
+	private volatile boolean isCancelled=false;
 	
 	/* Constant int for buffer size*/
 	static final int buffersize=4096*8;
@@ -138,14 +139,17 @@ public class DownloadPdfTask extends AsyncTask<Context, Integer, Integer> {
                 	readPdfStream();
             	} else {
                 	HttpClient httpClient = new DefaultHttpClient();
+                	try {
             		HttpGet httpGet = new HttpGet(url_location);
             		HttpResponse httpResponse = httpClient.execute(httpGet);
             		HttpEntity httpEntity = httpResponse.getEntity();
             		if (httpEntity != null) {
 	            		InputStream is = httpEntity.getContent();
+	            		FileOutputStream fos = null;
+	            		try {
 	                	File pdfFile = new File(file_path);
 						pdfFile.getParentFile().mkdirs();
-						FileOutputStream fos = new FileOutputStream(file_path);
+						fos = new FileOutputStream(file_path);
 						// The content length is negative when the server does not send it, which
 						// is why progress is guarded below.
 						long length = httpEntity.getContentLength();
@@ -170,14 +174,24 @@ public class DownloadPdfTask extends AsyncTask<Context, Integer, Integer> {
 						// close streams
 						fos.close();
 						is.close();
-	                	httpClient.getConnectionManager().shutdown();
+	            		} finally {
+	            			closeQuietly(fos);
+	            			closeQuietly(is);
+	            		}
             		}
+                	} finally {
+	                	httpClient.getConnectionManager().shutdown();
+                	}
             	}
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            // No attempt could read the stream: the partial file is removed and the URL is handed
+            // to whatever app handles it.
+            new File(file_path).delete();
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url_location)));
         }
         // This second check covers files written by the HttpClient path as well.
         if(isCancelled){
@@ -216,7 +230,15 @@ public class DownloadPdfTask extends AsyncTask<Context, Integer, Integer> {
      */
     @Override
     protected void onProgressUpdate(Integer... values ) {
-    	percentageText.setText(values[0]+"%");
+    	if (values[0] < 0) {
+    		percentageText.setVisibility(View.INVISIBLE);
+    		progress.setIndeterminate(true);
+    	} else {
+    		progress.setIndeterminate(false);
+    		progress.setProgress(values[0]);
+    		percentageText.setVisibility(View.VISIBLE);
+    		percentageText.setText(values[0]+"%");
+    	}
     }
     
     /**
@@ -237,25 +259,25 @@ public class DownloadPdfTask extends AsyncTask<Context, Integer, Integer> {
 	}
 	
     /**
-     * This method reads the pdf data from the URL into the file path; if reading fails the URL is opened in a viewer
+     * This method reads the pdf data from the URL into the file path; a read error goes to the caller
      */
-	public void readPdfStream(){
+	public void readPdfStream() throws IOException {
 		URL url = null;
-        InputStream is;
+        InputStream is = null;
+        FileOutputStream fos = null;
         if(url_location != null){
         	// This path has no total length, so the percentage is hidden and the bar is
-        	// indeterminate; publishProgress(0) only triggers a UI update.
-        	percentageText.setVisibility(View.INVISIBLE);
+        	// indeterminate; publishProgress(-1) asks the UI thread for that state.
+        	publishProgress(-1);
 	        try {
 				url = new URL(url_location);
 				
 				is = url.openStream();
 				File pdfFile = new File(file_path);
 				pdfFile.getParentFile().mkdirs();
-				FileOutputStream fos = new FileOutputStream(file_path);
+				fos = new FileOutputStream(file_path);
 				byte[] buffer = new byte[buffersize];
 				int count=0;
-				progress.setIndeterminate(true);
 				while (!isCancelled) {
 					int bufferLength = is.read(buffer); // read max. buffer bytes
 					if (bufferLength == -1) { // no more bytes to read: done reading
@@ -263,8 +285,7 @@ public class DownloadPdfTask extends AsyncTask<Context, Integer, Integer> {
                     }
 					fos.write(buffer, 0, bufferLength);// write read bytes
 					count += bufferLength;
-					progress.setProgress(count);
-					publishProgress(0);
+					publishProgress(-1);
 				}
 				// close streams
 				fos.close();
@@ -273,12 +294,27 @@ public class DownloadPdfTask extends AsyncTask<Context, Integer, Integer> {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
-				// When the stream cannot be read, the URL is handed to whatever app handles it.
-				Intent openurl = new Intent( 
-			    		   android.content.Intent.ACTION_VIEW, Uri.parse( url_location ) );
-			    context.startActivity( openurl ); 
+				// A partly written file is removed so that it is not opened as the document.
+				if (fos != null) {
+					new File(file_path).delete();
+				}
+				// The caller's fallback takes over.
+				throw e;
+			} finally {
+				closeQuietly(fos);
+				closeQuietly(is);
 			}
         }
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	/**
