@@ -117,7 +117,9 @@ public class DrawRectangle extends Drawable {
 		// color applies.
 		mPaint.setStyle(Paint.Style.STROKE);
 		mPaint.setShader(null);
+		int alpha = mPaint.getAlpha();
 		mPaint.setColor(Color.WHITE);
+		mPaint.setAlpha(alpha);
 		canvas.drawPath(RoundRectangle, mPaint);
 	}
 
