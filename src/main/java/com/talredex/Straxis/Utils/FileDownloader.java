@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.talredex.Straxis.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -29,6 +30,7 @@ import java.net.URL;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -48,7 +50,8 @@ public class FileDownloader extends AsyncTask<Context, Integer, Integer> {
 
 	static final int buffersize = 32 * 1024; // 32 Kilobytes
 	private boolean isNeedToFinish;
-	private boolean isCancelled = false;
+	private volatile boolean isCancelled = false;
+	private volatile boolean downloadFailed = false;
 
 	private Dialog mDialog;
 	private RelativeLayout downloadDialogView;
@@ -109,14 +112,20 @@ public class FileDownloader extends AsyncTask<Context, Integer, Integer> {
 	}
 
 	protected Integer doInBackground(Context... args) {
+		HttpClient httpClient = new DefaultHttpClient();
+		InputStream inputStream = null;
+		FileOutputStream fos = null;
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpGet request = new HttpGet(urlLocation);
 			HttpResponse response = httpClient.execute(request);
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				downloadFailed = true;
+				return 1;
+			}
 
 			HttpEntity entity = response.getEntity();
 			if (entity != null) {
-				InputStream inputStream = (InputStream) entity.getContent();
+				inputStream = (InputStream) entity.getContent();
 
 				File file = new File(filePath);
 				File parentDirectory = file.getParentFile();
@@ -124,7 +133,7 @@ public class FileDownloader extends AsyncTask<Context, Integer, Integer> {
 				// downloaded.
 				parentDirectory.mkdirs();
 
-				FileOutputStream fos = new FileOutputStream(filePath); 
+				fos = new FileOutputStream(filePath); 
 
 				long contentLength = entity.getContentLength();
 				int totalByteReadFromStream = 0;
@@ -148,23 +157,29 @@ public class FileDownloader extends AsyncTask<Context, Integer, Integer> {
 
 					// Percentage of the declared length. For example, 8192 of 32768 bytes gives
 					// 25.
-					publishProgress((int) ((totalByteReadFromStream * 100) / contentLength));
+					if (contentLength > 0) {
+						publishProgress((int) ((totalByteReadFromStream * 100L) / contentLength));
+					}
 
 				}
 
 				fos.close();
-				inputStream.close();
-				httpClient.getConnectionManager().shutdown();
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			downloadFailed = true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			downloadFailed = true;
+		} finally {
+			closeQuietly(fos);
+			closeQuietly(inputStream);
+			httpClient.getConnectionManager().shutdown();
 		}
 
-		// A cancelled download leaves a partial file. Deleting it keeps checkFile from treating it
-		// as complete.
-		if(isCancelled){
+		// A cancelled or failed download leaves a partial file. Deleting it keeps checkFile from
+		// treating it as complete.
+		if(isCancelled || downloadFailed){
 			File file = new File(filePath);
 			if(file.exists()){
 				file.delete();
@@ -180,6 +195,9 @@ public class FileDownloader extends AsyncTask<Context, Integer, Integer> {
 	 */
 	protected void onPostExecute(Integer param) {
 		mDialog.dismiss();
+		if (downloadFailed) {
+			return;
+		}
 		File f = new File(this.filePath);
 		checkApp(f);
 	}
@@ -216,8 +234,10 @@ public class FileDownloader extends AsyncTask<Context, Integer, Integer> {
 		// or type.
 		if (f.getAbsolutePath().endsWith(".wav"))
 			intent.setDataAndType(path, "audio/x-wav");
-		else if (f.getAbsolutePath().endsWith(".png") || f.getAbsolutePath().endsWith(".jpg"))
-			intent.setDataAndType(path, "image/bmp");
+		else if (f.getAbsolutePath().endsWith(".png"))
+			intent.setDataAndType(path, "image/png");
+		else if (f.getAbsolutePath().endsWith(".jpg"))
+			intent.setDataAndType(path, "image/jpeg");
 		else if (f.getAbsolutePath().endsWith(".mp4"))
 			intent.setDataAndType(path, "video/mpeg");
 		else if (f.getAbsolutePath().endsWith(".mp3"))
@@ -272,5 +292,16 @@ public class FileDownloader extends AsyncTask<Context, Integer, Integer> {
 		String filePath = fileLoc.substring(0,fileLoc.lastIndexOf('/'));
 		fileName = fileName.replace(" ", "%20");
 		return (filePath+"/"+fileName);
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }
