@@ -147,13 +147,14 @@ public class ImageLoader {
 		if(!crop)
 			displayImage(url, context, imageView, size);
 		else{
-			if (cache.get(url) != null) {
+			Bitmap cached = (Bitmap) cache.get(url);
+			if (cached != null) {
 
-				if (!((Bitmap) cache.get(url)).isRecycled()) {
+				if (!cached.isRecycled()) {
 					stopAnim(imageView);
 					imageView.setImageDrawable(null);
 					imageView.setScaleType(scaleType);
-					BitmapDrawable drawable = getFilterDrawable((Bitmap)cache.get(url));
+					BitmapDrawable drawable = getFilterDrawable(cached);
 					imageView.setBackgroundDrawable(drawable);
 				} else
 					imageView.setImageResource(stub_id);
@@ -167,13 +168,14 @@ public class ImageLoader {
 	public void displayImage(final String url, final Context context, final ImageView imageView,boolean isForceRefresh,final ImageConfig size) {
 		// The flag stays set for all later loads, not just this one.
 		this.isForceRefresh = isForceRefresh;
-		if (cache.get(url) != null) {
+		Bitmap cached = (Bitmap) cache.get(url);
+		if (cached != null) {
 
-			if(!((Bitmap) cache.get(url)).isRecycled()){
+			if(!cached.isRecycled()){
 				stopAnim(imageView);
 				imageView.setImageDrawable(null);
 				imageView.setScaleType(scaleType);
-				BitmapDrawable drawable = getFilterDrawable((Bitmap)cache.get(url));
+				BitmapDrawable drawable = getFilterDrawable(cached);
 				imageView.setBackgroundDrawable(drawable);
 			}
 			else 
@@ -190,11 +192,12 @@ public class ImageLoader {
 		// One listener field serves every pending load; setting a new one redirects results of
 		// requests already queued.
 		imageListener = listener;
-		if (cache.get(url) != null) {
+		Bitmap cached = (Bitmap) cache.get(url);
+		if (cached != null) {
 
-			if (!((Bitmap) cache.get(url)).isRecycled()) {
+			if (!cached.isRecycled()) {
 				if(imageListener!=null)
-					imageListener.onImageRetrieved(url,(Bitmap)cache.get(url));
+					imageListener.onImageRetrieved(url,cached);
 			} 
 		} else {
 			queuePhoto(url, context, null, size);
@@ -207,13 +210,14 @@ public class ImageLoader {
 		imageListener = listener;
 
 		if(!crop)
-			displayImage(url, context, null, size);
+			getBitmapImage(url, context, size, listener);
 		else{
-			if (cache.get(url) != null) {
+			Bitmap cached = (Bitmap) cache.get(url);
+			if (cached != null) {
 
-				if (!((Bitmap) cache.get(url)).isRecycled()) {
+				if (!cached.isRecycled()) {
 					if(imageListener!=null)
-						imageListener.onImageRetrieved(url, (Bitmap)cache.get(url));
+						imageListener.onImageRetrieved(url, cached);
 				} 
 			} else {
 				queuePhoto(url, context, null, size, crop, cropPercentage);
@@ -296,8 +300,8 @@ public class ImageLoader {
 				do {
 
 					// thread waits until there are images to load
-					if (photosQueue.photosToLoad.size() == 0) {
-						synchronized (photosQueue.photosToLoad) {
+					synchronized (photosQueue.photosToLoad) {
+						if (photosQueue.photosToLoad.size() == 0) {
 							photosQueue.photosToLoad.wait();
 						}
 					}                                      
@@ -305,6 +309,7 @@ public class ImageLoader {
 					// The lock is static, so loads from all ImageLoader instances run one at a
 					// time.
 					synchronized (photoSync) {
+						try {
 
 						if (photosQueue.photosToLoad.size() != 0) {
 							PhotoToLoad photoToLoad;
@@ -340,7 +345,9 @@ public class ImageLoader {
 									photoToLoad.isCrop, photoToLoad.cropPercent);
 
 							// this is to recycle all the previous bitmaps.
-							cachedURLs.add(photoToLoad.url);
+							synchronized (cachedURLs) {
+								cachedURLs.add(photoToLoad.url);
+							}
 							// After an OutOfMemoryError sets isLessMemory, new results are no
 							// longer kept in memory.
 							if(!isLessMemory)
@@ -358,6 +365,9 @@ public class ImageLoader {
 							}
 							else if(imageListener!=null)
 								imageListener.onImageRetrieved(photoToLoad.url,bmp);
+						}
+						} catch (RuntimeException e) {
+							Log.d("ImageLoader", ""+e);
 						}
 					}
 
@@ -525,6 +535,8 @@ public class ImageLoader {
 				if(size!=null){
 					bfo.inJustDecodeBounds = true;
 					BitmapFactory.decodeStream(new FlushedInputStream(bis), null, bfo);
+					bis.close();
+					bis=new BufferedInputStream(newurl.openStream(), 1024 * 32);
 					
 					bfo.inSampleSize = calculateInSampleSize(bfo,size.getWidth(), size.getHeight());
 					
@@ -555,7 +567,7 @@ public class ImageLoader {
 				}
 				else{
 
-					// The bounds pass consumed the first stream, so the URL is opened again for
+					// The earlier streams are consumed, so the URL is opened again for
 					// the real decode.
 					bis=new BufferedInputStream(newurl.openStream(), 1024 * 32);
 					bfo.inJustDecodeBounds = false;
@@ -576,7 +588,7 @@ public class ImageLoader {
 
 					bfo.inTempStorage =null;
 					
-					if ((srcBitmap == null || srcBitmap.getHeight() == -1) && (mIcon_val == null || mIcon_val.getHeight() == -1)){
+					if (srcBitmap == null || srcBitmap.getHeight() == -1){
 						Log.d("ImageLoader", " bitmap decoded failed");
 						OutputStream os = new FileOutputStream(f);
 						os.write(data,0,data.length);
@@ -586,9 +598,9 @@ public class ImageLoader {
 						f.delete();
 					}
 
-					// When no bitmap could be decoded, the value left in the field is returned.
+					// When no bitmap could be decoded, null is returned.
 					if(srcBitmap==null)
-						return mIcon_val;
+						return null;
 					
 					if(size.isFixAspect()){
 						
@@ -645,6 +657,7 @@ public class ImageLoader {
 				OutputStream os = new FileOutputStream(f);
 				Log.e("storing in file", "");
 				mIcon_val.compress(CompressFormat.PNG, 100, os);
+				os.close();
 				bis.close();
 
 			}
@@ -760,10 +773,12 @@ public class ImageLoader {
 		
 		// Bitmaps still attached to views are recycled too, so views must not draw them
 		// afterwards.
-		for (String url :cachedURLs){
-			Bitmap bmp = (Bitmap)cache.get(url);
-			if(bmp!=null)
-				bmp.recycle();
+		synchronized (cachedURLs) {
+			for (String url :cachedURLs){
+				Bitmap bmp = (Bitmap)cache.get(url);
+				if(bmp!=null)
+					bmp.recycle();
+			}
 		}
 		cache.clear();
 	}
@@ -790,6 +805,7 @@ public class ImageLoader {
 			if (out != null) {
 				out.close();
 			}
+			throw new IOException(e);
 		} finally {
 			if (in != null) {
 				in.close();
@@ -817,10 +833,15 @@ public class ImageLoader {
 
 			HttpClient httpClient = new DefaultHttpClient(httpParameters);
 
-			HttpResponse response = httpClient.execute(new HttpGet(imageURL));
-			HttpEntity entity = response.getEntity();
-			InputStream imageContentInputStream = entity.getContent();
-			bitmap = BitmapFactory.decodeStream(new FlushedInputStream(imageContentInputStream));
+			try {
+				HttpResponse response = httpClient.execute(new HttpGet(imageURL));
+				HttpEntity entity = response.getEntity();
+				InputStream imageContentInputStream = entity.getContent();
+				bitmap = BitmapFactory.decodeStream(new FlushedInputStream(imageContentInputStream));
+				imageContentInputStream.close();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
+			}
 		} catch (Exception e) {
 			Log.e("ImageDownloader", e.getMessage(), e);
 		}
