@@ -69,10 +69,12 @@ public class Logging{
 
 		if(file.exists()) {	
 			Log.e(TAG, ":Inside the Storedb() in RemoteService  ");
+			InputStream myInput = null;
+			OutputStream out = null;
 			try{
 
 				/** Copy the log file from internal storage to the SD card. */
-				InputStream myInput = mcontext.openFileInput(logfile);
+				myInput = mcontext.openFileInput(logfile);
 				File sddir = new File(sdPath);
 				if(!sddir.exists())
 				{
@@ -80,7 +82,7 @@ public class Logging{
 					// exist.
 					sddir.mkdir();
 				}
-				OutputStream out = new FileOutputStream(sdPath+"/"+logfile);
+				out = new FileOutputStream(sdPath+"/"+logfile);
 
 				byte[] buffer = new byte[1024];
 				int length;
@@ -93,6 +95,10 @@ public class Logging{
 
 			}catch(Exception e){
 				Log.e(TAG," Error at :="+e.toString());
+				new File(sdPath, logfile).delete();
+			}finally{
+				try{ if(out!=null) out.close(); }catch(IOException e){ Log.e(TAG," Error at :="+e.toString()); }
+				try{ if(myInput!=null) myInput.close(); }catch(IOException e){ Log.e(TAG," Error at :="+e.toString()); }
 			}
 		}
 	}
@@ -143,6 +149,7 @@ public class Logging{
 		@Override
 		protected StringBuilder doInBackground(ArrayList<String>... filterSpecs) {
 			final StringBuilder log = new StringBuilder();
+			Process process = null;
 			try {
 				ArrayList<String> commandLine = new ArrayList<String>();
 				commandLine.add("logcat");
@@ -158,7 +165,7 @@ public class Logging{
 							commandLine.addAll(specs);
 						}
 						Log.e(TAG,"commandLine) "+commandLine);
-						Process process = Runtime.getRuntime().exec(commandLine.toArray(new String[0]));
+						process = Runtime.getRuntime().exec(commandLine.toArray(new String[0]));
 						BufferedReader bufferedReader = new BufferedReader(
 								new InputStreamReader(process.getInputStream()));
 
@@ -183,6 +190,12 @@ public class Logging{
 						storeInSDCard();
 			}catch (IOException e){
 				Log.d(TAG, "CollectLogTask.doInBackground failed", e);
+				if (process != null) process.destroy();
+				try {
+					if (osw != null) osw.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
 			}
 			// log is never filled; the file carries the content.
 			return log;
@@ -193,8 +206,13 @@ public class Logging{
 			if(postDialog.isShowing())
 				postDialog.dismiss();
 
+			if(!new File(sdPath, logfile).exists()) {
+				Log.e(TAG,": Log file not available, mail not sent ");
+				return;
+			}
+
 			final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-			emailIntent.setType("plain/text");
+			emailIntent.setType("text/plain");
 			Log.e(TAG,": Send Mail ");
 			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{mEmail});
 			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "ExampleCo Android Error Log");
