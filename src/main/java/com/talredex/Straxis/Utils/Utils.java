@@ -219,8 +219,11 @@ public class Utils {
 	private static void writeParcel(Parcel parcel, File file) {
 		try {
 			FileOutputStream out = new FileOutputStream(file);
-			out.write(parcel.marshall());
-			out.close();
+			try {
+				out.write(parcel.marshall());
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			Log.d(TAG, "Cache not written: " + file);
 		} finally {
@@ -257,9 +260,12 @@ public class Utils {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[8192];
 		int read;
-		while ((read = in.read(buffer)) != -1)
-			out.write(buffer, 0, read);
-		in.close();
+		try {
+			while ((read = in.read(buffer)) != -1)
+				out.write(buffer, 0, read);
+		} finally {
+			in.close();
+		}
 		return out.toByteArray();
 	}
 
