@@ -159,11 +159,12 @@ public class Weather extends BaseFrameActivity implements OnFeedRetreivedListene
 		// show progress bar
 		progressBar.setVisibility(View.VISIBLE);
 
-		// Cached data counts as a successful fetch. An empty current list then ends in the no-data
-		// dialog rather than a new download.
+		// Cached data counts as a successful fetch only when both lists have entries; otherwise
+		// the feeds are downloaded again.
 		if (forecastParser.getParsedData() != null
 				&& forecastParser.getParsedData().size() != 0
-				&& currentWeatherParser.getParsedData() != null) {
+				&& currentWeatherParser.getParsedData() != null
+				&& !currentWeatherParser.getParsedData().isEmpty()) {
 			onFeedRetrevied(200);
 		} else {
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
