@@ -113,17 +113,15 @@ public abstract class UIActivity extends BaseActivity implements
 	private boolean isViewSet = false;
 
 	/**
-	 * Looked up by position, not by number: wx_98 and wx_99 sit at indexes 29 and 30, between
-	 * wx_93 (28) and wx_94 (31). Inserting or reordering entries shifts every later look-up. The
-	 * array holds 52 ids, indexes 0 to 51.
+	 * Looked up by position: index = sky code - 65. The array holds 52 ids, indexes 0 to 51.
 	 */
 	protected int[] weatherImageIds = {R.drawable.wx_65, R.drawable.wx_66, R.drawable.wx_67, R.drawable.wx_68,
 			R.drawable.wx_69, R.drawable.wx_70, R.drawable.wx_71, R.drawable.wx_72, R.drawable.wx_73, R.drawable.wx_74,
 			R.drawable.wx_75, R.drawable.wx_76, R.drawable.wx_77, R.drawable.wx_78, R.drawable.wx_79, R.drawable.wx_80,
 			R.drawable.wx_81, R.drawable.wx_82, R.drawable.wx_83, R.drawable.wx_84, R.drawable.wx_85, R.drawable.wx_86,
 			R.drawable.wx_87, R.drawable.wx_88, R.drawable.wx_89, R.drawable.wx_90, R.drawable.wx_91, R.drawable.wx_92,
-			R.drawable.wx_93, R.drawable.wx_98, R.drawable.wx_99, R.drawable.wx_94, R.drawable.wx_95, R.drawable.wx_96,
-			R.drawable.wx_97, R.drawable.wx_100, R.drawable.wx_101, R.drawable.wx_102, R.drawable.wx_103,
+			R.drawable.wx_93, R.drawable.wx_94, R.drawable.wx_95, R.drawable.wx_96, R.drawable.wx_97, R.drawable.wx_98,
+			R.drawable.wx_99, R.drawable.wx_100, R.drawable.wx_101, R.drawable.wx_102, R.drawable.wx_103,
 			R.drawable.wx_104, R.drawable.wx_105, R.drawable.wx_106, R.drawable.wx_107, R.drawable.wx_108,
 			R.drawable.wx_109, R.drawable.wx_110, R.drawable.wx_111, R.drawable.wx_112, R.drawable.wx_113,
 			R.drawable.wx_114, R.drawable.wx_115, R.drawable.wx_116};
