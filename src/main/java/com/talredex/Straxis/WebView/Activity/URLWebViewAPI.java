@@ -228,7 +228,9 @@ public class URLWebViewAPI extends BaseFrameActivity implements ShareDataProvide
     	super.onResume();
 		if (webview != null) {
 			webview.setWebViewClient(webViewClient);
-			new WebViewTask().execute();
+			if (webview.getUrl() == null) {
+				new WebViewTask().execute();
+			}
 		}
     	if (strTitle != null) {
 			setActivityTitle(strTitle);
@@ -297,7 +299,7 @@ public class URLWebViewAPI extends BaseFrameActivity implements ShareDataProvide
 						fileDownloader
 								.execute(new Context[] { getApplicationContext() });
 					}
-					return false;
+					return true;
 				}
 			}
 			return false;
@@ -538,7 +540,8 @@ public class URLWebViewAPI extends BaseFrameActivity implements ShareDataProvide
 				}
 
 				if (url.toLowerCase().contains("id=")) {
-					fileId = url.substring(url.toLowerCase().indexOf("id=") + 3);
+					fileId = url.substring(url.toLowerCase().indexOf("id=") + 3)
+							.replace(File.separatorChar, '_');
 				}
 
 				String filePath = Environment.getExternalStorageDirectory()
@@ -577,10 +580,6 @@ public class URLWebViewAPI extends BaseFrameActivity implements ShareDataProvide
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
-			File file = new File(filePath);
-			if (!file.exists()) {
-				checkPDFApp(file);
-			}
 			finish();
 		}
 	}

@@ -66,7 +66,8 @@ public class WebViewFragment extends BaseFragment {
 
 		if (webview != null) {
 			webview.setWebViewClient(webViewClient);
-			new WebViewTask().execute();
+			if (webview.getUrl() == null)
+				new WebViewTask().execute();
 		}
 	}
 
