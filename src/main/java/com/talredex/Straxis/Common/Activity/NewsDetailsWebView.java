@@ -183,9 +183,9 @@ public class NewsDetailsWebView extends BaseFrameActivity implements ShareDataPr
 		    		        startActivity(intent);
 		    		        return true;
 		    		    } catch (Exception ignored) {
-							Toast.makeText(context, "No call Feature in this device!", Toast.LENGTH_SHORT).show();
+							Toast.makeText(context, "No app to open this link on this device!", Toast.LENGTH_SHORT).show();
 						}
-		    		    return false;
+		    		    return true;
 		    		}
 		    	
 		    	if(url.endsWith(".pdf") || Utils.isUrlFile(url, Utils.FileType.PDF, true)){

@@ -283,9 +283,9 @@ public class URLWebViewAPI extends BaseFrameActivity implements ShareDataProvide
 
 					} catch (Exception e) {
 						Toast.makeText(context,
-								"No call Feature in this device!",
+								"No app to open this link on this device!",
 								Toast.LENGTH_SHORT).show();
-						return false;
+						return true;
 					}
 
 				} else if (url.endsWith(".pdf")) {
@@ -354,7 +354,7 @@ public class URLWebViewAPI extends BaseFrameActivity implements ShareDataProvide
 			String urlPath = null;
 			URL url;
 			try {
-				url = new URL(backList.getItemAtIndex(0).getUrl());
+				url = new URL(backList.getItemAtIndex(backList.getCurrentIndex() - 1).getUrl());
 				urlPath = url.getPath();
 			} catch (MalformedURLException e) {
 			}

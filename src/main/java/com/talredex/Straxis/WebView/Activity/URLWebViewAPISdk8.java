@@ -50,8 +50,8 @@ public class URLWebViewAPISdk8 extends URLWebViewAPI{
 					return true;		
 	    		}
 	    		catch (Exception e) {
-	    			Toast.makeText(context, "No call Feature in this device!", Toast.LENGTH_SHORT).show();
-	    			return false;
+	    			Toast.makeText(context, "No app to open this link on this device!", Toast.LENGTH_SHORT).show();
+	    			return true;
 	    		}
 	    		
 			} else if (url.endsWith(".pdf")) {
@@ -114,7 +114,7 @@ public class URLWebViewAPISdk8 extends URLWebViewAPI{
              String urlPath=null;
              URL url;
              try {
-                     url = new URL(backList.getItemAtIndex(0).getUrl());
+                     url = new URL(backList.getItemAtIndex(backList.getCurrentIndex() - 1).getUrl());
                      urlPath = url.getPath();
              } catch (MalformedURLException e) {
              }

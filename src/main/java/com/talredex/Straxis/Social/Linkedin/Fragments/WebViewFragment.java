@@ -163,7 +163,8 @@ public class WebViewFragment extends BaseFragment {
 					startActivity(intent);
 					return isDownloadsEnabled;
 				} catch (Exception e) {
-					Toast.makeText(getActivity(), "No call Feature in this device!", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), "No app to open this link on this device!", Toast.LENGTH_SHORT).show();
+					return true;
 				}
 			} else {
 				if (url.endsWith(".pdf")) {
