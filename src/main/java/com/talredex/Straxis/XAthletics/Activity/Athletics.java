@@ -297,8 +297,8 @@ public class Athletics extends BaseRetrieveListActivity
 
 	/**
 	 * Builds the tabs News, Schedule, Roster and Photos in that order, only for the features the
-	 * category enables. subModuleItems is replaced only when at least one tab results; otherwise
-	 * the previous list is kept.
+	 * category enables; Schedule also whenever R.bool.showSchedule is true. subModuleItems is
+	 * replaced only when at least one tab results; otherwise the previous list is kept.
 	 */
 	private void addSubmoduleItems(Category category)
 	{
@@ -315,7 +315,7 @@ public class Athletics extends BaseRetrieveListActivity
 			mod.setFeedType("InCode");
 			topNavItems.add(mod);
 		}
-		if(category.isScheduleEnabled())
+		if(category.isScheduleEnabled() || showSchedule)
 		{
 			SubModule mod = new SubModule();
 			mod.setCodeIdentifier(AthleticsTopNavActivitiyPicker.SCHEDULE);
