@@ -112,7 +112,7 @@ public class AthleticsCampusChooser extends BaseRetrieveListActivity {
 		
 		// Stores the chosen id in "u360prefs" under "athleticsCampusID". commit() writes
 		// synchronously, so the value is saved before this screen closes.
-		SharedPreferences prefs = this.getApplicationContext().getSharedPreferences("u360prefs",Context.MODE_WORLD_READABLE);
+		SharedPreferences prefs = this.getApplicationContext().getSharedPreferences("u360prefs",Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         
         edit.putString("athleticsCampusID", campuses.get(position).getCampusID());
