@@ -42,6 +42,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.apache.http.NameValuePair;
@@ -161,7 +162,7 @@ public class ScheduleEvent extends BaseFrameActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		SharedPreferences settings = getSharedPreferences("u360prefs", 1);
+		SharedPreferences settings = getSharedPreferences("u360prefs", MODE_PRIVATE);
 		String selectedCampusID = settings.getString("athleticsCampusID", "none");
 		// The feed is fetched only when nothing is parsed yet. A resume after a successful load
 		// keeps the current list.
@@ -325,16 +326,28 @@ public class ScheduleEvent extends BaseFrameActivity implements
 	@Override
 	protected void onNoDataDialogOKClicked() {
 		progressBar.setVisibility(View.VISIBLE);
+		SharedPreferences settings = getSharedPreferences("u360prefs", MODE_PRIVATE);
+		String selectedCampusID = settings.getString("athleticsCampusID", "none");
 		List<NameValuePair> nvps0 = new ArrayList<NameValuePair>();
-		nvps0.add(new BasicNameValuePair("s", SportId));
+		if (!isGUIDSet) {
+			nvps0.add(new BasicNameValuePair("s", SportId));
+			if (!selectedCampusID.equals("none"))
+				nvps0.add(new BasicNameValuePair("CampusId", selectedCampusID));
+		} else {
+			nvps0.add(new BasicNameValuePair("guid", strGUID));
+			if (!selectedCampusID.equals("none") && !selectedCampusID.isEmpty())
+				nvps0.add(new BasicNameValuePair("CampusId", selectedCampusID));
+		}
 
 		String strFeedURL = Utils.buildFeedUrl(this,
-				R.string.athleticsScheduleFeed, nvps0);
+				isGUIDSet ? R.string.athleticsEntryFeed : R.string.athleticsScheduleFeed, nvps0);
 
-		// The retry always builds the sport feed with "s" only, under the key
-		// "Athletics_Schedule", whether or not the screen was opened by guid or campus.
-		downloadTask = new DownloadOrRetreiveTask(this, "Athletics_Schedule",
+		// The retry builds the same feed and cache key as onResume.
+		downloadTask = new DownloadOrRetreiveTask(this, "Athletics_Schedule_" + selectedCampusID + "_" + SportId,
 				null, strFeedURL, scheduleParser, false, this);
+		if (isGUIDSet) {
+			downloadTask.setCacheMode(false);
+		}
 		downloadTask.execute();
 	}
 
@@ -507,7 +520,7 @@ public class ScheduleEvent extends BaseFrameActivity implements
 			String gameLoc = game.getLocation();
 			Date mDate;
 			String format = "EEE, dd MMM yyyy kk:mm:ss ZZZ";
-			SimpleDateFormat sdf = new SimpleDateFormat(format);
+			SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.US);
 			// A game whose event time does not fit the pattern is skipped, not saved, and the loop
 			// goes on with the next game.
 			try {
