@@ -139,19 +139,8 @@ public class SportsHeadlines extends BaseFrameActivity implements OnFeedRetreive
 
 		@Override
 		protected void onNoDataDialogOKClicked() {
-
-			progressBar.setVisibility(View.VISIBLE);
-
-			List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-			nvps.add(new BasicNameValuePair("c", Integer.valueOf(MAX_COUNT_OF_HEADLINES).toString()));
-
-			String strFeedURL = Utils.buildFeedUrl(this, R.string.athleticsNewsFeed, nvps);
-
-			downloadTask = new DownloadOrRetreiveTask(this, "Athletics_News", null, strFeedURL
-					, newsFeedParser, false, this);
-
-			downloadTask.execute();
-
+			// The retry asks for the same feed, with the same campus and cache key, as the first load.
+			retreiveFeed();
 		}
 
 		/********************************************************************************************/
