@@ -131,7 +131,7 @@ public class AthleticsDirections extends BaseRetrieveListActivity {
 						String name = dirParser.getDirections().get(pos).getSchoolname();
 						
 						Intent myIntent = new Intent(android.content.Intent.ACTION_VIEW,
-								Uri.parse("geo:"+lati+","+longi+"?q="+name));
+								Uri.parse("geo:"+lati+","+longi+"?q="+Uri.encode(name)));
 						startActivity(myIntent);
 						
 	
