@@ -335,6 +335,7 @@ public class AthleticsLanding
         // modules. Otherwise useListElement makes setupListElements fold the social items into the
         // list.
         if (subModuleData.getSocialModuleSize() >= 3 && subModuleData.getListModuleSize() >= 3) {
+            useListElement = false;
             setupSocialElements(subModuleData);
         }
         else {
@@ -608,7 +609,7 @@ public class AthleticsLanding
             Log.d("AthleticsLanding", "in result chooser ");
             // The chooser's selection is read from shared preferences. "none" is the default when
             // nothing has been stored.
-            selectedCampusID = context.getSharedPreferences("u360prefs", MODE_WORLD_READABLE).getString("athleticsCampusID", "none");
+            selectedCampusID = context.getSharedPreferences("u360prefs", MODE_PRIVATE).getString("athleticsCampusID", "none");
             // A reload is only prepared when a real campus was chosen and it differs from the
             // campus whose categories were last loaded.
             if (!selectedCampusID.equals("none") && !previousCampus.equals(selectedCampusID)) {
