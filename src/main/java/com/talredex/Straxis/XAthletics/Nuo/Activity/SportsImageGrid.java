@@ -130,7 +130,7 @@ public class SportsImageGrid extends TopNavActivity {
 	protected void retreiveFeed() {
 		progressBar.setVisibility(View.VISIBLE);
 		SharedPreferences prefs = getSharedPreferences("u360prefs",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		// The default "none" and an empty string both mean no campus filter.
 		String selectedCampusID = prefs.getString("athleticsCampusID",
 				"none");

@@ -139,7 +139,7 @@ public class SportsNews extends TopNavStyler {
 	@Override
 	protected void retreiveFeed() {
 	    progressBar.setVisibility(View.VISIBLE);
-		SharedPreferences prefs = getSharedPreferences("u360prefs", Context.MODE_WORLD_READABLE);
+		SharedPreferences prefs = getSharedPreferences("u360prefs", Context.MODE_PRIVATE);
 		String selectedCampusID = prefs.getString("athleticsCampusID", "none");
 		
 		// if we already have fresh data, use it.
@@ -182,7 +182,7 @@ public class SportsNews extends TopNavStyler {
 	            Toast.makeText(this, R.string.athletics_news_none, Toast.LENGTH_LONG).show();
 	            // An empty feed clears the stored campus back to "none". The next retreiveFeed
 	            // then omits CampusId and requests news for the sport alone.
-	            SharedPreferences prefs = getSharedPreferences("u360prefs", Context.MODE_WORLD_READABLE);
+	            SharedPreferences prefs = getSharedPreferences("u360prefs", Context.MODE_PRIVATE);
 	    		SharedPreferences.Editor edit = prefs.edit();
 	    		edit.putString("athleticsCampusID", "none");
 	    		edit.commit();

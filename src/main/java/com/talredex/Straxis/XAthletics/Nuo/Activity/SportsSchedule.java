@@ -97,7 +97,7 @@ public class SportsSchedule extends TopNavStyler{
 	
 	@Override
 	protected void retreiveFeed() {
-		SharedPreferences prefs = getSharedPreferences("u360prefs", Context.MODE_WORLD_READABLE );
+		SharedPreferences prefs = getSharedPreferences("u360prefs", Context.MODE_PRIVATE );
 		String selectedCampusID = prefs.getString("athleticsCampusID", "none");
 		
 		// The feed is downloaded only while no games are loaded, so returning to this screen after
@@ -185,7 +185,7 @@ public class SportsSchedule extends TopNavStyler{
 				progressBar.setVisibility(View.GONE);
 				Toast.makeText(this, R.string.schedule_none, Toast.LENGTH_LONG).show();
 				
-				SharedPreferences prefs = getSharedPreferences("u360prefs", Context.MODE_WORLD_READABLE );
+				SharedPreferences prefs = getSharedPreferences("u360prefs", Context.MODE_PRIVATE );
 				SharedPreferences.Editor edit = prefs.edit();
 				
 				// An empty schedule clears the stored campus, so the next fetch is sent without a
