@@ -969,4 +969,24 @@ public class Utils {
 	private static String plural(long count, String unit) {
 		return count + " " + unit + (count == 1 ? "" : "s");
 	}
+
+	/** The first writable, non-local calendar, or 1 when none is found. */
+	public static long getWritableCalendarId(Context context) {
+		long calendarId = 1;
+		try {
+			android.database.Cursor cur = context.getContentResolver().query(android.provider.CalendarContract.Calendars.CONTENT_URI,
+					new String[]{android.provider.CalendarContract.Calendars._ID},
+					android.provider.CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL + " >= ? AND " + android.provider.CalendarContract.Calendars.ACCOUNT_TYPE + " != ?",
+					new String[]{String.valueOf(android.provider.CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR), android.provider.CalendarContract.ACCOUNT_TYPE_LOCAL},
+					android.provider.CalendarContract.Calendars._ID + " ASC");
+			if (cur != null) {
+				if (cur.moveToFirst())
+					calendarId = cur.getLong(0);
+				cur.close();
+			}
+		} catch (Exception e) {
+			Log.e("Schedule", "" + e.getMessage());
+		}
+		return calendarId;
+	}
 }

@@ -513,6 +513,7 @@ public class ScheduleEvent extends BaseFrameActivity implements
 	};
 
 	private void addCalendarEvent(ArrayList<Game> arrGames) {
+		long calendarId = Utils.getWritableCalendarId(this);
 		for (Game game : arrGames) {
 			String scheduleTitle = game.getTitle();
 			String gameOpponent = game.getOpponent();
@@ -530,7 +531,7 @@ public class ScheduleEvent extends BaseFrameActivity implements
 				continue;
 			}
 			ContentValues event = new ContentValues();
-			event.put("calendar_id", 1);
+			event.put("calendar_id", calendarId);
 			// The override is appended only when it is longer than two characters. The duplicate
 			// check then matches on this extended title, so changing the override produces a new
 			// event.
@@ -565,9 +566,9 @@ public class ScheduleEvent extends BaseFrameActivity implements
 					+ "title" + " = ?)" + " AND ("
 					+ "eventLocation" + " = ?)" + "AND ("
 					+ "dtstart" + " = ?))";
-					final String[] selectionArgs = {"1",scheduleTitle,gameLoc,String.valueOf(mDate.getTime())};
+					final String[] selectionArgs = {String.valueOf(calendarId),scheduleTitle,gameLoc,String.valueOf(mDate.getTime())};
 	
-					// A row with the same calendar 1, title, location and start millis counts as
+					// A row with the same calendar, title, location and start millis counts as
 					// already saved. If the query throws, saved stays false and the event is still
 					// inserted.
 					final Cursor cur = context.getContentResolver().query(baseUri, null, selection, selectionArgs, null);

@@ -39,6 +39,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.apache.http.NameValuePair;
@@ -412,14 +413,15 @@ public class SportsSchedule extends TopNavStyler{
 	
 	private void addCalendarEvent(ArrayList<Game> arrGames){
 		SimpleDateFormat tempSdf;
+		long calendarId = Utils.getWritableCalendarId(this);
 		for(Game game: arrGames){
 			String scheduleTitle = game.getTitle(), gameOpponent = game.getOpponent(),
 					gameTBD = game.getTimeOverride(), gameLoc = game.getLocation();
 			
-			// Parsed with the default locale, so weekday and month names in the feed must be in
-			// the device's language, e.g. "Sat, 05 Mar 2014 19:00:00 -0500". A game that fails to
+			// Parsed with the English locale, matching the feed's weekday and month names,
+			// e.g. "Sat, 05 Mar 2014 19:00:00 -0500". A game that fails to
 			// parse is skipped without notice.
-			tempSdf = new SimpleDateFormat("EEE, dd MMM yyyy kk:mm:ss ZZZ");
+			tempSdf = new SimpleDateFormat("EEE, dd MMM yyyy kk:mm:ss ZZZ", Locale.ENGLISH);
 			Date mDate;
 			try {
 				mDate = tempSdf.parse(game.getEventTime());
@@ -429,8 +431,8 @@ public class SportsSchedule extends TopNavStyler{
 			} 
 			ContentValues event = new ContentValues();
 			
-			// The fixed calendar ID 1 must match the "1" used in the duplicate query below.
-			event.put(CalendarContract.Events.CALENDAR_ID, 1);
+			// The chosen calendar ID must match the one used in the duplicate query below.
+			event.put(CalendarContract.Events.CALENDAR_ID, calendarId);
 			// Overrides of 2 characters or fewer are ignored. A longer override changes the title,
 			// which is also used to detect duplicates.
 			if(gameTBD!=null&&gameTBD.length()>2)
@@ -468,7 +470,7 @@ public class SportsSchedule extends TopNavStyler{
 
 				String matching = "((" + CalendarContract.Events.CALENDAR_ID + " = ?) AND (" + CalendarContract.Events.TITLE + " = ?) AND (" + CalendarContract.Events.EVENT_LOCATION + " = ?)AND (" +
 							CalendarContract.Events.DTSTART + " = ?))";
-				String args[] = {"1", scheduleTitle, gameLoc,String.valueOf(mDate.getTime())} ;
+				String args[] = {String.valueOf(calendarId), scheduleTitle, gameLoc,String.valueOf(mDate.getTime())} ;
 				Cursor cur = context.getContentResolver().query(baseUri, null, matching, args, null);
 				if(cur.getCount()>0)
 				{

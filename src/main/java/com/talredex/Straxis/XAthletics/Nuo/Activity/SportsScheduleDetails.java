@@ -68,8 +68,8 @@ public class SportsScheduleDetails extends BaseFrameActivity{
 			return;
 		} 
 		ContentValues event = new ContentValues();
-		
-		event.put(CalendarContract.Events.CALENDAR_ID, 1);
+		long calendarId = Utils.getWritableCalendarId(this);
+		event.put(CalendarContract.Events.CALENDAR_ID, calendarId);
 		String schTitle = strTitle;
 		// An override longer than 2 characters becomes part of the title, and the duplicate check
 		// below matches on that final title.
@@ -105,9 +105,9 @@ public class SportsScheduleDetails extends BaseFrameActivity{
 
 			String matching = "((" + CalendarContract.Events.CALENDAR_ID + " = ?) AND (" + CalendarContract.Events.TITLE + " = ?) AND (" + CalendarContract.Events.EVENT_LOCATION + " = ?)AND (" +
 						CalendarContract.Events.DTSTART + " = ?))";
-			// "1" matches the CALENDAR_ID written above. Title, location and start must all match
+			// calendarId matches the CALENDAR_ID written above. Title, location and start must all match
 			// for the event to count as already saved.
-			String args[] = {"1", schTitle, strlocation, String.valueOf(mDate.getTime())} ;
+			String args[] = {String.valueOf(calendarId), schTitle, strlocation, String.valueOf(mDate.getTime())} ;
 		
 			Cursor cur = context.getContentResolver().query(baseUri, null, matching, args, null);
 			if(cur.getCount()>0){
