@@ -20,6 +20,7 @@ import com.talredex.Straxis.Utils.Utils;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -58,8 +59,12 @@ public class SportsScheduleDetails extends BaseFrameActivity{
 	 */
 	private void addCalendarEvent(){
 		SimpleDateFormat tempSdf;
-		tempSdf = new SimpleDateFormat("EEE, dd MMM yyyy kk:mm:ss ZZZ");
+		tempSdf = new SimpleDateFormat("EEE, dd MMM yyyy kk:mm:ss ZZZ", Locale.ENGLISH);
 		Date mDate;
+		if (eventTime == null) {
+			Toast.makeText(this, "Failed to add Schedule!", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		try {
 			mDate = tempSdf.parse(eventTime);
 		} catch (ParseException e) {
