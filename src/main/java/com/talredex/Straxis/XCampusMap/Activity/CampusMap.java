@@ -377,7 +377,7 @@ public class CampusMap extends BaseFrameActivity implements LocationDialogListen
         }
         
         map_bearing    		= Integer.parseInt(getResources().getString(R.string.map_bearing));
-        SharedPreferences settings = getSharedPreferences("u360prefs", Context.MODE_WORLD_READABLE);
+        SharedPreferences settings = getSharedPreferences("u360prefs", Context.MODE_PRIVATE);
         mapMode  = settings.getString("mapMode", "none");
     	// Before any map type has been stored, "none" falls through to the normal map until the
     	// feed's default view is applied in setMap.
@@ -544,6 +544,7 @@ public class CampusMap extends BaseFrameActivity implements LocationDialogListen
     
     @Override
     public void onNewIntent(Intent newIntent) {
+    	setIntent(newIntent);
     	// Campus and building ids are taken only for non-default modes. Default mode keeps the
     	// previous ids.
     	currentMapMode = newIntent.getIntExtra("MapMode", MODE_DEFAULT_DISPLAY);
@@ -563,11 +564,10 @@ public class CampusMap extends BaseFrameActivity implements LocationDialogListen
 		super.onResume();
 		
 		
-		// Values from onNewIntent survive only when it sets MODE_LOCATION_DISPLAY. Every other
-		// mode falls into this branch, which re-reads getIntent(), and onNewIntent never calls
-		// setIntent. Once a detail screen or a campus/building pair has switched the mode to
-		// MODE_LOCATION_DISPLAY, later resumes only re-centre on the given coordinates and never
-		// reload the feed.
+		// Every mode other than MODE_LOCATION_DISPLAY re-reads getIntent() here, which onNewIntent
+		// sets to the latest intent. Once a detail screen or a campus/building pair has switched
+		// the mode to MODE_LOCATION_DISPLAY, later resumes only re-centre on the given coordinates
+		// and never reload the feed.
 		if(currentMapMode != MODE_LOCATION_DISPLAY){
 		progressBar.setVisibility(View.VISIBLE);
         currentMapMode = getIntent().getIntExtra("MapMode", MODE_DEFAULT_DISPLAY);
@@ -645,7 +645,7 @@ public class CampusMap extends BaseFrameActivity implements LocationDialogListen
 		   searchTV.setTextColor(getResources().getColor(R.color.white));
 		   
 		  	setMapMode(mapMode,map);
-			SharedPreferences settings = getApplicationContext().getSharedPreferences("u360prefs", Context.MODE_WORLD_READABLE);
+			SharedPreferences settings = getApplicationContext().getSharedPreferences("u360prefs", Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = settings.edit();
 			edit.putString("mapMode", mapMode);
 			edit.commit();
@@ -710,7 +710,7 @@ public class CampusMap extends BaseFrameActivity implements LocationDialogListen
 		// persisted, and later runs keep the user's own pick instead.
 		if(mapMode.equals("none")){
     		setMapMode(mapFeed.getBuildings().getDefaultView(),map);
-    		SharedPreferences settings = getApplicationContext().getSharedPreferences("u360prefs", Context.MODE_WORLD_READABLE);
+    		SharedPreferences settings = getApplicationContext().getSharedPreferences("u360prefs", Context.MODE_PRIVATE);
     		SharedPreferences.Editor edit = settings.edit();
     		edit.putString("mapMode", mapFeed.getBuildings().getDefaultView());
     		edit.commit();
@@ -940,7 +940,7 @@ public class CampusMap extends BaseFrameActivity implements LocationDialogListen
 					if(results[0] > TEN_MILES) {
 						showDialog(DIALOG_OUT_OF_CAMPUS);
 					}else {
-						if(currentMapMode == MODE_DEFAULT_DISPLAY){
+						if(currentMapMode == MODE_DEFAULT_DISPLAY || currentMapMode == MODE_CURRENT_LOCATION_DISPLAY){
 							LatLng gp = new LatLng(location.getLatitude(), location.getLongitude());
 							map.addMarker(new MarkerOptions().position(gp).icon(BitmapDescriptorFactory.fromResource(R.drawable.droppin)));
 						}else if(currentMapMode == MODE_LOCATION_DISPLAY){
@@ -952,7 +952,7 @@ public class CampusMap extends BaseFrameActivity implements LocationDialogListen
 						    map.addMarker(getMarkerOps(currentBuildingGP,currentBuilding.getName(),R.drawable.purplepin));
 						    // Frames both the selected building and the user's position, with no
 						    // padding around them.
-						    LatLngBounds bounds = new LatLngBounds(new LatLng(currentBuildingGP.latitude, currentBuildingGP.longitude), new LatLng(gp.latitude,gp.longitude));
+						    LatLngBounds bounds = LatLngBounds.builder().include(currentBuildingGP).include(gp).build();
 						    map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 0));
 						}
 						

@@ -16,6 +16,10 @@ public final class LatLngBounds {
 				(southwest.longitude + northeast.longitude) / 2);
 	}
 
+	public static Builder builder() {
+		return new Builder();
+	}
+
 	@Override
 	public String toString() {
 		return "LatLngBounds{southwest=" + southwest + ", northeast=" + northeast + "}";
