@@ -97,8 +97,8 @@ public class CampusMapDetail extends BaseFrameActivity {
             addressLayout.setVisibility(View.VISIBLE);
 
             // This branch tests only that the key is present, so an empty address1 still takes it.
-            // City, state and zip are joined with spaces, and a missing part appears as "null":
-            // city "Austin", no state, zip "78701" gives "Austin null 78701".
+            // City, state and zip are joined with spaces, skipping missing parts:
+            // city "Austin", no state, zip "78701" gives "Austin 78701".
             if (getIntent().hasExtra("address1")) {
                 address1.setVisibility(View.VISIBLE);
                 address1.setText(getIntent().getStringExtra("address1"));
@@ -108,10 +108,10 @@ public class CampusMapDetail extends BaseFrameActivity {
                     address2.setText(getIntent().getStringExtra("address2"));
                 }
 			 		 address3.setVisibility(View.VISIBLE);
-			          address3.setText(getIntent().getStringExtra("city")+" "+getIntent().getStringExtra("state")+" "+getIntent().getStringExtra("zip"));
+			          address3.setText(joinCityStateZip());
             } else {
                 address1.setVisibility(View.VISIBLE);
-                address1.setText(getIntent().getStringExtra("city")+" "+getIntent().getStringExtra("state")+" "+getIntent().getStringExtra("zip"));
+                address1.setText(joinCityStateZip());
                
             }
         }
@@ -174,6 +174,23 @@ public class CampusMapDetail extends BaseFrameActivity {
             }
         });
 
+    }
+
+    /**
+     * joins the non-empty city, state and zip extras with single spaces
+     */
+    private String joinCityStateZip() {
+        StringBuilder sb = new StringBuilder();
+        for (String key : new String[] { "city", "state", "zip" }) {
+            String part = getIntent().getStringExtra(key);
+            if (part != null && part.length() > 0) {
+                if (sb.length() > 0) {
+                    sb.append(" ");
+                }
+                sb.append(part);
+            }
+        }
+        return sb.toString();
     }
 
     /**
