@@ -54,8 +54,8 @@ public class MapFeedParser extends DefaultHandler
 				if(attributes.getValue("showallpins")!=null&&attributes.getValue("showallpins").equalsIgnoreCase("1")){
 					buildings.setPinsEnabled(true);
 				}
-				buildings.setShowMapListFirst(attributes.getValue("showmaplistfirst").equalsIgnoreCase("1"));
-				buildings.setDropFirstMapLocation(attributes.getValue("dropOnlyFirstMapLocation").equalsIgnoreCase("1"));
+				buildings.setShowMapListFirst("1".equalsIgnoreCase(attributes.getValue("showmaplistfirst")));
+				buildings.setDropFirstMapLocation("1".equalsIgnoreCase(attributes.getValue("dropOnlyFirstMapLocation")));
 				isInBuildings = true;
 			}
 			else if (localName.equalsIgnoreCase("CAMPUS"))
