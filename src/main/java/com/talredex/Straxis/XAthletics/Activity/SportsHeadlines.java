@@ -263,7 +263,7 @@ public class SportsHeadlines extends BaseFrameActivity implements OnFeedRetreive
 				txtDate.setText(items.get(position).getDescription());
 
 				// Hides the image view that a recycled row may still show.
-				if(!getItem(position).isShowImage()) row.findViewById(R.id.xathletics_commonnews_imgNews).setVisibility(View.GONE);
+				if(!getItem(position).isShowImage() || getItem(position).getImageURL() == null) row.findViewById(R.id.xathletics_commonnews_imgNews).setVisibility(View.GONE);
 
 				return ((BaseActivity)context).getCustomRow(context, row);
 			}                

@@ -311,6 +311,13 @@ public class Campusnews extends BaseNews
 	
 				imgNews.setVisibility(View.VISIBLE);
 			}
+			else
+			{
+				ImageView imgNews = (ImageView) row.findViewById(R.id.xcampusnews_common_imgNews);
+				imgNews.setTag(null);
+				imgNews.setImageDrawable(null);
+				imgNews.setVisibility(View.GONE);
+			}
 
 			TextView label = (TextView) row.findViewById(R.id.xcampusnews_common_label);
 			label.setVisibility(View.VISIBLE);
