@@ -209,6 +209,12 @@ public class NewsCategoriesList extends BaseNews {
 						},
 						true, -1);
 				imgNews.setVisibility(View.VISIBLE);
+			} else {
+				ImageView imgNews = (ImageView) row
+						.findViewById(R.id.xcampusnews_common_imgNews);
+				imgNews.setTag(null);
+				imgNews.setImageDrawable(null);
+				imgNews.setVisibility(View.GONE);
 			}
 			TextView label = (TextView) row.findViewById(R.id.xcampusnews_common_label);
 			String text = ((NewsItem) getItem(position)).getTitle();
