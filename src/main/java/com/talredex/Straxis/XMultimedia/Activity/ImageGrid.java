@@ -547,13 +547,18 @@ public class ImageGrid extends BaseFrameActivity implements OnFeedRetreivedListe
 	}
 
 	/**
-	 * The retry fetches only the multimedia feed, keyed by param when present. The module ID and
-	 * any Url extra are not reapplied.
+	 * A Flickr screen retries its Flickr feed. Otherwise the retry fetches only the multimedia
+	 * feed, keyed by param when present; the module ID and any other Url extra are not reapplied.
 	 */
 	@Override
 	protected void onNoDataDialogOKClicked()
 	{
-		if (param != null)
+		if (flickrFeedUrl != null && !flickrFeedUrl.equals(""))
+		{
+			downloadTask = new DownloadOrRetreiveTask(this, "flickr_social", null, changeRssFeed(flickrFeedUrl),
+					flickrParser = new FlickrFeedParser(), false, this);
+		}
+		else if (param != null)
 		{
 			NameValuePair nameValuePair = new BasicNameValuePair("id", param);
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
