@@ -138,8 +138,8 @@ public class InstagramSlide extends Slide
 			if (bottomBarType != R.layout.ui_bottombar_wheel)
 			{
 				RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) instagramCaptionLayout.getLayoutParams();
-				// Density is truncated before multiplying, so 1.5 gives 40 px and 2.0 gives 80 px.
-				rlp.bottomMargin = (int) ApplicationController.density * 40;
+				// Density is multiplied before truncating, so 1.5 gives 60 px and 2.0 gives 80 px.
+				rlp.bottomMargin = (int) (ApplicationController.density * 40);
 				instagramCaptionLayout.setLayoutParams(rlp);
 			}
 		}

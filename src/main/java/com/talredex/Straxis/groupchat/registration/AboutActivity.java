@@ -154,8 +154,8 @@ public class AboutActivity extends BaseFrameActivity{
 				
 				convertView.setPadding(
 						0,
-						(int) ApplicationController.density * 6, 0,
-						(int) ApplicationController.density * 6);
+						(int) (ApplicationController.density * 6), 0,
+						(int) (ApplicationController.density * 6));
 				
 				holder.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 				holder.title.setTypeface(Typeface.DEFAULT);
