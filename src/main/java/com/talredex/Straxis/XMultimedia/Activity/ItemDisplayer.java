@@ -276,6 +276,7 @@ public class ItemDisplayer extends BaseRetrieveListActivity {
                             createdDate.setText(sdf1.format(orDate));
                             createdDate.setVisibility(View.VISIBLE);
                         } catch (ParseException e) {
+                            createdDate.setVisibility(View.GONE);
                             e.printStackTrace();
                         }
                     } else
