@@ -1,11 +1,13 @@
 package com.talredex.Straxis.SubModuleConfig.Activity;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
+import android.util.Log;
 import android.view.View;
 
 import com.talredex.Straxis.ActivityPicker;
@@ -340,7 +342,11 @@ public abstract class AbstractFramedSubModule extends BaseFrameActivity implemen
 	            // Opens a store search for players when the device cannot play the audio.
 	            Uri marketUri = Uri.parse("market://search?q=mp3+player&c=apps");
 	            Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
-	            startActivity(marketIntent);
+	            try {
+	                startActivity(marketIntent);
+	            } catch (ActivityNotFoundException e) {
+	                Log.w(TAG, "No app can open the market link", e);
+	            }
 	        }
 	    }).setIcon(android.R.drawable.ic_media_play);
 	    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -360,7 +366,11 @@ public abstract class AbstractFramedSubModule extends BaseFrameActivity implemen
 	            // Same as the audio case, but the store search is for video players.
 	            Uri marketUri = Uri.parse("market://search?q=video+player&c=apps");
 	            Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
-	            startActivity(marketIntent);
+	            try {
+	                startActivity(marketIntent);
+	            } catch (ActivityNotFoundException e) {
+	                Log.w(TAG, "No app can open the market link", e);
+	            }
 	        }
 	    }).setIcon(android.R.drawable.ic_media_play);
 	    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

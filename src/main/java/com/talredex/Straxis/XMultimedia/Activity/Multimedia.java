@@ -2,6 +2,7 @@ package com.talredex.Straxis.XMultimedia.Activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -269,7 +270,11 @@ public class Multimedia extends BaseRetrieveListActivity {
                         .parse("market://search?q=mp3+player&c=apps");
                 Intent marketIntent = new Intent(Intent.ACTION_VIEW,
                         marketUri);
-                startActivity(marketIntent);
+                try {
+                    startActivity(marketIntent);
+                } catch (ActivityNotFoundException e) {
+                    Log.w(TAG, "No app can open the market link", e);
+                }
 
             }
         }).setIcon(android.R.drawable.ic_media_play);
