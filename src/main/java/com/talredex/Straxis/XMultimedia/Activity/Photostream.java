@@ -152,6 +152,8 @@ public class Photostream extends BaseFrameActivity implements
 		} else
 			if(!photostreamData.getFeeds().isEmpty())
 				setGridView();
+			else
+				progressBar.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -177,10 +179,19 @@ public class Photostream extends BaseFrameActivity implements
 		setIntent(intent);
 		categoryType = getIntent().getStringExtra("categoryType");
 		categoryId = getIntent().getStringExtra("categoryId");
+		isFlickr = categoryType != null
+				&& categoryType.equalsIgnoreCase(getResources().getString(
+						R.string.flickrtype));
+		isPhotoGrid = !isFlickr && categoryType != null
+				&& categoryId == null
+				&& categoryType.equalsIgnoreCase(getResources().getString(
+						R.string.imagetype));
 	}
 
 	private void setGridView() {
 		highResUrls.clear();
+		instagramCaptions.clear();
+		instagramLinks.clear();
 		isInstagram = false;
 		// The categories link appears only when there is more than one feed and no category is
 		// selected yet.
@@ -193,6 +204,7 @@ public class Photostream extends BaseFrameActivity implements
 		// With no category, every image in the stream is shown. Otherwise only the selected feed's
 		// images are shown.
 		if (categoryType == null) {
+			categoryFeed = null;
 			for (PhotoStream.Image image : photostreamData.getImages()) {
 				highResUrls.add(image.getHighResURL());
 			}
