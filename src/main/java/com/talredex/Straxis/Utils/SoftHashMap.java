@@ -35,6 +35,12 @@ public class SoftHashMap {
 		return old == null ? null : old.get();
 	}
 
+	public synchronized Object remove(Object key) {
+		purge();
+		SoftValue old = map.remove(key);
+		return old == null ? null : old.get();
+	}
+
 	public synchronized void clear() {
 		map.clear();
 		while (queue.poll() != null) {

@@ -422,7 +422,7 @@ public class Slide extends BaseFrameActivity implements ShareDataProvider
                             // On OutOfMemoryError the cache is cleared (if it holds more than 5
                             // entries) and the decode is tried once more.
                             clearBitmaps(5);
-                            mIcon_val = BitmapFactory.decodeStream(bufferedIn, null, options);
+                            mIcon_val = BitmapFactory.decodeFile(f.getAbsolutePath(), options);
 
                             if (mIcon_val == null || mIcon_val.getHeight() == -1)
                             {
@@ -452,19 +452,32 @@ public class Slide extends BaseFrameActivity implements ShareDataProvider
 
                             byte[] bytes = new byte[buffer_size];
 
-                            // read() may fill only part of the buffer, so exactly count bytes are
-                            // written each pass until it returns -1 at end of stream.
-                            while (true)
+                            try
                             {
-                                int count = netIn.read(bytes, 0, buffer_size);
-                                if (count == -1)
-                                    break;
-                                fileOut.write(bytes, 0, count);
-                            }
+                                // read() may fill only part of the buffer, so exactly count bytes are
+                                // written each pass until it returns -1 at end of stream.
+                                while (true)
+                                {
+                                    int count = netIn.read(bytes, 0, buffer_size);
+                                    if (count == -1)
+                                        break;
+                                    fileOut.write(bytes, 0, count);
+                                }
 
-                            // The output is closed before the file is reopened, so the decode
-                            // below sees every written byte.
-                            fileOut.close();
+                                // The output is closed before the file is reopened, so the decode
+                                // below sees every written byte.
+                                fileOut.close();
+                            }
+                            catch (IOException e)
+                            {
+                                f.delete();
+                                fileOut.close();
+                                throw e;
+                            }
+                            finally
+                            {
+                                netIn.close();
+                            }
 
                             // The downloaded bytes are decoded from the cache file rather than the
                             // network stream, so the ImageMagick fallback can reread the same
@@ -486,7 +499,7 @@ public class Slide extends BaseFrameActivity implements ShareDataProvider
                             catch (OutOfMemoryError e1)
                             {
                                 clearBitmaps(5);
-                                mIcon_val = BitmapFactory.decodeStream(cachedIn, null, options);
+                                mIcon_val = BitmapFactory.decodeFile(f.getAbsolutePath(), options);
 
                                 if (mIcon_val == null || mIcon_val.getHeight() == -1)
                                 {
@@ -530,10 +543,12 @@ public class Slide extends BaseFrameActivity implements ShareDataProvider
                 try
                 {
                     // The soft map can drop the value between doInBackground and here, so it is
-                    // checked before the cast. mBitmap keeps the last image shown and is recycled
-                    // in onDestroy.
+                    // checked before the cast. mBitmap keeps this page's image, or null if there
+                    // is none, and is recycled in onDestroy.
                     if (hashmapOfBitmaps.get(s) != null)
                         mBitmap = (Bitmap) hashmapOfBitmaps.get(s);
+                    else
+                        mBitmap = null;
                 }
                 catch (Exception e)
                 {
@@ -541,7 +556,8 @@ public class Slide extends BaseFrameActivity implements ShareDataProvider
                 }
                 // The page is updated only if it is still the current one; see
                 // onImageViewRefreshed(String, Bitmap).
-                onImageViewRefreshed(s, mBitmap);
+                if (mBitmap != null)
+                    onImageViewRefreshed(s, mBitmap);
             }
             if (postDialog.isShowing())
             {
@@ -561,7 +577,7 @@ public class Slide extends BaseFrameActivity implements ShareDataProvider
                 // clear previous bitmaps...
                 for (String url : bind_url)
                 {
-                    Bitmap bmp = (Bitmap) hashmapOfBitmaps.get(url.hashCode());
+                    Bitmap bmp = (Bitmap) hashmapOfBitmaps.get(url);
                     if (bmp != null)
                     {
                         bmp.recycle();
@@ -631,6 +647,7 @@ public class Slide extends BaseFrameActivity implements ShareDataProvider
             // getFragment for this position builds a new fragment.
             if (mPageReferenceMap.get(position).zoomableImageView.getPhotoBitmap() != null)
                 mPageReferenceMap.get(position).zoomableImageView.getPhotoBitmap().recycle();
+            hashmapOfBitmaps.remove(urls.get(position));
             mPageReferenceMap.get(position).zoomableImageView = null;
             mPageReferenceMap.remove(position);
 
