@@ -538,11 +538,15 @@ public class VideoList extends BaseRetrieveListActivity {
                                 // stays null, and the check before parsing returns 502.
                                 if (Utils.getConnectionStatus(VideoList.this) != 3) {
                                         DefaultHttpClient hc = new DefaultHttpClient();
-                                        HttpGet p = new HttpGet(urlToParse);
-                                        HttpResponse r;
-                                        r = hc.execute(p);
-                                        HttpEntity entity = r.getEntity();
-                                        xml = EntityUtils.toString(entity);
+                                        try {
+                                                HttpGet p = new HttpGet(urlToParse);
+                                                HttpResponse r;
+                                                r = hc.execute(p);
+                                                HttpEntity entity = r.getEntity();
+                                                xml = EntityUtils.toString(entity);
+                                        } finally {
+                                                hc.getConnectionManager().shutdown();
+                                        }
                                 }
 
                                 RootElement root;
@@ -613,7 +617,7 @@ public class VideoList extends BaseRetrieveListActivity {
                                                         // the loop, so thumbnail is 320. If the widest image
                                                         // is not wider than maxWidth, the loop never runs
                                                         // and thumbnail equals largethumb.
-                                                        while (foundWidth > maxWidth) {
+                                                        while (foundWidth > maxWidth && !tempMap.isEmpty()) {
                                                                 foundWidth = (Integer) (tempMap.lastKey());
                                                                 // A width equal to maxWidth is still accepted; only
                                                                 // a strictly narrower one ends the walk.
@@ -645,7 +649,7 @@ public class VideoList extends BaseRetrieveListActivity {
                                                 // contenturl is taken only from the link with rel
                                                 // "alternate" and type "text/html"; other links of
                                                 // the entry are ignored.
-                                                if (rel.equalsIgnoreCase("alternate") && type.equalsIgnoreCase("text/html")) {
+                                                if ("alternate".equalsIgnoreCase(rel) && "text/html".equalsIgnoreCase(type)) {
                                                         hashMap.put("contenturl", url);
                                                 }
 
