@@ -254,6 +254,8 @@ public class VimeoList extends BaseRetrieveListActivity implements OnGsonListRet
 				TextView likes1 = (TextView) row.findViewById(R.id.xmultimedia_videolist_likes);
 				TextView views1 = (TextView)row.findViewById(R.id.xmultimedia_videolist_views);
 				TextView timetext1 = (TextView)row.findViewById(R.id.xmultimedia_videolist_time);
+				likes1.setVisibility(View.INVISIBLE);
+				timetext1.setText("");
 
 				if(data.getStatLikes() !=null && !data.getStatLikes().equals(""))
 			    {
