@@ -52,6 +52,13 @@ public class BlogTest {
 	}
 
 	@Test
+	public void anItemWithoutPubDateIsListedWithTheOthers() throws Exception {
+		host = new Host(Host.dataWith(new File("stubs/data"), "feeds/blogFeed.xml", "<pubDate>Mon, 03 Mar 2014 08:00:00 GMT</pubDate>", ""));
+		String list = host.launch().open(30).screen();
+		assertTrue(list, list.contains("Spring Garden Opens") && list.contains("New Study Rooms"));
+	}
+
+	@Test
 	public void parserReadsRssItemsWithTheirNamespacedFieldsAndCategoriesInFirstOrder() throws Exception {
 		BlogFeedParser parser = new BlogFeedParser();
 		SAXParserFactory factory = SAXParserFactory.newInstance();
