@@ -52,4 +52,13 @@ public class BulletinsTest {
 		assertEquals("com.talredex.Straxis.WebView.Activity.URLWebView", host.top().getClass().getName());
 		assertEquals("http://127.0.0.1:8765/feeds/pages/welcome.html", host.top().getIntent().getStringExtra("Link"));
 	}
+
+	@Test
+	public void anItemWithoutGuidOpensItsDetails() throws Exception {
+		host = new Host(Host.dataWith(new File("stubs/data"), "feeds/bulletinsFeed.json", "\",\n   \"iservguid\": \"bul-3\"", "\""));
+		host.launch().open(12);
+		String details = host.tap("Midterm Schedule Posted").screen();
+		assertEquals("com.talredex.Straxis.Bulletins.Activity.BulletinsDetails", host.top().getClass().getName());
+		assertTrue(details, details.contains("Midterm Schedule Posted"));
+	}
 }
