@@ -4,8 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.view.View;
 
 import com.alleria.idkeyauth.D2LOperationSecurity;
+import com.google.gson.JsonArray;
 import com.alleria.idkeyauth.D2LSecurityFactory;
 import com.talredex.Straxis.R;
 import com.talredex.host.D2LEndpoints;
@@ -137,6 +139,16 @@ public class D2LTest {
 		host.top().findViewById(R.id.common_topbar_sharebutton).performClick();
 		host.settle().tap("Text Message");
 		assertEquals("sms:", host.outside.get(host.outside.size() - 1).getDataString());
+	}
+
+	@Test
+	public void savingAGroupDeletedMeanwhileEndsTheSaveAndKeepsTheGroup() throws Exception {
+		signedIn().tap("Groups").tap("Lab Group A").tap("Edit Group");
+		// The group is gone from the server, which answers the save with 404 "No such group".
+		D2LEndpoints.STORE.put("lp/1.2/6606/groupcategories/31/groups", new JsonArray());
+		host.tap("Save");
+		assertEquals(View.GONE, host.top().findViewById(R.id.common_baseframe_Progress).getVisibility());
+		assertTrue(screen(), screen().contains("Lab Group A Tuesday lab group"));
 	}
 
 	private static int get(D2LOperationSecurity user, String path) throws Exception {
