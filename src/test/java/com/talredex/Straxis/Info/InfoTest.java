@@ -83,6 +83,17 @@ public class InfoTest {
 	}
 
 	@Test
+	public void userTypeRowWithoutPushSegmentsShowsNoDialog() throws Exception {
+		File data = Host.dataWith(new File("stubs/data"), "feeds/subModuleConfigFeed_28.xml", "<SUBMODULE><TITLE>Email Support",
+				"<SUBMODULE><TITLE>I am a ...</TITLE><CODEIDENTIFIER>usertype</CODEIDENTIFIER><SUBMODULETYPE>Module</SUBMODULETYPE><ENABLED>1</ENABLED><FEEDTYPE>InCode</FEEDTYPE><PARAM></PARAM></SUBMODULE><SUBMODULE><TITLE>Email Support");
+		host = new Host(data);
+		host.launch().open(28);
+		String screen = host.tap("I am a ...").screen();
+		assertTrue(host.top() instanceof Info);
+		assertFalse(screen, screen.contains("[dialog]"));
+	}
+
+	@Test
 	public void termsParserKeepsEachEntrysTextsInOrder() throws Exception {
 		TermofUseHandeler parser = new TermofUseHandeler();
 		SAXParserFactory factory = SAXParserFactory.newInstance();
