@@ -52,6 +52,18 @@ public class PollsTest {
 	}
 
 	@Test
+	public void resultsWithNoPollsLoadedKeepsTheQuestionsWindow() throws Exception {
+		// the polls feed is missing (404): the no-network dialog is dismissed with back, then Results is tapped
+		File data = Host.dataWith(new File("stubs/data"), "feeds/pollsFeed.xml", "<POLLS>", "<POLLS>");
+		java.nio.file.Files.delete(new File(data, "feeds/pollsFeed.xml").toPath());
+		host = new Host(data);
+		host.launch().open(9);
+		assertTrue(host.screen(), host.screen().contains("[dialog]"));
+		host.back().tap("Results");
+		assertTrue(host.top() instanceof QuestionsWindow);
+	}
+
+	@Test
 	public void parserReadsQuestionsOptionsAndVotes() throws Exception {
 		PollQuestionParser parser = new PollQuestionParser();
 		SAXParserFactory factory = SAXParserFactory.newInstance();
