@@ -129,4 +129,17 @@ public class PushAndReminderTest {
 		assertEquals("com.talredex.Straxis.WebView.Activity.URLWebView", opens.getComponent().getClassName());
 		assertEquals("http://127.0.0.1:8765/feeds/pages/welcome.html", opens.getStringExtra("Url"));
 	}
+
+	@Test
+	public void aPushWithoutUrlStillBecomesANotification() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		Robolectric.buildIntentService(GCMService.class, message(
+				"{\"title\":\"Exam week\",\"subtitle\":\"Library open late\",\"codesegmentid\":\"1\",\"codeidentifier\":\"\",\"itemguid\":\"n-2\",\"type\":0}"))
+				.create().handleIntent();
+		List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		assertEquals(1, shown.size());
+		Intent opens = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+		assertEquals("com.talredex.Straxis.Common.Activity.NewsDetails", opens.getComponent().getClassName());
+		assertEquals("n-2", opens.getStringExtra("guid"));
+	}
 }
