@@ -55,6 +55,17 @@ public class FacebookWallTest extends SocialHostTest {
 	}
 
 	@Test
+	public void sharePhotoFromItsComments() {
+		host.tapIn(0, "Photos");
+		host.tapIn(1, "Homecoming 2026");
+		host.row(0);
+		host.tap("Comment");
+		assertEquals("FacebookPostDetails", host.top().getClass().getSimpleName());
+		host.tapIn(0, "Share");
+		assertTrue(stored("7001/feed"), stored("7001/feed").contains("\"message\":\"The parade\""));
+	}
+
+	@Test
 	public void albumsPhotosCheckinAndLogout() {
 		host.tapIn(0, "Photos");
 		assertTrue(host.screen(), host.screen().contains("row 1: Homecoming 2026 | 2") && host.screen().contains("row 2: Campus in Winter | 1"));
