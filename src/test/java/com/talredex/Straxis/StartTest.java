@@ -32,4 +32,15 @@ public class StartTest {
 		assertTrue(screen, screen.indexOf("Group Chat") > screen.indexOf("YouTube Video"));
 		assertFalse(screen, screen.contains("Retired"));
 	}
+
+	@Test
+	public void aMissingShareFeedLeavesTheHomeScreenWithoutTheNoInternetDialog() throws Exception {
+		File data = Host.dataWith(new File("stubs/data"), "feeds/shareFeed.xml", "<share>", "<share>");
+		assertTrue(new File(data, "feeds/shareFeed.xml").delete()); // the server answers 404
+		host = new Host(data);
+		String screen = host.launch().screen();
+		assertTrue(host.server.log.toString(), host.server.log.toString().contains("GET /feeds/shareFeed?a=1&i=campus&v=2.5 -> 404"));
+		assertEquals("com.talredex.Straxis.UI.ListMode.ListMode", host.top().getClass().getName());
+		assertFalse(screen, screen.contains("[dialog]") || screen.contains("requires an active internet connection"));
+	}
 }
