@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.talredex.Straxis.Config.Model.Module;
 import com.talredex.Straxis.R;
+import com.talredex.Straxis.UI.CoverFlow.CoverflowSlide.CoverflowSlideMainScreen;
 import com.talredex.host.Host;
 
 import org.junit.After;
@@ -114,6 +115,22 @@ public class HomeScreensTest {
 				assertEquals(GROUPS, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 			}
 		}
+	}
+
+	@Test
+	public void aTapOnTheCoverFlowSlideIconRightOfTheCentreOpensThatIconsModule() throws Exception {
+		launch("8", "1");
+		CoverflowSlideMainScreen home = (CoverflowSlideMainScreen) host.top();
+		int centre = home.coverFlow.getSelectedItemPosition();
+		View right = home.coverFlow.getChildAt(centre + 1 - home.coverFlow.getFirstVisiblePosition());
+		float x = right.getLeft() + right.getWidth() / 2f, y = right.getTop() + right.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		home.coverFlow.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		home.coverFlow.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		Intent tapped = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		home.onItemClick(home.getSortedModules().get(centre + 1));
+		Intent expected = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(expected.toUri(0), tapped.toUri(0));
 	}
 
 	@Test
