@@ -100,4 +100,12 @@ public class CampusMapTest {
 		assertTrue(screen, screen.contains("[dialog]") && screen.contains("Retry"));
 		assertTrue(map().getMarkers().isEmpty());
 	}
+
+	@Test
+	public void aFeedWithoutTheOptionalListAndPinAttributesStillShowsTheBuildings() throws Exception {
+		host = new Host(Host.dataWith(new File("stubs/data"), "feeds/mapFeed.xml", " showmaplistfirst=\"0\" dropOnlyFirstMapLocation=\"0\"", ""));
+		host.launch().open(7);
+		assertEquals(CampusMap.class, host.top().getClass());
+		assertEquals("[Harper Library, Science Hall, Student Union]", titles().toString());
+	}
 }
