@@ -138,6 +138,15 @@ public class MultimediaTest {
 	}
 
 	@Test
+	public void aVideoWithOnlyWideThumbnailsIsListed() throws Exception {
+		host = new Host(Host.dataWith(new File("stubs/data"), "feeds/youtubeFeed.xml",
+				"<media:thumbnail url=\"http://127.0.0.1:8765/feeds/images/quad_s.png\" width=\"120\" height=\"90\"/>", ""));
+		String screen = host.launch().open(10).tap("Campus Videos").screen();
+		assertEquals(VideoList.class, host.top().getClass());
+		assertTrue(screen, screen.contains("row 0: Campus Tour 2026"));
+	}
+
+	@Test
 	public void flickrYoutubeAndInstagramModules() throws Exception {
 		launch().open(1005);
 		assertEquals(ImageGrid.class, host.top().getClass());
