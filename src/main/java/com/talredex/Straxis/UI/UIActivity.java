@@ -113,17 +113,15 @@ public abstract class UIActivity extends BaseActivity implements
 	private boolean isViewSet = false;
 
 	/**
-	 * Looked up by position, not by number: wx_98 and wx_99 sit at indexes 29 and 30, between
-	 * wx_93 (28) and wx_94 (31). Inserting or reordering entries shifts every later look-up. The
-	 * array holds 52 ids, indexes 0 to 51.
+	 * Looked up by position: index = sky code - 65. The array holds 52 ids, indexes 0 to 51.
 	 */
 	protected int[] weatherImageIds = {R.drawable.wx_65, R.drawable.wx_66, R.drawable.wx_67, R.drawable.wx_68,
 			R.drawable.wx_69, R.drawable.wx_70, R.drawable.wx_71, R.drawable.wx_72, R.drawable.wx_73, R.drawable.wx_74,
 			R.drawable.wx_75, R.drawable.wx_76, R.drawable.wx_77, R.drawable.wx_78, R.drawable.wx_79, R.drawable.wx_80,
 			R.drawable.wx_81, R.drawable.wx_82, R.drawable.wx_83, R.drawable.wx_84, R.drawable.wx_85, R.drawable.wx_86,
 			R.drawable.wx_87, R.drawable.wx_88, R.drawable.wx_89, R.drawable.wx_90, R.drawable.wx_91, R.drawable.wx_92,
-			R.drawable.wx_93, R.drawable.wx_98, R.drawable.wx_99, R.drawable.wx_94, R.drawable.wx_95, R.drawable.wx_96,
-			R.drawable.wx_97, R.drawable.wx_100, R.drawable.wx_101, R.drawable.wx_102, R.drawable.wx_103,
+			R.drawable.wx_93, R.drawable.wx_94, R.drawable.wx_95, R.drawable.wx_96, R.drawable.wx_97, R.drawable.wx_98,
+			R.drawable.wx_99, R.drawable.wx_100, R.drawable.wx_101, R.drawable.wx_102, R.drawable.wx_103,
 			R.drawable.wx_104, R.drawable.wx_105, R.drawable.wx_106, R.drawable.wx_107, R.drawable.wx_108,
 			R.drawable.wx_109, R.drawable.wx_110, R.drawable.wx_111, R.drawable.wx_112, R.drawable.wx_113,
 			R.drawable.wx_114, R.drawable.wx_115, R.drawable.wx_116};
@@ -264,7 +262,13 @@ public abstract class UIActivity extends BaseActivity implements
 				File file = new File(filename);
 
 				Gson gson = new Gson();
-				Themes theme = gson.fromJson(new FileReader(file), Themes.class);
+				FileReader reader = new FileReader(file);
+				Themes theme;
+				try {
+					theme = gson.fromJson(reader, Themes.class);
+				} finally {
+					reader.close();
+				}
 				
 				if (theme != null)
 				{	
@@ -321,6 +325,12 @@ public abstract class UIActivity extends BaseActivity implements
 		}
 		if ((pushDialog != null) && pushDialog.isShowing()) {
 			pushDialog.dismiss();
+		}
+		if ((pushAlertDialog != null) && pushAlertDialog.isShowing()) {
+			pushAlertDialog.dismiss();
+		}
+		if ((reminderAlertDialog != null) && reminderAlertDialog.isShowing()) {
+			reminderAlertDialog.dismiss();
 		}
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
@@ -1057,8 +1067,9 @@ private ShareDialog shareAppDialog;
 	
 	/**
 	 * Serves both downloads, with isShareTask marking the share feed result. setData runs only
-	 * until the view is set; later config results just close the fetch dialog. Any non-200 status
-	 * shows DIALOG_NO_DATA unless the activity is finishing.
+	 * until the view is set; later config results just close the fetch dialog. A failed share feed
+	 * only clears isShareTask; any other non-200 status shows DIALOG_NO_DATA unless the activity is
+	 * finishing.
 	 */
 	public void onFeedRetrevied(int statusCode) {
 
@@ -1085,7 +1096,9 @@ private ShareDialog shareAppDialog;
 				}
 			}
 		} else {
-			if(!(this).isFinishing())
+			if (isShareTask) {
+				isShareTask = false;
+			} else if(!(this).isFinishing())
 				showDialog(DIALOG_NO_DATA);
 		}
 	}
@@ -1164,7 +1177,7 @@ private ShareDialog shareAppDialog;
 		}
 		// The push prompt appears only while neither flag is set and the config enables push. This
 		// needs the parsed data to be non-null.
-		if ((isPushSetToForget == false) && (isPushOn == false) && configFeedParser.getParsedData().isPushEnabled()) {
+		if ((isPushSetToForget == false) && (isPushOn == false) && configFeedParser.getParsedData() != null && configFeedParser.getParsedData().isPushEnabled()) {
 			pushAlertDialog = createPushAlertDialog();
 			pushAlertDialog.show();
 			Log.d("BaseActivity", "push dialog shown");

@@ -219,8 +219,11 @@ public class Utils {
 	private static void writeParcel(Parcel parcel, File file) {
 		try {
 			FileOutputStream out = new FileOutputStream(file);
-			out.write(parcel.marshall());
-			out.close();
+			try {
+				out.write(parcel.marshall());
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			Log.d(TAG, "Cache not written: " + file);
 		} finally {
@@ -257,9 +260,12 @@ public class Utils {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[8192];
 		int read;
-		while ((read = in.read(buffer)) != -1)
-			out.write(buffer, 0, read);
-		in.close();
+		try {
+			while ((read = in.read(buffer)) != -1)
+				out.write(buffer, 0, read);
+		} finally {
+			in.close();
+		}
 		return out.toByteArray();
 	}
 
@@ -397,9 +403,8 @@ public class Utils {
 
 	/** Theme colour of that name, else the colour resource of that name, else the fallback. */
 	private static int getColorByName(Context context, String name, int fallback) {
-		int color = ThemeManager.getCustomColor(name);
-		if (color != -1)
-			return color;
+		if (ThemeManager.hasCustomColor(name))
+			return ThemeManager.getCustomColor(name);
 		int id = context.getResources().getIdentifier(name, "color", context.getPackageName());
 		return id != 0 ? context.getResources().getColor(id) : fallback;
 	}
@@ -963,5 +968,25 @@ public class Utils {
 
 	private static String plural(long count, String unit) {
 		return count + " " + unit + (count == 1 ? "" : "s");
+	}
+
+	/** The first writable, non-local calendar, or 1 when none is found. */
+	public static long getWritableCalendarId(Context context) {
+		long calendarId = 1;
+		try {
+			android.database.Cursor cur = context.getContentResolver().query(android.provider.CalendarContract.Calendars.CONTENT_URI,
+					new String[]{android.provider.CalendarContract.Calendars._ID},
+					android.provider.CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL + " >= ? AND " + android.provider.CalendarContract.Calendars.ACCOUNT_TYPE + " != ?",
+					new String[]{String.valueOf(android.provider.CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR), android.provider.CalendarContract.ACCOUNT_TYPE_LOCAL},
+					android.provider.CalendarContract.Calendars._ID + " ASC");
+			if (cur != null) {
+				if (cur.moveToFirst())
+					calendarId = cur.getLong(0);
+				cur.close();
+			}
+		} catch (Exception e) {
+			Log.e("Schedule", "" + e.getMessage());
+		}
+		return calendarId;
 	}
 }

@@ -49,7 +49,6 @@ public class NewsDetailsTextView extends BaseFrameActivity implements ShareDataP
 	private String strFeedURL;
 	private String imageThumbnailUrl;
 	public int Res_id = 0;
-	private View progressBar;
 	private boolean isGUIDSet;
 	private NewsFeedParser parser;
 	private TextView tvTitleName;
@@ -84,10 +83,10 @@ public class NewsDetailsTextView extends BaseFrameActivity implements ShareDataP
 				if (Utils.isIntentAvailable(NewsDetailsTextView.this,
 						Intent.ACTION_VIEW, "application/pdf")) {
 					File file = new File(filePath);
-					// A download only starts when the file is absent and both the name and the
-					// link are longer than ten characters. A file that already exists is opened
+					// A download only starts when the file is absent, the name is non-empty and the
+					// link is longer than ten characters. A file that already exists is opened
 					// without downloading it again.
-					if (file.exists() == false && fileName.length() > 10
+					if (file.exists() == false && fileName.length() > 0
 							&& strLink.length() > 10) {
 						try {
 							dnldPdf.execute(getApplication());
@@ -192,10 +191,10 @@ public class NewsDetailsTextView extends BaseFrameActivity implements ShareDataP
 		parser = new NewsFeedParser();
 		// The guid is appended as an extra query parameter, so the feed URL passed in must already
 		// carry a query string.
-		strFeedURL += "&guid=" + strGUID;
+		String requestURL = strFeedURL + "&guid=" + strGUID;
 
 		downloadTask = new DownloadOrRetreiveTask(this, "C2DM_News",
-				null, strFeedURL, parser,
+				null, requestURL, parser,
 				false, this);
 		downloadTask.setCacheMode(false);
 

@@ -86,6 +86,9 @@ public class D2LGroups extends BaseDesire2Learn implements OnGsonListRetreivedLi
 		// handleResult codes: 1 continues, 2 logs out, 4 shows a permission toast, and anything
 		// else shows dialog 1.
 		int returnCode = userSecurity.handleResult(statusCode, null, null);
+		// On success the progress bar stays until the groups arrive (setData).
+		if (returnCode != 1)
+			progressBar.setVisibility(View.GONE);
 		if (returnCode == 1) {
 			groupCategories = (ArrayList<GroupCategory>) modelData;
 			// With no categories the spinner is never built; a centered label takes the place of
@@ -97,6 +100,7 @@ public class D2LGroups extends BaseDesire2Learn implements OnGsonListRetreivedLi
 				title.setTypeface(null, Typeface.BOLD);
 				title.setTextColor(Color.GRAY);
 				title.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
+				listLayout.removeAllViews();
 				listLayout.addView(title);
 				progressBar.setVisibility(View.GONE);
 			}else {
@@ -124,7 +128,7 @@ public class D2LGroups extends BaseDesire2Learn implements OnGsonListRetreivedLi
 					final String Url = userSecurity.createAuthenticatedUri("/d2l/api/lp/1.2/" + orgId + "/groupcategories/" + curCategory.getGroupCategoryId() + "/groups/", "GET").toString();
 					// The category is passed along so the per-item callback knows where to attach
 					// the groups.
-					DownloadTaskItem taskItem = new DownloadTaskItem(this, "d2lGroups" + orgId + curCategory.getGroupCategoryId(), null, Url, "d2lGroups" + orgId + curCategory.getGroupCategoryId(), false, curCategory);
+					DownloadTaskItem taskItem = new DownloadTaskItem(this, "d2lGroups" + orgId + "_" + curCategory.getGroupCategoryId(), null, Url, "d2lGroups" + orgId + "_" + curCategory.getGroupCategoryId(), false, curCategory);
 					tasks.add(taskItem);
 				}
 			}
@@ -166,11 +170,11 @@ public class D2LGroups extends BaseDesire2Learn implements OnGsonListRetreivedLi
 				// A null or empty result leaves the category's groups untouched.
 				if(groupsData != null && !groupsData.isEmpty()) {
 					((GroupCategory)parent).setGroupData(groupsData);
-					// Only the first category to receive groups builds the spinner; later arrivals
-					// just fill in data.
-					if(!isDataSet) {
-						setData();
-					}
+				}
+				// Only the first category download to return builds the spinner; later arrivals
+				// just fill in data.
+				if(!isDataSet) {
+					setData();
 				}
 			}
 			
@@ -224,10 +228,11 @@ public class D2LGroups extends BaseDesire2Learn implements OnGsonListRetreivedLi
 	
 	/**
 	 * Rebuilds every row: a header row, then one freshly inflated view per group. An empty list
-	 * leaves the current rows on screen.
+	 * clears the current rows.
 	 */
 	void setList(ArrayList<GroupCategory.GroupData> groupData){
 		Log.d("D2LGroups", "groupData is size " + groupData.size());
+		listLayout.removeAllViews();
 		if(groupData != null && !groupData.isEmpty()){
 			for (GroupCategory.GroupData item : groupData) {
 				Log.d("D2LGroups", "group are " + item.getName());			

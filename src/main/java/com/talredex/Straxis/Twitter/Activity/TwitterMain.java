@@ -46,6 +46,7 @@ public class TwitterMain extends BaseFrameActivity implements OnFeedRetreivedLis
 	private int callingFromModule;
 	
 	private DownloadOrRetreiveTask downloadTask;
+	private boolean isDownloading = false;
 	
 	private ListView listView;
 
@@ -143,7 +144,7 @@ public class TwitterMain extends BaseFrameActivity implements OnFeedRetreivedLis
 				&& this.tweetParser.getParsedData().size() != 0
 				&& this.accountFeedParser.getFeed().size() != 0) {
 			onFeedRetrevied(200);
-		} else {
+		} else if (!isDownloading) {
 			// retierval parsing
 			retreiveFeed();
 		}
@@ -183,6 +184,13 @@ public class TwitterMain extends BaseFrameActivity implements OnFeedRetreivedLis
 	        listState = state.getParcelable("listViewState");
 	    }
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (listView != null)
+			outState.putParcelable("listViewState", listView.onSaveInstanceState());
+	}
+
 	/**
 	 * Downloads the account feed and the merged tweet feed as one task, with caching off. The
 	 * parsers are replaced first, so results from an earlier load are never mixed in. Completion
@@ -218,6 +226,7 @@ public class TwitterMain extends BaseFrameActivity implements OnFeedRetreivedLis
 
 		downloadTask = new DownloadOrRetreiveTask(tasks, this);
 		downloadTask.setCacheMode(false);
+		isDownloading = true;
 
 		downloadTask.execute();
 
@@ -233,6 +242,7 @@ public class TwitterMain extends BaseFrameActivity implements OnFeedRetreivedLis
 
 	@Override
 	public void onFeedRetrevied(int statusCode) {
+		isDownloading = false;
                 
                 // A 200 with no tweets shows dialog 0. Any other status shows dialog 1. setList
                 // hides the progress bar on the success path.
@@ -292,8 +302,7 @@ public class TwitterMain extends BaseFrameActivity implements OnFeedRetreivedLis
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
 
-			// Only non-empty text filters. Clearing is done through the search button, which
-			// switches to a close icon while text is present.
+			// Empty text clears the filter and searchString.
 			if (s.length() > 0) {
 				searchString = s.toString();
 
@@ -301,6 +310,12 @@ public class TwitterMain extends BaseFrameActivity implements OnFeedRetreivedLis
 					adapter.getFilter().filter(s);
 				}
 				searchButton.setImageResource(R.drawable.close);
+			} else {
+				searchString = "";
+				if (adapter != null) {
+					adapter.getFilter().filter(searchString);
+				}
+				searchButton.setImageResource(R.drawable.search);
 			}
 		}
 

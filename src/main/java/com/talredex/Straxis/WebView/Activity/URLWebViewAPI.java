@@ -228,7 +228,9 @@ public class URLWebViewAPI extends BaseFrameActivity implements ShareDataProvide
     	super.onResume();
 		if (webview != null) {
 			webview.setWebViewClient(webViewClient);
-			new WebViewTask().execute();
+			if (webview.getUrl() == null) {
+				new WebViewTask().execute();
+			}
 		}
     	if (strTitle != null) {
 			setActivityTitle(strTitle);
@@ -281,9 +283,9 @@ public class URLWebViewAPI extends BaseFrameActivity implements ShareDataProvide
 
 					} catch (Exception e) {
 						Toast.makeText(context,
-								"No call Feature in this device!",
+								"No app to open this link on this device!",
 								Toast.LENGTH_SHORT).show();
-						return false;
+						return true;
 					}
 
 				} else if (url.endsWith(".pdf")) {
@@ -297,7 +299,7 @@ public class URLWebViewAPI extends BaseFrameActivity implements ShareDataProvide
 						fileDownloader
 								.execute(new Context[] { getApplicationContext() });
 					}
-					return false;
+					return true;
 				}
 			}
 			return false;
@@ -352,7 +354,7 @@ public class URLWebViewAPI extends BaseFrameActivity implements ShareDataProvide
 			String urlPath = null;
 			URL url;
 			try {
-				url = new URL(backList.getItemAtIndex(0).getUrl());
+				url = new URL(backList.getItemAtIndex(backList.getCurrentIndex() - 1).getUrl());
 				urlPath = url.getPath();
 			} catch (MalformedURLException e) {
 			}
@@ -538,7 +540,8 @@ public class URLWebViewAPI extends BaseFrameActivity implements ShareDataProvide
 				}
 
 				if (url.toLowerCase().contains("id=")) {
-					fileId = url.substring(url.toLowerCase().indexOf("id=") + 3);
+					fileId = url.substring(url.toLowerCase().indexOf("id=") + 3)
+							.replace(File.separatorChar, '_');
 				}
 
 				String filePath = Environment.getExternalStorageDirectory()
@@ -577,10 +580,6 @@ public class URLWebViewAPI extends BaseFrameActivity implements ShareDataProvide
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
-			File file = new File(filePath);
-			if (!file.exists()) {
-				checkPDFApp(file);
-			}
 			finish();
 		}
 	}

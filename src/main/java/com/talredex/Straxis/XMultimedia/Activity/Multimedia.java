@@ -2,6 +2,7 @@ package com.talredex.Straxis.XMultimedia.Activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -194,8 +195,8 @@ public class Multimedia extends BaseRetrieveListActivity {
 
             String extension = Utils.getFileExtension(url);
 
-            // PDF links follow the same naming and download rules as in ItemDisplayer: both the
-            // name and the URL must be longer than 10 characters before a download starts.
+            // PDF links follow the same naming and download rules as in ItemDisplayer: the name
+            // must be non-empty and the URL longer than 10 characters before a download starts.
             if (extension.equalsIgnoreCase("pdf")) {
                 String fileName = "pdfFile.pdf";
 
@@ -214,7 +215,7 @@ public class Multimedia extends BaseRetrieveListActivity {
                 if (Utils.isIntentAvailable(this, Intent.ACTION_VIEW,
                         "application/pdf")) {
                     File file = new File(filePath);
-                    if (!file.exists() && fileName.length() > 10
+                    if (!file.exists() && fileName.length() > 0
                             && url.length() > 10) {
                         try {
                             dnldPdf.execute(getApplication());
@@ -269,7 +270,11 @@ public class Multimedia extends BaseRetrieveListActivity {
                         .parse("market://search?q=mp3+player&c=apps");
                 Intent marketIntent = new Intent(Intent.ACTION_VIEW,
                         marketUri);
-                startActivity(marketIntent);
+                try {
+                    startActivity(marketIntent);
+                } catch (ActivityNotFoundException e) {
+                    Log.w(TAG, "No app can open the market link", e);
+                }
 
             }
         }).setIcon(android.R.drawable.ic_media_play);

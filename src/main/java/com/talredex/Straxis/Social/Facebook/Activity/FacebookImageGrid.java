@@ -138,6 +138,13 @@ public class FacebookImageGrid extends BaseFrameActivity implements OnDataReceiv
 	public void onDataReceiveError(int requestCode, int errorCode,
 			String strError) {
 		Log.d(TAG, "OnReceive Error" + requestCode);
+		// A photo request refused for an invalid or expired key (Graph error 190) drops the
+		// stored key, so it is fetched again on the next attempt.
+		if (requestCode == FACEBOOK_PHOTOS_REQUEST && strError != null
+				&& strError.contains("\"code\":190")) {
+			FacebookRequests.appAccessKey = null;
+		}
+		progressBar.setVisibility(View.INVISIBLE);
 	}
 
 	protected void setList() {
@@ -263,14 +270,14 @@ public class FacebookImageGrid extends BaseFrameActivity implements OnDataReceiv
 		 */
 		protected boolean cacheInBackground() throws Exception {
 			if (photofeed.getPaging().getNext() != null) {
-				asyncRequestTask = new AsyncRequestTask(FacebookImageGrid.this,
+				AsyncRequestTask pageTask = new AsyncRequestTask(FacebookImageGrid.this,
 						FACEBOOK_PHOTOS_REQUEST, photofeed.getPaging()
 								.getNext(), "GET", null, null);
-				asyncRequestTask.runTask();
-				if (!asyncRequestTask.isNetworkDown()) {
+				pageTask.runTask();
+				if (!pageTask.isNetworkDown()) {
 					Gson gson = new Gson();
 					fetchedPhotofeed = gson.fromJson(
-							asyncRequestTask.getResponse(), PhotoFeed.class);
+							pageTask.getResponse(), PhotoFeed.class);
 					return fetchedPhotofeed.getPhotos().isEmpty() ? false
 							: true;
 				}

@@ -186,7 +186,7 @@ public class FacebookPostDetails extends BaseFrameActivity implements OnDataRece
                 loginToFacebook();
             }else{
                 if(values[1].equalsIgnoreCase("share")){
-                    postShare(post);
+                    postShare(isPhotoComment ? posts.get(0) : post);
                 }else if(values[1].equalsIgnoreCase("like")){
                     // In photo mode the like targets the photo id, otherwise the post id.
                     postLike(isPhotoComment ? photoid : post.getId());
@@ -306,7 +306,7 @@ public class FacebookPostDetails extends BaseFrameActivity implements OnDataRece
         isPendingAction = false;
 
         if(operation.equalsIgnoreCase("share")){
-            postShare(post);
+            postShare(isPhotoComment ? posts.get(0) : post);
         }else if(operation.equalsIgnoreCase("like")){
             postLike(isPhotoComment ? photoid : post.getId());
         }else if(operation.equalsIgnoreCase("unlike")){
@@ -340,6 +340,7 @@ public class FacebookPostDetails extends BaseFrameActivity implements OnDataRece
                     isUnlike = false;
                 } catch (JSONException e) {
                     Log.i(TAG, "JSON error " + e.getMessage());
+                    uiHandler.sendEmptyMessage(LIKE_FAILURE);
                 }
             }
             FacebookRequestError error = response.getError();
@@ -514,6 +515,7 @@ public class FacebookPostDetails extends BaseFrameActivity implements OnDataRece
     }
 
     public void onDataReceiveError(int requestCode, int errorCode, String strError) {
+        progressBar.setVisibility(View.INVISIBLE);
     }
 
     protected void setList() {
@@ -524,7 +526,8 @@ public class FacebookPostDetails extends BaseFrameActivity implements OnDataRece
         if(listView.getHeaderViewsCount()==0){
             adapter = new WallFeedAdapter(this, R.layout.social_facebook_facebookwall_row,
                     posts, FacebookRequests.profile.getPictureUrl());
-            adapter.setProfileId(FacebookRequests.userProfile.getId());
+            if (FacebookRequests.userProfile != null)
+                adapter.setProfileId(FacebookRequests.userProfile.getId());
             adapter.setOnClickListener(postItemListener);
             // The header is not selectable (false), so taps reach only its own buttons and image.
             headerView = adapter.getView(0, null, null);
@@ -577,7 +580,7 @@ public class FacebookPostDetails extends BaseFrameActivity implements OnDataRece
         // among them, the button switches to Unlike.
         if(posts.get(0).getLike() != null){
             for(Data data : posts.get(0).getLike().getData()){
-                if(data.getId().equals(FacebookRequests.userProfile.getId())){
+                if(FacebookRequests.userProfile != null && data.getId().equals(FacebookRequests.userProfile.getId())){
                     likeBtn.setText("Unlike");
                     likeBtn.setTag("0|unlike");
                 }
@@ -657,9 +660,10 @@ public class FacebookPostDetails extends BaseFrameActivity implements OnDataRece
             TextView tvTime = (TextView) v.findViewById(R.id.tvTime);
             tvTime.setText(Utils.getDiffTime(((Data) getItem(position)).getCreatedTime(), sdf));
             TextView tvLikesCount = (TextView) v.findViewById(R.id.tvLikesCount);
-            if(((Data) getItem(position)).getLikes() != null)
+            if(((Data) getItem(position)).getLikes() != null) {
                 tvLikesCount.setText(((Data) getItem(position)).getLikes() + " Likes");
-            else
+                tvLikesCount.setVisibility(View.VISIBLE);
+            } else
                 tvLikesCount.setVisibility(View.GONE);
             TextView tvLiked = (TextView) v.findViewById(R.id.tvLike);
             tvLiked.setText(((Data) getItem(position)).isUserLiked() ? "UnLike" : "Like");

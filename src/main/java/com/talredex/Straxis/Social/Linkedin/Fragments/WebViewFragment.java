@@ -66,7 +66,8 @@ public class WebViewFragment extends BaseFragment {
 
 		if (webview != null) {
 			webview.setWebViewClient(webViewClient);
-			new WebViewTask().execute();
+			if (webview.getUrl() == null)
+				new WebViewTask().execute();
 		}
 	}
 
@@ -140,9 +141,15 @@ public class WebViewFragment extends BaseFragment {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			boolean isDownloadsEnabled = true;
-			if (callbackUrl != null && callbackUrl.length() > 0 && url.equals(requestedURL)) {
+			if (callbackUrl != null && callbackUrl.length() > 0 && url.startsWith(callbackUrl)) {
 				if (url.startsWith(callbackUrl)) {
 					authorizedUrl = url;
+					if (callbackHandler != null) {
+						Message msg = new Message();
+						msg.what = 1;
+						msg.obj = authorizedUrl;
+						callbackHandler.sendMessage(msg);
+					}
 					synchronized (this) {
 						webview.destroy();
 						webview = null;
@@ -156,7 +163,8 @@ public class WebViewFragment extends BaseFragment {
 					startActivity(intent);
 					return isDownloadsEnabled;
 				} catch (Exception e) {
-					Toast.makeText(getActivity(), "No call Feature in this device!", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), "No app to open this link on this device!", Toast.LENGTH_SHORT).show();
+					return true;
 				}
 			} else {
 				if (url.endsWith(".pdf")) {

@@ -143,6 +143,9 @@ public class CoverflowMainScreen extends UIActivity {
      */
     public void onDestroy() {
         super.onDestroy();
+        if (downloadTask != null) {
+            downloadTask.cancel(true);
+        }
         stopTime();
     }
 
@@ -230,8 +233,8 @@ public class CoverflowMainScreen extends UIActivity {
 
         public Bitmap createReflectedImage(Bitmap originalImage) {
 
-            // getResizedBitmap recycles originalImage, so the caller's bitmap is unusable once
-            // this returns.
+            // originalImage is recycled, by getResizedBitmap or below, so the caller's bitmap is
+            // unusable once this returns.
             Bitmap image = getResizedBitmap(originalImage, imageSize, imageSize);
             // The gap we want between the reflection and the original image
             final int reflectionGap = 1;
@@ -282,7 +285,8 @@ public class CoverflowMainScreen extends UIActivity {
 
             // recreate the new Bitmap
             Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
-            bm.recycle();
+            if (resizedBitmap != bm)
+                bm.recycle();
             return resizedBitmap;
 
         }
@@ -411,8 +415,9 @@ public class CoverflowMainScreen extends UIActivity {
         coverFlow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
-                // The click acts on the last selected position, not on the clicked position
-                // argument.
+                // Opens the module at the position argument of this click and records it as
+                // coverflowPos.
+                coverflowPos = position;
                 CoverFlowName.setText(items.get(coverflowPos).getDisplayName().trim());
                 CoverflowMainScreen.this.onItemClick(items.get(coverflowPos));
             }

@@ -133,6 +133,14 @@ public class VerticalCurveActivity extends UIActivity {
         retreiveFeed();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (downloadTask != null)
+            downloadTask.cancel(true);
+    }
+
     // Feed retreival methods
     private void retreiveFeed()
     {
@@ -393,7 +401,7 @@ public class VerticalCurveActivity extends UIActivity {
                 }
                 else if (tapCount >= 5)
                 {
-                	handler.removeCallbacks(null);
+                	handler.removeCallbacksAndMessages(null);
                 	Intent intent = new Intent(context, GroupListActivity.class);
                     startActivity(intent);
                     tapCount = 0;
