@@ -40,10 +40,10 @@ public class Bulletins extends BaseRetrieveListActivity implements
 		OnGsonRetreivedListener {
 
 	/**
-	 * Static, so clicked positions persist across instances for the life of the process. Repeat
-	 * clicks add duplicates, which contains() tolerates.
+	 * This list's clicked positions, kept in selectedItemsByList so they persist across instances
+	 * for the life of the process. Repeat clicks add duplicates, which contains() tolerates.
 	 */
-	private static ArrayList<Integer> selectedItems = new ArrayList<Integer>();
+	private ArrayList<Integer> selectedItems;
 
 	/** Clicked positions kept apart for each module and filter, so lists do not share them. */
 	private static HashMap<String, ArrayList<Integer>> selectedItemsByList = new HashMap<String, ArrayList<Integer>>();
