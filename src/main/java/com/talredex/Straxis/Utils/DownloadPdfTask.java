@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.talredex.Straxis.R;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -175,8 +174,8 @@ public class DownloadPdfTask extends AsyncTask<Context, Integer, Integer> {
 						fos.close();
 						is.close();
 	            		} finally {
-	            			closeQuietly(fos);
-	            			closeQuietly(is);
+	            			Utils.closeQuietly(fos);
+	            			Utils.closeQuietly(is);
 	            		}
             		}
                 	} finally {
@@ -301,22 +300,12 @@ public class DownloadPdfTask extends AsyncTask<Context, Integer, Integer> {
 				// The caller's fallback takes over.
 				throw e;
 			} finally {
-				closeQuietly(fos);
-				closeQuietly(is);
+				Utils.closeQuietly(fos);
+				Utils.closeQuietly(is);
 			}
         }
 	}
 
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
-	}
-	
 	/**
 	 * This method use to display no PDF viewer Dialog 
 	 */

@@ -20,7 +20,6 @@ import android.widget.Toast;
 
 import com.talredex.Straxis.R;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -172,8 +171,8 @@ public class FileDownloader extends AsyncTask<Context, Integer, Integer> {
 			e.printStackTrace();
 			downloadFailed = true;
 		} finally {
-			closeQuietly(fos);
-			closeQuietly(inputStream);
+			Utils.closeQuietly(fos);
+			Utils.closeQuietly(inputStream);
 			httpClient.getConnectionManager().shutdown();
 		}
 
@@ -294,14 +293,4 @@ public class FileDownloader extends AsyncTask<Context, Integer, Integer> {
 		return (filePath+"/"+fileName);
 	}
 
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-	}
 }

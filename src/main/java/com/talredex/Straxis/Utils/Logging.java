@@ -97,8 +97,8 @@ public class Logging{
 				Log.e(TAG," Error at :="+e.toString());
 				new File(sdPath, logfile).delete();
 			}finally{
-				try{ if(out!=null) out.close(); }catch(IOException e){ Log.e(TAG," Error at :="+e.toString()); }
-				try{ if(myInput!=null) myInput.close(); }catch(IOException e){ Log.e(TAG," Error at :="+e.toString()); }
+				Utils.closeQuietly(out);
+				Utils.closeQuietly(myInput);
 			}
 		}
 	}
@@ -191,11 +191,7 @@ public class Logging{
 			}catch (IOException e){
 				Log.d(TAG, "CollectLogTask.doInBackground failed", e);
 				if (process != null) process.destroy();
-				try {
-					if (osw != null) osw.close();
-				} catch (IOException e1) {
-					e1.printStackTrace();
-				}
+				Utils.closeQuietly(osw);
 			}
 			// log is never filled; the file carries the content.
 			return log;

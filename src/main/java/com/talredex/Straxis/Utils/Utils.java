@@ -42,6 +42,7 @@ import com.talredex.Straxis.groupchat.model.Photos;
 import com.talredex.Straxis.groupchat.photos.PhotoViewPagerActivity;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -968,6 +969,17 @@ public class Utils {
 
 	private static String plural(long count, String unit) {
 		return count + " " + unit + (count == 1 ? "" : "s");
+	}
+
+	/** Closes the stream, if any, and only logs a failure to close it. */
+	public static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/** The first writable, non-local calendar, or 1 when none is found. */

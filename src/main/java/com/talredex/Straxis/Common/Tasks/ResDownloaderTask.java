@@ -16,7 +16,6 @@ import com.talredex.Straxis.R;
 import com.talredex.Straxis.Utils.Utils;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -199,8 +198,8 @@ public class ResDownloaderTask extends BGServiceTask {
 		} catch (Exception e) {
 			System.out.println("Error:" + e.getMessage());
 		} finally {
-			closeQuietly(in);
-			closeQuietly(out);
+			Utils.closeQuietly(in);
+			Utils.closeQuietly(out);
 			System.out.println("DONE");
 		}
 		Log.d(TAG, " Raw Resource extractPath: "+ extractPath);
@@ -294,15 +293,6 @@ public class ResDownloaderTask extends BGServiceTask {
 
 	public boolean isCompleted() {
 		return isExecuted;
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) return;
-		try {
-			c.close();
-		} catch (IOException e) {
-			Log.d(TAG, "close failed");
-		}
 	}
 
 	/**
@@ -481,8 +471,8 @@ public class ResDownloaderTask extends BGServiceTask {
 				Log.e("Decompress", "unzip", e);
 				return false;
 			} finally {
-				closeQuietly(fout);
-				closeQuietly(zin);
+				Utils.closeQuietly(fout);
+				Utils.closeQuietly(zin);
 			}
 
 		}

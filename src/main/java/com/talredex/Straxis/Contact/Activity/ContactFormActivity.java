@@ -1179,7 +1179,7 @@ public class ContactFormActivity extends BaseFrameActivity implements
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(boundsStream);
+			Utils.closeQuietly(boundsStream);
 		}
 		Matrix matrix = new Matrix();
 		try {
@@ -1222,19 +1222,9 @@ public class ContactFormActivity extends BaseFrameActivity implements
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(imageStream);
+			Utils.closeQuietly(imageStream);
 		}
 		return bitmap;
-	}
-
-	private static void closeQuietly(InputStream stream) {
-		if (stream == null)
-			return;
-		try {
-			stream.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 	}
 
 	/**

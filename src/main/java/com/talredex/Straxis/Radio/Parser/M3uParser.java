@@ -8,6 +8,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.talredex.Straxis.Utils.Utils;
+
 public class M3uParser implements PlaylistParser {
 
 	private final BufferedReader reader;
@@ -27,11 +29,7 @@ public class M3uParser implements PlaylistParser {
 				for (String line = reader.readLine(); line != null; line = reader.readLine())
 					if (isURL(line))
 						urls.add(line);
-				try {
-					reader.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				Utils.closeQuietly(reader);
 				return urls;
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -11,6 +11,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.talredex.Straxis.Utils.Utils;
+
 public class PlsParser implements PlaylistParser {
 
 	private static final String TAG = "PlsParser";
@@ -38,11 +40,7 @@ public class PlsParser implements PlaylistParser {
 			e.printStackTrace();
 			return urls;
 		} finally {
-			try {
-				reader.close();
-			} catch (IOException e) {
-				Log.e(TAG, "Exception closing reader");
-			}
+			Utils.closeQuietly(reader);
 		}
 		return urls;
 
