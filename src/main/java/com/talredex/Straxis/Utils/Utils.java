@@ -52,6 +52,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.text.ParseException;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -882,6 +883,17 @@ public class Utils {
 
 	private static String formatDate(Date date, String format) {
 		return new SimpleDateFormat(format, Locale.US).format(date);
+	}
+
+	/** UTC midnight, in milliseconds, of the device-zone day of the given date. */
+	public static long getUtcMidnight(Date date) {
+		SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd");
+		utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+		try {
+			return utc.parse(new SimpleDateFormat("yyyy-MM-dd").format(date)).getTime();
+		} catch (ParseException e) {
+			return date.getTime();
+		}
 	}
 
 	/** The instant of a feed date; a date without offset counts as UTC. */

@@ -515,8 +515,8 @@ public class CalendarDetails extends BaseFrameActivity implements ShareDataProvi
       if (eventutcTime.contains("T00:00:00")) {
         values.put(Events.ALL_DAY, 1);
         allDay = true;
-        values.put(Events.DTSTART, getUtcMidnight(date));
-        values.put(Events.DTEND, getUtcMidnight(date));
+        values.put(Events.DTSTART, Utils.getUtcMidnight(date));
+        values.put(Events.DTEND, Utils.getUtcMidnight(date));
       }
 
     }
@@ -545,23 +545,6 @@ public class CalendarDetails extends BaseFrameActivity implements ShareDataProvi
       Toast.makeText(context, "Event could not be added", Toast.LENGTH_SHORT).show();
     }
 
-  }
-
-  /**
-   * Returns UTC midnight of the device-zone day of the given date.
-   *
-   * @param date the event date
-   * @return the UTC midnight in milliseconds
-   */
-  private long getUtcMidnight(final Date date) {
-    final SimpleDateFormat local = new SimpleDateFormat("yyyy-MM-dd");
-    final SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd");
-    utc.setTimeZone(TimeZone.getTimeZone("UTC"));
-    try {
-      return utc.parse(local.format(date)).getTime();
-    } catch (final ParseException e) {
-      return date.getTime();
-    }
   }
 
   /**

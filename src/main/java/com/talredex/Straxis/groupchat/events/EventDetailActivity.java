@@ -41,6 +41,7 @@ import com.talredex.Straxis.groupchat.model.Group;
 import com.talredex.Straxis.groupchat.model.GroupEvents;
 import com.talredex.Straxis.groupchat.model.GroupMember;
 import com.talredex.Straxis.groupchat.model.WeatherForecast;
+import com.talredex.Straxis.Utils.Utils;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -494,15 +495,9 @@ public class EventDetailActivity extends BaseFrameActivity implements View.OnCli
 				values.put(CalendarContract.Events.ALL_DAY,1);
 				allDay = true;
 				// All-day events are stored at UTC midnight of their day, in zone UTC.
-				SimpleDateFormat utcDay = new SimpleDateFormat("yyyy-MM-dd");
-				utcDay.setTimeZone(TimeZone.getTimeZone("UTC"));
-				try {
-					long start = utcDay.parse(new SimpleDateFormat("yyyy-MM-dd").format(eventTime)).getTime();
-					values.put(CalendarContract.Events.DTSTART, start);
-					values.put(CalendarContract.Events.DTEND, start);
-				} catch (ParseException e) {
-					Log.e(TAG, e.getMessage());
-				}
+				long start = Utils.getUtcMidnight(eventTime);
+				values.put(CalendarContract.Events.DTSTART, start);
+				values.put(CalendarContract.Events.DTEND, start);
 			}
 		}
 		// Calendar id 1 is fixed here and in both isEventsinCal queries. Change them together, or
