@@ -18,6 +18,7 @@ import com.talredex.Straxis.Utils.Utils;
 import com.talredex.Straxis.groupchat.common.Constants;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -124,38 +125,7 @@ public class GCMTask extends BGServiceTask implements LocationListener {
             // The same list, uid included, is reused below for group push registration.
             String strURL = Utils.buildFeedUrl(context, R.string.c2dmRegisterFeed, nameValuePairs, true);
 
-            Log.d(TAG, "URL " + strURL);
-
-            URL url = new URL(strURL);
-
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-
-            conn.setRequestMethod("GET");
-
-            conn.connect();
-
-            InputStream is = conn.getInputStream();
-
-            try {
-                ByteArrayOutputStream bos = new ByteArrayOutputStream();
-
-                byte[] buffer = new byte[1024];
-
-                int length;
-
-                while ((length = is.read(buffer)) != -1) {
-                    bos.write(buffer, 0, length);
-                }
-
-                // The bytes are decoded with the platform default charset.
-                receiString = new String(bos.toByteArray());
-                Log.e(TAG, "receiString ID " + receiString);
-
-                bos.close();
-            } finally {
-                is.close();
-                conn.disconnect();
-            }
+            receiString = get(strURL);
 
             //Start Register for GCM Service for Groups
             if (groupUserId != null) {
@@ -181,6 +151,11 @@ public class GCMTask extends BGServiceTask implements LocationListener {
     private void registerGCMForGroups(ArrayList<NameValuePair> nameValuePairs) throws Exception {
         String strURL = Constants.buildFeedUrl(context, R.string.baseGroupsPushRegistrationUrl, nameValuePairs, true);
 
+        get(strURL);
+    }
+
+    // Sends a GET to the URL and returns the response, decoded with the platform default charset.
+    private String get(String strURL) throws IOException {
         Log.d(TAG, "URL " + strURL);
 
         URL url = new URL(strURL);
@@ -206,6 +181,7 @@ public class GCMTask extends BGServiceTask implements LocationListener {
             String receiString = new String(bos.toByteArray());
             Log.e(TAG, "receiString ID " + receiString);
             bos.close();
+            return receiString;
         } finally {
             is.close();
             conn.disconnect();
