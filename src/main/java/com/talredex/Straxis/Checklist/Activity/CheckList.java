@@ -148,13 +148,7 @@ public class CheckList extends BaseFrameActivity implements OnFeedRetreivedListe
 				listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-						com.talredex.Straxis.Checklist.Model.CheckList selected = (com.talredex.Straxis.Checklist.Model.CheckList) checklistParser.getData().get(0);
-						Intent checkListDetails = new Intent(CheckList.this,CheckListDetails.class);
-						checkListDetails.putExtra("checklistguid" ,selected.getCheckListGuid());
-						checkListDetails.putExtra("checklistid", 0);
-						checkListDetails.putExtra("Title", selected.getCheckListName());
-						checkListDetails.putParcelableArrayListExtra("items", (ArrayList) selected.getCheckListItems());
-						CheckList.this.startActivity(checkListDetails);
+						CheckList.this.startActivity(detailsIntent((com.talredex.Straxis.Checklist.Model.CheckList) checklistParser.getData().get(0), 0));
 					}
 				});
 				View v = listview.getAdapter().getView(0, null, null);
@@ -173,11 +167,7 @@ public class CheckList extends BaseFrameActivity implements OnFeedRetreivedListe
 					com.talredex.Straxis.Checklist.Model.CheckList selected = (com.talredex.Straxis.Checklist.Model.CheckList) checklistParser.getData().get(position);
 					boolean hasItems = selected.hasItems();
 					if(hasItems){
-						Intent checkListDetails = new Intent(CheckList.this,CheckListDetails.class);
-						checkListDetails.putExtra("checklistguid" ,selected.getCheckListGuid());
-						checkListDetails.putExtra("checklistid", position);
-						checkListDetails.putExtra("Title", selected.getCheckListName());
-						checkListDetails.putParcelableArrayListExtra("items", (ArrayList) selected.getCheckListItems());
+						Intent checkListDetails = detailsIntent(selected, position);
 						Log.i(TAG, "onItemClicked() - view="+position);
 						// The request code is the row position, but onActivityResult ignores it
 						// and uses the guid carried in the result.
@@ -194,6 +184,15 @@ public class CheckList extends BaseFrameActivity implements OnFeedRetreivedListe
 		if (listState != null) {
 			listview.onRestoreInstanceState(listState);
 		}
+	}
+
+	private Intent detailsIntent(com.talredex.Straxis.Checklist.Model.CheckList selected, int position){
+		Intent checkListDetails = new Intent(this,CheckListDetails.class);
+		checkListDetails.putExtra("checklistguid" ,selected.getCheckListGuid());
+		checkListDetails.putExtra("checklistid", position);
+		checkListDetails.putExtra("Title", selected.getCheckListName());
+		checkListDetails.putParcelableArrayListExtra("items", (ArrayList) selected.getCheckListItems());
+		return checkListDetails;
 	}
 
 	private void setSharedPreferences(){
