@@ -162,6 +162,10 @@ public class ScheduleEvent extends BaseFrameActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		retreiveFeed();
+	}
+
+	private void retreiveFeed() {
 		SharedPreferences settings = getSharedPreferences("u360prefs", MODE_PRIVATE);
 		String selectedCampusID = settings.getString("athleticsCampusID", "none");
 		// The feed is fetched only when nothing is parsed yet. A resume after a successful load
@@ -325,30 +329,8 @@ public class ScheduleEvent extends BaseFrameActivity implements
 
 	@Override
 	protected void onNoDataDialogOKClicked() {
-		progressBar.setVisibility(View.VISIBLE);
-		SharedPreferences settings = getSharedPreferences("u360prefs", MODE_PRIVATE);
-		String selectedCampusID = settings.getString("athleticsCampusID", "none");
-		List<NameValuePair> nvps0 = new ArrayList<NameValuePair>();
-		if (!isGUIDSet) {
-			nvps0.add(new BasicNameValuePair("s", SportId));
-			if (!selectedCampusID.equals("none"))
-				nvps0.add(new BasicNameValuePair("CampusId", selectedCampusID));
-		} else {
-			nvps0.add(new BasicNameValuePair("guid", strGUID));
-			if (!selectedCampusID.equals("none") && !selectedCampusID.isEmpty())
-				nvps0.add(new BasicNameValuePair("CampusId", selectedCampusID));
-		}
-
-		String strFeedURL = Utils.buildFeedUrl(this,
-				isGUIDSet ? R.string.athleticsEntryFeed : R.string.athleticsScheduleFeed, nvps0);
-
-		// The retry builds the same feed and cache key as onResume.
-		downloadTask = new DownloadOrRetreiveTask(this, "Athletics_Schedule_" + selectedCampusID + "_" + SportId,
-				null, strFeedURL, scheduleParser, false, this);
-		if (isGUIDSet) {
-			downloadTask.setCacheMode(false);
-		}
-		downloadTask.execute();
+		// The retry asks for the same feed, with the same campus and cache key, as onResume.
+		retreiveFeed();
 	}
 
 	/**
