@@ -183,7 +183,7 @@ public class RetreiveCounselorTask extends AsyncTask<Void, Void, ArrayList<Couns
             while ((bytes_read = is.read(buffer, 0, buffer.length)) > 0) {
                 bos.write(buffer, 0, bytes_read);
             }
-            xr.parse(new InputSource(new ByteArrayInputStream(new String(bos.toByteArray()).getBytes("UTF-8"))));
+            xr.parse(new InputSource(new ByteArrayInputStream(bos.toByteArray())));
             // A count of 0 is a valid, empty result. It is distinct from -1, which marks an error.
             statusCode = parser.getCounselors().size();
             Log.d(TAG, "Fetched Counselors " + statusCode);
