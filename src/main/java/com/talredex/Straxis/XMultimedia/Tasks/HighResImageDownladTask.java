@@ -137,18 +137,31 @@ public class HighResImageDownladTask extends BGServiceTask {
 			try {
 				InputSource res = new InputSource(url.openStream());
 				InputStream is = res.getByteStream();
-				OutputStream os = new FileOutputStream(f);
-				byte data[] = new byte[buffer_size];
-				int count;
-				while ((count = is.read(data, 0, buffer_size)) != -1) {
-					os.write(data, 0, count);
+				try {
+					OutputStream os = new FileOutputStream(f);
+					try {
+						byte data[] = new byte[buffer_size];
+						int count;
+						while ((count = is.read(data, 0, buffer_size)) != -1) {
+							os.write(data, 0, count);
+						}
+					} finally {
+						os.close();
+					}
+				} finally {
+					is.close();
 				}
-				os.close();
 
 				// Decoding only checks the file. The bitmap is recycled at once, and the file on
 				// disk is the result. When Android cannot decode the file, the ImageMagick path
 				// rewrites it.
-				Bitmap image = BitmapFactory.decodeStream(new FileInputStream(f));
+				FileInputStream fis = new FileInputStream(f);
+				Bitmap image;
+				try {
+					image = BitmapFactory.decodeStream(fis);
+				} finally {
+					fis.close();
+				}
 				if (image == null || image.getHeight() == -1) {
 					image = getCMYKRGBBitmap(f, null);
 				}
@@ -158,6 +171,8 @@ public class HighResImageDownladTask extends BGServiceTask {
 			}
 			catch (SocketException sockEx) {
 				sockEx.printStackTrace();
+				f.delete();
+				throw sockEx;
 			}
 		}
 	}
