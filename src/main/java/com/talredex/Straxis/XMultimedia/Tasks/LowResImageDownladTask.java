@@ -134,17 +134,30 @@ public class LowResImageDownladTask extends BGServiceTask {
 			try {
 				InputSource res = new InputSource(url.openStream());
 				InputStream is = res.getByteStream();
-				OutputStream os = new FileOutputStream(f);
-				byte data[] = new byte[buffer_size];
-				int count;
-				while ((count = is.read(data, 0, buffer_size)) != -1) {
-					os.write(data, 0, count);
+				try {
+					OutputStream os = new FileOutputStream(f);
+					try {
+						byte data[] = new byte[buffer_size];
+						int count;
+						while ((count = is.read(data, 0, buffer_size)) != -1) {
+							os.write(data, 0, count);
+						}
+					} finally {
+						os.close();
+					}
+				} finally {
+					is.close();
 				}
-				os.close();
 
 				// Decoding only checks the file, and the bitmap is recycled at once. When Android
 				// cannot decode the file, the ImageMagick path rewrites it in place.
-				Bitmap image = BitmapFactory.decodeStream(new FileInputStream(f));
+				Bitmap image;
+				FileInputStream fis = new FileInputStream(f);
+				try {
+					image = BitmapFactory.decodeStream(fis);
+				} finally {
+					fis.close();
+				}
 				if (image == null || image.getHeight() == -1) {
 					image = getCMYKRGBBitmap(f, null);
 				}
@@ -154,8 +167,11 @@ public class LowResImageDownladTask extends BGServiceTask {
 			}
 			catch (SocketException sockEx) {
 				sockEx.printStackTrace();
+				f.delete();
+				throw sockEx;
 			} catch(Exception ex){
 				ex.printStackTrace();
+				f.delete();
 			}
 		}
 	}
