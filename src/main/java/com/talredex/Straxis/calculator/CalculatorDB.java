@@ -75,6 +75,7 @@ public class CalculatorDB {
 				}
 				
 			}
+			c.close();
 			
 		}
 		catch(Exception e)
@@ -115,6 +116,7 @@ public class CalculatorDB {
 		DatabaseHelper adb = new DatabaseHelper(context);
 		SQLiteDatabase db = adb.getWritableDatabase();
 		db.delete("scores", "_id=?", new String[]{id});
+		db.close();
 	}
 	
 	public List<MyScore> getSavedRecords(){
@@ -340,6 +342,7 @@ public class CalculatorDB {
 					// the first one loaded from the JSON.
 					String query ="SELECT * FROM "+DatabaseHelper.TABLE_CALCULATOR+" T JOIN (SELECT min(_id) as _id FROM "+DatabaseHelper.TABLE_CALCULATOR+" "
 							+ "WHERE Event=? and Gender=? and (AgeLow <=? and AgeHigh>=?) and Score>0) A ON T._id==A._id";
+					c.close();
 					c = db.rawQuery(query, new String[]{event, gender, age, age});
 				}
 				
@@ -366,6 +369,7 @@ public class CalculatorDB {
 					}
 				}
 			
+				c.close();
 			}catch(Exception e){
 				e.printStackTrace();
 			}finally 
