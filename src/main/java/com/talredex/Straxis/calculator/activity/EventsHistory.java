@@ -97,6 +97,8 @@ public class EventsHistory  extends BaseFrameActivity {
 			// The first row shows no divider.
 			if(position == 0)
 				holder.divider.setVisibility(View.GONE);
+			else
+				holder.divider.setVisibility(View.VISIBLE);
 						
 			holder.tvPoints.setCompoundDrawablesWithIntrinsicBounds(null, null, rowArrowIcon, null);
 			holder.tvPoints.setOnClickListener(null);
