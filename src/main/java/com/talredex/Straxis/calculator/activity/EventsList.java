@@ -16,6 +16,7 @@ import com.talredex.Straxis.calculator.CalculatorDB;
 import com.talredex.Straxis.calculator.model.ScoreData;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows one event's score ranges for a gender and age, and highlights the range that holds the
@@ -95,6 +96,13 @@ public class EventsList extends BaseFrameActivity  {
 		}
 	}
 
+	// Run times keep two second digits, e.g. 10.50 stays "10.50" and 11.0 becomes "11.00".
+	private String formatBound(double value) {
+		if(eventName.equalsIgnoreCase("Run Time"))
+			return String.format(Locale.US, "%.2f", value);
+		return "" + value;
+	}
+
 	class CalculatorAdapter extends RecyclerView.Adapter <CalculatorAdapter.ViewHolder> {
 
 		@Override
@@ -113,9 +121,9 @@ public class EventsList extends BaseFrameActivity  {
 			
 			// A row whose low equals its high shows one value instead of a range.
 			if(low == high)
-				measure = low + collon;
+				measure = formatBound(low) + collon;
 			else
-				measure  = low + collon + " - " + high + collon;
+				measure  = formatBound(low) + collon + " - " + formatBound(high) + collon;
 			
 			// run times are stored as minutes.seconds
 			if(eventName.equalsIgnoreCase("Run Time")) {
