@@ -509,7 +509,7 @@ public class MainActivity extends BaseFrameActivity implements View.OnClickListe
                                 // Push-ups and sit-ups show it truncated to an int as "Min".
                                 tvMaxBodyComScore.setText("Max: " + sd.getHigh() + "\"");
                             } else if(sd.getEvent().equalsIgnoreCase("Run Time")) {
-                                tvMaxRunTimeScore.setText("Max: " + String.valueOf(sd.getHigh()).replace(".",":"));
+                                tvMaxRunTimeScore.setText("Max: " + String.format(java.util.Locale.US, "%05.2f", sd.getHigh()).replace(".",":"));
                             } else if(sd.getEvent().equalsIgnoreCase("Push-ups")) {
                                 tvMaxPushUpScore.setText("Min: " + (int)sd.getHigh());
                             } else if(sd.getEvent().equalsIgnoreCase("Sit-ups")) {
