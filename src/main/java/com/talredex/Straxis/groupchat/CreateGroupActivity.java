@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 import com.talredex.Straxis.Common.Activity.BaseFrameActivity;
 import com.talredex.Straxis.R;
+import com.talredex.Straxis.Utils.Utils;
 import com.talredex.Straxis.groupchat.common.CircleTransform;
 import com.talredex.Straxis.groupchat.common.Constants;
 import com.talredex.Straxis.groupchat.message.MessageResponsesActivity;
@@ -123,9 +124,10 @@ public class CreateGroupActivity extends BaseFrameActivity implements View.OnCli
 		StringBuilder response = new StringBuilder();
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httppost = new HttpPost(Constants.buildFeedUrl(this, R.string.group_create_feed));
+		InputStream is = null;
 		try {
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
-			InputStream is = httpclient.execute(httppost).getEntity().getContent();
+			is = httpclient.execute(httppost).getEntity().getContent();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 			String line;
 			while ((line = reader.readLine()) != null) {
@@ -134,6 +136,9 @@ public class CreateGroupActivity extends BaseFrameActivity implements View.OnCli
 			reader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			Utils.closeQuietly(is);
+			httpclient.getConnectionManager().shutdown();
 		}
 		return response.toString();
 	}

@@ -523,6 +523,8 @@ public class GroupListActivity extends BaseFrameActivity implements View.OnClick
 			reader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return response.toString();
 	}

@@ -1265,6 +1265,8 @@ public class MessageFragment extends Fragment implements View.OnClickListener, M
                 reader.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return response.toString();
         }

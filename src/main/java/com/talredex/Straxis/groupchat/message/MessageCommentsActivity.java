@@ -472,6 +472,8 @@ public class MessageCommentsActivity extends BaseFrameActivity implements OnGson
             reader.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
         // Return result
@@ -1357,6 +1359,8 @@ public class MessageCommentsActivity extends BaseFrameActivity implements OnGson
             reader.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return response.toString();
     }

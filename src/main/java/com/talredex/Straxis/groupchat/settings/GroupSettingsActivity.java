@@ -748,6 +748,8 @@ public class GroupSettingsActivity extends BaseFrameActivity implements
 			reader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return response.toString();
 	}
