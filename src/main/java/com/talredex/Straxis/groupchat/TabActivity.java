@@ -329,10 +329,11 @@ public class TabActivity extends BaseFrameActivity implements View.OnClickListen
         // check.
         if (resultCode == RESULT_OK && requestCode == 200 && resultCode == RESULT_OK) {
             String gn = data.getStringExtra("group_name");
-            if (gn != null && !gn.isEmpty())
-                mGroupMember.setGroupIdentifier(gn);
-            // When both extras are present, the code wins because it is applied last. Only the
-            // code updates the header text.
+            if (gn != null && !gn.isEmpty()) {
+                mGroupMember.setName(gn);
+                tvName.setText(gn);
+            }
+            // The name and the code each update their own field and header text.
             String gc = data.getStringExtra("group_code");
             if (gc != null && !gc.isEmpty()) {
                 mGroupMember.setGroupIdentifier(gc);

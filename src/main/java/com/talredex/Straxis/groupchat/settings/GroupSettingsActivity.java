@@ -701,6 +701,7 @@ public class GroupSettingsActivity extends BaseFrameActivity implements
 							"Group settings updated successfully.",
 							Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent();
+					intent.putExtra("group_name", etName.getText().toString());
 					intent.putExtra("group_code", etGroupCode.getText().toString());
 					intent.putExtra("group_response", directReplies);
 					setResult(RESULT_OK, intent);
