@@ -38,6 +38,7 @@ public class ViewPollsResultsActivity extends BaseFrameActivity implements View.
     private QuestionResults questionResults;
     private GroupMember groupMember;
     private Messages messages;
+    private boolean destroyed;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -94,6 +95,15 @@ public class ViewPollsResultsActivity extends BaseFrameActivity implements View.
     }
 
     @Override
+    public void onDestroy() {
+        destroyed = true;
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         // Before the download returns, this carries the empty placeholder created in
         // getQuestionResults.
@@ -138,6 +148,9 @@ public class ViewPollsResultsActivity extends BaseFrameActivity implements View.
 
     @Override
     public void onGsonReceived(Object modelData, int statusCode) {
+        if (destroyed) {
+            return;
+        }
         questionResults = (QuestionResults) modelData;
         dismissProgress();
 
@@ -206,7 +219,7 @@ public class ViewPollsResultsActivity extends BaseFrameActivity implements View.
         } catch (WindowManager.BadTokenException e) {
             e.printStackTrace();
         }
-        // Not cancelable, so it stays up until onGsonReceived dismisses it.
+        // Not cancelable, so it stays up until onGsonReceived or onDestroy dismisses it.
         mProgressDialog.setCancelable(false);
         mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mProgressDialog.setContentView(R.layout.layout_progress);
