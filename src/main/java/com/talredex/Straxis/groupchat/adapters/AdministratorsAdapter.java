@@ -62,7 +62,7 @@ public class AdministratorsAdapter extends BaseAdapter {
         Members member = members.get(position);
         if ((member.getFirstName() != null && !member.getFirstName().isEmpty())
                 || (member.getLastName() != null && !member.getLastName().isEmpty())) {
-            holder.tvName.setText(member.getFirstName() + " " + member.getLastName());
+            holder.tvName.setText(Constants.getFullName(member.getFirstName(), member.getLastName()));
         } else {
             holder.tvName.setText(member.getRoleLable());
         }

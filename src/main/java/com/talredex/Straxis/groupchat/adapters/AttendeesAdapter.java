@@ -58,8 +58,7 @@ public class AttendeesAdapter extends BaseAdapter {
         }
 
         UserInfo user = users.get(position);
-        holder.tvName.setText((user.getFirstName() == null ? "" : user.getFirstName()) + " "
-                + (user.getLastName() == null ? "" : user.getLastName()));
+        holder.tvName.setText(Constants.getFullName(user.getFirstName(), user.getLastName()));
         Constants.loadCircleProfileImage(holder.ivProfile, user.getmPhoto(), user.getFirstName(), user.getLastName(),
                 user.getUserId(), Constants.minProfile);
 

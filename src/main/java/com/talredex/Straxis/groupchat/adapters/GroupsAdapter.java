@@ -75,7 +75,7 @@ public class GroupsAdapter extends BaseAdapter implements Filterable{
         }
 
         Members msg = members.get(position);
-        holder.tvGroupLeader.setText(msg.getFirstName() + " " + msg.getLastName());
+        holder.tvGroupLeader.setText(Constants.getFullName(msg.getFirstName(), msg.getLastName()));
         holder.tvGroupName.setText(msg.getName());
         // The icon is cut to a circle and scaled down to minProfile square; onlyScaleDown leaves
         // smaller icons at their own size.

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talredex.Straxis.R;
+import com.talredex.Straxis.groupchat.common.Constants;
 import com.talredex.Straxis.groupchat.model.Members;
 
 import java.util.List;
@@ -64,7 +65,7 @@ public class MembersSpinnerAdapter extends BaseAdapter {
 
         Members msg = members.get(position);
         // The two name parts are joined with one space.
-        holder.tvGroupsRowLabel.setText(msg.getFirstName() + " " + msg.getLastName());
+        holder.tvGroupsRowLabel.setText(Constants.getFullName(msg.getFirstName(), msg.getLastName()));
         holder.ivGroupsImage.setVisibility(View.GONE);
 
         return convertView;

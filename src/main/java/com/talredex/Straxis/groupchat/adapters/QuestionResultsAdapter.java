@@ -89,7 +89,7 @@ public class QuestionResultsAdapter extends BaseAdapter {
 
         holder.ivGroupsImage.setVisibility(View.GONE);
 
-        holder.tvGroupLeader.setText(option.getFirstName() + " " + option.getLastName());
+        holder.tvGroupLeader.setText(Constants.getFullName(option.getFirstName(), option.getLastName()));
         holder.tvGroupName.setText(option.getAnswer());
         // Colour and bold are set on every bind, so recycled rows always look the same.
         holder.tvGroupLeader.setTextColor(Color.BLACK);

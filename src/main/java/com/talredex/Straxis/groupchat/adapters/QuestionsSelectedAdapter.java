@@ -83,7 +83,7 @@ public class QuestionsSelectedAdapter extends BaseAdapter {
                     .into(holder.ivGroupsImage);
         }
 
-        holder.tvGroupName.setText(option.getFirstName() + " " + option.getLastName());
+        holder.tvGroupName.setText(Constants.getFullName(option.getFirstName(), option.getLastName()));
 
 
         // The answer line is shown only for a non-null, non-empty answer. Both branches set

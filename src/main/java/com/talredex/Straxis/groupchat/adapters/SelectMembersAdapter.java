@@ -95,7 +95,7 @@ public class SelectMembersAdapter extends BaseAdapter implements Filterable
 		// position indexes the current, possibly filtered, members list.
 		final Members member = members.get(position);
 
-		holder.tvGroupsRowLabel.setText(member.getFirstName() + " " + member.getLastName());
+		holder.tvGroupsRowLabel.setText(Constants.getFullName(member.getFirstName(), member.getLastName()));
 		String data = member.getmPhoto();
 		// When there is no photo URL, show an avatar generated from the name and user id instead
 		// of loading an image.

@@ -515,6 +515,11 @@ public class Constants {
 		return temp;
 	}
 
+	/** Joins the name parts with one space and leaves out a missing part, e.g. "Ann" for "Ann" and null. */
+	public static String getFullName(String firstName, String lastName) {
+		return ((firstName == null ? "" : firstName) + " " + (lastName == null ? "" : lastName)).trim();
+	}
+
 	/**
 	 * Draws initials (first letters of first and last name). With no first name, the text is
 	 * empty, the color is IconColors[0], and userId is not parsed.

@@ -98,7 +98,7 @@ public class DirectMessageActivity extends BaseFrameActivity implements View.OnC
     }
 
     private void showRecipient() {
-        tvTo.setText("To: " + recipient.getFirstName() + " " + recipient.getLastName());
+        tvTo.setText("To: " + Constants.getFullName(recipient.getFirstName(), recipient.getLastName()));
         etSearch.setVisibility(View.GONE);
         lvMembers.setVisibility(View.GONE);
         etMessage.setVisibility(View.VISIBLE);

@@ -200,7 +200,7 @@ public class MessageCommentsActivity extends BaseFrameActivity implements OnGson
         tvDateTime.setText(Constants.formatMessageDateTime(message.getCreatedOnTimeStamp(), false));
         if ((message.getFirstName() != null && !message.getFirstName().isEmpty())
                 || (message.getLastName() != null && !message.getLastName().isEmpty())) {
-            tvMemberName.setText(message.getFirstName() + " " + message.getLastName());
+            tvMemberName.setText(Constants.getFullName(message.getFirstName(), message.getLastName()));
 
         }
         if (message.getMessage() != null && !message.getMessage().isEmpty()) {
@@ -352,8 +352,8 @@ public class MessageCommentsActivity extends BaseFrameActivity implements OnGson
             tvChat.setText(data);
         }
 
-        // String concatenation never yields null, so this branch always runs.
-        data = comment.getFirstName() + " " + comment.getLastName();
+        // getFullName never returns null, so this branch always runs.
+        data = Constants.getFullName(comment.getFirstName(), comment.getLastName());
         if (data != null) {
             tvMemberName.setTextColor(this.getResources().getColor(R.color.black));
             tvMemberName.setText(data);

@@ -185,7 +185,7 @@ public class MessageDetailActivity extends BaseFrameActivity implements View.OnC
 		TextView tvChat = (TextView) view.findViewById(R.id.tv_chat);
 		tvDateTime.setText(Constants.formatMessageDateTime(message.getCreatedOnTimeStamp(), false));
 		if ((message.getFirstName() != null && !message.getFirstName().isEmpty()) || (message.getLastName() != null && !message.getLastName().isEmpty())) {
-			tvMemberName.setText(message.getFirstName() + " " + message.getLastName());
+			tvMemberName.setText(Constants.getFullName(message.getFirstName(), message.getLastName()));
 		}
 
 		if (message.getMessage() != null && !message.getMessage().isEmpty()) {

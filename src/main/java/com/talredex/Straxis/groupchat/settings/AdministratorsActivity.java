@@ -199,7 +199,7 @@ public class AdministratorsActivity extends BaseFrameActivity implements View.On
                 // The full name is used when either part is non-empty. The role label is shown
                 // only when both parts are null or empty.
                 if ((member.getFirstName() != null && !member.getFirstName().isEmpty()) || (member.getLastName() != null && !member.getLastName().isEmpty())) {
-                    tvName.setText(member.getFirstName() + " " + member.getLastName());
+                    tvName.setText(Constants.getFullName(member.getFirstName(), member.getLastName()));
                 } else {
                     tvName.setText(member.getRoleLable());
                 }

@@ -62,7 +62,7 @@ public class MemberInfoActivity extends BaseFrameActivity implements View.OnClic
 		etPhone = (EditText) findViewById(R.id.et_phone);
 		etEmail = (EditText) findViewById(R.id.et_email);
 		
-		tvName.setText(member.getFirstName() + " " + member.getLastName());
+		tvName.setText(Constants.getFullName(member.getFirstName(), member.getLastName()));
 		tvPosition.setText(member.getmRole());
 		
 		etPhone.setText("No Record");
