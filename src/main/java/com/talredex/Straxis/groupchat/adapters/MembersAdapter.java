@@ -46,7 +46,7 @@ public class MembersAdapter extends RecyclerView.Adapter<MembersAdapter.ViewHold
         // takes its place.
         if ((member.getFirstName() != null && !member.getFirstName().isEmpty()) ||
                 (member.getLastName() != null && !member.getLastName().isEmpty())) {
-            holder.tvMemberName.setText(member.getFirstName() + " " + member.getLastName());
+            holder.tvMemberName.setText(Constants.getFullName(member.getFirstName(), member.getLastName()));
         } else {
             //TODO Remove below if no need to show role in place of name.
             holder.tvMemberName.setText(member.getRoleLable());
@@ -66,6 +66,7 @@ public class MembersAdapter extends RecyclerView.Adapter<MembersAdapter.ViewHold
             // The badge appears only for members whose joinedOn date is today.
             if (Constants.isJoinedToday(member.getJoinedOn())) {
                 holder.ivNew.setVisibility(View.VISIBLE);
+                holder.layoutMembers.setPadding(holder.padLeft, holder.padTop, holder.padRight, holder.padBottom);
             } else {
                 holder.ivNew.setVisibility(View.GONE);
                 holder.layoutMembers.setPadding(0, 10, 0, 10);
@@ -92,10 +93,15 @@ public class MembersAdapter extends RecyclerView.Adapter<MembersAdapter.ViewHold
         TextView tvMemberName, tvMemberRole;
         ImageView ivProfile, ivNew;
         LinearLayout layoutMembers;
+        int padLeft, padTop, padRight, padBottom;
 
         public ViewHolder(View view) {
             super(view);
             layoutMembers = (LinearLayout) view.findViewById(R.id.layout_members);
+            padLeft = layoutMembers.getPaddingLeft();
+            padTop = layoutMembers.getPaddingTop();
+            padRight = layoutMembers.getPaddingRight();
+            padBottom = layoutMembers.getPaddingBottom();
             tvMemberName = (TextView) view.findViewById(R.id.tv_member_name);
             tvMemberRole = (TextView) view.findViewById(R.id.tv_member_role);
             ivProfile = (ImageView) view.findViewById(R.id.iv_avatar);
