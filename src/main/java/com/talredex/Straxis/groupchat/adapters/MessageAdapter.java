@@ -74,7 +74,9 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
 		Messages message = messageList.get(position);
 		holder.tvDateTime.setText(Constants.formatMessageDateTime(message.getCreatedOnTimeStamp(), false));
 		if((message.getFirstName() != null && !message.getFirstName().isEmpty()) || (message.getLastName() != null && !message.getLastName().isEmpty())) {
-			holder.tvMemberName.setText(message.getFirstName() +" "+ message.getLastName());
+			holder.tvMemberName.setText(Constants.getFullName(message.getFirstName(), message.getLastName()));
+		} else {
+			holder.tvMemberName.setText("");
 		}
 
 		// getIsDirectMessage, getIsDirectRepliesOn, getRoleLabel and getAttachmentTypeLabel are
@@ -86,6 +88,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
 			// Zero or less hides the badge.
 			int count = message.getDirectMessageCount() - GroupDB.getUnreadCount(message.getParentMessageId(), 0, true);
 			if (count > 0){
+				holder.tvDirectMessageCount.setVisibility(View.VISIBLE);
 				holder.tvDirectMessageCount.setText(String.valueOf(count));
 			} else{
 				holder.tvDirectMessageCount.setVisibility(View.GONE);
@@ -104,6 +107,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
 		// This block sets the final date text and replaces what was set at the top of the method.
 		// Leaders see "Sending on:" and a schedule icon until the scheduled time has passed. Other
 		// members always see the schedule time itself.
+		holder.tvDateTime.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 		if (message.getIsScheduleOn() != null && message.getIsScheduleOn().equals("1")){
 			if (groupMember.getRoleLabel().equalsIgnoreCase("leader")){
 				if (DateTimeUtils.isScheduledMessageSent(message.getScheduleTime())){
@@ -423,6 +427,23 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
 		}
 		List<MessageComments> mc=  message.getComments();
 
+		holder.tvCmnt.setTag("");
+		holder.etComments.setText("");
+		holder.layoutComment.setVisibility(View.GONE);
+		holder.tvSend.setVisibility(View.VISIBLE);
+		holder.ivOptionOne.setImageDrawable(activity.getResources().getDrawable(R.drawable.questioncircle));
+		holder.ivOptionTwo.setImageDrawable(activity.getResources().getDrawable(R.drawable.questioncircle));
+		holder.ivOptionThree.setImageDrawable(activity.getResources().getDrawable(R.drawable.questioncircle));
+		holder.ivOptionFour.setImageDrawable(activity.getResources().getDrawable(R.drawable.questioncircle));
+		holder.countLayoutOne.setVisibility(View.GONE);
+		holder.countLayoutTwo.setVisibility(View.GONE);
+		holder.countLayoutThree.setVisibility(View.GONE);
+		holder.countLayoutFour.setVisibility(View.GONE);
+		holder.tvOptionOneCount.setText("");
+		holder.tvOptionTwoCount.setText("");
+		holder.tvOptionThreeCount.setText("");
+		holder.tvOptionFourCount.setText("");
+
 		if (mc!=null && !mc.isEmpty()){
 			String myAnswer="";
 			String myOption="";
@@ -470,24 +491,32 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
 						// All four option counts are summed, and each option's own count is passed
 						// along with the total to size its bar. Counts 3, 1, 0, 0 give a total of
 						// 4, so option one is sized from 3 of 4 and option two from 1 of 4.
-						// Options with a count of zero are left untouched.
+						// Options with a count of zero get weight 0, so a recycled row keeps no old bar.
 						int totalCount=mcqReplies.getOption1Count()+ mcqReplies.getOption2Count()+ mcqReplies.getOption3Count()+mcqReplies.getOption4Count();
 
 						if(mcqReplies.getOption1Count()>0){
 							holder.tvOptionOneCount.setText("("+mcqReplies.getOption1Count()+")");
 							holder.tvOptionOneBg.setLayoutParams(Constants.getParamWeight(totalCount, mcqReplies.getOption1Count()));
+						} else {
+							holder.tvOptionOneBg.setLayoutParams(Constants.getParamWeight(totalCount, 0));
 						}
 						if(mcqReplies.getOption2Count()>0){
 							holder.tvOptionTwoCount.setText("("+mcqReplies.getOption2Count()+")");
 							holder.tvOptionTwoBg.setLayoutParams(Constants.getParamWeight(totalCount, mcqReplies.getOption2Count()));
+						} else {
+							holder.tvOptionTwoBg.setLayoutParams(Constants.getParamWeight(totalCount, 0));
 						}
 						if(mcqReplies.getOption3Count()>0){
 							holder.tvOptionThreeCount.setText("("+mcqReplies.getOption3Count()+")");
 							holder.tvOptionThreeBg.setLayoutParams(Constants.getParamWeight(totalCount, mcqReplies.getOption3Count()));
+						} else {
+							holder.tvOptionThreeBg.setLayoutParams(Constants.getParamWeight(totalCount, 0));
 						}
 						if(mcqReplies.getOption4Count()>0){
 							holder.tvOptionFourCount.setText("("+mcqReplies.getOption4Count()+")");
 							holder.tvOptionFourBg.setLayoutParams(Constants.getParamWeight(totalCount, mcqReplies.getOption4Count()));
+						} else {
+							holder.tvOptionFourBg.setLayoutParams(Constants.getParamWeight(totalCount, 0));
 						}
 					}
 				}
@@ -668,7 +697,11 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
 				holder.layoutMessageRowMcq.setOnClickListener(new DirectMessageListener(message));
 			}
 		} else {
-			holder.layoutMessageRowMcq.setOnClickListener(new DirectMessageListener(message));
+			if (message.getIsDirectMessage().equalsIgnoreCase("1")) {
+				holder.layoutMessageRowMcq.setOnClickListener(new DirectMessageListener(message, true, false));
+			} else {
+				holder.layoutMessageRowMcq.setOnClickListener(new DirectMessageListener(message));
+			}
 		}
 
 	}
@@ -892,7 +925,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
 								tvCChat.setText(data);
 							}
 
-							data = comment.getFirstName() + " " + comment.getLastName();
+							data = Constants.getFullName(comment.getFirstName(), comment.getLastName());
 							if (data != null){
 								tvCMemberName.setText(data);
 							}
