@@ -58,6 +58,8 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.ViewHolder
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            holder.imageView.setLayoutParams(new FrameLayout.LayoutParams(imageWidth, FrameLayout.LayoutParams.WRAP_CONTENT));
+            holder.imageView.setImageDrawable(null);
 
         }
 
