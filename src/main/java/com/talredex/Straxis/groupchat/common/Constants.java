@@ -33,6 +33,7 @@ import com.talredex.Straxis.Utils.Utils;
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.DateFormat;
@@ -402,6 +403,7 @@ public class Constants {
 			byteArray = bitmapStream.toByteArray();		
 		}catch(Exception e){e.printStackTrace();
 		}catch(OutOfMemoryError e){Log.e("compressBitmap","Out of memory error catched");
+		bitmapStream = new ByteArrayOutputStream();
 		selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 50, bitmapStream);
 		byteArray = bitmapStream.toByteArray();
 		}
@@ -444,8 +446,10 @@ public class Constants {
 		options.inJustDecodeBounds = true;
 		try {
 			// The stream is opened again for the second decode because this pass consumes it.
-			BitmapFactory.decodeStream(context.getContentResolver().openInputStream(selectedImageUri), null, options);
-		} catch (FileNotFoundException e1) {e1.printStackTrace();}
+			InputStream boundsStream = context.getContentResolver().openInputStream(selectedImageUri);
+			BitmapFactory.decodeStream(boundsStream, null, options);
+			if (boundsStream != null) boundsStream.close();
+		} catch (IOException e1) {e1.printStackTrace();}
 		Bitmap b = null;
 		Matrix matrix = new Matrix();
 		try {
@@ -476,12 +480,16 @@ public class Constants {
 		// inJustDecodeBounds must be false here, or decodeStream would return no bitmap. This
 		// decode overwrites outWidth/outHeight with the sampled size, so createBitmap below covers
 		// the whole decoded bitmap.
+		InputStream imageStream = null;
 		try {
-			Bitmap bmp = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(selectedImageUri), null, options);
+			imageStream = context.getContentResolver().openInputStream(selectedImageUri);
+			Bitmap bmp = BitmapFactory.decodeStream(imageStream, null, options);
 			b = Bitmap.createBitmap(bmp, 0, 0, options.outWidth, options.outHeight,
 					matrix, false);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			Utils.closeQuietly(imageStream);
 		}
 		// Stays null when the second open of the URI fails.
 		return b;
