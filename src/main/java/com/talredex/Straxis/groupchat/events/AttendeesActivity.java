@@ -225,7 +225,9 @@ public class AttendeesActivity extends BaseFrameActivity implements View.OnClick
                     lvAttendees.setVisibility(View.VISIBLE);
                     adapter = new AttendeesAdapter(this, attendees.getYesData().getUserinfo());
                     lvAttendees.setAdapter(adapter);
-                    tvYesCount.setText(attendees.getYesData().getYesCount());
+                    if (attendees.getYesData().getYesCount() != null && !attendees.getYesData().getYesCount().isEmpty()) {
+                        tvYesCount.setText(attendees.getYesData().getYesCount());
+                    }
                 } else {
                     lvAttendees.setVisibility(View.GONE);
                 }
