@@ -87,9 +87,10 @@ public class EventCreateActivity extends BaseFrameActivity implements
 				event=intent.getParcelableExtra("event");
 				eventStartTime = event.getEventTime();
 				eventEndTime = event.getEventEndTime();
+				ut = event.getUntilDateTime();
 				
 				try {
-		            DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		            DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		            Date stDate = sdf.parse(eventStartTime);
 		            Date etDate = sdf.parse(eventEndTime);
 		            
@@ -371,6 +372,8 @@ public class EventCreateActivity extends BaseFrameActivity implements
 				if(rc!=null && !rc.equalsIgnoreCase("None")){
 					
 					ut=data.getStringExtra("ut");
+				}else{
+					ut = "";
 				}
 				tv_start_time.setText(formatDate(eventStartTime));
 				tv_end_time.setText(formatDate(eventEndTime));
@@ -396,7 +399,8 @@ public class EventCreateActivity extends BaseFrameActivity implements
 				mapContainer.setVisibility(View.VISIBLE);
 				LatLng latLng = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
 				CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(16).build();
-				googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+				if (googleMap != null)
+					googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
 			} else if (requestCode == 7) {
 				location = data.getStringExtra("loc");
@@ -419,7 +423,8 @@ public class EventCreateActivity extends BaseFrameActivity implements
 				mapContainer.setVisibility(View.VISIBLE);
 				LatLng latLng = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
 				CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(16).build();
-				googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+				if (googleMap != null)
+					googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 			}
 		}
 
