@@ -73,6 +73,8 @@ public class EventDateTimePickerActivity extends BaseFrameActivity implements Vi
 		
 		if (allDay != null && allDay.contentEquals("1")) {
 			chkAllDay.setChecked(true);
+			tvStartTime.setVisibility(View.GONE);
+			tvEndTime.setVisibility(View.GONE);
 		}
 		
 		chkAllDay.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -154,8 +156,8 @@ public void setView() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		Date d = new Date();
 		String defDate = sdf.format(d);
-		// All three dates default to today, the start time to now and the end time to one hour
-		// later.
+		// The start and until dates default to today, the start time to now and the end date and
+		// time to one hour later.
 		String defTime = formatTime((myCalendar.getTime().getHours()), (myCalendar.getTime().getMinutes()));
 		startDate = defDate.toString();
 		endDate = defDate.toString();
@@ -163,10 +165,11 @@ public void setView() {
 		startTime = defTime;
 		
 		// This moves myCalendar itself forward an hour. At 11:30 PM the end time reads "12:30 AM"
-		// while endDate keeps today's date.
+		// and endDate moves to the next day.
 		myCalendar.add(Calendar.HOUR, 1);
 		String defEndTime = formatTime((myCalendar.getTime().getHours()), (myCalendar.getTime().getMinutes()));
 		endTime = defEndTime;
+		endDate = sdf.format(myCalendar.getTime());
 		
 		tvStartDate.setText(formatDate(startDate));
 		tvEndDate.setText(formatDate(endDate));
@@ -314,6 +317,18 @@ public void setView() {
 		        	// Show End time same.
 		        	endTime = formatTime((selectedHour+1), selectedMinute);
 		        	tvEndTime.setText(endTime);
+		        	if (selectedHour == 23) {
+		        		Calendar nextDay = Calendar.getInstance();
+		        		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+		        		try {
+		        			nextDay.setTime(sdf.parse(startDate));
+		        		} catch (ParseException e) {
+		        			e.printStackTrace();
+		        		}
+		        		nextDay.add(Calendar.DAY_OF_MONTH, 1);
+		        		endDate = sdf.format(nextDay.getTime());
+		        		tvEndDate.setText(formatDate(endDate));
+		        	}
 		        }
 		    }, hour, minute, false);//12 hour time
 		    mTimePicker.show();
@@ -330,7 +345,7 @@ public void setView() {
 		        }
 		    }, hour, minute, false);//12 hour time
 		    mTimePicker.show();
-		} else if (v.getId() == R.id.tv_time_zone_value) {
+		} else if (v.getId() == R.id.tv_time_zone_value || v.getId() == R.id.iv_arrow_timezone) {
 			intent = new Intent(this,TimezonesActivity.class);
 			intent.putExtra("selected", timezone);
 			startActivityForResult(intent, 6);
