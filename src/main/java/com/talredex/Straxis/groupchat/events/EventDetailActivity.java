@@ -282,17 +282,19 @@ public class EventDetailActivity extends BaseFrameActivity implements View.OnCli
 			}
 			
 			// This check runs after the location check and decides the final visibility of
-			// layoutLocation and its divider. An event with a location but no address ends up with
-			// the block hidden, so keep this order in mind when reordering.
+			// layoutLocation and its divider. An event with a location but no address keeps
+			// the block shown, so keep this order in mind when reordering.
 			if(event.getAddress()!=null && !event.getAddress().isEmpty()){
 				layoutLocation.setVisibility(View.VISIBLE);
 				viewDividerLocation.setVisibility(View.VISIBLE);
 				tvAddressLine.setVisibility(View.VISIBLE);
 				tvAddressLine.setText(event.getAddress());
 			}else{
-				layoutLocation.setVisibility(View.GONE);
+				if(event.getLocation()==null || event.getLocation().isEmpty()){
+					layoutLocation.setVisibility(View.GONE);
+					viewDividerLocation.setVisibility(View.GONE);
+				}
 				tvAddressLine.setVisibility(View.GONE);
-				viewDividerLocation.setVisibility(View.GONE);
 			}
 
 			if(event.getEventDetails()!=null && !event.getEventDetails().isEmpty()){
@@ -480,9 +482,11 @@ public class EventDetailActivity extends BaseFrameActivity implements View.OnCli
 			eventTime = sdf.parse(event.getEventTime());
 		} catch (ParseException e1) {
 			Log.e(TAG, e1.getMessage());
+			Toast.makeText(context,"Unable to add event.", Toast.LENGTH_SHORT).show();
+			return;
 		}
-		// DTSTART and DTEND are both the same parsed start instant. If parsing fails, eventTime
-		// stays at the moment this method ran.
+		// DTSTART and DTEND are both the same parsed start instant. If parsing fails, nothing
+		// is inserted.
 		values.put(CalendarContract.Events.DTSTART,eventTime.getTime());
 		values.put(CalendarContract.Events.DTEND, eventTime.getTime());
 		values.put(CalendarContract.Events.TITLE,event.getTitle());
@@ -608,6 +612,11 @@ public class EventDetailActivity extends BaseFrameActivity implements View.OnCli
 			startActivity(i);
 			
 		}else if (v.getId() == R.id.layout_location) {
+			if(event.getLatitude()==null || event.getLongitude()==null || event.getLatitude().isEmpty() || event.getLongitude().isEmpty()){
+				String query = (event.getAddress()!=null && !event.getAddress().isEmpty()) ? event.getAddress() : event.getLocation();
+				startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("geo:0,0?q="+Uri.encode(query))));
+				return;
+			}
 			double lat = Double.parseDouble(event.getLatitude());
 			double lng = Double.parseDouble(event.getLongitude());
 			LatLng latLng = new LatLng(lat, lng);
@@ -684,6 +693,8 @@ public class EventDetailActivity extends BaseFrameActivity implements View.OnCli
 
 		} catch(Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return response.toString();
 	}
