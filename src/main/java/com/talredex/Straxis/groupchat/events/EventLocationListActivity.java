@@ -92,6 +92,8 @@ public class EventLocationListActivity extends BaseFrameActivity implements IGro
 
 	class SearchTask extends AsyncTask<String, Void, List<Address>> {
 
+		private boolean failed;
+
 		@Override
 		protected void onPreExecute() {
 			progressBar.setVisibility(View.VISIBLE);
@@ -103,6 +105,7 @@ public class EventLocationListActivity extends BaseFrameActivity implements IGro
 				if (Geocoder.isPresent())
 					return new Geocoder(EventLocationListActivity.this, Locale.getDefault()).getFromLocationName(params[0], MAX_RESULTS);
 			} catch (Exception e) {
+				failed = true;
 				e.printStackTrace();
 			}
 			return null;
@@ -125,7 +128,9 @@ public class EventLocationListActivity extends BaseFrameActivity implements IGro
 					rows.add(row);
 				}
 			}
-			if (rows.isEmpty())
+			if (failed)
+				Toast.makeText(EventLocationListActivity.this, "Location search failed.", Toast.LENGTH_SHORT).show();
+			else if (rows.isEmpty())
 				Toast.makeText(EventLocationListActivity.this, "No location found.", Toast.LENGTH_SHORT).show();
 			lvLocations.setAdapter(new SelectLocationAdapter(EventLocationListActivity.this, rows, EventLocationListActivity.this));
 		}
