@@ -206,7 +206,7 @@ public class MembersInviteFragment extends Fragment implements View.OnClickListe
             if(gc != null && !gc.isEmpty()){
 
                 groupMember.setGroupIdentifier(gc);
-                tvGroupId.setText(gc);
+                tvMemberInviteGroupId.setText(gc);
 
             }
         }
