@@ -263,6 +263,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener, M
         isScheduleOn = "0";
         sendingMessage = false;
         images = null;
+        imageCount = 0;
         layoutPhotoAttachment.setVisibility(View.GONE);
         tvScheduleAttachment.setVisibility(View.GONE);
         layoutMCQAttachment.setVisibility(View.GONE);
@@ -295,7 +296,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener, M
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);
         mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.layout_swipe_refresh);
-        mSwipeRefreshLayout.setColorSchemeColors(R.color.orange, R.color.green, R.color.blue);
+        mSwipeRefreshLayout.setColorSchemeResources(R.color.orange, R.color.green, R.color.blue);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -338,8 +339,14 @@ public class MessageFragment extends Fragment implements View.OnClickListener, M
                 @Override
                 public void run() {
                     msgLayout = activity.findViewById(R.id.fragment_messages);
-                    if (msgLayout != null)
+                    if (msgLayout != null) {
+                        if (Build.VERSION.SDK_INT < 16) {
+                            msgLayout.getViewTreeObserver().removeGlobalOnLayoutListener(globalLayoutListener);
+                        } else {
+                            msgLayout.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+                        }
                         msgLayout.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
+                    }
                 }
             }, 1000);
         }
@@ -859,6 +866,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener, M
                         layoutPhotoAttachment.removeAllViews();
                         layoutPhotoAttachment.setVisibility(View.GONE);
                         images = null;
+                        imageCount = 0;
                     } else if (attachmentType == 9) {
                         layoutLocationAttachment.setVisibility(View.GONE);
                     } else if (attachmentType == 10) {
@@ -1044,8 +1052,8 @@ public class MessageFragment extends Fragment implements View.OnClickListener, M
             progressBar.setVisibility(View.VISIBLE);
             toggleAttachment(false);
             sendingMessage = true;
-            // The text is taken and the field cleared before sending. It is restored only when no
-            // parsable response arrives.
+            // The text is taken and the field cleared before sending. It is restored when the
+            // send does not succeed.
             textMessage = etMessage.getText().toString();
             etMessage.setText("");
         }
@@ -1080,6 +1088,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener, M
                             getGroupChats();
                         }
                     } else {
+                        etMessage.setText(textMessage);
                         Toast.makeText(activity, cmr.getRm(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
@@ -1089,6 +1098,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener, M
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
+            sendingMessage = false;
             toggleAttachment(true);
             progressBar.setVisibility(View.GONE);
         }
@@ -1103,8 +1113,8 @@ public class MessageFragment extends Fragment implements View.OnClickListener, M
             nvp.add(new BasicNameValuePair("tz", TimeZone.getDefault().getID()));
             nvp.add(new BasicNameValuePair("ms", textMessage));
             nvp.add(new BasicNameValuePair("idm", "0"));
-            nvp.add(new BasicNameValuePair("loca", tvLocation.getText().toString()));
-            nvp.add(new BasicNameValuePair("addr", tvAddress.getText().toString()));
+            nvp.add(new BasicNameValuePair("loca", attachmentType == 9 ? tvLocation.getText().toString() : ""));
+            nvp.add(new BasicNameValuePair("addr", attachmentType == 9 ? tvAddress.getText().toString() : ""));
             nvp.add(new BasicNameValuePair("lat", "0"));
             nvp.add(new BasicNameValuePair("lon", "0"));
             switch (attachmentType) {
@@ -1173,6 +1183,8 @@ public class MessageFragment extends Fragment implements View.OnClickListener, M
                 reader.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             // If the request throws, whatever was read so far is returned, possibly an empty
             // string. Gson yields null for empty input, which onPostExecute treats as a send
@@ -1275,6 +1287,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener, M
     @Override
     public void onPhotoUpload(String response) {
         progressBar.setVisibility(View.GONE);
+        String cameraPath = isCamera ? mCurrentPhotoPath : null;
         isPhoto = false;
         isCamera = false;
         try {
@@ -1298,8 +1311,8 @@ public class MessageFragment extends Fragment implements View.OnClickListener, M
         }catch(Exception ex){
             ex.printStackTrace();
         }
-        if (isCamera){
-            File fImage = new File(mCurrentPhotoPath);
+        if (cameraPath != null){
+            File fImage = new File(cameraPath);
             if (fImage.exists()){
                 fImage.delete();
             }
