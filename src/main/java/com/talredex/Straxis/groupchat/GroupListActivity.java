@@ -598,9 +598,8 @@ public class GroupListActivity extends BaseFrameActivity implements View.OnClick
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			progressBar.setVisibility(View.GONE);
-			Gson gson = new Gson();
 			// Gson returns null for an empty response, which leads to the generic retry message.
-			Group group = gson.fromJson(result, Group.class);
+			Group group = Constants.fromJson(result, Group.class);
 			if (group != null) {
 				// rc 0 reloads the list so the accepted or declined role shows. Otherwise the
 				// server's rm text is shown.

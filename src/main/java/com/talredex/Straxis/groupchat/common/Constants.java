@@ -24,6 +24,8 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.talredex.Straxis.R;
@@ -521,6 +523,16 @@ public class Constants {
 		}
 		bitmap.recycle();
 		return temp;
+	}
+
+	/** Parses a server reply; a body that is not JSON, such as an error page, gives null. */
+	public static <T> T fromJson(String json, Class<T> type) {
+		try {
+			return new Gson().fromJson(json, type);
+		} catch (JsonParseException e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	/** Joins the name parts with one space and leaves out a missing part, e.g. "Ann" for "Ann" and null. */

@@ -765,10 +765,9 @@ public class EventDetailActivity extends BaseFrameActivity implements View.OnCli
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			Gson gson = new Gson();
 			// Gson returns null for an empty body, so a failed request ends in the else branch
 			// below.
-			Group group = gson.fromJson(result, Group.class);
+			Group group = Constants.fromJson(result, Group.class);
 			if (group!=null) {
 				if(group.getRc()==0){
 					GroupDB db = GroupDB.getInstance(getApplicationContext());

@@ -144,8 +144,16 @@ public class MessageFragment extends Fragment implements View.OnClickListener, M
     private View msgLayout;
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("current_photo_path", mCurrentPhotoPath);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            mCurrentPhotoPath = savedInstanceState.getString("current_photo_path");
         activity = getActivity();
         bundle = getArguments();
         groupMember = bundle.getParcelable("key_group_members");

@@ -19,7 +19,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.talredex.Straxis.ApplicationController.ApplicationController;
 import com.talredex.Straxis.FeedDownloader.DownloadOrRetreiveTask;
 import com.talredex.Straxis.FeedDownloader.OnGsonRetreivedListener;
@@ -131,8 +130,17 @@ public class PhotosFragment extends Fragment implements AdapterView.OnItemClickL
         super.onCreate(savedInstanceState);
         activity = getActivity();
         groupMember = getArguments().getParcelable("key_group_members");
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("current_photo_path");
+        }
 
         firstLaunch = true;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("current_photo_path", mCurrentPhotoPath);
     }
 
     @Override
@@ -206,6 +214,8 @@ public class PhotosFragment extends Fragment implements AdapterView.OnItemClickL
 
                     } catch (Exception ex) {
 
+                        imageFile.delete();
+                        mCurrentPhotoPath = null;
                         Log.e("Error", ex.getMessage());
 
                     }
@@ -219,14 +229,16 @@ public class PhotosFragment extends Fragment implements AdapterView.OnItemClickL
                 }
             }
 
+        } else if (requestCode == 2 && mCurrentPhotoPath != null) {
+            new File(mCurrentPhotoPath).delete();
+            mCurrentPhotoPath = null;
         }
 
     }
 
     @Override
     public void onPhotoUpload(String response) {
-        Gson gson = new Gson();
-        Group group = gson.fromJson(response, Group.class);
+        Group group = Constants.fromJson(response, Group.class);
 
         if (group != null) {
 
@@ -350,7 +362,7 @@ public class PhotosFragment extends Fragment implements AdapterView.OnItemClickL
             storageDir.mkdir();
 
         // createTempFile creates an empty file right away, and the file stays on disk until
-        // onPhotoUpload deletes it.
+        // onPhotoUpload deletes it, or until a cancelled capture or failed upload setup does.
         File image = File.createTempFile(
                 imageFileName,  /* prefix */
                 ".jpg",         /* suffix */

@@ -102,12 +102,20 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements
 	private String mCurrentPhotoPath = null;
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("current_photo_path", mCurrentPhotoPath);
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Resizing keeps the reply bar above the keyboard instead of letting the keyboard cover
 		// it.
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			mCurrentPhotoPath = savedInstanceState.getString("current_photo_path");
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.groupchat_directmessage_sessionlist, null, false);
 		displaySize = Utils.dipConverter(context, 240);

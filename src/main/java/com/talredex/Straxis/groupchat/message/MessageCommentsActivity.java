@@ -117,12 +117,20 @@ public class MessageCommentsActivity extends BaseFrameActivity implements OnGson
     String groupId = "", msgId = "";
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("current_photo_path", mCurrentPhotoPath);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Adjust-resize shrinks the layout when the keyboard opens, so the comment box at the
         // bottom stays reachable.
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            mCurrentPhotoPath = savedInstanceState.getString("current_photo_path");
         setContentPane(R.layout.groupchat_message_comments_header);
 
         displaySize = Utils.dipConverter(this.context, 240.0F);

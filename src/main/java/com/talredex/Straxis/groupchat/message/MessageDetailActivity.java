@@ -99,10 +99,18 @@ public class MessageDetailActivity extends BaseFrameActivity implements View.OnC
 	private String userRole;
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("current_photo_path", mCurrentPhotoPath);
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Set before super.onCreate so the window resizes when the keyboard opens.
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			mCurrentPhotoPath = savedInstanceState.getString("current_photo_path");
 		setContentPane(R.layout.groupchat_messages_details);
 		db = GroupDB.getInstance(this);
 

@@ -129,8 +129,16 @@ public class NewMessageActivity extends BaseFrameActivity implements
 	private int imageAttchmentHeight = 0;
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("current_photo_path", mCurrentPhotoPath);
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			mCurrentPhotoPath = savedInstanceState.getString("current_photo_path");
 		setContentPane(R.layout.groupchat_new_message);
 
 		displaySize = Utils.dipConverter(context, 300);
