@@ -163,15 +163,15 @@ public class AddQuestionActivity extends BaseFrameActivity implements View.OnCli
 
 
     /**
-     * Passes when at least two of the four options hold non-blank text. For example, options one
-     * and three filled gives a count of 2 and passes. Otherwise it shows a toast and returns
-     * false.
+     * Passes when the question holds non-blank text and at least two of the four options hold
+     * non-blank text. For example, options one and three filled gives a count of 2 and passes.
+     * A blank question returns false at once; too few options shows a toast and returns false.
      */
     private boolean checkValidation() {
         boolean ret = true;
         int count = 0;
         if (!hasText(etQuestion)) {
-
+            return false;
         }
 
         if (hasText(etOptionOne)) {
