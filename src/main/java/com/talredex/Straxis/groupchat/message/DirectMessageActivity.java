@@ -19,6 +19,7 @@ import com.talredex.Straxis.Common.Activity.BaseFrameActivity;
 import com.talredex.Straxis.FeedDownloader.DownloadOrRetreiveTask;
 import com.talredex.Straxis.FeedDownloader.OnGsonRetreivedListener;
 import com.talredex.Straxis.R;
+import com.talredex.Straxis.Utils.Utils;
 import com.talredex.Straxis.groupchat.IMemberSelectListener;
 import com.talredex.Straxis.groupchat.adapters.SelectMembersAdapter;
 import com.talredex.Straxis.groupchat.common.Constants;
@@ -170,7 +171,7 @@ public class DirectMessageActivity extends BaseFrameActivity implements View.OnC
             } else {
                 new SendMessageTask().execute(message);
             }
-        } else if (v.getId() == R.id.tv_to && !getIntent().getBooleanExtra("key_direct_msg_to", false)) {
+        } else if (v.getId() == R.id.tv_to && tvSend.isEnabled() && !getIntent().getBooleanExtra("key_direct_msg_to", false)) {
             recipient = null;
             if (adapter == null)
                 getMembers();
@@ -194,9 +195,10 @@ public class DirectMessageActivity extends BaseFrameActivity implements View.OnC
         nameValuePairs.add(new BasicNameValuePair("mat", "a"));
         String url = Constants.buildFeedUrl(this, R.string.group_send_direct_message_feed, nameValuePairs);
         HttpClient httpclient = new DefaultHttpClient();
+        BufferedReader reader = null;
         try {
             InputStream is = httpclient.execute(new HttpPost(url)).getEntity().getContent();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+            reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
             String line;
             while ((line = reader.readLine()) != null) {
                 response.append(line);
@@ -204,6 +206,9 @@ public class DirectMessageActivity extends BaseFrameActivity implements View.OnC
             reader.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            Utils.closeQuietly(reader);
+            httpclient.getConnectionManager().shutdown();
         }
         return response.toString();
     }
