@@ -14,6 +14,7 @@ import com.talredex.Straxis.Common.Activity.BaseFrameActivity;
 import com.talredex.Straxis.FeedDownloader.DownloadOrRetreiveTask;
 import com.talredex.Straxis.FeedDownloader.OnGsonRetreivedListener;
 import com.talredex.Straxis.R;
+import com.talredex.Straxis.Utils.Utils;
 import com.talredex.Straxis.groupchat.RecycleViewItemClickListener;
 import com.talredex.Straxis.groupchat.adapters.MembersAdapter;
 import com.talredex.Straxis.groupchat.common.Constants;
@@ -60,14 +61,6 @@ public class DirectMessageMembersAddActivity extends BaseFrameActivity implement
         // This screen shares its layout with the members list screen, so the add-member link from
         // that layout is hidden here.
         tvAddMembers.setVisibility(View.GONE);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        if (groupMember != null) {
-            titleTextView.setText(groupMember.getName());
-        }
         rvMembers = (RecyclerView) findViewById(R.id.rv_members);
         linearLayoutManager = new LinearLayoutManager(getBaseContext());
         rvMembers.setLayoutManager(linearLayoutManager);
@@ -82,7 +75,14 @@ public class DirectMessageMembersAddActivity extends BaseFrameActivity implement
                 new UpdateMemberTask().execute();
             }
         }));
+    }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (groupMember != null) {
+            titleTextView.setText(groupMember.getName());
+        }
         // The list is fetched again on every resume, not only on first creation.
         getGroupMembers();
     }
@@ -139,13 +139,14 @@ public class DirectMessageMembersAddActivity extends BaseFrameActivity implement
         String url = Constants.buildFeedUrl(this, R.string.group_directmsg_member_update_feed, nameValuePairs);
         HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost(url);
+        BufferedReader reader = null;
 
         try {
             HttpResponse httpResponse = httpclient.execute(httppost);
             HttpEntity entity = httpResponse.getEntity();
             InputStream is = entity.getContent();
 
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+            reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
             String line = null;
             while ((line = reader.readLine()) != null) {
                 response.append(line);
@@ -154,6 +155,9 @@ public class DirectMessageMembersAddActivity extends BaseFrameActivity implement
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            Utils.closeQuietly(reader);
+            httpclient.getConnectionManager().shutdown();
         }
         return response.toString();
     }
@@ -178,10 +182,9 @@ public class DirectMessageMembersAddActivity extends BaseFrameActivity implement
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             progressBar.setVisibility(View.GONE);
-            Gson gson = new Gson();
             // Gson returns null for an empty body, so a request that failed outright lands in the
             // last toast branch.
-            Group group = gson.fromJson(s, Group.class);
+            Group group = Constants.fromJson(s, Group.class);
             if (group != null) {
                 if (group.getRc() == 0) {
                     Toast.makeText(context, "Record updated!", Toast.LENGTH_SHORT).show();
