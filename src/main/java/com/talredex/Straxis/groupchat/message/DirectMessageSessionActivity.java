@@ -219,6 +219,7 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements
 		progressBar.setVisibility(View.VISIBLE);
 
 		if (isValid()) {
+			deleteMessageId = msgId;
 			retrieveFeed();
 		}
 	}
@@ -285,7 +286,7 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements
 			//TITLE TEXT SHOWING MEMBER COUNT ON TITTLE BAR
 			RelativeLayout layoutMembers = (RelativeLayout) findViewById(R.id.rl_member_count);
 			TextView tvMembers = (TextView) findViewById(R.id.tvMemberCount);
-			String membersCount =msgData.getMemberCountText().toString();
+			String membersCount = msgData.getMemberCountText() != null ? msgData.getMemberCountText().toString() : null;
 			
 			if (membersCount != null && membersCount!= null) {
 				tvMembers.setText(membersCount);
@@ -314,10 +315,6 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements
 					addMessageRow(section, true);
 
 					for (final DirectMessages msgRow : section.getMessages()) {
-						// deleteMessageId is overwritten for every message row, so after the loops
-						// it holds the id of the last message of the last section. That is the id
-						// the top-bar delete request sends.
-						deleteMessageId = msgRow.getMessageId();
 						addMessageRow(msgRow, false);
 					}
 				}
@@ -579,10 +576,7 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements
 					}
 				}
 
-				if (googleMap != null) {
-					if (lat == null || lat.length() < 2 && lng == null || lng.length() < 2) {
-						return;
-					}
+				if (googleMap != null && lat != null && lat.length() >= 2 && lng != null && lng.length() >= 2) {
 					LatLng latLng = new LatLng(Double.parseDouble(lat),
 							Double.parseDouble(lng));
 					MarkerOptions marker = new MarkerOptions().position(latLng);
@@ -672,6 +666,7 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httppost = new HttpPost(url);
 
+		BufferedReader reader = null;
 		try {
 			if (imgProfile64String != null && !imgProfile64String.isEmpty()) {
 				httppost.setEntity(new UrlEncodedFormEntity(nvp));
@@ -683,17 +678,19 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements
 			HttpEntity entity = httpResponse.getEntity();
 
 			InputStream is = entity.getContent();
-			BufferedReader reader = new BufferedReader(new InputStreamReader(
+			reader = new BufferedReader(new InputStreamReader(
 					is, "UTF-8"));
 			String line;
 
 			while ((line = reader.readLine()) != null) {
 				response.append(line);
 			}
-			reader.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			Utils.closeQuietly(reader);
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return response.toString();
@@ -919,8 +916,7 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			progressBar.setVisibility(View.GONE);
-			Gson gson = new Gson();
-			Group group = gson.fromJson(result, Group.class);
+			Group group = Constants.fromJson(result, Group.class);
 			if (group != null) {
 				if (group.getRc() == 0) {
 					
@@ -974,7 +970,7 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements
 	 */
 	class DeleteMessageTask extends AsyncTask<Messages, Void, String> {
 		
-		private Messages deleteMessage;
+		private Messages deleteMessage = message;
 
 		@Override
 		protected void onPreExecute() {
@@ -992,8 +988,7 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements
 			super.onPostExecute(result);
 			progressBar.setVisibility(View.GONE);
 			
-			Gson gson = new Gson();
-			Group channel = gson.fromJson(result, Group.class);
+			Group channel = Constants.fromJson(result, Group.class);
 			if (channel != null) {
 				if (channel.getRc() == 0) {
 					db.deleteMessage(deleteMessage);
@@ -1026,23 +1021,26 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httppost = new HttpPost(url);
 
+		BufferedReader reader = null;
 		try {
 			HttpResponse httpResponse = httpclient.execute(httppost);
 
 			HttpEntity entity = httpResponse.getEntity();
 
 			InputStream is = entity.getContent();
-			BufferedReader reader = new BufferedReader(new InputStreamReader(
+			reader = new BufferedReader(new InputStreamReader(
 					is, "UTF-8"));
 			String line;
 
 			while ((line = reader.readLine()) != null) {
 				response.append(line);
 			}
-			reader.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			Utils.closeQuietly(reader);
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return response.toString();
