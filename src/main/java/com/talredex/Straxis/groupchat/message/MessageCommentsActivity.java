@@ -253,7 +253,8 @@ public class MessageCommentsActivity extends BaseFrameActivity implements OnGson
         etComment.setInputType(InputType.TYPE_CLASS_TEXT);
         // Keeps the keyboard closed when the screen opens. onGsonReceived opens it only when there
         // are no comments.
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
+                | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         // Comments are fetched only when the message carries both ids.
         if (isValid()) {
@@ -710,11 +711,10 @@ public class MessageCommentsActivity extends BaseFrameActivity implements OnGson
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             progressBar.setVisibility(View.GONE);
-            Gson gson = new Gson();
             // Gson returns null for an empty string, so a failed or empty request ends in the
             // "Unable to reply." toast. An rc of 0 is the only success; any other rc shows the
             // server's rm text.
-            Group response = gson.fromJson(result, Group.class);
+            Group response = Constants.fromJson(result, Group.class);
             if (response != null) {
                 if (response.getRc() == 0) {
 
@@ -836,7 +836,7 @@ public class MessageCommentsActivity extends BaseFrameActivity implements OnGson
                 public void onClick(View v) {
                     // The comment box opens only once an option has been chosen. Otherwise a
                     // dialog asks the user to answer first.
-                    String option = v.getTag().toString();
+                    String option = v.getTag() == null ? "" : v.getTag().toString();
                     if (option != null && !option.isEmpty()) {
                         layoutComment.setVisibility(View.VISIBLE);
                         tvCmnt.setVisibility(View.GONE);
@@ -1213,13 +1213,9 @@ public class MessageCommentsActivity extends BaseFrameActivity implements OnGson
                 }
             }
 
-            if (googleMap != null) {
-                // Since && binds tighter than ||, this returns when lat is null, when lng is
-                // shorter than two characters, or when lat is shorter than two characters and lng
-                // is null. Returning here also means the location row is never added to listRow.
-                if (lat == null || lat.length() < 2 && lng == null || lng.length() < 2) {
-                    return;
-                }
+            // A coordinate that is null or shorter than two characters leaves the map untouched;
+            // the location row is still added.
+            if (googleMap != null && lat != null && lat.length() >= 2 && lng != null && lng.length() >= 2) {
                 LatLng latLng = new LatLng(Double.parseDouble(lat),
                         Double.parseDouble(lng));
                 MarkerOptions marker = new MarkerOptions().position(latLng);
@@ -1396,8 +1392,7 @@ public class MessageCommentsActivity extends BaseFrameActivity implements OnGson
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             progressBar.setVisibility(View.GONE);
-            Gson gson = new Gson();
-            Group response = gson.fromJson(result, Group.class);
+            Group response = Constants.fromJson(result, Group.class);
             if (response != null) {
                 // The local copy is deleted only after the server returns rc 0. Any other outcome
                 // keeps it and stays on this screen.
