@@ -168,7 +168,7 @@ public class MessageDetailActivity extends BaseFrameActivity implements View.OnC
 		});
 
 		etReply.setInputType(InputType.TYPE_CLASS_TEXT);
-		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		// setView runs on the main thread, so the bar is shown only while it builds the views.
 		progressBar.setVisibility(View.VISIBLE);
 		if (message != null) {
@@ -650,13 +650,9 @@ public class MessageDetailActivity extends BaseFrameActivity implements View.OnC
 			}
 
 			// Map clicked to open the location in a map app
-			if (googleMap != null) {
-				// Stop when the coordinates have no usable values
-				if (lat == null || lat.length() < 2 && lng == null || lng.length() < 2) {
-					// Returning here leaves the location row and the comment section below
-					// unadded.
-					return;
-				}
+			// Coordinates with no usable values leave the map untouched; the location row and the
+			// comment section below are still added.
+			if (googleMap != null && lat != null && lat.length() >= 2 && lng != null && lng.length() >= 2) {
 				LatLng latLng = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
 				MarkerOptions marker = new MarkerOptions().position(latLng);
 				CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(16).build();
@@ -809,6 +805,8 @@ public class MessageDetailActivity extends BaseFrameActivity implements View.OnC
 			reader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		// Empty when the request throws; callers treat that as a failure.
@@ -832,10 +830,12 @@ public class MessageDetailActivity extends BaseFrameActivity implements View.OnC
 					imageBitmap = Constants.decodeSampledBitmap(context, imageUri);
 					if (imageBitmap != null) {
 						imgProfile64String = Constants.getBase64Image(imageBitmap);
+						// The reply is sent as soon as the photo is picked. onClick already cleared
+						// etReply when it opened the picker, so a photo reply carries empty text.
+						new ReplyMessageTask().execute(message);
+					} else {
+						Toast.makeText(context, "Faild to load image", Toast.LENGTH_SHORT).show();
 					}
-					// The reply is sent as soon as the photo is picked. onClick already cleared
-					// etReply when it opened the picker, so a photo reply carries empty text.
-					new ReplyMessageTask().execute(message);
 				} catch (Exception e) {
 					e.printStackTrace();
 					Toast.makeText(context, "Faild to load image", Toast.LENGTH_SHORT).show();
@@ -852,12 +852,13 @@ public class MessageDetailActivity extends BaseFrameActivity implements View.OnC
 
 						if (imageBitmap != null) {
 							imgProfile64String = Constants.getBase64Image(imageBitmap);
+							new ReplyMessageTask().execute(message);
+						} else {
+							Toast.makeText(context, "Faild to load image", Toast.LENGTH_SHORT).show();
 						}
 
-						new ReplyMessageTask().execute(message);
-
 					} catch (Exception e) {
-						Log.e("Error", e.getMessage());
+						Log.e("Error", String.valueOf(e.getMessage()), e);
 					}
 					// The bitmap is already encoded into imgProfile64String, so the reply no
 					// longer needs the file. The file is removed two seconds later and the path is
@@ -941,8 +942,7 @@ public class MessageDetailActivity extends BaseFrameActivity implements View.OnC
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			progressBar.setVisibility(View.GONE);
-			Gson gson = new Gson();
-			Group group = gson.fromJson(result, Group.class);
+			Group group = Constants.fromJson(result, Group.class);
 			// Gson returns null for an empty string, which is what the request method returns
 			// after any exception, so a failed request ends in the else branch.
 			if (group != null) {
@@ -1065,6 +1065,8 @@ public class MessageDetailActivity extends BaseFrameActivity implements View.OnC
 			reader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		// Empty when the request throws, which DeleteMessageTask reports as a failure.
@@ -1118,8 +1120,7 @@ public class MessageDetailActivity extends BaseFrameActivity implements View.OnC
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			progressBar.setVisibility(View.GONE);
-			Gson gson = new Gson();
-			Group group = gson.fromJson(result, Group.class);
+			Group group = Constants.fromJson(result, Group.class);
 			if (group != null) {
 				// rc 0 marks success. Any other value shows the server's rm text instead.
 				if (group.getRc() == 0) {
