@@ -127,6 +127,7 @@ public class NewMessageActivity extends BaseFrameActivity implements
 	private boolean isPhoto = false, isCamera = false;
 	private String imgProfile64String;
 	private int imageAttchmentHeight = 0;
+	private boolean layoutListenerAdded = false;
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
@@ -162,14 +163,18 @@ public class NewMessageActivity extends BaseFrameActivity implements
 		imm.hideSoftInputFromWindow(etMessage.getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
 
-		// The listener is registered 3000 ms after resume rather than at once. Each resume adds
-		// one more listener to the same view tree.
+		// The listener is registered 3000 ms after resume rather than at once. Only the first
+		// resume adds it; later resumes keep the same listener.
 		Handler h = new Handler();
 		h.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
 
+				if (layoutListenerAdded) {
+					return;
+				}
+				layoutListenerAdded = true;
 				final View msgLayout = findViewById(R.id.new_message_layout);
 
 				msgLayout.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -361,7 +366,7 @@ public class NewMessageActivity extends BaseFrameActivity implements
 	private void updateUI() {
 		if (selectedGroup != null) {
 			// Only a Leader role sets groupId and shows the admin controls. Any other role gets a
-			// toast and leaves groupId as it was, so a send then uses the previous group id.
+			// toast and clears groupId, so send then refuses with the same toast.
 			if (selectedGroup.getRoleLabel().equalsIgnoreCase("Leader")) {
 				groupId = selectedGroup.getGroupId();
 				ivLocation.setVisibility(View.VISIBLE);
@@ -370,6 +375,7 @@ public class NewMessageActivity extends BaseFrameActivity implements
 				layoutAdminBottomBar.setVisibility(View.VISIBLE);
 				layoutMemberBottomBar.setVisibility(View.GONE);
 			} else {
+				groupId = null;
 				Toast.makeText(getApplicationContext(), "Direct Message is switched off for this group.", Toast.LENGTH_SHORT).show();
 			}
 
@@ -380,6 +386,10 @@ public class NewMessageActivity extends BaseFrameActivity implements
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.tv_send) {
+			if (groupId == null) {
+				Toast.makeText(getApplicationContext(), "Direct Message is switched off for this group.", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -451,9 +461,10 @@ public class NewMessageActivity extends BaseFrameActivity implements
 				tvSend.setTextColor(getResources().getColor(R.color.blue));
 			}
 
-			// This runs for every successful result, not only photo results, so any earlier photo
-			// preview is cleared first.
-			layoutPhotoAttachment.removeAllViews();
+			// A new photo result clears any earlier photo preview first.
+			if (requestCode == 200 || requestCode == 2) {
+				layoutPhotoAttachment.removeAllViews();
+			}
 			// Request codes used here: 200 gallery picker, 2 camera, 3 poll, 9 location, 5
 			// schedule.
 			if (requestCode == 200 && data != null) {
@@ -662,7 +673,7 @@ public class NewMessageActivity extends BaseFrameActivity implements
 		} else{
 			url = Constants.buildFeedUrl(this, R.string.group_messages_create_feed);
 		}
-		BufferedReader reader;
+		BufferedReader reader = null;
 
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httppost = new HttpPost(url);
@@ -688,6 +699,9 @@ public class NewMessageActivity extends BaseFrameActivity implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			Utils.closeQuietly(reader);
+			httpclient.getConnectionManager().shutdown();
 		}
 		return response.toString();
 	}
@@ -942,6 +956,8 @@ public class NewMessageActivity extends BaseFrameActivity implements
 					ivPolls.setVisibility(View.VISIBLE);
 
 					if (attachmentType == 8) {
+						isPhoto = false;
+						isCamera = false;
 						layoutPhotoAttachment.setVisibility(View.GONE);
 					} else if (attachmentType == 9) {
 						layoutLocationAttachment.setVisibility(View.GONE);
@@ -1033,6 +1049,7 @@ public class NewMessageActivity extends BaseFrameActivity implements
 				NewMessageActivity.this.finish();
 			}catch (Exception ex) {
 				ex.printStackTrace();
+				Toast.makeText(getApplicationContext(), "Unable to send new message. Please try after some time.", Toast.LENGTH_SHORT).show();
 				NewMessageActivity.this.finish();
 			}
 
@@ -1215,16 +1232,16 @@ public class NewMessageActivity extends BaseFrameActivity implements
 		// The flag is kept here so that the camera temp file can still be found and deleted after
 		// isCamera has been reset.
 		boolean wasCamera = isCamera;
-		// Both flags are cleared before the response is checked. After a failed upload, the next
-		// tap on send therefore goes through NewMessageTask instead of PhotoUploader.
-		isPhoto = false;
-		isCamera = false;
+		// Both flags are cleared only after a successful send. After a failed upload, the next
+		// tap on send still goes through PhotoUploader.
 		try{
 
 			Gson gson = new Gson();
 			CreateMessageResponse cmr =  gson.fromJson(response, CreateMessageResponse.class);
 			if(cmr != null ){
 				if (cmr.getRc() == 0) {
+					isPhoto = false;
+					isCamera = false;
 					Toast.makeText(this, "Message sent successfully.", Toast.LENGTH_SHORT).show();
 					Constants.IS_GROUP_LIST_LOAD = true;
 
