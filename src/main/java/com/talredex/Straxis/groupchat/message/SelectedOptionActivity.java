@@ -114,6 +114,7 @@ public class SelectedOptionActivity extends BaseFrameActivity implements OnGsonR
             if(questionResultsByOption != null){
                 questionResults = questionResultsByOption;
                 updateUI();
+                return;
             }else{
                 Toast.makeText(getApplicationContext(),"No data found",Toast.LENGTH_SHORT).show();
             }
@@ -145,7 +146,7 @@ public class SelectedOptionActivity extends BaseFrameActivity implements OnGsonR
 
     private void getQuestionResults(){
         loadType = 0;
-        progressBar.setVisibility(View.GONE);
+        progressBar.setVisibility(View.VISIBLE);
         ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("i", getResources().getString(R.string.instanceName)));
         nameValuePairs.add(new BasicNameValuePair("uid", Constants.GroupUID));
