@@ -55,12 +55,15 @@ public class MultiPart {
 			out.writeBytes("Content-Disposition: form-data; name=\"" + fileField + "\"; filename=\"" + file.getName() + "\"" + LINE_END);
 			out.writeBytes("Content-Type: image/jpeg" + LINE_END + LINE_END);
 			FileInputStream fileInputStream = new FileInputStream(file);
-			byte[] buffer = new byte[8192];
-			int read;
-			while ((read = fileInputStream.read(buffer)) != -1) {
-				out.write(buffer, 0, read);
+			try {
+				byte[] buffer = new byte[8192];
+				int read;
+				while ((read = fileInputStream.read(buffer)) != -1) {
+					out.write(buffer, 0, read);
+				}
+			} finally {
+				fileInputStream.close();
 			}
-			fileInputStream.close();
 			out.writeBytes(LINE_END);
 			out.writeBytes(TWO_HYPHENS + boundary + TWO_HYPHENS + LINE_END);
 			out.flush();
