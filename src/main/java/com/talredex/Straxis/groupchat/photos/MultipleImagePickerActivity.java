@@ -159,7 +159,7 @@ public class MultipleImagePickerActivity extends BaseFrameActivity implements Vi
             final String[] columns = {MediaStore.Images.Media.DATA,
                     MediaStore.Images.Media._ID};
             // Rows come back in ascending _ID order. The reversal below relies on this order.
-            Cursor imagecursor = managedQuery(
+            Cursor imagecursor = getContentResolver().query(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, null,
                     null, MediaStore.Images.Media._ID);
             // With no rows the list stays empty, and the task then shows the no-media image.
@@ -182,9 +182,9 @@ public class MultipleImagePickerActivity extends BaseFrameActivity implements Vi
 
     @Override
     public void onPhotoUpload(String response) {
-        Gson gson = new Gson();
-        // Gson returns null for empty input, which leads to the generic failure toast.
-        Group group = gson.fromJson(response, Group.class);
+        // Gson returns null for empty input, and malformed input is treated the same way; both
+        // lead to the generic failure toast.
+        Group group = Constants.fromJson(response, Group.class);
         if (group != null) {
             // An rc of 0 means success. Any other value shows the server's rm text.
             if (group.getRc() == 0) {
@@ -268,6 +268,9 @@ public class MultipleImagePickerActivity extends BaseFrameActivity implements Vi
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (rvData == null) {
+                return;
+            }
             if (images != null && !images.isEmpty()) {
                 imgNoMedia.setVisibility(View.GONE);
                 adapter = new MultipleImagePickerAdapter(images, isMultiSelect);
