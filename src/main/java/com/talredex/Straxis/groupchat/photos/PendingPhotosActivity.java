@@ -109,12 +109,7 @@ public class PendingPhotosActivity extends BaseFrameActivity
 				// Toggle: a checked box is always made visible and an unchecked one is hidden, so
 				// clearing the selection also hides every box.
 				if(isSelectAll){
-					count = 0;
-					isSelectAll = false;
-				    tvSelectAll.setText("Select All");   
-				    tvSelectAll.setBackgroundColor(getResources().getColor(R.color.select_all_bg));
-				    tvSelectAll.setTextColor(getResources().getColor(R.color.group_text_color));
-				    layoutButtons.setVisibility(View.GONE);
+					clearSelection();
 				    
 				    for(int i = 0; i < photosResponse.getPhotos().size(); i++) {       	
 				    	CheckBox chk = chkList.get(Integer.parseInt(photosResponse.getPhotos().get(i).getPhotoId()));
@@ -213,9 +208,7 @@ public class PendingPhotosActivity extends BaseFrameActivity
 				tvSelectAll.setOnClickListener(this);
 				
 				// "Select All" is still shown for an empty list, but no rows are built.
-				if(photosResponse.getPhotos()!= null && !photosResponse.getPhotos().isEmpty()){
-					setView();
-				}
+				setView();
 			}
 			else
 			{
@@ -281,6 +274,8 @@ public class PendingPhotosActivity extends BaseFrameActivity
 		// Rows from an earlier fetch are removed so that a refresh on resume does not duplicate
 		// them.
 		layoutPhotosList.removeAllViews();
+		chkList.clear();
+		clearSelection();
 		if(photosResponse.getPhotos() != null && !photosResponse.getPhotos().isEmpty())
 		{
 			for(final Photos pts : photosResponse.getPhotos())
@@ -405,12 +400,22 @@ public class PendingPhotosActivity extends BaseFrameActivity
 	}
 	
 	
+	/** Nothing selected: the header offers "Select All" and the approve and reject buttons hide. */
+	private void clearSelection() {
+		count = 0;
+		isSelectAll = false;
+		tvSelectAll.setText("Select All");
+		tvSelectAll.setBackgroundColor(getResources().getColor(R.color.select_all_bg));
+		tvSelectAll.setTextColor(getResources().getColor(R.color.group_text_color));
+		layoutButtons.setVisibility(View.GONE);
+	}
+
 	/**
 	 * Blocking network call, so it is only called from UpdatePhotoTask.doInBackground. Any
 	 * exception is printed and whatever was read up to that point is returned, which may be an
 	 * empty string.
 	 */
-	private String submitRequest(){   
+	private String submitRequest(String photoIds, String action){
 	      
 	    StringBuilder response  = new StringBuilder();
 	    ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();  
@@ -425,6 +430,7 @@ public class PendingPhotosActivity extends BaseFrameActivity
     	String url = Constants.buildFeedUrl(context, R.string.group_photos_update_feed, nameValuePairs);
     	HttpClient httpclient = new DefaultHttpClient();
 	    HttpPost httppost = new HttpPost(url);   
+	    BufferedReader reader = null;
 	    try
 	    {
 		    HttpResponse httpResponse = httpclient.execute(httppost);   
@@ -432,7 +438,7 @@ public class PendingPhotosActivity extends BaseFrameActivity
 		 
 	    	
 	    	InputStream is = entity.getContent();
-	    	BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+	    	reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 	        String line;
 			while((line = reader.readLine()) != null) {
 			        response.append(line);
@@ -443,6 +449,11 @@ public class PendingPhotosActivity extends BaseFrameActivity
 	    {
 	    	e.printStackTrace();
 	    }
+	    finally
+	    {
+	    	Utils.closeQuietly(reader);
+	    	httpclient.getConnectionManager().shutdown();
+	    }
 	    
 	    return response.toString();
 	}
@@ -452,6 +463,8 @@ public class PendingPhotosActivity extends BaseFrameActivity
 	 * toast.
 	 */
 	class UpdatePhotoTask extends AsyncTask<Void, Void, String>{
+		private final String action = PendingPhotosActivity.this.action;
+		private final String photoIds = PendingPhotosActivity.this.photoIds;
         
         @Override
         protected void onPreExecute(){
@@ -461,17 +474,16 @@ public class PendingPhotosActivity extends BaseFrameActivity
         
         @Override
         protected String doInBackground(Void... params) {
-               return submitRequest();
+               return submitRequest(photoIds, action);
         }       
 
         @Override
         protected void onPostExecute(String result){          
               super.onPostExecute(result);
               progressBar.setVisibility(View.GONE);
-              Gson gson = new Gson();
               // Gson returns null for an empty string, so a failed request falls through to
               // "Unable to update photo."
-              Group group = gson.fromJson(result, Group.class);
+              Group group = Constants.fromJson(result, Group.class);
               if(group != null)
               {
             	  if(group.getRc() == 0)
@@ -483,6 +495,7 @@ public class PendingPhotosActivity extends BaseFrameActivity
             		  else{
             			  Toast.makeText(context, "Photo has been rejected.", Toast.LENGTH_SHORT).show();
             		  }
+            		  retrieveFeed();
             	  }
             	  else{
             		  // On a non-zero rc the server's own message is shown.
