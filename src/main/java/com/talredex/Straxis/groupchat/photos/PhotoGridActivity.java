@@ -27,6 +27,7 @@ import com.talredex.Straxis.Common.Activity.BaseFrameActivity;
 import com.talredex.Straxis.FeedDownloader.DownloadOrRetreiveTask;
 import com.talredex.Straxis.FeedDownloader.OnGsonRetreivedListener;
 import com.talredex.Straxis.R;
+import com.talredex.Straxis.Utils.Utils;
 import com.talredex.Straxis.groupchat.RecycleViewItemClickListener;
 import com.talredex.Straxis.groupchat.TabActivity;
 import com.talredex.Straxis.groupchat.adapters.PhotosAdapter;
@@ -74,6 +75,9 @@ public class PhotoGridActivity extends BaseFrameActivity implements AdapterView.
 
 	@Override public void onCreate( Bundle savedInstanceState ) {
 		super.onCreate( savedInstanceState );
+		if (savedInstanceState != null) {
+			mCurrentPhotoPath = savedInstanceState.getString("current_photo_path");
+		}
 		setContentPane( R.layout.groupchat_photo_list );
 
 		// Requires extras on the launching intent. getExtras() returning null would throw here.
@@ -148,6 +152,12 @@ public class PhotoGridActivity extends BaseFrameActivity implements AdapterView.
 	@Override public void onResume() {
 		super.onResume();
 		setActivityTitle("Photos");
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("current_photo_path", mCurrentPhotoPath);
 	}
 
 
@@ -300,6 +310,7 @@ public class PhotoGridActivity extends BaseFrameActivity implements AdapterView.
 
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httppost = new HttpPost(subnmitRequestUrl);
+		BufferedReader reader = null;
 		try {
 			if(imgProfile64String != null && !imgProfile64String.isEmpty()) {
 				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -310,7 +321,7 @@ public class PhotoGridActivity extends BaseFrameActivity implements AdapterView.
 
 			InputStream inputStream = entity.getContent();
 
-			BufferedReader reader = new BufferedReader( new InputStreamReader(inputStream, "UTF-8"));
+			reader = new BufferedReader( new InputStreamReader(inputStream, "UTF-8"));
 			String line = null;
 			while ((line = reader.readLine()) != null) {
 				response.append(line);
@@ -319,17 +330,20 @@ public class PhotoGridActivity extends BaseFrameActivity implements AdapterView.
 
 		}catch (Exception e) {
 			e.printStackTrace();
+			response.setLength(0);
+		} finally {
+			Utils.closeQuietly(reader);
+			httpclient.getConnectionManager().shutdown();
 		}
 
-		// Any failure above is only printed, so this returns an empty or partial body. Gson turns
+		// Any failure above is only printed, so this returns an empty body. Gson turns
 		// an empty string into null, which the caller reports as "Unable to add photo."
 		return response.toString();
 	}
 
 	@Override
 	public void onPhotoUpload(String result) {
-		Gson gson = new Gson();
-		Group objGroup = gson.fromJson(result, Group.class);
+		Group objGroup = Constants.fromJson(result, Group.class);
 		if(objGroup != null) {
 			if (objGroup.getRc() == 0) {
 				if (groupMember.getRoleLabel().equalsIgnoreCase("Leader")) {
@@ -539,8 +553,7 @@ public class PhotoGridActivity extends BaseFrameActivity implements AdapterView.
 
 			progressBar.setVisibility(View.GONE);
 
-			Gson gson = new Gson();
-			Group objGroup = gson.fromJson(result, Group.class);
+			Group objGroup = Constants.fromJson(result, Group.class);
 			if(objGroup != null) {
 				if (objGroup.getRc() == 0) {
 					if (groupMember.getRoleLabel().equalsIgnoreCase("Leader")) {
