@@ -149,6 +149,7 @@ public class PhotoUploader extends AsyncTask<String, String, String> {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                response = null;
             }
         } else if (type == 3) {
             try {
@@ -189,6 +190,7 @@ public class PhotoUploader extends AsyncTask<String, String, String> {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                response = null;
             }
         } else if (type == 1 || type == 4) {
             try {
