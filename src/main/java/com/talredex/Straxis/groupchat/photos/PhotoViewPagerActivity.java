@@ -16,13 +16,13 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.google.gson.Gson;
 import com.talredex.Straxis.ApplicationController.ApplicationController;
 import com.talredex.Straxis.Common.Activity.BaseFrameActivity;
 import com.talredex.Straxis.GlobalShare.Model.ShareData;
 import com.talredex.Straxis.GlobalShare.ShareDataProvider;
 import com.talredex.Straxis.GlobalShare.ShareDialog;
 import com.talredex.Straxis.R;
+import com.talredex.Straxis.Utils.Utils;
 import com.talredex.Straxis.groupchat.common.Constants;
 import com.talredex.Straxis.groupchat.model.Group;
 import com.talredex.Straxis.groupchat.model.GroupMember;
@@ -61,7 +61,8 @@ public class PhotoViewPagerActivity extends BaseFrameActivity implements ShareDa
     private String userRole;
     private int currentPosition;
     /**
-     * Set each time instantiateItem builds a page; getData shares this URL.
+     * Set each time instantiateItem builds a page; getData shares this URL only when the current
+     * photo has none.
      */
     private String currentURLFetched;
 
@@ -238,12 +239,20 @@ public class PhotoViewPagerActivity extends BaseFrameActivity implements ShareDa
 
     @Override
     public ShareData getData() {
+        String url = currentURLFetched;
+        if (currentPhoto != null) {
+            if (currentPhoto.getImage2x() != null && !currentPhoto.getImage2x().isEmpty()) {
+                url = currentPhoto.getImage2x();
+            } else if (currentPhoto.getImage() != null && !currentPhoto.getImage().isEmpty()) {
+                url = currentPhoto.getImage();
+            }
+        }
         ShareData data = new ShareData();
         data.setName("I've shared a photo with you from the " + getResources().getString(R.string.app_name) + " Mobile App");
         data.setDescription("Check out this photo from " + getResources().getString(R.string.app_name));
-        data.setUrlResource(currentURLFetched);
-        data.setUrlImgThumbnail(currentURLFetched);
-        data.setTwitterMessage("Check out this photo from " + getResources().getString(R.string.app_name) + " " + currentURLFetched);
+        data.setUrlResource(url);
+        data.setUrlImgThumbnail(url);
+        data.setTwitterMessage("Check out this photo from " + getResources().getString(R.string.app_name) + " " + url);
         // The body is description, photo URL, then the download link, each on its own line.
         data.setEmailBody(data.getDescription() + "\n" + data.getUrlResource() + "\n\nDownload the app here:\n" + getResources().getString(R.string.download_url));
         data.setEmailSubject(data.getName());
@@ -358,8 +367,7 @@ public class PhotoViewPagerActivity extends BaseFrameActivity implements ShareDa
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            Gson gson = new Gson();
-            Group group = gson.fromJson(result, Group.class);
+            Group group = Constants.fromJson(result, Group.class);
             if (group != null) {
                 if (group.getRc() == 0) {
                     Toast.makeText(getApplicationContext(), "Photo Deleted!", Toast.LENGTH_SHORT).show();
@@ -392,12 +400,13 @@ public class PhotoViewPagerActivity extends BaseFrameActivity implements ShareDa
 
         HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost(url);
+        BufferedReader reader = null;
         try {
             HttpResponse httpResponse = httpclient.execute(httppost);
             HttpEntity entity = httpResponse.getEntity();
 
             InputStream is = entity.getContent();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+            reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
             String line = null;
             while ((line = reader.readLine()) != null) {
                 response.append(line);
@@ -405,6 +414,9 @@ public class PhotoViewPagerActivity extends BaseFrameActivity implements ShareDa
             reader.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            Utils.closeQuietly(reader);
+            httpclient.getConnectionManager().shutdown();
         }
         return response.toString();
     }
