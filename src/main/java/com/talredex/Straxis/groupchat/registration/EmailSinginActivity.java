@@ -64,8 +64,10 @@ public class EmailSinginActivity extends BaseFrameActivity implements
 		mConfirm_pwd = et_confirm_pwd.getText().toString();
 
 		if (!Validation.isEmailAddress(et_email, true)) {
+			progressBar.setVisibility(View.GONE);
 			Toast.makeText(EmailSinginActivity.this, "Invalid email Id",
 					Toast.LENGTH_SHORT).show();
+			return;
 		}
 
 		if (mPwd.length() == 0 || mConfirm_pwd.length() == 0
