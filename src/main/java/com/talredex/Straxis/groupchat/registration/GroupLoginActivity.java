@@ -403,6 +403,7 @@ public class GroupLoginActivity extends BaseFrameActivity implements View.OnClic
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(context, "Login failed, Please try again", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
