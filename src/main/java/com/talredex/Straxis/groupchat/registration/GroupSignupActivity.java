@@ -353,7 +353,7 @@ public class GroupSignupActivity extends BaseFrameActivity implements View.OnCli
                 String personPhotoUrl = "";
                 personName = acct.getDisplayName();
                 if (acct.getPhotoUrl() != null && acct.getPhotoUrl().getPath() != null)
-                    personPhotoUrl = acct.getPhotoUrl().getPath();
+                    personPhotoUrl = acct.getPhotoUrl().toString();
 
                 String email = acct.getEmail();
                 String Id = acct.getId();
@@ -430,8 +430,8 @@ public class GroupSignupActivity extends BaseFrameActivity implements View.OnCli
             }
 
             // On any network or read failure this returns an empty string, never null, so the null
-            // check below always passes; parsing "" then throws inside the try and nothing is
-            // launched or shown.
+            // check below always passes; parsing "" then throws inside the try, nothing is
+            // launched and a message is shown.
             return result.toString();
         }
 
@@ -464,10 +464,9 @@ public class GroupSignupActivity extends BaseFrameActivity implements View.OnCli
                             }
                         }
 
-                        // The full "name" replaces any "first_name" set above, so the user's first
-                        // name ends up holding the whole display name whenever Facebook sends
-                        // both.
-                        if (json.has("name")) {
+                        // The full "name" is used as the first name only when "first_name" is
+                        // missing, so it is not combined with the last name set above.
+                        if (json.has("name") && !json.has("first_name")) {
                             String firstName = json.getString("name");
                             if (firstName != null && !firstName.isEmpty()) {
                                 facebookUser.setFirstName(firstName);
@@ -483,6 +482,7 @@ public class GroupSignupActivity extends BaseFrameActivity implements View.OnCli
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "Please try again.", Toast.LENGTH_SHORT).show();
                 }
             }
         }
