@@ -23,6 +23,7 @@ import com.talredex.Straxis.FeedDownloader.DownloadOrRetreiveTask;
 import com.talredex.Straxis.FeedDownloader.OnGsonRetreivedListener;
 import com.talredex.Straxis.R;
 import com.talredex.Straxis.Utils.DeviceUuidFactory;
+import com.talredex.Straxis.Utils.Utils;
 import com.talredex.Straxis.groupchat.CreateGroupActivity;
 import com.talredex.Straxis.groupchat.Validation;
 import com.talredex.Straxis.groupchat.common.CircleTransform;
@@ -265,10 +266,11 @@ public class RegisterUserActivity extends BaseFrameActivity implements View.OnCl
         StringBuilder response = new StringBuilder();
         HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost(Constants.buildFeedUrl(this, feed));
+        BufferedReader reader = null;
         try {
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
             InputStream is = httpclient.execute(httppost).getEntity().getContent();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+            reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
             String line;
             while ((line = reader.readLine()) != null) {
                 response.append(line);
@@ -276,6 +278,9 @@ public class RegisterUserActivity extends BaseFrameActivity implements View.OnCl
             reader.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            Utils.closeQuietly(reader);
+            httpclient.getConnectionManager().shutdown();
         }
         return response.toString();
     }
