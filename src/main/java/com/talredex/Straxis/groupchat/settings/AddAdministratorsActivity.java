@@ -101,8 +101,8 @@ public class AddAdministratorsActivity extends BaseFrameActivity implements OnGs
 		nameValuePairs.add(new BasicNameValuePair("t", "2"));
 
 		String url = Constants.buildFeedUrl(this, R.string.group_members_feed, nameValuePairs);
-		membersList = new MembersList();
-		DownloadOrRetreiveTask downloadTask = new DownloadOrRetreiveTask(this, "members", null, "members", url, membersList, MembersList.class, true, this);
+		MembersList model = new MembersList();
+		DownloadOrRetreiveTask downloadTask = new DownloadOrRetreiveTask(this, "members", null, "members", url, model, MembersList.class, true, this);
 		downloadTask.execute();
 	}
 
@@ -149,10 +149,9 @@ public class AddAdministratorsActivity extends BaseFrameActivity implements OnGs
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			progressBar.setVisibility(View.GONE);
-			Gson gson = new Gson();
 			// submitRequest returns an empty string when the request throws, and Gson yields null
 			// for empty input, so that case ends in the generic failure toast.
-			Group group = gson.fromJson(result, Group.class);
+			Group group = Constants.fromJson(result, Group.class);
 			if (group != null) {
 				if (group.getRc() == 0) {
 					Toast.makeText(mContext, "Administrator added!.", Toast.LENGTH_SHORT).show();
@@ -197,6 +196,9 @@ public class AddAdministratorsActivity extends BaseFrameActivity implements OnGs
 			reader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			response.setLength(0);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return response.toString();
