@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.talredex.Straxis.Common.Activity.BaseFrameActivity;
 import com.talredex.Straxis.FeedDownloader.DownloadOrRetreiveTask;
 import com.talredex.Straxis.FeedDownloader.OnGsonRetreivedListener;
@@ -122,7 +121,7 @@ public class AdministratorsActivity extends BaseFrameActivity implements View.On
                 // icon. Other status-0 members and status-1 members follow the edit mode. Members
                 // with any other status are left unchanged. Every member's userId needs an entry
                 // in imgList from setUpView.
-                for (int i = 0; i < membersList.getMembers().size(); i++) {
+                for (int i = 0; membersList != null && membersList.getMembers() != null && i < membersList.getMembers().size(); i++) {
                     if (membersList.getMembers().get(i).getMemberStatus() == 0) {
                         if (membersList.getMembers().get(i).getIsLeader() == 1) {
 
@@ -250,10 +249,9 @@ public class AdministratorsActivity extends BaseFrameActivity implements View.On
             super.onPostExecute(result);
             progressBar.setVisibility(View.GONE);
             forwardTextView.setText("Edit");
-            Gson gson = new Gson();
             // An empty result from a failed request parses to null and ends in the generic failure
             // toast.
-            Group group = gson.fromJson(result, Group.class);
+            Group group = Constants.fromJson(result, Group.class);
             if (group != null) {
                 if (group.getRc() == 0) {
                     Toast.makeText(mContext, "Administrator removed.", Toast.LENGTH_SHORT).show();
@@ -295,6 +293,9 @@ public class AdministratorsActivity extends BaseFrameActivity implements View.On
             reader.close();
         } catch (Exception e) {
             e.printStackTrace();
+            response.setLength(0);
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
         return response.toString();
