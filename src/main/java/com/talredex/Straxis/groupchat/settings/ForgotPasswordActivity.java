@@ -49,7 +49,7 @@ public class ForgotPasswordActivity extends BaseFrameActivity implements View.On
                 // Handles the custom R.id.reset action and IME_NULL, which covers the Enter key.
                 // Both are reported as handled even when validation fails.
                 if (actionId == R.id.reset || actionId == EditorInfo.IME_NULL) {
-                    if (checkValidation()) {
+                    if ((event == null || event.getAction() == KeyEvent.ACTION_DOWN) && checkValidation()) {
                         // The text is read only after validation passes, so resetPassword always
                         // sends a checked address.
                         email = etEmail.getText().toString();
