@@ -269,6 +269,9 @@ public class GroupSettingsActivity extends BaseFrameActivity implements
 		} else if (v.getId() == R.id.tv_administrators) {
 			// Role "5" may not open the administrators screen. setView hides that row for the same
 			// role.
+			if (mGroupConfig == null || mGroupConfig.getRoleId() == null) {
+				return;
+			}
 			if (mGroupConfig.getRoleId().equals("5")) {
 				Toast.makeText(
 						mContext,
@@ -446,6 +449,7 @@ public class GroupSettingsActivity extends BaseFrameActivity implements
 			} else {
 				chkAgeCheck.setChecked(false);
 			}
+			silence = getSilenceHeader(mGroupConfig.getSilenceType());
 			getSilenceUntil(mGroupConfig.getSilenceType());
 			tvSilence.setVisibility(View.VISIBLE);
 			if (dateUntil != null && !dateUntil.isEmpty()) {
@@ -668,6 +672,8 @@ public class GroupSettingsActivity extends BaseFrameActivity implements
 			reader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return response.toString();
 	}
@@ -693,8 +699,7 @@ public class GroupSettingsActivity extends BaseFrameActivity implements
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			progressBar.setVisibility(View.GONE);
-			Gson gson = new Gson();
-			Group group = gson.fromJson(result, Group.class);
+			Group group = Constants.fromJson(result, Group.class);
 			if (group != null) {
 				if (group.getRc() == 0) {
 					Toast.makeText(mContext,
@@ -774,8 +779,7 @@ public class GroupSettingsActivity extends BaseFrameActivity implements
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			progressBar.setVisibility(View.GONE);
-			Gson gson = new Gson();
-			Group group = gson.fromJson(result, Group.class);
+			Group group = Constants.fromJson(result, Group.class);
 			if (group != null) {
 				if (group.getRc() == 0) {
 					if (action.equalsIgnoreCase("delete"))
