@@ -72,6 +72,8 @@ public class RegisterGCM {
 						doPushRegistration(userType);
 				}
 			}
+			if (statusCode != 200 || configFeedParser.getParsedData() == null)
+				configFeedParser = null;
 		}
 	};
 	/**
