@@ -5,8 +5,8 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.talredex.Straxis.R;
+import com.talredex.Straxis.Utils.Utils;
 import com.talredex.Straxis.groupchat.common.Constants;
 import com.talredex.Straxis.groupchat.db.GroupDB;
 import com.talredex.Straxis.groupchat.model.Group;
@@ -93,10 +93,11 @@ import org.apache.http.message.BasicNameValuePair;
 							nameValuePairs);
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(url);
+			InputStream is = null;
 			try {
 				HttpResponse httpResponse = httpclient.execute(httppost);
 				HttpEntity entity = httpResponse.getEntity();
-				InputStream is = entity.getContent();
+				is = entity.getContent();
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(is, "UTF-8"));
 				String line;
@@ -106,15 +107,16 @@ import org.apache.http.message.BasicNameValuePair;
 				reader.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				Utils.closeQuietly(is);
+				httpclient.getConnectionManager().shutdown();
 			}
 			return response.toString();
 		}
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			Gson gson = new Gson();
-			Group group = gson.fromJson(
-					result, Group.class);
+			Group group = Constants.fromJson(result, Group.class);
 			if (group != null) {
 				// The comment is saved only when getRc() is 0 and getRm() is non-null. A parsed
 				// reply that fails either check shows no toast.
