@@ -20,7 +20,7 @@ public class Attendees implements Parcelable{
     private MayBeData MayBeData;
     private UnknownData UnKnownData;
 
-    Parcelable.Creator<Attendees> CREATOR = new Creator<Attendees>() {
+    public static final Parcelable.Creator<Attendees> CREATOR = new Creator<Attendees>() {
         @Override
         public Attendees createFromParcel(Parcel source) {
             return new Attendees(source);

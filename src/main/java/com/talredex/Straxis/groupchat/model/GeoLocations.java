@@ -61,7 +61,7 @@ public class GeoLocations implements Parcelable {
         dest.writeString(getLng());
     }
 
-    Parcelable.Creator<GeoLocations> CREATOR = new Creator<GeoLocations>() {
+    public static final Parcelable.Creator<GeoLocations> CREATOR = new Creator<GeoLocations>() {
 
         @Override
         public GeoLocations[] newArray(int size) {

@@ -50,7 +50,7 @@ public class GroupEvents implements Parcelable {
 		dest.writeTypedList(events);
 	}
 
-	Creator<GroupEvents> CREATOR = new Creator<GroupEvents>() {
+	public static final Creator<GroupEvents> CREATOR = new Creator<GroupEvents>() {
 
 		@Override
 		public GroupEvents[] newArray(int size) {

@@ -9,7 +9,7 @@ import android.os.Parcelable;
  */
 public class GroupUser implements Parcelable {
 
-	Parcelable.Creator<GroupUser> CREATOR = new Parcelable.Creator<GroupUser>() {
+	public static final Parcelable.Creator<GroupUser> CREATOR = new Parcelable.Creator<GroupUser>() {
 
 		@Override
 		public GroupUser[] newArray(int size) {

@@ -15,7 +15,7 @@ public class GroupsList implements Parcelable {
 	private Members groupdetails;
 	private List<Members> groups;
 
-	Parcelable.Creator<GroupsList> CREATOR = new Creator<GroupsList>() {
+	public static final Parcelable.Creator<GroupsList> CREATOR = new Creator<GroupsList>() {
 
 		@Override
 		public GroupsList createFromParcel(Parcel source) {
@@ -34,10 +34,11 @@ public class GroupsList implements Parcelable {
 	}
 
 	public GroupsList(Parcel source) {
-		// Reads must follow the same order as writeToParcel: rc, then rm, then the group details.
+		// Reads must follow the same order as writeToParcel: rc, then rm, then the group details, then the groups.
 		rc = source.readInt();
 		rm = source.readString();
 		groupdetails = source.readParcelable(GroupMember.class.getClassLoader());
+		groups = source.readArrayList(Members.class.getClassLoader());
 
 	}
 
@@ -47,6 +48,7 @@ public class GroupsList implements Parcelable {
 		dest.writeString(rm);
 		// A null groupdetails is written as a null marker and comes back as null on the read side.
 		dest.writeParcelable(groupdetails, flags);
+		dest.writeList(groups);
 
 	}
 

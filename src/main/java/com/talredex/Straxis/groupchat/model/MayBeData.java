@@ -14,7 +14,7 @@ public class MayBeData implements Parcelable {
 	private String MaybeLable;
 	private List<UserInfo> userinfo;
 
-	Parcelable.Creator<MayBeData> CREATOR = new Creator<MayBeData>() {
+	public static final Parcelable.Creator<MayBeData> CREATOR = new Creator<MayBeData>() {
 
 		@Override
 		public MayBeData createFromParcel(Parcel source) {

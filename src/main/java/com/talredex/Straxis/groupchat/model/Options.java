@@ -26,7 +26,7 @@ public class Options implements Parcelable {
      * createFromParcel hands the work to the Parcel constructor. newArray returns an array of the
      * given size with every element null.
      */
-    Creator<Options> CREATOR=new Creator<Options>() {
+    public static final Creator<Options> CREATOR=new Creator<Options>() {
         @Override
         public Options createFromParcel(Parcel source) {
             return new Options(source);

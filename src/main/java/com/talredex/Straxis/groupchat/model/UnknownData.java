@@ -14,7 +14,7 @@ public class UnknownData implements Parcelable {
 	private String UnknownCount;
 	private String UnknownLable;
 
-	Parcelable.Creator<UnknownData> CREATOR = new Parcelable.Creator<UnknownData>() {
+	public static final Parcelable.Creator<UnknownData> CREATOR = new Parcelable.Creator<UnknownData>() {
 
 		@Override
 		public UnknownData createFromParcel(Parcel source) {

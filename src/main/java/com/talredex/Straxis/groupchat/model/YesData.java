@@ -15,7 +15,7 @@ public class YesData implements Parcelable {
 	private String YesCount;
 	private String YesLable;
 
-	Parcelable.Creator<YesData> CREATOR = new Parcelable.Creator<YesData>() {
+	public static final Parcelable.Creator<YesData> CREATOR = new Parcelable.Creator<YesData>() {
 
 		@Override
 		public YesData createFromParcel(Parcel source) {
