@@ -129,6 +129,18 @@ public class GroupMessagesTest extends GroupServerTest {
 	}
 
 	@Test
+	public void theLeaderDeletesTheOpenedDirectMessageAndNotTheLastReply() throws Exception {
+		signedIn("1").tap("Chess Club").tap("Sure, the more");
+		assertEquals("DirectMessageSessionActivity", name(host.top()));
+		host.type(1, "See you on Friday").click("tv_dm_reply");
+		Map<String, Object> reply = stored("messages", "Message", "See you on Friday");
+		host.click("common_topbar_rightarrow").tap("Delete");
+		assertEquals("Message Deleted!", ShadowToast.getTextOfLatestToast());
+		assertEquals("0", reply.get("Inactive"));
+		assertEquals("1", stored("messages", "MessageId", "105").get("Inactive"));
+	}
+
+	@Test
 	public void signInRegistersForGroupPushesAndAGroupPushRefreshesTheOpenMessages() throws Exception {
 		File data = Host.dataWith(new File("stubs/data"), "feeds/configFeed.xml", "<ENABLED>false</ENABLED></PUSH>", "<ENABLED>true</ENABLED></PUSH>");
 		System.setProperty("gcm.registrationId", "token-9");
