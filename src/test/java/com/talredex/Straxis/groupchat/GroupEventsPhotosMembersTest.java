@@ -162,6 +162,21 @@ public class GroupEventsPhotosMembersTest extends GroupServerTest {
 	}
 
 	@Test
+	public void leaderSavesAWeeklyNoonEventUnchangedAndItKeepsItsTimeAndItsEnd() throws Exception {
+		signedIn("1").tap("Chess Club");
+		Map<String, Object> event = stored("events", "EventId", "501");
+		event.put("EventTime", "2027-01-08 12:30:00");
+		event.put("EventEndTime", "2027-01-08 13:30:00");
+		event.put("Reoccurring", "Every Week");
+		event.put("UntilDateTime", "2027-03-05 00:00:00");
+		host.click("iv_events").tap("Opening Lecture").tap("Edit").tap("Done");
+		assertEquals("Event updated.", ShadowToast.getTextOfLatestToast());
+		assertEquals("2027-01-08 12:30:00", event.get("EventTime"));
+		assertEquals("2027-01-08 13:30:00", event.get("EventEndTime"));
+		assertEquals("2027-03-05 00:00:00", event.get("UntilDateTime"));
+	}
+
+	@Test
 	public void leaderPicksTheEventPlaceTheGeocoderFindsAfterAnUnknownOneFindsNothing() throws Exception {
 		signedIn("1").tap("Chess Club").click("iv_events").tap("Add Event").type(1, "Blitz Night").click("tv_location");
 		assertEquals("com.talredex.Straxis.groupchat.events.EventLocationListActivity", host.top().getClass().getName());
