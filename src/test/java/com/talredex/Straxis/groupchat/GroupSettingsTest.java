@@ -12,6 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -39,6 +41,20 @@ public class GroupSettingsTest extends GroupServerTest {
 		assertFalse(icon, icon.endsWith("id=p1"));
 		java.awt.image.BufferedImage sent = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(GroupsEndpoints.last.images.get(icon.replaceAll(".*id=", ""))));
 		assertEquals(sent.getWidth(), sent.getHeight());
+	}
+
+	@Test
+	public void leaderRenamesASilencedGroupWhichStaysSilencedAndShowsItsNewName() throws Exception {
+		signedIn("1").tap("Chess Club");
+		Map<String, Object> group = stored("groups", "GroupId", "10");
+		group.put("SilenceType", "6");
+		host.click("iv_settings").type(1, "Chess Masters").click("common_topbar_leftarrow");
+		assertEquals("Group settings updated successfully.", ShadowToast.getTextOfLatestToast());
+		assertEquals("Chess Masters", group.get("Name"));
+		assertEquals("6", group.get("SilenceType"));
+		String screen = host.screen();
+		assertEquals(TabActivity.class, host.top().getClass());
+		assertTrue(screen, screen.contains("Chess Masters"));
 	}
 
 	@Test
