@@ -150,6 +150,8 @@ public class GroupEventsPhotosMembersTest extends GroupServerTest {
 		host.tap("Approve");
 		assertEquals("Photo has been approved.", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", stored("photos", "PhotoId", "402", "GroupId", "10").get("IsApproved"));
+		screen = host.screen();
+		assertFalse(screen, screen.contains("Ben Ortiz") || screen.contains("Approve")); // the approved photo leaves the list
 		host.back().row(1);
 		assertEquals("com.talredex.Straxis.groupchat.photos.PhotoViewPagerActivity", host.top().getClass().getName());
 		screen = host.click("common_topbar_sharebutton").screen();
