@@ -150,6 +150,8 @@ public class GroupEventsPhotosMembersTest extends GroupServerTest {
 		host.tap("Approve");
 		assertEquals("Photo has been approved.", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", stored("photos", "PhotoId", "402", "GroupId", "10").get("IsApproved"));
+		screen = host.screen();
+		assertFalse(screen, screen.contains("Ben Ortiz") || screen.contains("Approve")); // the approved photo leaves the list
 		host.back().row(1);
 		assertEquals("com.talredex.Straxis.groupchat.photos.PhotoViewPagerActivity", host.top().getClass().getName());
 		screen = host.click("common_topbar_sharebutton").screen();
@@ -159,6 +161,21 @@ public class GroupEventsPhotosMembersTest extends GroupServerTest {
 		for (Map<String, Object> p : GroupsEndpoints.last.db.get("photos"))
 			if ("10".equals(p.get("GroupId"))) left++;
 		assertEquals(2, left);
+	}
+
+	@Test
+	public void leaderSavesAWeeklyNoonEventUnchangedAndItKeepsItsTimeAndItsEnd() throws Exception {
+		signedIn("1").tap("Chess Club");
+		Map<String, Object> event = stored("events", "EventId", "501");
+		event.put("EventTime", "2027-01-08 12:30:00");
+		event.put("EventEndTime", "2027-01-08 13:30:00");
+		event.put("Reoccurring", "Every Week");
+		event.put("UntilDateTime", "2027-03-05 00:00:00");
+		host.click("iv_events").tap("Opening Lecture").tap("Edit").tap("Done");
+		assertEquals("Event updated.", ShadowToast.getTextOfLatestToast());
+		assertEquals("2027-01-08 12:30:00", event.get("EventTime"));
+		assertEquals("2027-01-08 13:30:00", event.get("EventEndTime"));
+		assertEquals("2027-03-05 00:00:00", event.get("UntilDateTime"));
 	}
 
 	@Test

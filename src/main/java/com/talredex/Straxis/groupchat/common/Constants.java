@@ -24,6 +24,8 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.talredex.Straxis.R;
@@ -33,6 +35,7 @@ import com.talredex.Straxis.Utils.Utils;
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.DateFormat;
@@ -402,6 +405,7 @@ public class Constants {
 			byteArray = bitmapStream.toByteArray();		
 		}catch(Exception e){e.printStackTrace();
 		}catch(OutOfMemoryError e){Log.e("compressBitmap","Out of memory error catched");
+		bitmapStream = new ByteArrayOutputStream();
 		selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 50, bitmapStream);
 		byteArray = bitmapStream.toByteArray();
 		}
@@ -444,8 +448,10 @@ public class Constants {
 		options.inJustDecodeBounds = true;
 		try {
 			// The stream is opened again for the second decode because this pass consumes it.
-			BitmapFactory.decodeStream(context.getContentResolver().openInputStream(selectedImageUri), null, options);
-		} catch (FileNotFoundException e1) {e1.printStackTrace();}
+			InputStream boundsStream = context.getContentResolver().openInputStream(selectedImageUri);
+			BitmapFactory.decodeStream(boundsStream, null, options);
+			if (boundsStream != null) boundsStream.close();
+		} catch (IOException e1) {e1.printStackTrace();}
 		Bitmap b = null;
 		Matrix matrix = new Matrix();
 		try {
@@ -476,12 +482,16 @@ public class Constants {
 		// inJustDecodeBounds must be false here, or decodeStream would return no bitmap. This
 		// decode overwrites outWidth/outHeight with the sampled size, so createBitmap below covers
 		// the whole decoded bitmap.
+		InputStream imageStream = null;
 		try {
-			Bitmap bmp = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(selectedImageUri), null, options);
+			imageStream = context.getContentResolver().openInputStream(selectedImageUri);
+			Bitmap bmp = BitmapFactory.decodeStream(imageStream, null, options);
 			b = Bitmap.createBitmap(bmp, 0, 0, options.outWidth, options.outHeight,
 					matrix, false);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			Utils.closeQuietly(imageStream);
 		}
 		// Stays null when the second open of the URI fails.
 		return b;
@@ -513,6 +523,21 @@ public class Constants {
 		}
 		bitmap.recycle();
 		return temp;
+	}
+
+	/** Parses a server reply; a body that is not JSON, such as an error page, gives null. */
+	public static <T> T fromJson(String json, Class<T> type) {
+		try {
+			return new Gson().fromJson(json, type);
+		} catch (JsonParseException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/** Joins the name parts with one space and leaves out a missing part, e.g. "Ann" for "Ann" and null. */
+	public static String getFullName(String firstName, String lastName) {
+		return ((firstName == null ? "" : firstName) + " " + (lastName == null ? "" : lastName)).trim();
 	}
 
 	/**

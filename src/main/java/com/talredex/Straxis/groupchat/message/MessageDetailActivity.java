@@ -99,10 +99,18 @@ public class MessageDetailActivity extends BaseFrameActivity implements View.OnC
 	private String userRole;
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("current_photo_path", mCurrentPhotoPath);
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Set before super.onCreate so the window resizes when the keyboard opens.
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			mCurrentPhotoPath = savedInstanceState.getString("current_photo_path");
 		setContentPane(R.layout.groupchat_messages_details);
 		db = GroupDB.getInstance(this);
 
@@ -160,7 +168,7 @@ public class MessageDetailActivity extends BaseFrameActivity implements View.OnC
 		});
 
 		etReply.setInputType(InputType.TYPE_CLASS_TEXT);
-		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		// setView runs on the main thread, so the bar is shown only while it builds the views.
 		progressBar.setVisibility(View.VISIBLE);
 		if (message != null) {
@@ -185,7 +193,7 @@ public class MessageDetailActivity extends BaseFrameActivity implements View.OnC
 		TextView tvChat = (TextView) view.findViewById(R.id.tv_chat);
 		tvDateTime.setText(Constants.formatMessageDateTime(message.getCreatedOnTimeStamp(), false));
 		if ((message.getFirstName() != null && !message.getFirstName().isEmpty()) || (message.getLastName() != null && !message.getLastName().isEmpty())) {
-			tvMemberName.setText(message.getFirstName() + " " + message.getLastName());
+			tvMemberName.setText(Constants.getFullName(message.getFirstName(), message.getLastName()));
 		}
 
 		if (message.getMessage() != null && !message.getMessage().isEmpty()) {
@@ -642,13 +650,9 @@ public class MessageDetailActivity extends BaseFrameActivity implements View.OnC
 			}
 
 			// Map clicked to open the location in a map app
-			if (googleMap != null) {
-				// Stop when the coordinates have no usable values
-				if (lat == null || lat.length() < 2 && lng == null || lng.length() < 2) {
-					// Returning here leaves the location row and the comment section below
-					// unadded.
-					return;
-				}
+			// Coordinates with no usable values leave the map untouched; the location row and the
+			// comment section below are still added.
+			if (googleMap != null && lat != null && lat.length() >= 2 && lng != null && lng.length() >= 2) {
 				LatLng latLng = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
 				MarkerOptions marker = new MarkerOptions().position(latLng);
 				CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(16).build();
@@ -801,6 +805,8 @@ public class MessageDetailActivity extends BaseFrameActivity implements View.OnC
 			reader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		// Empty when the request throws; callers treat that as a failure.
@@ -824,10 +830,12 @@ public class MessageDetailActivity extends BaseFrameActivity implements View.OnC
 					imageBitmap = Constants.decodeSampledBitmap(context, imageUri);
 					if (imageBitmap != null) {
 						imgProfile64String = Constants.getBase64Image(imageBitmap);
+						// The reply is sent as soon as the photo is picked. onClick already cleared
+						// etReply when it opened the picker, so a photo reply carries empty text.
+						new ReplyMessageTask().execute(message);
+					} else {
+						Toast.makeText(context, "Faild to load image", Toast.LENGTH_SHORT).show();
 					}
-					// The reply is sent as soon as the photo is picked. onClick already cleared
-					// etReply when it opened the picker, so a photo reply carries empty text.
-					new ReplyMessageTask().execute(message);
 				} catch (Exception e) {
 					e.printStackTrace();
 					Toast.makeText(context, "Faild to load image", Toast.LENGTH_SHORT).show();
@@ -844,12 +852,13 @@ public class MessageDetailActivity extends BaseFrameActivity implements View.OnC
 
 						if (imageBitmap != null) {
 							imgProfile64String = Constants.getBase64Image(imageBitmap);
+							new ReplyMessageTask().execute(message);
+						} else {
+							Toast.makeText(context, "Faild to load image", Toast.LENGTH_SHORT).show();
 						}
 
-						new ReplyMessageTask().execute(message);
-
 					} catch (Exception e) {
-						Log.e("Error", e.getMessage());
+						Log.e("Error", String.valueOf(e.getMessage()), e);
 					}
 					// The bitmap is already encoded into imgProfile64String, so the reply no
 					// longer needs the file. The file is removed two seconds later and the path is
@@ -933,8 +942,7 @@ public class MessageDetailActivity extends BaseFrameActivity implements View.OnC
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			progressBar.setVisibility(View.GONE);
-			Gson gson = new Gson();
-			Group group = gson.fromJson(result, Group.class);
+			Group group = Constants.fromJson(result, Group.class);
 			// Gson returns null for an empty string, which is what the request method returns
 			// after any exception, so a failed request ends in the else branch.
 			if (group != null) {
@@ -1057,6 +1065,8 @@ public class MessageDetailActivity extends BaseFrameActivity implements View.OnC
 			reader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		// Empty when the request throws, which DeleteMessageTask reports as a failure.
@@ -1110,8 +1120,7 @@ public class MessageDetailActivity extends BaseFrameActivity implements View.OnC
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			progressBar.setVisibility(View.GONE);
-			Gson gson = new Gson();
-			Group group = gson.fromJson(result, Group.class);
+			Group group = Constants.fromJson(result, Group.class);
 			if (group != null) {
 				// rc 0 marks success. Any other value shows the server's rm text instead.
 				if (group.getRc() == 0) {
