@@ -133,7 +133,6 @@ public class CreateGroupActivity extends BaseFrameActivity implements View.OnCli
 			while ((line = reader.readLine()) != null) {
 				response.append(line);
 			}
-			reader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -203,7 +203,6 @@ public class DirectMessageActivity extends BaseFrameActivity implements View.OnC
             while ((line = reader.readLine()) != null) {
                 response.append(line);
             }
-            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -151,7 +151,6 @@ public class DirectMessageMembersAddActivity extends BaseFrameActivity implement
             while ((line = reader.readLine()) != null) {
                 response.append(line);
             }
-            reader.close();
 
         } catch (Exception e) {
             e.printStackTrace();

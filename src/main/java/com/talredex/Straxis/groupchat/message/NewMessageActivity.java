@@ -695,7 +695,6 @@ public class NewMessageActivity extends BaseFrameActivity implements
 			while ((line = reader.readLine()) != null) {
 				response.append(line);
 			}
-			reader.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -443,7 +443,6 @@ public class PendingPhotosActivity extends BaseFrameActivity
 			while((line = reader.readLine()) != null) {
 			        response.append(line);
 			}
-		    reader.close();
 	    }
 	    catch(Exception e)
 	    {

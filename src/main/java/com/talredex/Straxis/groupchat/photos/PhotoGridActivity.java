@@ -326,7 +326,6 @@ public class PhotoGridActivity extends BaseFrameActivity implements AdapterView.
 			while ((line = reader.readLine()) != null) {
 				response.append(line);
 			}
-			reader.close();
 
 		}catch (Exception e) {
 			e.printStackTrace();

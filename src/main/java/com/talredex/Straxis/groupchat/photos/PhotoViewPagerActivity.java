@@ -411,7 +411,6 @@ public class PhotoViewPagerActivity extends BaseFrameActivity implements ShareDa
             while ((line = reader.readLine()) != null) {
                 response.append(line);
             }
-            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

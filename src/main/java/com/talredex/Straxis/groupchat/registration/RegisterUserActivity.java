@@ -275,7 +275,6 @@ public class RegisterUserActivity extends BaseFrameActivity implements View.OnCl
             while ((line = reader.readLine()) != null) {
                 response.append(line);
             }
-            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

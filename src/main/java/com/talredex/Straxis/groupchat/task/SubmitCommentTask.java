@@ -104,7 +104,6 @@ import org.apache.http.message.BasicNameValuePair;
 				while ((line = reader.readLine()) != null) {
 					response.append(line);
 				}
-				reader.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
