@@ -48,6 +48,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -255,6 +256,23 @@ public class Utils {
 			return null;
 		} finally {
 			parcel.recycle();
+		}
+	}
+
+	/** Writes the stream to the file and closes both, also when a read or a write fails. */
+	public static void copyToFile(InputStream in, File file, int bufferSize) throws IOException {
+		try {
+			OutputStream out = new FileOutputStream(file);
+			try {
+				byte[] buffer = new byte[bufferSize];
+				int read;
+				while ((read = in.read(buffer, 0, bufferSize)) != -1)
+					out.write(buffer, 0, read);
+			} finally {
+				out.close();
+			}
+		} finally {
+			in.close();
 		}
 	}
 

@@ -16,9 +16,7 @@ import com.talredex.Straxis.XMultimedia.Parser.MultimediaFeedParser;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.SocketException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -134,20 +132,7 @@ public class LowResImageDownladTask extends BGServiceTask {
 			try {
 				InputSource res = new InputSource(url.openStream());
 				InputStream is = res.getByteStream();
-				try {
-					OutputStream os = new FileOutputStream(f);
-					try {
-						byte data[] = new byte[buffer_size];
-						int count;
-						while ((count = is.read(data, 0, buffer_size)) != -1) {
-							os.write(data, 0, count);
-						}
-					} finally {
-						os.close();
-					}
-				} finally {
-					is.close();
-				}
+				Utils.copyToFile(is, f, buffer_size);
 
 				// Decoding only checks the file, and the bitmap is recycled at once. When Android
 				// cannot decode the file, the ImageMagick path rewrites it in place.
