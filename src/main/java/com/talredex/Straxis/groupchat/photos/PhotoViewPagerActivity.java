@@ -237,15 +237,20 @@ public class PhotoViewPagerActivity extends BaseFrameActivity implements ShareDa
         }
     }
 
+    /** The photo's image2x URL, else its image URL, or null when both are empty. */
+    private static String shownUrl(Photos photo) {
+        if (photo.getImage2x() != null && !photo.getImage2x().isEmpty())
+            return photo.getImage2x();
+        if (photo.getImage() != null && !photo.getImage().isEmpty())
+            return photo.getImage();
+        return null;
+    }
+
     @Override
     public ShareData getData() {
-        String url = currentURLFetched;
-        if (currentPhoto != null) {
-            if (currentPhoto.getImage2x() != null && !currentPhoto.getImage2x().isEmpty()) {
-                url = currentPhoto.getImage2x();
-            } else if (currentPhoto.getImage() != null && !currentPhoto.getImage().isEmpty()) {
-                url = currentPhoto.getImage();
-            }
+        String url = currentPhoto != null ? shownUrl(currentPhoto) : null;
+        if (url == null) {
+            url = currentURLFetched;
         }
         ShareData data = new ShareData();
         data.setName("I've shared a photo with you from the " + getResources().getString(R.string.app_name) + " Mobile App");
@@ -324,16 +329,11 @@ public class PhotoViewPagerActivity extends BaseFrameActivity implements ShareDa
 
             // Prefers image2x and falls back to image. If both are empty nothing loads and
             // currentURLFetched keeps its previous value.
-            if (photoList.get(position) != null) {
-                if ((photoList.get(position).getImage2x() != null && !photoList.get(position).getImage2x().isEmpty())) {
-                    Constants.displayImage(ivPhoto, photoList.get(position).getImage2x(),
-                            (int) ApplicationController.screenWidth, (int) ApplicationController.screenHeight, true);
-                    currentURLFetched = photoList.get(position).getImage2x();
-                } else if (photoList.get(position).getImage() != null && !photoList.get(position).getImage().isEmpty()) {
-                    Constants.displayImage(ivPhoto, photoList.get(position).getImage(),
-                            (int) ApplicationController.screenWidth, (int) ApplicationController.screenHeight, true);
-                    currentURLFetched = photoList.get(position).getImage();
-                }
+            String url = photoList.get(position) != null ? shownUrl(photoList.get(position)) : null;
+            if (url != null) {
+                Constants.displayImage(ivPhoto, url,
+                        (int) ApplicationController.screenWidth, (int) ApplicationController.screenHeight, true);
+                currentURLFetched = url;
             }
             return view;
         }
