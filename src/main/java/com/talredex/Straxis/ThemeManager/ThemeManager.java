@@ -253,7 +253,7 @@ public class ThemeManager {
 
 				changeLayout(context, convertView,  name); 
 			} else {
-				parseChildView(context, (View) convertView, name);
+				parseChildView(context, convertView, name);
 			}
 		Log.d(TAG,"Child view: " + name);
 		
@@ -323,7 +323,7 @@ public class ThemeManager {
 				if(convertView.getChildAt(i) instanceof TableRow) {
 				changeTableRow(context, (TableRow)convertView.getChildAt(i));
 				} else if(convertView.getChildAt(i) instanceof View) {
-					changeTheme(context, (View)convertView.getChildAt(i));
+					changeTheme(context, convertView.getChildAt(i));
 				}
 			}
 		}

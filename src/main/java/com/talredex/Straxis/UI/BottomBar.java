@@ -183,7 +183,7 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
 
 		if (bottomBarLayout == R.layout.ui_bottombar_wheel) {
 
-			((View) inflatedView.findViewById(R.id.bottom_bar_footerline))
+			inflatedView.findViewById(R.id.bottom_bar_footerline)
 					.setBackgroundColor(context.getResources().getColor(
 							R.color.footerlinecolor));
 		}
@@ -906,13 +906,13 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
 				case 1:
 					if (bottomBarLayout == R.layout.ui_bottombar_wheel) {
 						if (revisedImage != null)
-							mainmenu.setImageDrawable((Drawable) revisedImage);
+							mainmenu.setImageDrawable(revisedImage);
 						hometext.setText(buttonsArray.get(i).getText());
 						hometext.setTextColor(context.getResources().getColor(R.color.bottombar_text_color));
 						mainmenu.setTag(buttonsArray.get(i));
 					} else {
 						if (revisedImage != null)
-							music.setImageDrawable((Drawable) revisedImage);
+							music.setImageDrawable(revisedImage);
 						TextView musicLabel = (TextView) inflatedView.findViewById(R.id.bottombar_chant_label);
 						musicLabel.setText(buttonsArray.get(i).getText());
 						musicLabel.setTextColor(context.getResources().getColor(R.color.bottombar_text_color));
@@ -922,7 +922,7 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
 				case 2:
 					if (bottomBarLayout == R.layout.ui_bottombar_wheel) {
 						if (revisedImage != null) {
-							music.setImageDrawable((Drawable) revisedImage);
+							music.setImageDrawable(revisedImage);
 						}
 						TextView musicLabel = (TextView) inflatedView
 								.findViewById(R.id.bottombar_chant_label);
@@ -932,7 +932,7 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
 						music.setTag(buttonsArray.get(i));
 					} else {
 						if (revisedImage != null)
-							video.setImageDrawable((Drawable) revisedImage);
+							video.setImageDrawable(revisedImage);
 						TextView videoLabel = (TextView) inflatedView
 								.findViewById(R.id.bottombar_videos_label);
 						videoLabel.setText(buttonsArray.get(i).getText());
@@ -944,7 +944,7 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
 				case 3:
 					if (bottomBarLayout == R.layout.ui_bottombar_wheel) {
 						if (revisedImage != null) {
-							video.setImageDrawable((Drawable) revisedImage);
+							video.setImageDrawable(revisedImage);
 						}
 						TextView videoLabel = (TextView) inflatedView
 								.findViewById(R.id.bottombar_videos_label);
@@ -956,7 +956,7 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
 						if (revisedImage != null){
 							if(ApplicationController.isXXHighResolution)
 								revisedImage = Utils.resizeToXXhdpi(context, revisedImage);
-							mainmenu.setImageDrawable((Drawable) revisedImage);
+							mainmenu.setImageDrawable(revisedImage);
 						}
 						// In the non-wheel layout the home slot shows its icon only, so the home
 						// label is hidden.
@@ -966,7 +966,7 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
 					break;
 				case 4:
 					if (revisedImage != null)
-						image.setImageDrawable((Drawable) revisedImage);
+						image.setImageDrawable(revisedImage);
 					TextView imageLabel = (TextView) inflatedView
 							.findViewById(R.id.bottombar_pics_label);
 					imageLabel.setText(buttonsArray.get(i).getText());
@@ -976,7 +976,7 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
 					break;
 				case 5:
 					if (revisedImage != null)
-						share.setImageDrawable((Drawable) revisedImage);
+						share.setImageDrawable(revisedImage);
 					TextView shareLabel = (TextView) inflatedView
 							.findViewById(R.id.bottombar_share_label);
 					shareLabel.setText(buttonsArray.get(i).getText());

@@ -124,7 +124,7 @@ public class FileDownloader extends AsyncTask<Context, Integer, Integer> {
 
 			HttpEntity entity = response.getEntity();
 			if (entity != null) {
-				inputStream = (InputStream) entity.getContent();
+				inputStream = entity.getContent();
 
 				File file = new File(filePath);
 				File parentDirectory = file.getParentFile();

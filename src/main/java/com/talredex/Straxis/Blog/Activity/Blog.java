@@ -178,7 +178,7 @@ public class Blog extends BaseRetrieveListActivity{
 		Log.d(getClass().getSimpleName()," onListItemClick position:"+position);
 	    // Adapter positions exclude headers, e.g. with one header row, list position 3 maps to
 	    // item 2.
-	    BlogItem item = (BlogItem) adapter.getItem(position);
+	    BlogItem item = adapter.getItem(position);
 	    state = l.onSaveInstanceState();
 	    Intent intent = new Intent();
 	    intent.setClass(this, NewsDetails.class);

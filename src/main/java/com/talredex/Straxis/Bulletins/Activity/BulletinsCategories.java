@@ -101,7 +101,7 @@ public class BulletinsCategories extends BaseRetrieveListActivity {
 			TextView label = (TextView) row
 					.findViewById(R.id.xcampusnews_categories_label);
 
-			label.setText((String) getItem(position));
+			label.setText(getItem(position));
 			
 			ImageView arrow = (ImageView) row.findViewById(R.id.xcampusnews_categories_arrow);
 			ImageView newsimage = (ImageView) row.findViewById(R.id.xcampusnews_categories_news_image);

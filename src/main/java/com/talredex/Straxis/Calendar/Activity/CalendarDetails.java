@@ -452,7 +452,7 @@ public class CalendarDetails extends BaseFrameActivity implements ShareDataProvi
    */
   private void parseData() {
     // Only the first parsed event is used; any others in the feed are ignored.
-    final Event event = (Event) parser.getData().get(0);
+    final Event event = parser.getData().get(0);
 
     description = event.getDescription();
     title = event.getTitle();

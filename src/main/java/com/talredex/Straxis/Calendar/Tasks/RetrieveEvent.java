@@ -724,7 +724,7 @@ public class RetrieveEvent implements OnFeedRetreivedListener {
 		boolean minus,plus;
 		minus = false;
 		plus = false;
-		SharedPreferences prefs = (SharedPreferences)context.getSharedPreferences("u360prefs", Context.MODE_PRIVATE);
+		SharedPreferences prefs = context.getSharedPreferences("u360prefs", Context.MODE_PRIVATE);
 		String startDate = prefs.getString(dbTablePrefsID+"_StartDate", "none");
 		String endDate = prefs.getString(dbTablePrefsID+"_EndDate", "none");		
 		Log.e("RetrieveEvent", "StartDate "+startDate+" "+dates.get(0));
@@ -758,7 +758,7 @@ public class RetrieveEvent implements OnFeedRetreivedListener {
 	 */
 	private EventMetadata parseMetaDataFromPreferences()
 	{
-		SharedPreferences prefs = (SharedPreferences)context.getSharedPreferences("u360prefs", Context.MODE_PRIVATE);
+		SharedPreferences prefs = context.getSharedPreferences("u360prefs", Context.MODE_PRIVATE);
 		EventMetadata metadata = new EventMetadata();
 		metadata.setRecordCount(prefs.getInt(dbTablePrefsID+"_RECORDCOUNT", -1));
 		metadata.setShowTime(prefs.getBoolean(dbTablePrefsID+"_SHOWTIME", false));
@@ -774,7 +774,7 @@ public class RetrieveEvent implements OnFeedRetreivedListener {
 	
 	private void writeMetaDataToPreferences(EventMetadata metaData)
 	{
-		SharedPreferences prefs = (SharedPreferences)context.getSharedPreferences("u360prefs", Context.MODE_PRIVATE);
+		SharedPreferences prefs = context.getSharedPreferences("u360prefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
 		edit.putInt(dbTablePrefsID+"_RECORDCOUNT", metaData.getRecordCount());
 		edit.putBoolean(dbTablePrefsID+"_SHOWTIME",metaData.isShowTime());		

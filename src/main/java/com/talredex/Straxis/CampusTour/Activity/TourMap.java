@@ -907,7 +907,7 @@ public class TourMap extends BaseFrameActivity implements View.OnClickListener,
                     getApplicationContext(), R.color.transparent)
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            View myContentsView = (View) inflater.inflate(R.layout.xcampusmap_marker_layout, null);
+            View myContentsView = inflater.inflate(R.layout.xcampusmap_marker_layout, null);
 
             TextView tvTitle = (TextView) myContentsView.findViewById(R.id.xcampusmap_marker_item_title);
             tvTitle.setText(marker.getTitle());

@@ -136,8 +136,8 @@ public class CheckList extends BaseFrameActivity implements OnFeedRetreivedListe
 		// A single checklist shows its items directly under its own name, keyed by its guid as in
 		// CheckListDetails.
 		if(checklistParser.getData().size() == 1){
-			this.setActivityTitle(((com.talredex.Straxis.Checklist.Model.CheckList) checklistParser.getData().get(0)).getCheckListName());
-			checkDetailsAdapter = new ChecklistAdapter(this,R.layout.checklist_checklist_row, ((com.talredex.Straxis.Checklist.Model.CheckList) checklistParser.getData().get(0)).getCheckListItems(),((com.talredex.Straxis.Checklist.Model.CheckList) checklistParser.getData().get(0)).getCheckListGuid());
+			this.setActivityTitle(checklistParser.getData().get(0).getCheckListName());
+			checkDetailsAdapter = new ChecklistAdapter(this,R.layout.checklist_checklist_row, checklistParser.getData().get(0).getCheckListItems(),checklistParser.getData().get(0).getCheckListGuid());
 			listview.setAdapter(checkDetailsAdapter);
 			listview.setVisibility(View.VISIBLE);
 			Utils.enableFocusToList(this,listview);
@@ -148,7 +148,7 @@ public class CheckList extends BaseFrameActivity implements OnFeedRetreivedListe
 				listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-						CheckList.this.startActivity(detailsIntent((com.talredex.Straxis.Checklist.Model.CheckList) checklistParser.getData().get(0), 0));
+						CheckList.this.startActivity(detailsIntent(checklistParser.getData().get(0), 0));
 					}
 				});
 				View v = listview.getAdapter().getView(0, null, null);
@@ -164,7 +164,7 @@ public class CheckList extends BaseFrameActivity implements OnFeedRetreivedListe
 			listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-					com.talredex.Straxis.Checklist.Model.CheckList selected = (com.talredex.Straxis.Checklist.Model.CheckList) checklistParser.getData().get(position);
+					com.talredex.Straxis.Checklist.Model.CheckList selected = checklistParser.getData().get(position);
 					boolean hasItems = selected.hasItems();
 					if(hasItems){
 						Intent checkListDetails = detailsIntent(selected, position);
@@ -205,13 +205,13 @@ public class CheckList extends BaseFrameActivity implements OnFeedRetreivedListe
 				editor = checklistPreferences.edit();
 				for(int count = 0;count < noOfCheckLists;count++){    //Get total number of items and set all checked status to 0.
 					editor = checklistPreferences.edit();
-					editor.putString(((com.talredex.Straxis.Checklist.Model.CheckList) checklistParser.getData().get(count)).getCheckListGuid(), "0");
+					editor.putString(checklistParser.getData().get(count).getCheckListGuid(), "0");
 					editor.commit();
 				}
 				editor.commit();
 			}else if(prefsize < noOfCheckLists){ // When there are fewer preferences than checklists
 				for(int i = 0;i < noOfCheckLists;i++){    //Set the checked status of the remaining checklists to 0.
-					String guid = ((com.talredex.Straxis.Checklist.Model.CheckList) checklistParser.getData().get(i)).getCheckListGuid();
+					String guid = checklistParser.getData().get(i).getCheckListGuid();
 					if(!checklistPreferences.contains(guid)){
 						editor = checklistPreferences.edit();
 						editor.putString(guid, "0");

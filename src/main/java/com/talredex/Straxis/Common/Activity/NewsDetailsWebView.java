@@ -137,7 +137,7 @@ public class NewsDetailsWebView extends BaseFrameActivity implements ShareDataPr
 	}
 	
 	private void parseData() {
-		NewsItem item = (NewsItem)parser.getNews().get(0);
+		NewsItem item = parser.getNews().get(0);
 		strDescription = item.getDescription();
 		strTitle = item.getTitle();
 		strPubDate = item.getPubDate();

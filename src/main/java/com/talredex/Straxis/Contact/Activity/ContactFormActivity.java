@@ -173,7 +173,7 @@ public class ContactFormActivity extends BaseFrameActivity implements
 			Drawable logoImage = null;
 			Drawable backgroundImage = null;
 			
-			View contactBackground = (View) findViewById(R.id.contact_form_mainlayout);
+			View contactBackground = findViewById(R.id.contact_form_mainlayout);
 			
 			
 				// A non-numeric mID, such as an instance name, takes the default case.

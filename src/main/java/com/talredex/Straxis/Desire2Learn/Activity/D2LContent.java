@@ -72,7 +72,7 @@ public class D2LContent extends BaseDesire2Learn implements OnGsonListRetreivedL
 			title="Table Of Contents";	
 		}
 		setActivityTitle(title);
-	        inflater=(LayoutInflater) LayoutInflater.from(context); 
+	        inflater=LayoutInflater.from(context); 
 	}
 	
 	@Override

@@ -327,11 +327,11 @@ public class D2LGroups extends BaseDesire2Learn implements OnGsonListRetreivedLi
 				}
 			}
 			TextView tv = (TextView) convertView.findViewById(R.id.d2l_groupsrow_name);
-			tv.setText(((GroupCategory.GroupData)getItem(position)).getName());
+			tv.setText(getItem(position).getName());
 			tv = (TextView) convertView.findViewById(R.id.d2l_groupsrow_enrollments);
 			// Concatenating "" makes this a String, so setText does not treat the count as a
 			// resource id.
-			tv.setText(((GroupCategory.GroupData)getItem(position)).getEnrollments().size()+"");
+			tv.setText(getItem(position).getEnrollments().size()+"");
 			// The click listener reads the group back from this tag.
 			convertView.setTag(getItem(position));
 			return convertView;

@@ -244,7 +244,7 @@ public class D2LPostsDetails extends BaseDesire2Learn {
 			Log.d("Post", "use pic url " + userPicUrl);
 			imageLoader.setDefaultStubIcon(R.drawable.defaultface);
 			imageLoader.displayImage(userPicUrl, context,
-					(ImageView) userPic, thumbnailSize);
+					userPic, thumbnailSize);
 			title.setText(post.getSubject());
 			try {
 				publishDate.setText(outputFormat.format(inputFormat

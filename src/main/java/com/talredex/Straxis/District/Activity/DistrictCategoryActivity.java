@@ -86,8 +86,8 @@ public class DistrictCategoryActivity extends BaseFrameActivity implements OnFee
 		logo.setAdjustViewBounds(true);
 		logo.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
 		RelativeLayout.LayoutParams logoparams = (RelativeLayout.LayoutParams) logo.getLayoutParams();
-		logoparams.width  = (int) Utils.dipConverter(context, (float)100);
-		logoparams.height  = (int) Utils.dipConverter(context, (float)100);
+		logoparams.width  = Utils.dipConverter(context, (float)100);
+		logoparams.height  = Utils.dipConverter(context, (float)100);
 		logo.setLayoutParams(logoparams);
 		
 		btnDone.setOnClickListener(new View.OnClickListener() 
@@ -301,7 +301,7 @@ public class DistrictCategoryActivity extends BaseFrameActivity implements OnFee
         	title.setText(getItem(position).getCatName());
         	title.setTextColor(Color.BLACK);
         	title.setSingleLine(true);
-        	title.setPadding((int)Utils.dipConverter(DistrictCategoryActivity.this.context, 8),0, 0, 0);
+        	title.setPadding(Utils.dipConverter(DistrictCategoryActivity.this.context, 8),0, 0, 0);
         	
         	ImageView nextArrow = (ImageView)convertView.findViewById(R.id.ui_curvedlist_arrowimage);
         	nextArrow.setVisibility(View.GONE);

@@ -78,7 +78,7 @@ public class EmergencyLinks extends AbstractFramedSubModule {
 	protected void onListItemClick(ListView listView, View view, int position, long id){
 	
 		// Row 0 is the header, so list positions are shifted by one
-        SubModuleData.SubModule subModule = (SubModuleData.SubModule) subModuleData.getSubModules().get(position -1);
+        SubModuleData.SubModule subModule = subModuleData.getSubModules().get(position -1);
        
         if(!isPdf(subModule.getFeedURL(), true)){
         	Intent intent = parseItemClick(subModule);

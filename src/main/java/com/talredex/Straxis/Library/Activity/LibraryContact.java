@@ -232,7 +232,7 @@ public class LibraryContact extends BaseFrameActivity implements OnFeedRetreived
 			// A link row needs at least one link entry and a non-empty address. The first entry
 			// supplies the visible text and the address is the target.
 			if(contact.getLinks()!=null && !contact.getLinks().isEmpty() && contact.getLinkAddress()!=null && !contact.getLinkAddress().isEmpty()){
-				tvLink.setText(((Contact.Links) contact.getLinks().get(0)).getLinks());
+				tvLink.setText(contact.getLinks().get(0).getLinks());
 				tvLink.setTag(contact.getLinkAddress());
 				tvLink.setOnClickListener(new View.OnClickListener() {
 					@Override

@@ -213,7 +213,7 @@ public class LibrarySearchResults extends BaseFrameActivity implements OnFeedRet
 				intent.putExtra("isLookupEnabled", isLookUpEnabled);
 				startActivityForResult(intent, 0);
 				listState = list.onSaveInstanceState();
-				addTrackEvent("Library", "Book Selected", ((Record) parser.getData().get(position)).getBookTitle(), 0);
+				addTrackEvent("Library", "Book Selected", parser.getData().get(position).getBookTitle(), 0);
 			}
 		});
 		

@@ -271,7 +271,7 @@ public class Links extends BaseRetrieveListActivity
 			}
 			else
 			{
-				row = (View) convertView;
+				row = convertView;
 			}
 			
 			// The last row gets 40 dp of bottom padding, scaled by density, so density 2.0 gives

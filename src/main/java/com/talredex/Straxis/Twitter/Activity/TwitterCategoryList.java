@@ -113,10 +113,10 @@ public class TwitterCategoryList extends BaseRetrieveListActivity {
     protected void onListItemClick(ListView l, View v, int position, long id) {
 		Intent displayTwitterFeed = new Intent(this,TwitterFeedList.class);
 		// The position indexes the account feed directly, so the list must have no header rows.
-		displayTwitterFeed.putExtra("URL", ( (TwitterAccount)accountFeedParser.getFeed().get(position)).getFeedURL());
-		displayTwitterFeed.putExtra("account", ( (TwitterAccount)accountFeedParser.getFeed().get(position)).getAccount());
+		displayTwitterFeed.putExtra("URL", accountFeedParser.getFeed().get(position).getFeedURL());
+		displayTwitterFeed.putExtra("account", accountFeedParser.getFeed().get(position).getAccount());
 		startActivity(displayTwitterFeed);
-		addTrackEvent("Twitter", "Twitter Account selected", ( (TwitterAccount)accountFeedParser.getFeed().get(position)).getAccount(), 0);
+		addTrackEvent("Twitter", "Twitter Account selected", accountFeedParser.getFeed().get(position).getAccount(), 0);
 	}
 	
 	private class CategoryAdpater extends ArrayAdapter<TwitterAccount> {
@@ -150,7 +150,7 @@ public class TwitterCategoryList extends BaseRetrieveListActivity {
 			}
 			
 			TextView textview = (TextView)row.findViewById(R.id.common_normalrow_Entry);
-			textview.setText(((TwitterAccount)getItem(position)).getAccount());
+			textview.setText(getItem(position).getAccount());
 			
 			
 			return	context.getCustomRow(context, row);

@@ -150,7 +150,7 @@ public class ListMode extends UIActivity{
 	private void setWeatherData(){
 
 		if(!currentWeatherParser.getParsedData().isEmpty()) {
-			String weather = ((Station) currentWeatherParser.getParsedData().get(0)).getSkyImage();
+			String weather = currentWeatherParser.getParsedData().get(0).getSkyImage();
 			// The sky image code is parsed as a number and truncated, then offset by 65 to index
 			// weatherImageIds. For "67.0" the index is 67 - 65 = 2. Codes must lie between 65 and
 			// 65 plus the array length minus one.
@@ -159,7 +159,7 @@ public class ListMode extends UIActivity{
 			// sky image codes start at 65
 			int toactual = toint - 65;
 			imgWeather.setBackgroundResource(weatherImageIds[toactual]);
-			temperatureTextView.setText(((Station) currentWeatherParser.getParsedData().get(0)).getTemperature() + "°");
+			temperatureTextView.setText(currentWeatherParser.getParsedData().get(0).getTemperature() + "°");
 		}
 
 		// Both views are shown even when the parsed list is empty, in which case they keep their

@@ -262,7 +262,7 @@ public class Weather extends BaseFrameActivity implements OnFeedRetreivedListene
 	    	
 	    	// The same position indexes both parsers' lists; the forecast entry is passed to the
 	    	// fragment as that station's list.
-	    	return WeatherFragment.newInstance((Station) weatherparser.getParsedData().get(position), (ArrayList) forecastparser.getParsedData().get(position));
+	    	return WeatherFragment.newInstance(weatherparser.getParsedData().get(position), (ArrayList) forecastparser.getParsedData().get(position));
 	    }
 	}
 

@@ -207,7 +207,7 @@ public class ScheduleEvent extends BaseFrameActivity implements
 
 	private void setList() {		
 		listview.setAdapter(new CustomAdapter(this,
-				(ArrayList<Game>) scheduleParser.getSchedule().getGames(), R.layout.xathletics_scheduleevent_row));
+				scheduleParser.getSchedule().getGames(), R.layout.xathletics_scheduleevent_row));
 		// The subscribe button is shown only when the feature flag is on and at least one game was
 		// parsed.
 		if (useScheduleSubscribe&&scheduleParser.getSchedule().getGameCount()>0){
@@ -220,7 +220,7 @@ public class ScheduleEvent extends BaseFrameActivity implements
 					int position, long id) {
 				// The position indexes the parser's game list directly. This only holds because
 				// the adapter was built from that same list.
-				Game game = (Game) scheduleParser.getSchedule().getGames().get(position);
+				Game game = scheduleParser.getSchedule().getGames().get(position);
 				Intent myIntent = new Intent(context, SportsScheduleDetails.class);
 
 				myIntent.putExtra("GameName", GameName);
@@ -392,8 +392,8 @@ public class ScheduleEvent extends BaseFrameActivity implements
 			Game game = games.get(position);
 
 			if (game != null) {
-				EventTitle.setText((String) game.getOpponent());
-				String timeevent = (String) game.getEventTime();
+				EventTitle.setText(game.getOpponent());
+				String timeevent = game.getEventTime();
 				eventdate.setText(Utils.getAthleticsScheduleDate(timeevent));
 				String formattedTime = Utils.getNewsTimeZoneTime(timeevent);
 
@@ -409,16 +409,16 @@ public class ScheduleEvent extends BaseFrameActivity implements
 						eventtime.setText(formattedTime.toUpperCase());
 				}
 
-				String timeoverride = (String) game.getTimeOverride();
+				String timeoverride = game.getTimeOverride();
 				if (timeoverride != null && !timeoverride.equalsIgnoreCase("")) {
 					eventtime.setText(timeoverride);
 
 				}
 
-				EventLocation.setText((String) game.getLocation());
+				EventLocation.setText(game.getLocation());
 
-				HomeScore.setText((String) game.getHomeScore());
-				OpponentScore.setText((String) game.getOpponentScore());
+				HomeScore.setText(game.getHomeScore());
+				OpponentScore.setText(game.getOpponentScore());
 
 				String result = game.getResult();
 				EventResult.setText(result);

@@ -606,7 +606,7 @@ public class CampusMap extends BaseFrameActivity implements LocationDialogListen
 			if(latitude != null && longitude != null && locationTitle != null) {
 				double centerLatitude = Double.parseDouble(latitude);
 	            double centerLongitude = Double.parseDouble(longitude);
-	            LatLng gp = new LatLng((double)centerLatitude, (double)centerLongitude);
+	            LatLng gp = new LatLng(centerLatitude, centerLongitude);
 				CameraPosition cameraPosition = new CameraPosition.Builder()
 				.target(gp)
 				.zoom(buildingZoomLevel)                   // Sets the zoom
@@ -730,7 +730,7 @@ public class CampusMap extends BaseFrameActivity implements LocationDialogListen
 			 if(latitude != null && longitude != null){
 		        	centerLatitude = Double.parseDouble(latitude);
 		        	centerLongitude = Double.parseDouble(longitude);
-		            gp = new LatLng((double)centerLatitude, (double)centerLongitude);
+		            gp = new LatLng(centerLatitude, centerLongitude);
 		    		CameraPosition cameraPosition = new CameraPosition.Builder()
 		    		.target(gp)
 		    		.zoom(buildingZoomLevel)                   // Sets the zoom
@@ -772,7 +772,7 @@ public class CampusMap extends BaseFrameActivity implements LocationDialogListen
 		    centerLatitude = Double.parseDouble(currentCampus.getCenterLatitude());
 	        centerLongitude = Double.parseDouble(currentCampus.getCenterLongitude());
 		    }
-	        centerGP = new LatLng((double)centerLatitude, (double)centerLongitude);
+	        centerGP = new LatLng(centerLatitude, centerLongitude);
 	        
 	       // Location mode zooms two levels closer than the campus view. A default of 15 gives 17.
 	       int zoom = defaultZoomLevel;
@@ -800,7 +800,7 @@ public class CampusMap extends BaseFrameActivity implements LocationDialogListen
 		} else if (mode == MODE_DEFAULT_DISPLAY) {
 			centerLatitude = Double.parseDouble(currentCampus.getCenterLatitude());
 			centerLongitude = Double.parseDouble(currentCampus.getCenterLongitude());
-			LatLng defaultGP = new LatLng((double) centerLatitude, (double) centerLongitude);
+			LatLng defaultGP = new LatLng(centerLatitude, centerLongitude);
 			CameraPosition cameraPosition = new CameraPosition.Builder()
 			.target(defaultGP)
 			.zoom(defaultZoomLevel)                   // Sets the zoom

@@ -62,7 +62,7 @@ public class CampusMapDetail extends BaseFrameActivity {
         TextView nameofBuilding, address1, address2, address3, phone, displayDescription;
         // Extra keys, including the "BuidingID" spelling, must match the keys the calling
         // activities put and the keys sent back on back navigation.
-        mapFeed=(Parcelable)getIntent().getParcelableExtra("mapFeed");
+        mapFeed=getIntent().getParcelableExtra("mapFeed");
         urlMapFeed = getIntent().getStringExtra("Url");
         currentCampusId = getIntent().getStringExtra("CampusID");
         currentBuildingId = getIntent().getStringExtra("BuidingID");

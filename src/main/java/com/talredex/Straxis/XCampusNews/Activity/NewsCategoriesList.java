@@ -180,13 +180,13 @@ public class NewsCategoriesList extends BaseNews {
 				} else
 					row.setPadding(0, 0, 0, 0);
 			}
-			if(((NewsItem) getItem(position)).isShowImage() &&
-					((NewsItem) getItem(position)).getImageURL() != null){
+			if(getItem(position).isShowImage() &&
+					getItem(position).getImageURL() != null){
 				ImageView imgNews = (ImageView) row
 						.findViewById(R.id.xcampusnews_common_imgNews);
-				imgNews.setTag(((NewsItem) getItem(position)).getImageURL());
+				imgNews.setTag(getItem(position).getImageURL());
 
-				imageLoader.displayImage(((NewsItem) getItem(position)).getImageURL(),
+				imageLoader.displayImage(getItem(position).getImageURL(),
 						getContext(), imgNews, new ImageLoader.ImageConfig() {
 
 							@Override
@@ -217,12 +217,12 @@ public class NewsCategoriesList extends BaseNews {
 				imgNews.setVisibility(View.GONE);
 			}
 			TextView label = (TextView) row.findViewById(R.id.xcampusnews_common_label);
-			String text = ((NewsItem) getItem(position)).getTitle();
+			String text = getItem(position).getTitle();
 
 			// Get news description to show if Title is not available.
 			if (text == null || text.trim().equals("")) {
 				// description is generated for the news items if title is empty.
-				text = getDesString(((NewsItem) getItem(position))
+				text = getDesString(getItem(position)
 						.getDescription());
 
 				// An untitled item shows at most 50 characters of its description plus "...". An
@@ -234,12 +234,12 @@ public class NewsCategoriesList extends BaseNews {
 			label.setText(text);
 
 			TextView Date = (TextView) row.findViewById(R.id.xcampusnews_common_date);
-			String NewsDate = getDateString(((NewsItem) getItem(position)).getPubDate());
+			String NewsDate = getDateString(getItem(position).getPubDate());
 			Date.setText(NewsDate);
 			Date.setTextColor(context.getResources().getColor(R.color.address_text_blue));
 			// INVISIBLE keeps the date's space in the row, so rows with hidden dates keep the same
 			// layout.
-			Date.setVisibility(((NewsItem) getItem(position)).isHideDate() ? View.INVISIBLE : View.VISIBLE);
+			Date.setVisibility(getItem(position).isHideDate() ? View.INVISIBLE : View.VISIBLE);
 
 			ImageView image = (ImageView) row.findViewById(R.id.xcampusnews_common_arrow);
 			image.setVisibility(View.VISIBLE);

@@ -321,7 +321,7 @@ public class Multimedia extends BaseRetrieveListActivity {
                 if (position == getCount() - 1) {
                     // if last item, add bottommargin to compensate the BottomBar
                     // height
-                    int bottomPadding = (int) Utils.dipConverter(context, 40f);
+                    int bottomPadding = Utils.dipConverter(context, 40f);
                     row.setPadding(0, 0, 0, bottomPadding);
                 } else
                     row.setPadding(0, 0, 0, 0);

@@ -161,7 +161,7 @@ public class Photostream extends BaseFrameActivity implements
 		// Only 200 counts as success. Dialog 0 means the feed parsed but held no categories;
 		// dialog 1 covers any other status.
 		if(statusCode==200){
-			photostreamData = (PhotoStream) photostreamparser.getData();
+			photostreamData = photostreamparser.getData();
 			if(!photostreamData.getFeeds().isEmpty())
 				setGridView();
 			else

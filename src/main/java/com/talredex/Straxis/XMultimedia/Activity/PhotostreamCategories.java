@@ -59,7 +59,7 @@ public class PhotostreamCategories extends BaseRetrieveListActivity {
 	@Override
 	public void onFeedRetrevied(int statusCode) {
 		if(statusCode==200){
-			photostreamData = (PhotoStream) photostreamparser.getData();
+			photostreamData = photostreamparser.getData();
 			// Dialog 0 means the feed parsed but held no categories; dialog 1 means a non-200
 			// status.
 			if(!photostreamData.getFeeds().isEmpty())

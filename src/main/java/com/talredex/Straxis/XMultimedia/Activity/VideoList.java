@@ -152,7 +152,7 @@ public class VideoList extends BaseRetrieveListActivity {
                         // Without this clear, retreiveFeed would reuse the non-empty feed from the
                         // previous visit instead of downloading again.
                         parser.getFeed().doClear();
-                        title = (String) getIntent().getStringExtra("Title");
+                        title = getIntent().getStringExtra("Title");
                         if (title != null) {
                                 setActivityTitle(title);
                         } else {
@@ -295,7 +295,7 @@ public class VideoList extends BaseRetrieveListActivity {
                 detail.putExtra("title", videoDetails.get("title"));
 
                 // Set Screen Title
-                detail.putExtra("Title", ((String) videoDetails.get("title")));
+                detail.putExtra("Title", videoDetails.get("title"));
                 detail.putExtra("thumbnail", videoDetails.get("thumbnail"));
                 // Falls back to the media:player url when the entry had no alternate html link.
                 detail.putExtra("contenturl", videoDetails.get("contenturl") != null ? videoDetails.get("contenturl") : videoDetails.get("player"));
@@ -602,7 +602,7 @@ public class VideoList extends BaseRetrieveListActivity {
                                                 if (!tempMap.isEmpty()) {
                                                         // TreeMap keys are sorted ascending, so lastKey is
                                                         // the widest thumbnail of this media:group.
-                                                        Integer foundWidth = (Integer) (tempMap.lastKey());
+                                                        Integer foundWidth = tempMap.lastKey();
                                                         int maxWidth = mediumSize.getWidth();
                                                         // The widest entry is removed first so it cannot be
                                                         // picked again as the list thumbnail.
@@ -618,7 +618,7 @@ public class VideoList extends BaseRetrieveListActivity {
                                                         // is not wider than maxWidth, the loop never runs
                                                         // and thumbnail equals largethumb.
                                                         while (foundWidth > maxWidth && !tempMap.isEmpty()) {
-                                                                foundWidth = (Integer) (tempMap.lastKey());
+                                                                foundWidth = tempMap.lastKey();
                                                                 // A width equal to maxWidth is still accepted; only
                                                                 // a strictly narrower one ends the walk.
                                                                 if (foundWidth < maxWidth) {

@@ -213,9 +213,9 @@ public class EventCreateActivity extends BaseFrameActivity implements
 		commonTopbarLeftarrow.setOnClickListener(this);
 		layoutFieldOne = (LinearLayout) findViewById(R.id.layout_field_one);
 		layoutFieldTwo = (LinearLayout) findViewById(R.id.layout_field_two);
-		viewDividerOne = (View) findViewById(R.id.view_divider_one);
-		viewDividerTwo = (View) findViewById(R.id.view_divider_two);
-		viewDividerThree = (View) findViewById(R.id.view_divider_three);
+		viewDividerOne = findViewById(R.id.view_divider_one);
+		viewDividerTwo = findViewById(R.id.view_divider_two);
+		viewDividerThree = findViewById(R.id.view_divider_three);
 
 		et_title = (EditText) findViewById(R.id.et_title);
 		tv_location = (EditText) findViewById(R.id.tv_location);

@@ -94,7 +94,7 @@ public void setView() {
 		
 		tvReoccuring = (TextView)findViewById(R.id.tv_reoccurring_value);
 		tvReoccuring.setOnClickListener(this);
-		reoccuring_layout = (View)findViewById(R.id.reoccuring_layout);
+		reoccuring_layout = findViewById(R.id.reoccuring_layout);
 		tvStartDate = (TextView)findViewById(R.id.tv_event_start_date);
 		tvStartTime = (TextView)findViewById(R.id.tv_event_start_time);
 		tvEndDate = (TextView)findViewById(R.id.tv_event_end_date);

@@ -184,8 +184,8 @@ public class EventDetailActivity extends BaseFrameActivity implements View.OnCli
 		layoutFieldOne = (LinearLayout)findViewById(R.id.layout_field_one);
 		layoutFieldTwo = (LinearLayout)findViewById(R.id.layout_field_two);
 
-		viewDividerLocation = (View)findViewById(R.id.view_location_divider);
-		viewDividerForecast = (View)findViewById(R.id.view_forecast_divider);
+		viewDividerLocation = findViewById(R.id.view_location_divider);
+		viewDividerForecast = findViewById(R.id.view_forecast_divider);
 
 		tvTitle = (TextView)findViewById(R.id.tv_title);
 		tvEvetntLocation = (TextView)findViewById(R.id.tv_event_location);

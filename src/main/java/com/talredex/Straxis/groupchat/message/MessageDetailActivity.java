@@ -712,7 +712,7 @@ public class MessageDetailActivity extends BaseFrameActivity implements View.OnC
 	 */
 	private View getEmptyImageGrid(int count) {
 		getLayoutInflater();
-		LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(this);
+		LayoutInflater inflater = LayoutInflater.from(this);
 		View imageLayout = inflater.inflate(R.layout.stagged_grid_image_layout, null);
 		// To access the image
 		View imgHolder = null;

@@ -125,14 +125,14 @@ public class AdministratorsActivity extends BaseFrameActivity implements View.On
                     if (membersList.getMembers().get(i).getMemberStatus() == 0) {
                         if (membersList.getMembers().get(i).getIsLeader() == 1) {
 
-                            ImageView iv = (ImageView) imgList.get(Integer.parseInt(membersList.getMembers().get(i).getUserId()));
+                            ImageView iv = imgList.get(Integer.parseInt(membersList.getMembers().get(i).getUserId()));
                             iv.setVisibility(View.GONE);
                         } else {
-                            ImageView iv = (ImageView) imgList.get(Integer.parseInt(membersList.getMembers().get(i).getUserId()));
+                            ImageView iv = imgList.get(Integer.parseInt(membersList.getMembers().get(i).getUserId()));
                             iv.setVisibility(visibility);
                         }
                     } else if (membersList.getMembers().get(i).getMemberStatus() == 1) {
-                        ImageView iv = (ImageView) imgList.get(Integer.parseInt(membersList.getMembers().get(i).getUserId()));
+                        ImageView iv = imgList.get(Integer.parseInt(membersList.getMembers().get(i).getUserId()));
                         iv.setVisibility(visibility);
                     }
                 }

@@ -68,7 +68,7 @@ public class LoginSettingsActivity extends BaseFrameActivity implements OnGsonRe
 	private void initSocialLayout(){
 		social_layout.setVisibility(View.VISIBLE);
 		socialIcon= (ImageView)findViewById(R.id.iv_social_icon);
-		disConnect=(View)findViewById(R.id.tv_disconnect);
+		disConnect=findViewById(R.id.tv_disconnect);
 		socialEmailId= (TextView)findViewById(R.id.tv_social_email);
 		socialIcon.setImageResource(data.getLoginType().equalsIgnoreCase("1")?R.drawable.ic_fb:R.drawable.ic_google);
 		socialEmailId.setText(data.getEmail());
@@ -85,13 +85,13 @@ public class LoginSettingsActivity extends BaseFrameActivity implements OnGsonRe
 		etOldPass = (EditText) findViewById(R.id.et_old_password);
 		etNewPass = (EditText) findViewById(R.id.et_new_password);
 		etVerifyPass = (EditText) findViewById(R.id.et_verify_password);
-		tvSubmit = (View) findViewById(R.id.tv_submit);
+		tvSubmit = findViewById(R.id.tv_submit);
 		etOldPass.addTextChangedListener(this);
 		etNewPass.addTextChangedListener(this);
 		etVerifyPass.addTextChangedListener(this);
 		loginMessage.setText("You are logged in using\n" + data.getEmail());
 		tvSubmit.setOnClickListener(this);
-		disEmailConnect=(View)findViewById(R.id.tv_email_disconnect);
+		disEmailConnect=findViewById(R.id.tv_email_disconnect);
 		disEmailConnect.setOnClickListener(this);
 
 	}

@@ -651,26 +651,26 @@ public class FacebookPostDetails extends BaseFrameActivity implements OnDataRece
             }
 
             ImageView imgProfilePost = (ImageView) v.findViewById(R.id.imgProfilePost);
-            imgProfilePost.setTag("https://graph.facebook.com/" + ((Data) getItem(position)).getFrom().getId() + "/picture");
-            imageLoader.displayImage("https://graph.facebook.com/" + ((Data) getItem(position)).getFrom().getId() + "/picture", getContext(), imgProfilePost, null, true, 0);
+            imgProfilePost.setTag("https://graph.facebook.com/" + getItem(position).getFrom().getId() + "/picture");
+            imageLoader.displayImage("https://graph.facebook.com/" + getItem(position).getFrom().getId() + "/picture", getContext(), imgProfilePost, null, true, 0);
             TextView tvProfileName = (TextView) v.findViewById(R.id.tvProfileName);
-            tvProfileName.setText(((Data) getItem(position)).getFrom().getName());
+            tvProfileName.setText(getItem(position).getFrom().getName());
             TextView tvMessage = (TextView) v.findViewById(R.id.tvMessage);
-            tvMessage.setText(((Data) getItem(position)).getMessage());
+            tvMessage.setText(getItem(position).getMessage());
             TextView tvTime = (TextView) v.findViewById(R.id.tvTime);
-            tvTime.setText(Utils.getDiffTime(((Data) getItem(position)).getCreatedTime(), sdf));
+            tvTime.setText(Utils.getDiffTime(getItem(position).getCreatedTime(), sdf));
             TextView tvLikesCount = (TextView) v.findViewById(R.id.tvLikesCount);
-            if(((Data) getItem(position)).getLikes() != null) {
-                tvLikesCount.setText(((Data) getItem(position)).getLikes() + " Likes");
+            if(getItem(position).getLikes() != null) {
+                tvLikesCount.setText(getItem(position).getLikes() + " Likes");
                 tvLikesCount.setVisibility(View.VISIBLE);
             } else
                 tvLikesCount.setVisibility(View.GONE);
             TextView tvLiked = (TextView) v.findViewById(R.id.tvLike);
-            tvLiked.setText(((Data) getItem(position)).isUserLiked() ? "UnLike" : "Like");
+            tvLiked.setText(getItem(position).isUserLiked() ? "UnLike" : "Like");
             tvLiked.setOnClickListener(likeListener);
             // The tag has the form "commentId|Like" or "commentId|UnLike". likeListener matches
             // the action case-insensitively.
-            tvLiked.setTag(((Data) getItem(position)).getId() + "|" + tvLiked.getText());
+            tvLiked.setTag(getItem(position).getId() + "|" + tvLiked.getText());
             return v;
         }
 

@@ -380,7 +380,7 @@ public class ClassmatesDetailsFragment extends BaseFragment {
 							int pxWidth = (int) TypedValue
 									.applyDimension(
 											TypedValue.COMPLEX_UNIT_DIP,
-											(int) 60,
+											60,
 											context.getResources()
 													.getDisplayMetrics());
 							return pxWidth;
@@ -418,7 +418,7 @@ public class ClassmatesDetailsFragment extends BaseFragment {
 
 		TextView inCommon = (TextView) view
 				.findViewById(R.id.linkedin_per_incommon);
-		View view_2 = (View) view.findViewById(R.id.linkedin_person_view_2);
+		View view_2 = view.findViewById(R.id.linkedin_person_view_2);
 
 		LinearLayout common_image = (LinearLayout) view
 				.findViewById(R.id.linkedin_common_image);

@@ -282,11 +282,11 @@ public class JobDetailsFragment extends BaseFragment {
 		LinkedInLanding ct = (LinkedInLanding) this.getActivity();
 		if (ct != null) {
 			if (bookmark) {
-				bookmarkButton.setText(((LinkedInLanding) ct)
+				bookmarkButton.setText(ct
 						.getString(R.string.linkedInUnbookmarkLabel));
 				bookmarkButton.setOnClickListener(unbookMarkListener);
 			} else {
-				bookmarkButton.setText(((LinkedInLanding) ct)
+				bookmarkButton.setText(ct
 						.getString(R.string.linkedInBookmarkLabel));
 				bookmarkButton.setOnClickListener(bookMarkListener);
 			}

@@ -74,7 +74,7 @@ public class PostDetailFragment extends BaseFragment{
 		addComment	= (Button)view.findViewById(R.id.linkedin_cmtButton);
 		comment		= (TextView)view.findViewById(R.id.linkedin_post_row_cmts);
 		time		= (TextView)view.findViewById(R.id.linkedin_post_row_post_time);
-		lineView	= (View)view.findViewById(R.id.linkedin_dis_view_1);
+		lineView	= view.findViewById(R.id.linkedin_dis_view_1);
 		likedetail	= (TextView)view.findViewById(R.id.linkedin_post_row_like_detail);
 		commentList	= (LinearLayout)view.findViewById(R.id.linkedin_post_row_cmtlayout);
 		likecommLayout	= (LinearLayout)view.findViewById(R.id.linkedin_post_row_likecomm_layout);

@@ -34,7 +34,7 @@ public class UIFragment extends BaseFragment
 		super.onCreateView(inflater, container, savedInstanceState);
 		View view = inflater.inflate(R.layout.linkedin_main_ui, container, false);
 		context = getActivity();
-		layoutHeight = ((Drawable) getResources().getDrawable(R.drawable.joinbg)).getIntrinsicHeight();
+		layoutHeight = getResources().getDrawable(R.drawable.joinbg).getIntrinsicHeight();
 		screenWidth = (int) ApplicationController.screenWidth;
 		minWidth = (int) (40 * ApplicationController.density);
 		

@@ -124,7 +124,7 @@ public class CoverflowMainScreen extends UIActivity {
         // With an empty list the icon and temperature are made visible without being given new
         // content.
         if (!currentWeatherParser.getParsedData().isEmpty()) {
-            String skyImage = ((Station) currentWeatherParser.getParsedData().get(0)).getSkyImage();
+            String skyImage = currentWeatherParser.getParsedData().get(0).getSkyImage();
             double skyValue = (Double.parseDouble(skyImage));
             int index = (int) skyValue;
             // skyImage must parse as a number whose integer part, minus 65, indexes
@@ -132,7 +132,7 @@ public class CoverflowMainScreen extends UIActivity {
             // anything below 65 or past the array end throws.
             int imageIndex = index - 65;
             imgWeather.setBackgroundResource(weatherImageIds[imageIndex]);
-            temperatureTextView.setText(((Station) currentWeatherParser.getParsedData().get(0)).getTemperature() + "°");
+            temperatureTextView.setText(currentWeatherParser.getParsedData().get(0).getTemperature() + "°");
         }
         imgWeather.setVisibility(View.VISIBLE);
         temperatureTextView.setVisibility(View.VISIBLE);
@@ -344,7 +344,7 @@ public class CoverflowMainScreen extends UIActivity {
         items = getSortedModules();
         ll = new RelativeLayout(this);
         ll.setId(R.id.coverflow_main_layout);
-        ll.setBackgroundColor((int) Color.BLACK);
+        ll.setBackgroundColor(Color.BLACK);
 
         LayoutInflater factory = LayoutInflater.from(this);
         final View inflatedCoverflowBottomView = factory.inflate(R.layout.coverflowbottom, null);

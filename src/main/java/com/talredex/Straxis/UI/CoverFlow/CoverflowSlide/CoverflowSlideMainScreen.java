@@ -155,8 +155,8 @@ public class CoverflowSlideMainScreen extends UIActivity {
 	private void setWeatherData() {
 		if (!currentWeatherParser.getParsedData().isEmpty()) {
 
-			String skyImage = ((Station) currentWeatherParser.getParsedData()
-					.get(0)).getSkyImage();
+			String skyImage = currentWeatherParser.getParsedData()
+					.get(0).getSkyImage();
 			// The sky image field must be numeric text, or parseDouble throws
 			// NumberFormatException. A fractional part is truncated, e.g. "66.0" gives 66, so
 			// index 1.
@@ -181,8 +181,8 @@ public class CoverflowSlideMainScreen extends UIActivity {
 
 
 			temperatureTextView
-					.setText(((Station) currentWeatherParser.getParsedData()
-							.get(0)).getTemperature()
+					.setText(currentWeatherParser.getParsedData()
+							.get(0).getTemperature()
 							+ "\u00b0");
 		}
 		imgWeather.setVisibility(View.VISIBLE);

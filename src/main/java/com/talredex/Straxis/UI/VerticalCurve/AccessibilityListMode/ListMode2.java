@@ -248,7 +248,7 @@ public class ListMode2 extends UIActivity {
 
 			TextView label = (TextView) row.findViewById(R.id.list2_menu_row_label);
 			ImageView pic = (ImageView) row.findViewById(R.id.list2_menu_row_icon);
-			String labelText = ((Module) items.get(pos)).getDisplayName()
+			String labelText = items.get(pos).getDisplayName()
 					.trim();
 			
 			label.setText(labelText);

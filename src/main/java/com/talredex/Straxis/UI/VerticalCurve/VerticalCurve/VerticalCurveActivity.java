@@ -287,7 +287,7 @@ public class VerticalCurveActivity extends UIActivity {
         // visible. Only the first station is shown, for example "72°" for a temperature of 72.
         if (!(currentWeatherParser.getParsedData().isEmpty()))
         {
-            temperatureTextView.setText(((Station)currentWeatherParser.getParsedData().get(0)).getTemperature() + "°");
+            temperatureTextView.setText(currentWeatherParser.getParsedData().get(0).getTemperature() + "°");
         }
 
         temperatureTextView.setVisibility(View.VISIBLE);

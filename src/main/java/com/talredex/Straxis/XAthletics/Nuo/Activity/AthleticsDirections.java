@@ -76,7 +76,7 @@ public class AthleticsDirections extends BaseRetrieveListActivity {
                 showDialog(0);
             } else{
             	
-            	dirs = (ArrayList<Direction>) dirParser.getDirections();
+            	dirs = dirParser.getDirections();
             	setList();
 	        }
         } else {
@@ -167,7 +167,7 @@ public class AthleticsDirections extends BaseRetrieveListActivity {
 				LayoutInflater inflater = (LayoutInflater)getContext().getApplicationContext().getSystemService(
 						Context.LAYOUT_INFLATER_SERVICE);
 
-				row = (View) inflater.inflate(resourceID, null);           
+				row = inflater.inflate(resourceID, null);           
 			}
 			// Extra bottom padding for the last row unless the wheel bottom bar is used
 			if(bottomBarType != R.layout.ui_bottombar_wheel ) {
