@@ -157,7 +157,7 @@ public class Straxis extends BaseActivity implements OnFeedRetreivedListener {
 			}
 		}
 
-		configPrefs = context.getSharedPreferences("u360prefs", 0);
+		configPrefs = context.getSharedPreferences("u360prefs", MODE_PRIVATE);
 		// Reset the map flag.
 		SharedPreferences.Editor editor = configPrefs.edit();
 		// mapFlag is set back to 0 on every launch.
@@ -478,7 +478,7 @@ public class Straxis extends BaseActivity implements OnFeedRetreivedListener {
 					// away.
 					if(!activityFinished){
 						activityFinished = true;
-						SharedPreferences sharePref = getSharedPreferences("u360prefs", 0);
+						SharedPreferences sharePref = getSharedPreferences("u360prefs", MODE_PRIVATE);
 						boolean showCategory = sharePref.getBoolean("showCategory", true);
 						if (config.hasCategory() && showCategory) {
 							// send to district select.

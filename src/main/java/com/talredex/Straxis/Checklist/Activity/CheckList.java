@@ -46,7 +46,7 @@ public class CheckList extends BaseFrameActivity implements OnFeedRetreivedListe
 		callingFromModule = this.getIntent().getIntExtra("ModuleID", 6); 
 		listview = (ListView) findViewById(R.id.checklist_main_list);
 		Utils.enableFocusToList(this,listview);
-		checklistPreferences = getSharedPreferences("ChecklistName", 0);
+		checklistPreferences = getSharedPreferences("ChecklistName", MODE_PRIVATE);
 		title = this.getIntent().getStringExtra("Title");
 		showSingleItem = getResources().getBoolean(R.bool.showSingleCourse);
 		if(title == null){ 

@@ -37,7 +37,7 @@ public class CheckListDetails extends BaseFrameActivity {
 		items = bundle.getParcelableArrayList("items");
 		// Each checklist has its own preferences file named by its guid. Item states are read with
 		// keys built by buildSettingId.
-		checklistPreferences = getSharedPreferences(listguid, 0);
+		checklistPreferences = getSharedPreferences(listguid, MODE_PRIVATE);
 		progressBar.setVisibility(View.GONE);
 		
 		title = getIntent().getExtras().getString("Title");

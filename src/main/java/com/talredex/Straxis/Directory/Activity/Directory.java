@@ -808,8 +808,7 @@ public class Directory extends  BaseFrameActivity implements OnFeedRetreivedList
 			
 			if(feedParser.getData().isEmpty())
 			{
-				// 8 is View.GONE.
-				progressBar.setVisibility(8);
+				progressBar.setVisibility(View.GONE);
 				showDialog(0);
 			}
 			else

@@ -113,7 +113,7 @@ public class SettingActivity extends BaseFrameActivity {
 					if("1".equalsIgnoreCase(LoginStatus))
 					{
 						SharedPreferences LoginDetails;
-						LoginDetails=getSharedPreferences("Login", 0);;
+						LoginDetails=getSharedPreferences("Login", Context.MODE_PRIVATE);;
 						SharedPreferences.Editor editor = LoginDetails.edit();
 						
 						editor.putString("username", username2.getText().toString());

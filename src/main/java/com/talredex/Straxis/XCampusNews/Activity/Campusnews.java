@@ -221,8 +221,8 @@ public class Campusnews extends BaseNews
 			setListPositon();
 		}
 
-		// 4 is View.INVISIBLE. It is applied after both branches.
-		progressBar.setVisibility(4);
+		// This is applied after both branches.
+		progressBar.setVisibility(View.INVISIBLE);
 		return;
 	}
 

@@ -54,7 +54,7 @@ public class HighResImageDownladTask extends BGServiceTask {
 	public void execute(Context context)
 	{
 		try {
-			SharedPreferences settings = context.getSharedPreferences("u360prefs", 0);
+			SharedPreferences settings = context.getSharedPreferences("u360prefs", Context.MODE_PRIVATE);
 			boolean isReady = settings.getBoolean("isHighResReady", false);
 
 			// The flag is written only after every URL has been handled. Any exception that

@@ -522,8 +522,7 @@ public class GroupSettingsActivity extends BaseFrameActivity implements
 					}
 				}
 			} else if (reqCode == 15) {
-				// -1 is the value of Activity.RESULT_OK.
-				if (resultCode == -1) {
+				if (resultCode == Activity.RESULT_OK) {
 					Uri uri = data.getData();
 					if (uri != null) {
 						Picasso.with(mContext).load(uri)

@@ -29,7 +29,7 @@ public class RegisterGCM {
 		this.context = context;
 	}
 	public void RegisterReceiver() {
-		mPrefs = context.getSharedPreferences("u360prefs", 0);
+		mPrefs = context.getSharedPreferences("u360prefs", Context.MODE_PRIVATE);
 		userType = mPrefs.getString("usertype", "");
 		// On the first call the cached config is tried first. Only when the cache gives no parsed
 		// data is the feed downloaded, and registration then waits for configFeedListener.
