@@ -162,7 +162,7 @@ public class GCMService extends GCMBaseIntentService {
         }
 
         if (id != -1) {
-            notificationIntent = ActivityPicker.pickActivity(this, id, 9999, gcmMessage.getUrl(), gcmMessage.getTitle(), null);
+            notificationIntent = ActivityPicker.pickActivity(this, id, ActivityPicker.NOT_VALID, gcmMessage.getUrl(), gcmMessage.getTitle(), null);
         } else {
             // The web view is used only for a non-empty URL that is not the text "null". Otherwise
             // the start screen opens.

@@ -570,7 +570,7 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
 					ActivityPicker.setPrivate(false);
 					ActivityPicker.setProtected(false);
 					Intent contactintent = ActivityPicker.pickActivity(
-							context, 1008, 9999, null, null, null);
+							context, ActivityPicker.CONTACT, ActivityPicker.NOT_VALID, null, null, null);
 					contactintent
 							.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					context.startActivityForResult(contactintent,
@@ -601,7 +601,7 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
 				shareAppDialog.showDialog();
 			}else if(type==EVENT)
 			{
-				Intent events = ActivityPicker.pickActivity(context, 3,9999,  null, null, null);
+				Intent events = ActivityPicker.pickActivity(context, ActivityPicker.CALENDAR, ActivityPicker.NOT_VALID, null, null, null);
 				events.putExtra("Title", context.getResources().getString(R.string.events_bottom));
 				events.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				context.startActivityForResult(events, 50);
@@ -640,7 +640,7 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
 			else if(type==DIRECTORY) //To start the directory activity
 			{
 
-				Intent directory = ActivityPicker.pickActivity(context, 15, 9999, null, null, null);
+				Intent directory = ActivityPicker.pickActivity(context, ActivityPicker.DIRECTORY, ActivityPicker.NOT_VALID, null, null, null);
 				directory.putExtra("Title", context.getResources().getString(R.string.directory));
 				directory.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				context.startActivity(directory);
@@ -648,21 +648,21 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
 			else if(type==CALCULATOR) //To start the calculator activity
 			{
 				
-				Intent directory = ActivityPicker.pickActivity(context, 77, 9999, null, null, null);
+				Intent directory = ActivityPicker.pickActivity(context, ActivityPicker.CALCULATOR, ActivityPicker.NOT_VALID, null, null, null);
 				directory.putExtra("Title", context.getResources().getString(R.string.pfttitle));
 				directory.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				context.startActivity(directory);
 			}
 			else if(type==MULTIMEDIA) //To start the multimedia activity
 			{
-				Intent directory = ActivityPicker.pickActivity(context, 10, 9999, null, null, null);
+				Intent directory = ActivityPicker.pickActivity(context, ActivityPicker.MULTIMEDIA, ActivityPicker.NOT_VALID, null, null, null);
 				directory.putExtra("Title", context.getResources().getString(R.string.multimedia));
 				directory.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				context.startActivity(directory);
 			}
 			else if(type==HANDBOOK)//To start the HAndbook activity
 			{	
-				Intent Handbook = ActivityPicker.pickActivity(context, 55, 9999, null, null, null);
+				Intent Handbook = ActivityPicker.pickActivity(context, ActivityPicker.HANDBOOK, ActivityPicker.NOT_VALID, null, null, null);
 				Handbook.putExtra("Title", context.getResources().getString(R.string.handbook));
 				Handbook.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				context.startActivity(Handbook);
@@ -670,7 +670,7 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
 			else if(type==RADIO) //To start the Radio
 			{	
 				
-				Intent radios = ActivityPicker.pickActivity(context, 21, 9999, null, null, null);
+				Intent radios = ActivityPicker.pickActivity(context, ActivityPicker.RADIO, ActivityPicker.NOT_VALID, null, null, null);
 				radios.putExtra("Title", context.getResources().getString(R.string.radio_text));
 				radios.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				
@@ -678,14 +678,14 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
 			}
 			else if(type==GROUPS)//To Display The group
 			{	
-				Intent groups = ActivityPicker.pickActivity(context, 82, 9999, null, null, null);
+				Intent groups = ActivityPicker.pickActivity(context, ActivityPicker.GROUP_CHAT, ActivityPicker.NOT_VALID, null, null, null);
 				groups.putExtra("Title", context.getResources().getString(R.string.group));
 				groups.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				context.startActivity(groups);
 			}
 			else if(type==EMERGENCY) //To Display the Emergency
 			{
-				Intent emergency = ActivityPicker.pickActivity(context, 26, 9999, null, null, null);
+				Intent emergency = ActivityPicker.pickActivity(context, ActivityPicker.EMERGENCY, ActivityPicker.NOT_VALID, null, null, null);
 				emergency.putExtra("Title", context.getResources().getString(R.string.emergencyheading));
 				emergency.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				context.startActivity(emergency);

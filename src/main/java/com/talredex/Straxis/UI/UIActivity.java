@@ -638,7 +638,7 @@ private ShareDialog shareAppDialog;
 	}
 
 	public void switchToInfo() {
-		Intent info = ActivityPicker.pickActivity(this, 28, 9999, null, null,
+		Intent info = ActivityPicker.pickActivity(this, ActivityPicker.INFO, ActivityPicker.NOT_VALID, null, null,
 				null);
 		startActivity(info);
 	}

@@ -16,6 +16,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.talredex.Straxis.ActivityPicker;
 import com.talredex.Straxis.ApplicationController.ApplicationController;
 import com.talredex.Straxis.R;
 import com.talredex.Straxis.Utils.DeviceUuidFactory;
@@ -78,7 +79,7 @@ public class CommonAccessPageActivity extends BaseFrameActivity{
 
 
 		int mId = getIntent().getIntExtra("ModuleID", -1);
-		if(mId!=-1 && mId != 1008){
+		if(mId!=-1 && mId != ActivityPicker.CONTACT){
 			mID=String.valueOf(mId);
 		}else{
 			mID = getIntent().getExtras().getString("ModuleID");

@@ -26,7 +26,7 @@ public class CommonGroupLogin extends BaseLoginActivity {
 		
 		if(!username.equalsIgnoreCase("Null") && !password.equalsIgnoreCase("Null")){
 			ActivityPicker.showLogin = true;
-			Intent intent = ActivityPicker.pickActivity(context, moduleid, 9999, null, title, null);
+			Intent intent = ActivityPicker.pickActivity(context, moduleid, ActivityPicker.NOT_VALID, null, title, null);
 			context.startActivity(intent);
 			finish();
 		}
@@ -69,7 +69,7 @@ public class CommonGroupLogin extends BaseLoginActivity {
 			editor.commit();
 		}
 		ActivityPicker.showLogin = true;
-		Intent intent = ActivityPicker.pickActivity(context, moduleid, 9999, null, title, null);
+		Intent intent = ActivityPicker.pickActivity(context, moduleid, ActivityPicker.NOT_VALID, null, title, null);
 		context.startActivity(intent);
 		finish();
 	}

@@ -47,6 +47,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.talredex.Straxis.ActivityPicker;
 import com.talredex.Straxis.ApplicationController.ApplicationController;
 import com.talredex.Straxis.Common.Activity.BaseFrameActivity;
 import com.talredex.Straxis.Contact.Model.ContactLayout;
@@ -154,7 +155,7 @@ public class ContactFormActivity extends BaseFrameActivity implements
 
 		/** Check if Module IDs are passed */
 		int moduleId = getIntent().getIntExtra("ModuleID", -1);
-		if (moduleId == -1 || moduleId == 1008)// check if module id is instance
+		if (moduleId == -1 || moduleId == ActivityPicker.CONTACT)// check if module id is instance
 												// name or contact module id
 			mID = getIntent().getExtras().getString("ModuleID");
 		else

@@ -284,37 +284,37 @@ public class CustomModule extends AbstractFramedSubModule
 	 */
 	public static int getModuleId(final String codeIdentifier) {
         if (codeIdentifier.equalsIgnoreCase("submodule_references")) {
-            return 17;
+            return ActivityPicker.REFERENCES;
         }
         if (codeIdentifier.equalsIgnoreCase("submodule_links")) {
-            return 16;
+            return ActivityPicker.LINKS;
         }
 		if (codeIdentifier.equalsIgnoreCase("submodule_contact_form")) {
-            return 1008;
+            return ActivityPicker.CONTACT;
         }
         if (codeIdentifier.equalsIgnoreCase("submodule_news")) {
-            return 1;
+            return ActivityPicker.CAMPUS_NEWS;
         }
         if (codeIdentifier.equalsIgnoreCase("submodule_facebook")) {
-            return 57;
+            return ActivityPicker.FACEBOOK;
         }
     	if (codeIdentifier.equalsIgnoreCase("submodule_images")) {
-    		return 1004;
+    		return ActivityPicker.IMAGE_GRID;
         }
     	if (codeIdentifier.equalsIgnoreCase("submodule_flickr")) {
-    		return 1005;
+    		return ActivityPicker.FLICKR;
     	}
     	if (codeIdentifier.equalsIgnoreCase("submodule_youtube")) {
-    		return 1006;
+    		return ActivityPicker.YOUTUBE;
     	}
     	if (codeIdentifier.equalsIgnoreCase("submodule_twitter")) {
-    		return 8;
+    		return ActivityPicker.TWITTER;
     	}
     	if (codeIdentifier.equalsIgnoreCase("Directory")) {
-    		return 15;
+    		return ActivityPicker.DIRECTORY;
     	}
     	if (codeIdentifier.equalsIgnoreCase("submodule_linkedin")) {
-        	return 58;
+        	return ActivityPicker.LINKEDIN;
         }
 
 		// -1 means no module. The click handler tests for it before using the id.

@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.talredex.Straxis.ActivityPicker;
 import com.talredex.Straxis.ApplicationController.ApplicationController;
 import com.talredex.Straxis.Common.Activity.BaseActivity;
 import com.talredex.Straxis.Common.Activity.BaseFrameActivity;
@@ -152,7 +153,7 @@ public class ImageGrid extends BaseFrameActivity implements OnFeedRetreivedListe
 			moduleName += "_" + param;
 		}
 
-		if (moduleID != 9999)
+		if (moduleID != ActivityPicker.NOT_VALID)
 		{
 			NameValuePair nameValuePair = new BasicNameValuePair("mid", "" + moduleID);
 			nameValuePairs.add(nameValuePair);

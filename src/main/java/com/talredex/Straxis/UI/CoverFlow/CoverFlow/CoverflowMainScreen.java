@@ -482,7 +482,7 @@ public class CoverflowMainScreen extends UIActivity {
             // The weather icon and temperature both open the same activity; the info image and
             // list-mode icon each have their own action.
             if (v.getId() == com.talredex.ui.R.id.coverflow_top_sun_icon || v.getId() == com.talredex.ui.R.id.coverflow_top_temperature) {
-                startActivity(ActivityPicker.pickActivity(CoverflowMainScreen.this, 14, 9999, null, null, null));
+                startActivity(ActivityPicker.pickActivity(CoverflowMainScreen.this, ActivityPicker.WEATHER, ActivityPicker.NOT_VALID, null, null, null));
             } else if (v.getId() == com.talredex.ui.R.id.coverflow_bottom_infoimage) {
                 switchToInfo();
             } else if (v.getId() == com.talredex.ui.R.id.coverflow_top_listmode) {

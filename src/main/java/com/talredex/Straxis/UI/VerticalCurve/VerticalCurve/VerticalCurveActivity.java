@@ -499,7 +499,7 @@ public class VerticalCurveActivity extends UIActivity {
             {
                 // Module id 14 is the one mapped to the weather icon in insertMenuIcon, so tapping
                 // the temperature opens the weather module.
-                startActivity(ActivityPicker.pickActivity(VerticalCurveActivity.this, 14, 9999, null, null, null));
+                startActivity(ActivityPicker.pickActivity(VerticalCurveActivity.this, ActivityPicker.WEATHER, ActivityPicker.NOT_VALID, null, null, null));
             }
         }
     };
