@@ -33,7 +33,7 @@ public class CampusEndpoints {
 			return filter(server, r, "record", c -> q != null && lower(text(c, "booktitle") + " " + text(c, "author")).contains(q));
 		});
 		s.register("feeds/findCounselorSubmit", (server, r) -> {
-			String zip = r.param("zip"), s2 = lower(r.param("s")), lat = r.param("lat"), lng = r.param("long");
+			String zip = r.param("zip"), name = lower(r.param("s")), lat = r.param("lat"), lng = r.param("long");
 			FeedServer.Request all = new FeedServer.Request();
 			all.path = "feeds/counselorFeed";
 			String nearest = null;
@@ -47,7 +47,7 @@ public class CampusEndpoints {
 			final String near = nearest;
 			return filter(server, all, "counselor", c -> (near == null || c.equals(near))
 					&& (zip == null || (" " + attr(c, "zips") + " ").contains(" " + zip + " "))
-					&& (s2 == null || lower(text(c, "firstname") + " " + text(c, "lastname")).contains(s2))
+					&& (name == null || lower(text(c, "firstname") + " " + text(c, "lastname")).contains(name))
 					&& has(attr(c, "states"), r.param("state")) && has(attr(c, "countries"), r.param("country"))
 					&& has(attr(c, "highschools"), r.param("highschool")));
 		});

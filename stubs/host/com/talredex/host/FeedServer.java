@@ -63,7 +63,7 @@ public class FeedServer {
 	}
 
 	/** Area endpoint sets: each registers the paths it answers in its register(FeedServer). */
-	static final String[] ENDPOINTS = {"com.talredex.host.CoreEndpoints", "com.talredex.host.CampusEndpoints", "com.talredex.host.GroupsEndpoints", "com.talredex.host.CalendarEndpoints", "com.talredex.host.DiscussionEndpoints", "com.talredex.host.CourseEndpoints", "com.talredex.host.D2LEndpoints", "com.talredex.host.Modules2Endpoints", "com.talredex.host.GraphEndpoints", "com.talredex.host.LinkedInEndpoints"};
+	static final String[] ENDPOINTS = {"com.talredex.host.CoreEndpoints", "com.talredex.host.CampusEndpoints", "com.talredex.host.GroupsEndpoints", "com.talredex.host.CalendarEndpoints", "com.talredex.host.DiscussionEndpoints", "com.talredex.host.CourseEndpoints", "com.talredex.host.D2LEndpoints", "com.talredex.host.NewsEndpoints", "com.talredex.host.GraphEndpoints", "com.talredex.host.LinkedInEndpoints"};
 
 	public final File data;
 	private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();

@@ -85,9 +85,9 @@ public class Host {
 		java.nio.file.Path copy = java.nio.file.Files.createTempDirectory("campus-data");
 		try (java.util.stream.Stream<java.nio.file.Path> all = java.nio.file.Files.walk(data.toPath())) {
 			for (java.nio.file.Path p : (Iterable<java.nio.file.Path>) all::iterator) {
-				java.nio.file.Path to2 = copy.resolve(data.toPath().relativize(p).toString());
-				if (java.nio.file.Files.isDirectory(p)) java.nio.file.Files.createDirectories(to2);
-				else java.nio.file.Files.copy(p, to2, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+				java.nio.file.Path target = copy.resolve(data.toPath().relativize(p).toString());
+				if (java.nio.file.Files.isDirectory(p)) java.nio.file.Files.createDirectories(target);
+				else java.nio.file.Files.copy(p, target, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 			}
 		}
 		java.nio.file.Path f = copy.resolve(file);

@@ -5,7 +5,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** News answers of the campus feed server: the news feed asked with guid= (a push's item) lists only that item. */
-public class Modules2Endpoints {
+public class NewsEndpoints {
 	public static void register(FeedServer s) {
 		s.register("feeds/newsFeed", (server, r) -> {
 			FeedServer.Reply all = server.file(r);
