@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.CalendarContract;
 import android.provider.CalendarContract.Events;
 
 import org.robolectric.Robolectric;
@@ -23,7 +24,7 @@ public class DeviceCalendar extends ContentProvider {
 	/** Registers the calendar for this run, empty. */
 	public static void install() {
 		EVENTS.clear();
-		Robolectric.setupContentProvider(DeviceCalendar.class, "com.android.calendar");
+		Robolectric.setupContentProvider(DeviceCalendar.class, CalendarContract.AUTHORITY);
 	}
 
 	@Override public boolean onCreate() { return true; }

@@ -1,5 +1,6 @@
 package com.talredex.Straxis.Calendar;
 
+import android.content.Context;
 import android.content.Intent;
 import android.provider.CalendarContract.Events;
 
@@ -104,7 +105,7 @@ public class CalendarTest {
 		onMessage.setAccessible(true);
 		onMessage.invoke(gcm, RuntimeEnvironment.getApplication(), new Intent().putExtra("message",
 				"{\"url\":\"calendar\",\"title\":\"Game tonight\",\"codesegmentid\":\"3\",\"itemguid\":\"ev-102\",\"type\":0}"));
-		android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService("notification");
+		android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 		android.app.Notification n = shadowOf(nm).getAllNotifications().get(0);
 		String pushed = host.start(shadowOf(n.contentIntent).getSavedIntent()).screen();
 		assertEquals("com.talredex.Straxis.Calendar.Activity.CalendarDetails", host.top().getClass().getName());

@@ -64,10 +64,10 @@ public class LoginGatesTest {
 		host.type(2, "student").type(3, "wrong").click("settings_submit2");
 		assertEquals("Login Failed.Please try again!", ShadowToast.getTextOfLatestToast());
 		Context app = host.top().getApplicationContext();
-		assertFalse(app.getSharedPreferences("Login", 0).contains("username"));
+		assertFalse(app.getSharedPreferences("Login", Context.MODE_PRIVATE).contains("username"));
 		host.type(3, "campus123").click("settings_submit2");
 		assertEquals("credentials saved.", ShadowToast.getTextOfLatestToast());
-		assertEquals("student", app.getSharedPreferences("Login", 0).getString("username", null));
+		assertEquals("student", app.getSharedPreferences("Login", Context.MODE_PRIVATE).getString("username", null));
 	}
 
 	@Test

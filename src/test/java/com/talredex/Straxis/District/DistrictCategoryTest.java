@@ -57,7 +57,7 @@ public class DistrictCategoryTest {
 		host.tap("Elementary Schools").tap("Athletics").tap("Done");
 		assertEquals("com.talredex.Straxis.UI.ListMode.ListMode", host.top().getClass().getName());
 		assertEquals("[11, 13]", saved(app).toString());
-		assertFalse(app.getSharedPreferences("u360prefs", 0).getBoolean("showCategory", true));
+		assertFalse(app.getSharedPreferences("u360prefs", Context.MODE_PRIVATE).getBoolean("showCategory", true));
 
 		// from Info: the stored choice is kept, a change is saved on back
 		host.open(28).tap("Categories");

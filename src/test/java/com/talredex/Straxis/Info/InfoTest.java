@@ -1,5 +1,6 @@
 package com.talredex.Straxis.Info;
 
+import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -79,7 +80,7 @@ public class InfoTest {
 		String segments = host.tap("I am a ...").screen();
 		assertTrue(segments, segments.contains("Student") && segments.contains("Parent"));
 		host.tap("Parent");
-		assertEquals("2", host.top().getSharedPreferences("u360prefs", 0).getString("usertype", null));
+		assertEquals("2", host.top().getSharedPreferences("u360prefs", Context.MODE_PRIVATE).getString("usertype", null));
 	}
 
 	@Test

@@ -63,7 +63,7 @@ public class HomeControlsTest {
 		Tracker tracker = StraxisGATracker.getTracker();
 		assertTrue(tracker.getHits().toString(), tracker.getHits().contains("view\tApp Launched"));
 		// background prefetch of the multimedia images through BGService
-		android.content.SharedPreferences prefs = app.getSharedPreferences("u360prefs", 0);
+		android.content.SharedPreferences prefs = app.getSharedPreferences("u360prefs", Context.MODE_PRIVATE);
 		for (int i = 0; i < 100 && !(prefs.getBoolean("isLowResReady", false) && prefs.getBoolean("isHighResReady", false)); i++)
 			Thread.sleep(50);
 		assertTrue(prefs.getBoolean("isLowResReady", false) && prefs.getBoolean("isHighResReady", false));
@@ -94,10 +94,10 @@ public class HomeControlsTest {
 
 		// toggle to the secondary home (SECONDARY 1: cover flow), remembered; its info icon; toggle back
 		assertEquals(COVERFLOW, click(R.id.list_menu_menuscreenback).top().getClass().getName());
-		assertFalse(app.getSharedPreferences("u360prefs", 0).getBoolean("isPrimaryUI", true));
+		assertFalse(app.getSharedPreferences("u360prefs", Context.MODE_PRIVATE).getBoolean("isPrimaryUI", true));
 		assertEquals("com.talredex.Straxis.Info.Activity.Info", click(R.id.coverflow_bottom_infoimage).top().getClass().getName());
 		host.back();
 		assertEquals(LIST, click(R.id.coverflow_top_listmode).top().getClass().getName());
-		assertTrue(app.getSharedPreferences("u360prefs", 0).getBoolean("isPrimaryUI", false));
+		assertTrue(app.getSharedPreferences("u360prefs", Context.MODE_PRIVATE).getBoolean("isPrimaryUI", false));
 	}
 }

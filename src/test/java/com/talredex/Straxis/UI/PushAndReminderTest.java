@@ -66,10 +66,10 @@ public class PushAndReminderTest {
 
 		// opt in, pick a segment: the GCM stand-in hands the id to GCMService, GCMTask registers it with the server
 		screen = host.tap("Yes").screen();
-		assertTrue(app.getSharedPreferences("u360prefs", 0).getBoolean("isPushEnabled", false));
+		assertTrue(app.getSharedPreferences("u360prefs", Context.MODE_PRIVATE).getBoolean("isPushEnabled", false));
 		assertTrue(screen, screen.contains("Students") && screen.contains("Parents"));
 		host.tap("Parents");
-		assertEquals("2", app.getSharedPreferences("u360prefs", 0).getString("usertype", ""));
+		assertEquals("2", app.getSharedPreferences("u360prefs", Context.MODE_PRIVATE).getString("usertype", ""));
 		assertEquals("token-42", com.google.android.gcm.GCMRegistrar.getRegistrationId(app));
 		host.run("locate:42.35,-83.07"); // GCMTask takes the network provider's fix
 		String sent = null;
@@ -109,7 +109,7 @@ public class PushAndReminderTest {
 	@Test
 	public void anIncomingPushBecomesANotificationOpeningItsModuleOrItem() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("u360prefs", 0).edit().putString("usertype", "2").commit();
+		app.getSharedPreferences("u360prefs", Context.MODE_PRIVATE).edit().putString("usertype", "2").commit();
 		Robolectric.buildIntentService(GCMService.class, message(
 				"{\"url\":\"\",\"title\":\"Exam week\",\"subtitle\":\"Library open late\",\"codesegmentid\":\"1\",\"codeidentifier\":\"\",\"itemguid\":\"n-2\",\"type\":0}"))
 				.create().handleIntent();

@@ -1,5 +1,7 @@
 package com.talredex.Straxis.XAthletics;
 
+import android.content.Context;
+
 import com.talredex.Straxis.XAthletics.Activity.Athletics;
 import com.talredex.host.Host;
 
@@ -33,7 +35,7 @@ public class AthleticsPlainListTest {
 		assertTrue(screen, screen.contains("row 0: Sports Headlines\n  row 1: Men's Basketball\n"));
 		host.tap("Campuses").tap("Main Campus");
 		assertEquals(Athletics.class, host.top().getClass());
-		assertEquals("100", RuntimeEnvironment.getApplication().getSharedPreferences("u360prefs", 0).getString("athleticsCampusID", ""));
+		assertEquals("100", RuntimeEnvironment.getApplication().getSharedPreferences("u360prefs", Context.MODE_PRIVATE).getString("athleticsCampusID", ""));
 		// a sport without news or other sections opens its schedule
 		screen = host.tap("Cross Country").screen();
 		assertEquals("com.talredex.Straxis.XAthletics.Activity.ScheduleEvent", host.top().getClass().getName());

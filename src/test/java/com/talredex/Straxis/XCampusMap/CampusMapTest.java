@@ -1,5 +1,6 @@
 package com.talredex.Straxis.XCampusMap;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
@@ -54,7 +55,7 @@ public class CampusMapTest {
 		assertEquals("[Harper Library, Science Hall, Student Union]", titles().toString());
 		assertEquals(40.0010, map().getCameraPosition().target.latitude, 1e-6);
 		assertEquals(GoogleMap.MAP_TYPE_NORMAL, map().getMapType());
-		assertEquals("map", RuntimeEnvironment.getApplication().getSharedPreferences("u360prefs", 0).getString("mapMode", ""));
+		assertEquals("map", RuntimeEnvironment.getApplication().getSharedPreferences("u360prefs", Context.MODE_PRIVATE).getString("mapMode", ""));
 
 		assertTrue(host.screen(), host.screen().contains("  marker: Science Hall | 1\n"));
 		host.run("marker:Science Hall");

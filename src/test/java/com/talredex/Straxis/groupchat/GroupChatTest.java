@@ -1,5 +1,7 @@
 package com.talredex.Straxis.groupchat;
 
+import android.content.Context;
+
 import com.talredex.host.GroupsEndpoints;
 import com.talredex.host.Host;
 
@@ -31,7 +33,7 @@ public class GroupChatTest extends GroupServerTest {
 		assertTrue(screen, screen.contains("Chess Club\n  Leader\n"));
 		assertTrue(screen, screen.contains("Drama Club\n  This group is pending approval."));
 		assertTrue(screen, screen.contains("Debate Society\n  You are invited to be a leader of this group.\n  Accept\n  Decline"));
-		assertEquals("1", RuntimeEnvironment.getApplication().getSharedPreferences("u360prefs", 0).getString("key_uid", null));
+		assertEquals("1", RuntimeEnvironment.getApplication().getSharedPreferences("u360prefs", Context.MODE_PRIVATE).getString("key_uid", null));
 	}
 
 	@Test
@@ -110,7 +112,7 @@ public class GroupChatTest extends GroupServerTest {
 		assertEquals("0", stored("users", "UserId", "3").get("Active"));
 		host.type(1, "4").type(2, "3").type(3, "2").type(4, "1").tap("Activate");
 		assertEquals("1", stored("users", "UserId", "3").get("Active"));
-		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("u360prefs", 0).getBoolean("key_active", false));
+		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("u360prefs", Context.MODE_PRIVATE).getBoolean("key_active", false));
 		String screen = host.type(1, "Robotics Club").type(2, "ROBO").tap("Create").screen();
 		assertNotNull(stored("members", "GroupId", (String) stored("groups", "GroupIdentifier", "ROBO").get("GroupId"), "UserId", "3", "Role", "Leader"));
 		assertTrue(screen, screen.contains("Robotics Club\n  Leader\n"));

@@ -1,6 +1,7 @@
 package com.talredex.Straxis.groupchat;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.net.Uri;
 
 import com.talredex.host.DeviceCalendar;
@@ -26,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 public class GroupEventsPhotosMembersTest extends GroupServerTest {
 	@Override
 	protected Host signedIn(String uid) throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("u360prefs", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("u360prefs", Context.MODE_PRIVATE).edit()
 				.putString("key_first_name", "1".equals(uid) ? "Ann" : "Ben").putString("key_last_name", "1".equals(uid) ? "Lee" : "Ortiz").commit();
 		return super.signedIn(uid);
 	}

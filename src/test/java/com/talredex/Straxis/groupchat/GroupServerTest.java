@@ -1,5 +1,7 @@
 package com.talredex.Straxis.groupchat;
 
+import android.content.Context;
+
 import com.talredex.Straxis.groupchat.db.GroupDB;
 import com.talredex.host.GroupsEndpoints;
 import com.talredex.host.Host;
@@ -25,7 +27,7 @@ public abstract class GroupServerTest {
 
 	/** Starts the app signed in to the group server as this user (what a sign-in leaves in the preferences). */
 	protected Host signedIn(String uid) throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("u360prefs", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("u360prefs", Context.MODE_PRIVATE).edit()
 				.putString("key_uid", uid).putBoolean("key_active", true).commit();
 		host = new Host(new File("stubs/data"));
 		host.launch().open(82);
