@@ -179,19 +179,19 @@ public class GCMService extends GCMBaseIntentService {
         if (isGroupMessage) {
             notificationIntent = new Intent(this, GroupListActivity.class);
             notificationIntent.putExtra("TitleBarName", gcmMessage.getTitle());
-        } else if (id == 1) {// news
+        } else if (id == ActivityPicker.CAMPUS_NEWS) {// news
             notificationIntent.setClass(this, NewsDetails.class);
             String strFeedURL = Utils.buildFeedUrl(context, R.string.newsFeed);
             notificationIntent.putExtra("feedURL", strFeedURL);
             notificationIntent.putExtra("TitleBarName", gcmMessage.getTitle());
 
-        } else if (id == 3) {
+        } else if (id == ActivityPicker.CALENDAR) {
             notificationIntent.setClass(this, CalendarDetails.class);
             String strFeedURL = Utils.buildFeedUrl(context, R.string.calendarFeed);
             notificationIntent.putExtra("feedURL", strFeedURL);
             notificationIntent.putExtra("TitleBarName", gcmMessage.getTitle());
 
-        } else if (id == 2) {// athletics
+        } else if (id == ActivityPicker.ATHLETICS) {// athletics
             // Any other athletics identifier keeps the intent chosen by ActivityPicker.
             if (gcmMessage.getCodeidentifier().equals("athletics_news")) {
                 notificationIntent.setClass(this, NewsDetails.class);

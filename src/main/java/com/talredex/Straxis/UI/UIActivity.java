@@ -657,7 +657,7 @@ private ShareDialog shareAppDialog;
 					"group"));
 		}
 
-		Intent intent = ActivityPicker.pickActivity(this, module.getId(), 9999,
+		Intent intent = ActivityPicker.pickActivity(this, module.getId(), ActivityPicker.NOT_VALID,
 				module.getBaseModuleId(), module.getFeedURL(),
 				module.getDisplayName(), null);
 		if (intent == null) {

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import com.talredex.Straxis.ActivityPicker;
 import com.talredex.Straxis.ApplicationController.ApplicationController;
 import com.talredex.Straxis.R;
 import com.talredex.Straxis.SubModuleConfig.Activity.AbstractFramedSubModule;
@@ -101,7 +102,7 @@ public class AlumniLanding extends AbstractFramedSubModule {
 					Utils.getCustomDrawable(context, R.drawable.alumniheader)));
 		}
 		/** used to set custom header image **/
-		if (mID != 20) {
+		if (mID != ActivityPicker.ALUMNI) {
 
 			Drawable header = Utils.getCustomDrawable(context, "alumniheader_"
 					+ mID);

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import com.talredex.Straxis.ActivityPicker;
 import com.talredex.Straxis.ApplicationController.ApplicationController;
 import com.talredex.Straxis.Blog.Adapter.BlogAdapter;
 import com.talredex.Straxis.Blog.Model.BlogItem;
@@ -59,7 +60,7 @@ public class Blog extends BaseRetrieveListActivity{
 		super.onCreate(savedInstanceState);	
 		// Module id defaults to 30. It feeds both the "mid" URL parameter and the cache key
 		// "Blog_<mid>".
-		this.callingFromModule = this.getIntent().getIntExtra("ModuleID", 30);
+		this.callingFromModule = this.getIntent().getIntExtra("ModuleID", ActivityPicker.BLOG);
 		this.title = this.getIntent().getStringExtra("Title");
 		this.strURL = this.getIntent().getStringExtra("Url");	
 		this.guid = this.getIntent().getStringExtra("itemguid");	

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talredex.Straxis.ActivityPicker;
 import com.talredex.Straxis.ApplicationController.ApplicationController;
 import com.talredex.Straxis.Bulletins.Model.BulletinsData;
 import com.talredex.Straxis.Bulletins.Parser.BulletinFeedParser;
@@ -70,7 +71,7 @@ public class Bulletins extends BaseRetrieveListActivity implements
 
 		// Defaults to 12 when the extra is absent. The value is sent as "mid" and is part of the
 		// download key.
-		callingFromModule = getIntent().getIntExtra("ModuleID", 12);
+		callingFromModule = getIntent().getIntExtra("ModuleID", ActivityPicker.BULLETIN);
 
 		parser = new BulletinFeedParser(this);
 

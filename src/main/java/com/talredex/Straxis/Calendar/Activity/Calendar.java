@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.talredex.Straxis.ActivityPicker;
 import com.talredex.Straxis.ApplicationController.ApplicationController;
 import com.talredex.Straxis.Calendar.Fragments.CalendarListFragment;
 import com.talredex.Straxis.Calendar.Fragments.MonthViewFragment;
@@ -64,7 +65,7 @@ public class Calendar extends BaseFrameActivity {
 		super.onCreate(savedInstanceState);
 		// Module 3 is the default and is treated specially when deciding whether the tabs are
 		// shown.
-		moduleID = getIntent().getIntExtra("ModuleID", 3);
+		moduleID = getIntent().getIntExtra("ModuleID", ActivityPicker.CALENDAR);
 		title = getIntent().getStringExtra("Title");
 		param = getIntent().getStringExtra("Param");
 		categoryId = getIntent().getStringExtra("categoryId");
@@ -93,8 +94,8 @@ public class Calendar extends BaseFrameActivity {
 		
 		// Tabs appear for module 3 unless this is an event search, and for other modules only when
 		// the showEventTabs resource is true.
-		if ((moduleID == 3 && !isSearchEvents)
-				|| (moduleID != 3 && showTabs)) {
+		if ((moduleID == ActivityPicker.CALENDAR && !isSearchEvents)
+				|| (moduleID != ActivityPicker.CALENDAR && showTabs)) {
 			if(!ApplicationController.isAccessibilityEnabled()){
 			if (defaultfragment == EVENTSLIST) {
 			

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.talredex.Straxis.ActivityPicker;
 import com.talredex.Straxis.ApplicationController.ApplicationController;
 import com.talredex.Straxis.Calendar.CalendarFeedRetreivedListener;
 import com.talredex.Straxis.Calendar.Model.Category;
@@ -47,7 +48,7 @@ public class CalendarCategories extends BaseRetrieveListActivity implements Cale
                 // Null when started without a list; the categories are then fetched in
                 // retreiveFeed.
                 categories = getIntent().getParcelableArrayListExtra("categories");
-                moduleID = getIntent().getIntExtra("ModuleID", 3);
+                moduleID = getIntent().getIntExtra("ModuleID", ActivityPicker.CALENDAR);
                 title = getIntent().getStringExtra("Title");
                 if (title == null) {
                         setActivityTitle(getResources().getString(R.string.categories));

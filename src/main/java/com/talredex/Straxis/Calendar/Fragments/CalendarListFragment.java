@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.commonsware.cwac.adapter.EndlessAdapter;
+import com.talredex.Straxis.ActivityPicker;
 import com.talredex.Straxis.Calendar.Activity.Calendar;
 import com.talredex.Straxis.Calendar.Activity.CalendarCategories;
 import com.talredex.Straxis.Calendar.Activity.CalendarDetails;
@@ -80,7 +81,7 @@ public class CalendarListFragment extends Fragment
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Defaults to 3 when the argument is absent.
-		moduleID = getArguments().getInt("ModuleID", 3);
+		moduleID = getArguments().getInt("ModuleID", ActivityPicker.CALENDAR);
 		title = getArguments().getString("Title");
 		param = getArguments().getString("Param");
 		categoryId = getArguments().getString("categoryId");

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.talredex.Straxis.ActivityPicker;
 import com.talredex.Straxis.Calendar.Activity.CalendarCategories;
 import com.talredex.Straxis.Calendar.Activity.CalendarDetails;
 import com.talredex.Straxis.Calendar.Adapter.CalendarWidgetAdapter;
@@ -86,7 +87,7 @@ public class MonthViewFragment extends Fragment implements OnFeedRetreivedListen
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Falls back to module 3 when no ModuleID argument was given.
-		moduleID = getArguments().getInt("ModuleID", 3);
+		moduleID = getArguments().getInt("ModuleID", ActivityPicker.CALENDAR);
 		title = getArguments().getString("Title");
 		param = getArguments().getString("Param");
 		categoryId = getArguments().getString("categoryId");

@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.talredex.Straxis.ActivityPicker;
 import com.talredex.Straxis.ApplicationController.ApplicationController;
 import com.talredex.Straxis.Calendar.Activity.CalendarCategories;
 import com.talredex.Straxis.Calendar.Activity.CalendarDetails;
@@ -82,7 +83,7 @@ public class TodayViewFragment extends Fragment implements CalendarFeedRetreived
         isAccessibilityEnabled = ApplicationController.isAccessibilityEnabled();
         // getArguments() must be non-null; the fragment expects ModuleID, Title, Param and
         // categoryId arguments.
-        moduleID = getArguments().getInt("ModuleID", 3); //If no module id set default to 3
+        moduleID = getArguments().getInt("ModuleID", ActivityPicker.CALENDAR);
         title = getArguments().getString("Title");
         param = getArguments().getString("Param");
         categoryId = getArguments().getString("categoryId");

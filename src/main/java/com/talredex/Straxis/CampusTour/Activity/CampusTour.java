@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.talredex.Straxis.ActivityPicker;
 import com.talredex.Straxis.ApplicationController.ApplicationController;
 import com.talredex.Straxis.CampusTour.Model.Tour;
 import com.talredex.Straxis.CampusTour.Model.TourFeed;
@@ -80,7 +81,7 @@ public class CampusTour extends BaseFrameActivity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentPane(R.layout.campustour_campustour_main);
 		// Without a ModuleID extra, module 19 is requested.
-		callingFromModule = getIntent().getIntExtra("ModuleID", 19);
+		callingFromModule = getIntent().getIntExtra("ModuleID", ActivityPicker.TOUR);
 		strTitle = getIntent().getStringExtra("Title");
 		if (strTitle == null)
 			strTitle = getResources().getString(R.string.campusTour);

@@ -6,6 +6,7 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
+import com.talredex.Straxis.ActivityPicker;
 import com.talredex.Straxis.CampusTour.Model.Place;
 import com.talredex.Straxis.CampusTour.Model.TourFeed;
 import com.talredex.Straxis.Common.Activity.BaseFrameActivity;
@@ -55,7 +56,7 @@ public class PlaceDescription extends BaseFrameActivity {
 		intent.putExtra("tourIndex", tourIndex);
 		intent.putExtra("placeIndex", placeIndex);
 		intent.putExtra("Title", getActivityTitle().toString());
-		intent.putExtra("ModuleID", getIntent().getIntExtra("ModuleID", 19));
+		intent.putExtra("ModuleID", getIntent().getIntExtra("ModuleID", ActivityPicker.TOUR));
 		startActivity(intent);
 	}
 }

@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talredex.Straxis.ActivityPicker;
 import com.talredex.Straxis.CampusTour.Model.Place;
 import com.talredex.Straxis.CampusTour.Model.Tour;
 import com.talredex.Straxis.CampusTour.Model.TourFeed;
@@ -78,7 +79,7 @@ public class TourList extends BaseRetrieveListActivity {
 		Intent intent = new Intent(this, TourMap.class);
 		intent.putExtra("tourIndex", tourIndex);
 		intent.putExtra("Title", getActivityTitle().toString());
-		intent.putExtra("ModuleID", getIntent().getIntExtra("ModuleID", 19));
+		intent.putExtra("ModuleID", getIntent().getIntExtra("ModuleID", ActivityPicker.TOUR));
 		startActivity(intent);
 		finish();
 	}

@@ -35,6 +35,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
+import com.talredex.Straxis.ActivityPicker;
 import com.talredex.Straxis.ApplicationController.ApplicationController;
 import com.talredex.Straxis.CampusTour.Model.Place;
 import com.talredex.Straxis.CampusTour.Model.Tour;
@@ -146,7 +147,7 @@ public class TourMap extends BaseFrameActivity implements View.OnClickListener,
 
         // The module id is sent as "mid" in the feed request and is also part of the cache key
         // "CampusTour_<id>".
-        callingFromModule = getIntent().getIntExtra("ModuleID", 19);
+        callingFromModule = getIntent().getIntExtra("ModuleID", ActivityPicker.TOUR);
 
         Utils.setTopBarStyle(this, R.id.campustour_map_farleftHalftone, R.id.campustour_map_farleftShine);
         Utils.setTopBarStyle(this, R.id.campustour_map_leftHalftone, R.id.campustour_map_leftShine);

@@ -6,6 +6,7 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
+import com.talredex.Straxis.ActivityPicker;
 import com.talredex.Straxis.CampusTour.Model.TourFeed;
 import com.talredex.Straxis.Common.Activity.BaseFrameActivity;
 import com.talredex.Straxis.R;
@@ -48,7 +49,7 @@ public class WelcomeTour extends BaseFrameActivity {
 		Intent intent = new Intent(this, TourMap.class);
 		intent.putExtra("tourIndex", 0);
 		intent.putExtra("Title", TourFeed.getInstance().getTours().get(0).getTitle());
-		intent.putExtra("ModuleID", getIntent().getIntExtra("ModuleID", 19));
+		intent.putExtra("ModuleID", getIntent().getIntExtra("ModuleID", ActivityPicker.TOUR));
 		startActivity(intent);
 	}
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.talredex.Straxis.ActivityPicker;
 import com.talredex.Straxis.ApplicationController.ApplicationController;
 import com.talredex.Straxis.Checklist.Adapters.ChecklistAdapter;
 import com.talredex.Straxis.Checklist.Parser.CheckListFeedParser;
@@ -43,7 +44,7 @@ public class CheckList extends BaseFrameActivity implements OnFeedRetreivedListe
 		setContentPane(R.layout.checklist_checklist_main);
 		// A missing "ModuleID" extra falls back to 6. This value sets both the cache name
 		// ("CheckList_6") and the "mid" feed parameter.
-		callingFromModule = this.getIntent().getIntExtra("ModuleID", 6); 
+		callingFromModule = this.getIntent().getIntExtra("ModuleID", ActivityPicker.CHECKLIST); 
 		listview = (ListView) findViewById(R.id.checklist_main_list);
 		Utils.enableFocusToList(this,listview);
 		checklistPreferences = getSharedPreferences("ChecklistName", MODE_PRIVATE);

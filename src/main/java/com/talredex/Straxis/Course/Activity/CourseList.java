@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.talredex.Straxis.ActivityPicker;
 import com.talredex.Straxis.ApplicationController.ApplicationController;
 import com.talredex.Straxis.Common.Activity.BaseActivity;
 import com.talredex.Straxis.Common.Activity.BaseRetrieveListActivity;
@@ -75,7 +76,7 @@ public class CourseList extends BaseRetrieveListActivity {
 
         feedResource = getIntent().getIntExtra("feed", R.string.coursesFeed);
         headerResource = getIntent().getIntExtra("header", R.string.course);
-        moduleID = getIntent().getIntExtra("ModuleID", 11);
+        moduleID = getIntent().getIntExtra("ModuleID", ActivityPicker.COURSES);
         submoduleID = getIntent().getIntExtra("SubModuleID", 11);
         title = getIntent().getStringExtra("Title");
         param = getIntent().getStringExtra("Param");
@@ -133,7 +134,7 @@ public class CourseList extends BaseRetrieveListActivity {
 
             // 11 is also the default when no SubModuleID extra is given, so smid is sent only for
             // a caller-supplied different value.
-            if (submoduleID != 11)
+            if (submoduleID != ActivityPicker.COURSES)
                 data.add(new BasicNameValuePair("smid", submoduleID + ""));
 
             strURL = Utils.buildFeedUrl(this, feedResource, data);
@@ -253,10 +254,10 @@ public class CourseList extends BaseRetrieveListActivity {
                 url = course.getLink();
                 // Tracking category: 17 gives "References", 11 gives "Courses" and any other
                 // module gives "HandBook". The action text uses "Reference" for 17.
-                addTrackEvent(moduleID == 17 ? "References" : moduleID == 11 ? "Courses" : "HandBook", (moduleID == 17 ? "Reference" : moduleID == 11 ? "Courses" : "HandBook") + " Selected", course.getName(), 0);
+                addTrackEvent(moduleID == ActivityPicker.REFERENCES ? "References" : moduleID == ActivityPicker.COURSES ? "Courses" : "HandBook", (moduleID == ActivityPicker.REFERENCES ? "Reference" : moduleID == ActivityPicker.COURSES ? "Courses" : "HandBook") + " Selected", course.getName(), 0);
             } else if (course.getType() == 2) {
                 url = course.getAttachment();
-                addTrackEvent(moduleID == 17 ? "References" : moduleID == 11 ? "Courses" : "HandBook", (moduleID == 17 ? "Reference" : moduleID == 11 ? "Courses" : "HandBook") + " Selected", course.getName(), 0);
+                addTrackEvent(moduleID == ActivityPicker.REFERENCES ? "References" : moduleID == ActivityPicker.COURSES ? "Courses" : "HandBook", (moduleID == ActivityPicker.REFERENCES ? "Reference" : moduleID == ActivityPicker.COURSES ? "Courses" : "HandBook") + " Selected", course.getName(), 0);
             }
 
             String extension = Utils.getFileExtension(url);
@@ -272,14 +273,14 @@ public class CourseList extends BaseRetrieveListActivity {
                 intent.putExtra("course", course);
                 intent.putExtra("header", headerResource);
                 startActivityForResult(intent, 0);
-                addTrackEvent(moduleID == 17 ? "References" : moduleID == 11 ? "Courses" : "HandBook", (moduleID == 17 ? "Reference" : moduleID == 11 ? "Courses" : "HandBook") + " Selected", course.getName(), 0);
+                addTrackEvent(moduleID == ActivityPicker.REFERENCES ? "References" : moduleID == ActivityPicker.COURSES ? "Courses" : "HandBook", (moduleID == ActivityPicker.REFERENCES ? "Reference" : moduleID == ActivityPicker.COURSES ? "Courses" : "HandBook") + " Selected", course.getName(), 0);
             } else if (course.getType() == 3) {
                 Intent intent = new Intent(this, ContentDetails.class);
                 intent.putExtra("Title", "Details");
                 intent.putExtra("name", course.getName());
                 intent.putExtra("content", course.getContent());
                 startActivityForResult(intent, 0);
-                addTrackEvent(moduleID == 17 ? "References" : moduleID == 11 ? "Courses" : "HandBook", (moduleID == 17 ? "Reference" : moduleID == 11 ? "Courses" : "HandBook") + " Selected", course.getName(), 0);
+                addTrackEvent(moduleID == ActivityPicker.REFERENCES ? "References" : moduleID == ActivityPicker.COURSES ? "Courses" : "HandBook", (moduleID == ActivityPicker.REFERENCES ? "Reference" : moduleID == ActivityPicker.COURSES ? "Courses" : "HandBook") + " Selected", course.getName(), 0);
             } else if (course.getType() == 2) {
                 Intent intent = new Intent(this, URLWebView.class);
                 intent.putExtra("Link", url);
@@ -331,7 +332,7 @@ public class CourseList extends BaseRetrieveListActivity {
             }
 
             startActivityForResult(intent, 0);
-            addTrackEvent(moduleID == 17 ? "References" : moduleID == 11 ? "Courses" : "HandBook", (moduleID == 17 ? "Reference" : moduleID == 11 ? "Courses" : "HandBook") + " Category Selected", selectedFolder.getName(), 0);
+            addTrackEvent(moduleID == ActivityPicker.REFERENCES ? "References" : moduleID == ActivityPicker.COURSES ? "Courses" : "HandBook", (moduleID == ActivityPicker.REFERENCES ? "Reference" : moduleID == ActivityPicker.COURSES ? "Courses" : "HandBook") + " Category Selected", selectedFolder.getName(), 0);
 
         } else {
             Toast.makeText(context, "No Details Found", Toast.LENGTH_SHORT).show();

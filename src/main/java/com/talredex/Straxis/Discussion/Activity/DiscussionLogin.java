@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
+import com.talredex.Straxis.ActivityPicker;
 import com.talredex.Straxis.Common.Activity.BaseLoginActivity;
 import com.talredex.Straxis.Discussion.Model.Discussion;
 import com.talredex.Straxis.Discussion.Parser.DiscussionFeedParser;
@@ -37,7 +38,7 @@ public class DiscussionLogin extends BaseLoginActivity implements OnFeedRetreive
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		dontStoreCredentials = getResources().getBoolean(R.bool.dontStoreCredentials);
-		moduleID = getIntent().getIntExtra("ModuleID", 4);
+		moduleID = getIntent().getIntExtra("ModuleID", ActivityPicker.DISCUSSION);
 		String title = getIntent().getStringExtra("Title");
 		if (title != null)
 			setActivityTitle(title);

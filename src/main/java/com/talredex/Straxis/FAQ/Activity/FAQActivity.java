@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 
+import com.talredex.Straxis.ActivityPicker;
 import com.talredex.Straxis.Common.Activity.BaseFrameActivity;
 import com.talredex.Straxis.FAQ.FAQListAdapter;
 import com.talredex.Straxis.FAQ.Model.FAQData;
@@ -37,7 +38,7 @@ public class FAQActivity extends BaseFrameActivity implements OnGsonRetreivedLis
 		setContentPane(R.layout.faq_question_layout); 
 		String title = getIntent().getStringExtra("Title");
 		expListView = (ExpandableListView)findViewById(R.id.faq_questions_listview);
-		mid = getIntent().getExtras().getInt("ModuleID", 44);
+		mid = getIntent().getExtras().getInt("ModuleID", ActivityPicker.FAQ);
 		if(mid != 44){
 			Drawable customBg = Utils.getCustomDrawable(context, "faq_header_" + mid);
 			if (customBg != null) {

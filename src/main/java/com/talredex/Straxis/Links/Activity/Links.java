@@ -15,6 +15,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talredex.Straxis.ActivityPicker;
 import com.talredex.Straxis.ApplicationController.ApplicationController;
 import com.talredex.Straxis.Common.Activity.BaseRetrieveListActivity;
 import com.talredex.Straxis.FeedDownloader.DownloadOrRetreiveTask;
@@ -56,7 +57,7 @@ public class Links extends BaseRetrieveListActivity
 		super.onCreate(savedInstanceState);
 		// Both IDs default to 16. For the submodule, 16 also means none, and smid is only sent
 		// when it differs from 16.
-		moduleID = getIntent().getIntExtra("ModuleID",16);
+		moduleID = getIntent().getIntExtra("ModuleID",ActivityPicker.LINKS);
 		submoduleID =getIntent().getIntExtra("SubModuleID", 16);
 		title = getIntent().getStringExtra("Title");
 		param = getIntent().getStringExtra("Param");
@@ -88,7 +89,7 @@ public class Links extends BaseRetrieveListActivity
 		
 		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(midValuePair);
-		if(submoduleID != 16)
+		if(submoduleID != ActivityPicker.LINKS)
 		{
 			nameValuePairs.add(new BasicNameValuePair("smid", ""+submoduleID));
 		}

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.talredex.Straxis.ActivityPicker;
 import com.talredex.Straxis.Common.Activity.BaseFrameActivity;
 import com.talredex.Straxis.FeedDownloader.AsyncRequestTask;
 import com.talredex.Straxis.FeedDownloader.DownloadOrRetreiveTask;
@@ -67,7 +68,7 @@ public class QuestionsWindow extends BaseFrameActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentPane(R.layout.polls_questionswindow_main);
-		mId = getIntent().getIntExtra("ModuleID", 9);
+		mId = getIntent().getIntExtra("ModuleID", ActivityPicker.POLL);
 		pollsParser = new PollQuestionParser();
 		title = getIntent().getStringExtra("Title");
 		if (title == null)

@@ -26,6 +26,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.talredex.Straxis.ActivityPicker;
 import com.talredex.Straxis.ApplicationController.ApplicationController;
 import com.talredex.Straxis.Common.Activity.BaseFrameActivity;
 import com.talredex.Straxis.Common.Listeners.BackButtonListener;
@@ -122,7 +123,7 @@ public class RadioActivity extends BaseFrameActivity implements
 		radio.setImageName(extras.getString("RADIO_IMAGE"));
 		setContentPane(R.layout.radio_radioactivity_main);
 		setActivityTitle(R.string.radio_text);
-		callingFromModule = getIntent().getIntExtra("ModuleID", 21);
+		callingFromModule = getIntent().getIntExtra("ModuleID", ActivityPicker.RADIO);
 		attachToService();
 		getBottomBar().getMusic().setOnClickListener(chantListener);
 		progressBar.setVisibility(View.INVISIBLE);

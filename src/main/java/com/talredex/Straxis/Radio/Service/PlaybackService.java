@@ -234,7 +234,7 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
 			mediaPlayer.start();
 			isPaused = false;
 			Intent notificationIntent = new Intent(this,
-					ActivityPicker.getModuleClass(getApplicationContext(), 21, null));
+					ActivityPicker.getModuleClass(getApplicationContext(), ActivityPicker.RADIO, null));
 			notificationIntent.putExtra("RADIO_TITLE", details.getTitle());
 			notificationIntent.putExtra("RADIO_URL", details.getUrl());
 			notificationIntent.putExtra("RADIO_IMAGE", details.getImageName());

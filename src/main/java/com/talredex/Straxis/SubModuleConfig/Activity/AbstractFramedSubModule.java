@@ -199,7 +199,7 @@ public abstract class AbstractFramedSubModule extends BaseFrameActivity implemen
 		    {
 		    	// Any other feed type passes 9999 as the module id and forwards the feed type
 		    	// itself to the picker.
-		    	Activity = ActivityPicker.pickActivity(this, selectedItem.getCodeSegmentID(),9999,selectedItem.getFeedURL(),
+		    	Activity = ActivityPicker.pickActivity(this, selectedItem.getCodeSegmentID(),ActivityPicker.NOT_VALID,selectedItem.getFeedURL(),
 				selectedItem.getTitle(), selectedItem.getParam(),selectedItem.getFeedType());
 		    }
 		    return Activity;

@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talredex.Straxis.ActivityPicker;
 import com.talredex.Straxis.ApplicationController.ApplicationController;
 import com.talredex.Straxis.Common.Activity.BaseRetrieveListActivity;
 import com.talredex.Straxis.FeedDownloader.DownloadOrRetreiveTask;
@@ -42,7 +43,7 @@ public class TwitterCategoryList extends BaseRetrieveListActivity {
     	setText(getResources().getString(R.string.twitteraccountheading));
     	// Module id 8 is used when the intent carries no "ModuleID". The id is sent as "mid" and
     	// is part of both cache keys.
-    	callingFromModule = getIntent().getIntExtra("ModuleID", 8);
+    	callingFromModule = getIntent().getIntExtra("ModuleID", ActivityPicker.TWITTER);
     }
     
     @Override

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import com.talredex.Straxis.ActivityPicker;
 import com.talredex.Straxis.Common.Activity.BaseFrameActivity;
 import com.talredex.Straxis.FeedDownloader.DownloadOrRetreiveTask;
 import com.talredex.Straxis.FeedDownloader.DownloadTaskItem;
@@ -114,7 +115,7 @@ public class TwitterMain extends BaseFrameActivity implements OnFeedRetreivedLis
 		searchButton.setOnClickListener(searchListener);
 
 		// Module 8 is the default. This id goes into both cache keys and the "mid" feed parameter.
-		callingFromModule = this.getIntent().getIntExtra("ModuleID", 8);
+		callingFromModule = this.getIntent().getIntExtra("ModuleID", ActivityPicker.TWITTER);
 		strURL = this.getIntent().getStringExtra("Url");
 
 		// Only URLs longer than 10 characters redirect. Shorter or missing values fall through to

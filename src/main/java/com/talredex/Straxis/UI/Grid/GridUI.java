@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
 
+import com.talredex.Straxis.ActivityPicker;
 import com.talredex.Straxis.ApplicationController.ApplicationController;
 import com.talredex.Straxis.Config.Model.Module;
 import com.talredex.Straxis.UI.BottomBar;
@@ -132,7 +133,7 @@ public class GridUI extends UIActivity {
 				getResources().getColor(R.color.list2_text_color), cells));
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (items.get(position).getId() == 6222) {
+				if (items.get(position).getId() == ActivityPicker.CHANT_ACCESSIBILITY) {
 					bb.playChant();
 				} else {
 					GridUI.this.onItemClick(items.get(position));

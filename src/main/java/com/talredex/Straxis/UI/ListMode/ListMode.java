@@ -120,7 +120,7 @@ public class ListMode extends UIActivity{
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 
 		// Module id 6222 plays the chant from the bottom bar and never opens a module screen.
-		if(moduleItems.get(position).getId() == 6222){
+		if(moduleItems.get(position).getId() == ActivityPicker.CHANT_ACCESSIBILITY){
 			bb.playChant();
 		}
 		else{
@@ -319,7 +319,7 @@ public class ListMode extends UIActivity{
 
 				// Module id 14 has the weather icon in insertMenuIcon.
 				startActivity(ActivityPicker.pickActivity(ListMode.this,
-						14, 9999, null, null, null));
+						ActivityPicker.WEATHER, ActivityPicker.NOT_VALID, null, null, null));
 			}  else if (v.getId() == R.id.list_menu_menuscreenback){
 				toggleUI();
 			}

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.talredex.Straxis.ActivityPicker;
 import com.talredex.Straxis.ApplicationController.ApplicationController;
 import com.talredex.Straxis.Config.Model.Module;
 import com.talredex.Straxis.UI.BottomBar;
@@ -73,7 +74,7 @@ public class ListMode2 extends UIActivity {
 		int pos = position -1;
 		// Id 6222 plays through the bottom bar instead of opening a screen. The same id gets the
 		// songwheel fallback icon in insertMenuIcon.
-		if( items.get(pos).getId() == 6222 ) // chant module
+		if( items.get(pos).getId() == ActivityPicker.CHANT_ACCESSIBILITY ) // chant module
 		{
 			bb.playChant();
 		}

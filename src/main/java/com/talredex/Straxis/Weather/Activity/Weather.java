@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.talredex.Straxis.ActivityPicker;
 import com.talredex.Straxis.Common.Activity.BaseFrameActivity;
 import com.talredex.Straxis.FeedDownloader.DownloadOrRetreiveTask;
 import com.talredex.Straxis.FeedDownloader.DownloadTaskItem;
@@ -77,7 +78,7 @@ public class Weather extends BaseFrameActivity implements OnFeedRetreivedListene
 		
 		// Falls back to module 14 when the extra is absent; the value feeds both the "mid" feed
 		// parameter and the download keys.
-		callingFromModule = getIntent().getIntExtra("ModuleID", 14);
+		callingFromModule = getIntent().getIntExtra("ModuleID", ActivityPicker.WEATHER);
 		
 		String title = getIntent().getStringExtra("Title");
 		

@@ -27,6 +27,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.talredex.Straxis.ActivityPicker;
 import com.talredex.Straxis.ApplicationController.ApplicationController;
 import com.talredex.Straxis.Common.Activity.BaseFrameActivity;
 import com.talredex.Straxis.FeedDownloader.DownloadOrRetreiveTask;
@@ -283,7 +284,7 @@ public class CampusMap extends BaseFrameActivity implements LocationDialogListen
         setContentPane(R.layout.xcampusmap_campusmap_main);
         // Module 7 is the fallback. The id feeds both the "mid" feed parameter and the cache key,
         // so module 7 downloads under "CampusMap_7".
-        callingFromModule = getIntent().getIntExtra("ModuleID", 7); 
+        callingFromModule = getIntent().getIntExtra("ModuleID", ActivityPicker.CAMPUS_MAP); 
       
         GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext());
         SupportMapFragment mapFragment = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.xcampusmap_main_mapView));

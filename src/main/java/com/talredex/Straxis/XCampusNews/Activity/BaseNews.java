@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
+import com.talredex.Straxis.ActivityPicker;
 import com.talredex.Straxis.Common.Activity.BaseRetrieveListActivity;
 import com.talredex.Straxis.FeedDownloader.DownloadOrRetreiveTask;
 import com.talredex.Straxis.NewsFeedParser.Parser.NewsFeedParser;
@@ -42,7 +43,7 @@ public abstract class BaseNews extends BaseRetrieveListActivity
 
 		// Defaults to module 1 when the intent has no ModuleID. The value is sent as the mid query
 		// parameter and is part of the cache key.
-		callingFromModule = getIntent().getIntExtra("ModuleID", 1);
+		callingFromModule = getIntent().getIntExtra("ModuleID", ActivityPicker.CAMPUS_NEWS);
 
 		title = getIntent().getStringExtra("Title");
 		strURL = getIntent().getStringExtra("Url");

@@ -105,7 +105,7 @@ public class ImageGrid extends BaseFrameActivity implements OnFeedRetreivedListe
 
 		// 9999 means no module ID was given. In that case no "mid" parameter or name suffix is
 		// added.
-		moduleID = getIntent().getIntExtra("ModuleID", 9999);
+		moduleID = getIntent().getIntExtra("ModuleID", ActivityPicker.NOT_VALID);
 		title = getIntent().getStringExtra("Title");
 		param = getIntent().getStringExtra("Param");
 		flickrFeedUrl = getIntent().getStringExtra("Url");
@@ -202,7 +202,7 @@ public class ImageGrid extends BaseFrameActivity implements OnFeedRetreivedListe
 	private void initDefaultGrid()
 	{
 		param = null;
-		moduleID = 9999;
+		moduleID = ActivityPicker.NOT_VALID;
 		title = getIntent().getStringExtra("Title");
 		flickrFeedUrl = null;
 		flickrParser = null;

@@ -17,6 +17,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talredex.Straxis.ActivityPicker;
 import com.talredex.Straxis.Common.Activity.BaseActivity;
 import com.talredex.Straxis.Common.Activity.BaseRetrieveListActivity;
 import com.talredex.Straxis.FeedDownloader.DownloadOrRetreiveTask;
@@ -53,7 +54,7 @@ public class Multimedia extends BaseRetrieveListActivity {
         showSingleItem = getResources().getBoolean(R.bool.showSingleInstagramItem);
         // Without a "ModuleID" extra, module 10 is used. The module ID is both the "mid" feed
         // parameter and part of the cache key.
-        callingFromModule = getIntent().getIntExtra("ModuleID", 10);
+        callingFromModule = getIntent().getIntExtra("ModuleID", ActivityPicker.MULTIMEDIA);
         String stitle = getIntent().getStringExtra("Title");
         if (stitle == null)
             stitle = getString(R.string.multimediaheading);

@@ -14,6 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.talredex.Straxis.ActivityPicker;
 import com.talredex.Straxis.ApplicationController.ApplicationController;
 import com.talredex.Straxis.Common.Activity.BaseActivity;
 import com.talredex.Straxis.Common.Activity.BaseFrameActivity;
@@ -63,7 +64,7 @@ public class Photostream extends BaseFrameActivity implements
 		setContentPane(R.layout.xmultimedia_imagegrid_main);
 		// Defaults to 10 when the extra is absent. The value feeds both the "mid" query parameter
 		// and the cache key.
-		callingFromModule = getIntent().getIntExtra("ModuleID", 10);
+		callingFromModule = getIntent().getIntExtra("ModuleID", ActivityPicker.MULTIMEDIA);
 		imageLoader = new ImageLoader(this);
 		Display display = getWindowManager().getDefaultDisplay();
 		width = display.getWidth();

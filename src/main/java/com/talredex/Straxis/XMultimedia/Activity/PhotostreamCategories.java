@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.talredex.Straxis.ActivityPicker;
 import com.talredex.Straxis.Common.Activity.BaseActivity;
 import com.talredex.Straxis.Common.Activity.BaseRetrieveListActivity;
 import com.talredex.Straxis.FeedDownloader.DownloadOrRetreiveTask;
@@ -43,7 +44,7 @@ public class PhotostreamCategories extends BaseRetrieveListActivity {
 		super.onCreate(savedInstanceState);
 		// Default 10 matches Photostream, so both build the same "photostream_" key when no
 		// ModuleID is passed.
-		callingFromModule = getIntent().getIntExtra("ModuleID", 10);
+		callingFromModule = getIntent().getIntExtra("ModuleID", ActivityPicker.MULTIMEDIA);
 		title = getIntent().getStringExtra("Title");
 		if (title == null)
 			title = getResources().getString(R.string.categories);

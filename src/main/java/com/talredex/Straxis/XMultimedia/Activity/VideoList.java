@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.talredex.Straxis.ActivityPicker;
 import com.talredex.Straxis.ApplicationController.ApplicationController;
 import com.talredex.Straxis.Common.Activity.BaseActivity;
 import com.talredex.Straxis.Common.Activity.BaseRetrieveListActivity;
@@ -115,7 +116,7 @@ public class VideoList extends BaseRetrieveListActivity {
                 super.onCreate(savedInstanceState);
 
                 // fetch the intent parmeters
-                moduleID = getIntent().getIntExtra("ModuleID", 9999);
+                moduleID = getIntent().getIntExtra("ModuleID", ActivityPicker.NOT_VALID);
                 title = getIntent().getStringExtra("Title");
                 param = getIntent().getStringExtra("Param");
                 

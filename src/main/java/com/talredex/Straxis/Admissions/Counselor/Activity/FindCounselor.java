@@ -33,6 +33,7 @@ import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 import android.widget.Toast;
 
+import com.talredex.Straxis.ActivityPicker;
 import com.talredex.Straxis.Admissions.Counselor.CounselorListAdapter;
 import com.talredex.Straxis.Admissions.Counselor.CounselorListHolder;
 import com.talredex.Straxis.Admissions.Counselor.Model.Counselor;
@@ -108,7 +109,7 @@ public class FindCounselor extends BaseFrameActivity implements
 		// -1 marks "no sub-module" and leaves smid out of the feed URL. ModuleID defaults to 22
 		// when absent.
 		subMid = getIntent().getIntExtra("SubModuleID", -1);
-		mID = getIntent().getIntExtra("ModuleID", 22);
+		mID = getIntent().getIntExtra("ModuleID", ActivityPicker.ADMISSIONS);
 		strTitle = getIntent().getStringExtra("Title");
 
 		if (strTitle == null) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.facebook.AccessToken;
 import com.facebook.Session;
 import com.google.gson.Gson;
+import com.talredex.Straxis.ActivityPicker;
 import com.talredex.Straxis.ApplicationController.ApplicationController;
 import com.talredex.Straxis.Common.Activity.BaseFrameActivity;
 import com.talredex.Straxis.FeedDownloader.DownloadOrRetreiveTask;
@@ -103,7 +104,7 @@ public class FacebookLogin extends BaseFrameActivity implements
 		setContentPane(R.layout.social_facebook_login);
 		setActivityTitle(R.string.facebooksharetitle);
 		// Defaults to 57 without a ModuleID extra. The value picks the feed URL and its cache key.
-		callingFromModule = getIntent().getIntExtra("ModuleID", 57);
+		callingFromModule = getIntent().getIntExtra("ModuleID", ActivityPicker.FACEBOOK);
 		btnLayout = (ImageView) findViewById(R.id.social_facebook_login_btnlayout);
 		fblogo = (ImageView) findViewById(R.id.social_facebook_login);
 		loginBtn = (ImageView) findViewById(R.id.social_facebook_login_btn);

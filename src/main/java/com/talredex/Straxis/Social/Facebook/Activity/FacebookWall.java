@@ -53,6 +53,7 @@ import com.facebook.Request;
 import com.facebook.Response;
 import com.facebook.Session;
 import com.google.gson.Gson;
+import com.talredex.Straxis.ActivityPicker;
 import com.talredex.Straxis.ApplicationController.ApplicationController;
 import com.talredex.Straxis.Common.Activity.BaseFrameActivity;
 import com.talredex.Straxis.FeedDownloader.DownloadOrRetreiveTask;
@@ -507,7 +508,7 @@ public class FacebookWall extends BaseFrameActivity implements OnDataReceivedLis
         inflater=getLayoutInflater();
         setContentPane(R.layout.social_facebook_wall);
         // Falls back to module 57 when the launching intent gives no "ModuleID".
-        callingFromModule = getIntent().getIntExtra("ModuleID", 57);
+        callingFromModule = getIntent().getIntExtra("ModuleID", ActivityPicker.FACEBOOK);
         selected_tab_color = getResources().getColor(R.color.hilite_blue);
         wallFeedList = (ListView) findViewById(R.id.social_facebook_list);
         profileheader = inflater.inflate(R.layout.social_facebook_facebookwall_header_row, wallFeedList, false);

@@ -3,6 +3,7 @@ package com.talredex.Straxis.Social.Linkedin.Activity;
 import android.os.Bundle;
 import android.view.View;
 
+import com.talredex.Straxis.ActivityPicker;
 import com.talredex.Straxis.Common.Activity.BaseFrameActivity;
 import com.talredex.Straxis.FeedDownloader.DownloadOrRetreiveTask;
 import com.talredex.Straxis.FeedDownloader.OnFeedRetreivedListener;
@@ -33,7 +34,7 @@ public class LinkedInLanding extends BaseFrameActivity implements OnFeedRetreive
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setActivityTitle("LinkedIn");
-		callingFromModule = getIntent().getIntExtra("ModuleID", 58);
+		callingFromModule = getIntent().getIntExtra("ModuleID", ActivityPicker.LINKEDIN);
 		SocialRequests.linkedinClient = LinkedInSignIn.signedInClient();
 		retreiveFeed();
 	}

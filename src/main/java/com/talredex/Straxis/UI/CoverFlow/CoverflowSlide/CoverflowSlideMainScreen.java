@@ -639,7 +639,7 @@ public class CoverflowSlideMainScreen extends UIActivity {
 			if (v.getId() == R.id.coverflow_top_sun_icon || v.getId() == R.id.coverflow_top_temperature) {
 				startActivity(ActivityPicker
 						.pickActivity(CoverflowSlideMainScreen.this,
-								14, 9999, null, null, null));
+								ActivityPicker.WEATHER, ActivityPicker.NOT_VALID, null, null, null));
 			} else if (v.getId() == R.id.coverflow_bottom_infoimage) {
 				switchToInfo();
 			} else if (v.getId() == R.id.coverflow_top_listmode) {

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.talredex.Straxis.ActivityPicker;
 import com.talredex.Straxis.ApplicationController.ApplicationController;
 import com.talredex.Straxis.Config.Model.Module;
 import com.talredex.Straxis.UI.BottomBar;
@@ -58,7 +59,7 @@ public class ListMode2 extends UIActivity {
 		// The spacer header added in setView takes list position 0, so position is shifted by one
 		// before indexing items. The module with id 6222 plays the bottom bar chant instead of
 		// opening.
-		if (items.get(pos).getId() == 6222)
+		if (items.get(pos).getId() == ActivityPicker.CHANT_ACCESSIBILITY)
 			bb.playChant();
 		else {
 			onItemClick(items.get(pos));

@@ -310,7 +310,7 @@ public class VerticalCurveActivity extends UIActivity {
             // Module id 6222 is the one mapped to the songwheel icon in insertMenuIcon. It is kept
             // out of items, so positions passed to the curve and back to onItemClicked index this
             // filtered list, not getSortedModules().
-            if (item.getId() != 6222)
+            if (item.getId() != ActivityPicker.CHANT_ACCESSIBILITY)
             {
                 items.add(item);
             }
