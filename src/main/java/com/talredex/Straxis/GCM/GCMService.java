@@ -73,8 +73,8 @@ public class GCMService extends GCMBaseIntentService {
      * @see com.google.android.gcm.GCMBaseIntentService#onUnregistered(android.content.Context, java.lang.String)
      */
     @Override
-    protected void onUnregistered(Context context, String arg1) {
-        Log.i(TAG, "unregistered = " + arg1);
+    protected void onUnregistered(Context context, String registrationId) {
+        Log.i(TAG, "unregistered = " + registrationId);
     }
 
     /* (non-Javadoc)

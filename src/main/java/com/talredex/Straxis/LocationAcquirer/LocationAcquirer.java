@@ -45,7 +45,7 @@ public class LocationAcquirer implements LocationListener {
 		this.isSilent = isSilent;
 	}
 
-	public void isSwitchToWirelessRequired(boolean isRequired) {
+	public void setSwitchToWirelessRequired(boolean isRequired) {
 		this.isSwitchToWirelessRequired = isRequired;
 	}
 

@@ -238,14 +238,14 @@ public class ThemeManager {
 	}
 	
 	/**
-	 * Themes a view tree in place and returns the same view. A view without an id (-1, which is
-	 * View.NO_ID) is returned untouched and none of its children are visited, because the walk
+	 * Themes a view tree in place and returns the same view. A view without an id (View.NO_ID)
+	 * is returned untouched and none of its children are visited, because the walk
 	 * only works from views whose entry name can be resolved. A layout gets its background style
 	 * from changeLayout; any other view goes to parseChildView.
 	 */
 	public static View changeTheme(Activity context,View convertView) {
 		
-		if(convertView.getId() != -1) {
+		if(convertView.getId() != View.NO_ID) {
 			
 			String name = context.getResources().getResourceEntryName(convertView.getId());
 			if(isLayoutType(convertView)) {
@@ -267,7 +267,7 @@ public class ThemeManager {
 			ViewGroup viewTree = ((ViewGroup)convertView);
 			for(int i = 0; i < treeSize; i++) {
 				View v = viewTree.getChildAt(i); 
-				if(v.getId() != -1) {
+				if(v.getId() != View.NO_ID) {
 					 String viewName = context.getResources().getResourceEntryName(v.getId());
 					 
 					 Log.d(TAG,"parsing child : " + name);
@@ -337,7 +337,7 @@ public class ThemeManager {
 		if (row != null) {
 			int childsCount = row.getChildCount();
 			Themes.CustomTheme.ViewStyle iStyle;
-			if(row.getId() != -1) {
+			if(row.getId() != View.NO_ID) {
 				String name = context.getResources().getResourceEntryName(row.getId());
 				
 
@@ -373,7 +373,7 @@ public class ThemeManager {
 
 			for (int i = 0; i < childsCount; i++) {
 				View v = row.getChildAt(i);
-				if (v.getId() != -1) {
+				if (v.getId() != View.NO_ID) {
 					changeTheme(context, v);
 				}
 			}

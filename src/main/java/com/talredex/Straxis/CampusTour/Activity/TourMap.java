@@ -244,7 +244,7 @@ public class TourMap extends BaseFrameActivity implements View.OnClickListener,
         currentActiveIndex = getIntent().getIntExtra("placeIndex", -1);
         locationAcquirer = new LocationAcquirer(TourMap.this, this);
         // LocationAcquirer runs silently, and results arrive through onSuccess.
-        locationAcquirer.isSwitchToWirelessRequired(true);
+        locationAcquirer.setSwitchToWirelessRequired(true);
         locationAcquirer.setSilent(true);
 
         // This sets the order in which accessibility focus moves through the top bar and tabs.

@@ -64,11 +64,11 @@ public class TermOfUse extends BaseFrameActivity implements OnFeedRetreivedListe
     private void setData() {
         list = termsParser.getParsedData();
         // Every text of every entry, in feed order. Windows line breaks become single newlines.
-        StringBuilder Address = new StringBuilder();
+        StringBuilder termsText = new StringBuilder();
         for (ArrayList<String> entry : list)
             for (String text : entry)
-                Address.append(text.replace("\r\n", "\n")).append("\n\n");
-        data = Address.toString();
+                termsText.append(text.replace("\r\n", "\n")).append("\n\n");
+        data = termsText.toString();
         term.setText(data.trim());
         progressBar.setVisibility(View.GONE);
 

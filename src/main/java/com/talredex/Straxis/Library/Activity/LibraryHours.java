@@ -125,10 +125,10 @@ public class LibraryHours extends BaseFrameActivity implements OnFeedRetreivedLi
 				View rowView = factory.inflate(R.layout.library_libraryhours_row, null);
 				TableRow row = (TableRow)rowView.findViewById(R.id.library_hours_row_layout);
 				Utils.enableFocus(context, row);
-				TextView cell1 = (TextView) rowView.findViewById(R.id.library_hours_row_dayCell);
-				cell1.setText(line.getDays());
-				TextView cell2 = (TextView) rowView.findViewById(R.id.library_hours_row_timeCell);
-				cell2.setText(line.getTimes());
+				TextView dayCell = (TextView) rowView.findViewById(R.id.library_hours_row_dayCell);
+				dayCell.setText(line.getDays());
+				TextView timeCell = (TextView) rowView.findViewById(R.id.library_hours_row_timeCell);
+				timeCell.setText(line.getTimes());
 				detailTable.addView(rowView);
 			}
 			// Blocks after the first get an expand button and a clickable title. The first block

@@ -72,7 +72,7 @@ public class LibraryLanding extends AbstractFramedSubModule
         setContentPane(R.layout.library_librarylanding_main); 
         // ModuleID from the launching intent, passed on unchanged to every submodule opened from
         // the list.
-        mID=(Integer)getIntent().getExtras().getInt("ModuleID");
+        mID=getIntent().getExtras().getInt("ModuleID");
        
         searchBarLayout = (RelativeLayout) inflatedView.findViewById(R.id.library_landing_searchbar);
 		if (isAccessiblityEnabled) 

@@ -209,7 +209,7 @@ public class LibrarySearchResults extends BaseFrameActivity implements OnFeedRet
 				Intent intent  = new Intent(LibrarySearchResults.this, LibraryBookDetails.class);
 				// The Record is passed as a Parcelable, so the details screen gets it through the
 				// intent.
-				intent.putExtra("record", (Parcelable) parser.getData().get(position));
+				intent.putExtra("record", parser.getData().get(position));
 				intent.putExtra("isLookupEnabled", isLookUpEnabled);
 				startActivityForResult(intent, 0);
 				listState = list.onSaveInstanceState();

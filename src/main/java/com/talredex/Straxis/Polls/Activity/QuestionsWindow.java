@@ -47,7 +47,7 @@ public class QuestionsWindow extends BaseFrameActivity implements
 	private View selectedView = null;
 	private ImageView dot[];
 	private ViewPager viewPager;
-	private int pollsCount, mId, resultflip = 0, count = 0;
+	private int pollsCount, mId, questionPosition = 0, count = 0;
 	private boolean isAcessibilityEnabled = false;
 	private ArrayList<Poll> polls;
 	private ImageView pollArrow;
@@ -256,18 +256,18 @@ public class QuestionsWindow extends BaseFrameActivity implements
 	 *            the position of the current view that need to be set.
 	 */
 	private void settingQuestion(View questionView, int pos) {
-		// resultflip is overwritten for each page that is instantiated, so it holds the last page
+		// questionPosition is overwritten for each page that is instantiated, so it holds the last page
 		// built, not the visible one.
-		resultflip = pos;
+		questionPosition = pos;
 		TextView pollNo = (TextView) questionView
 				.findViewById(R.id.polls_question_questiontext);
 		pollNo.setPadding(0, 20, 0, 0);
-		pollNo.setText("QUESTION #" + (resultflip + 1));
+		pollNo.setText("QUESTION #" + (questionPosition + 1));
 		pollNo.setTextColor(Color.GRAY);
 
 		TextView pollQuestion = (TextView) questionView
 				.findViewById(R.id.polls_question_quesvalue);
-		pollQuestion.setText(polls.get(resultflip).getText().trim());
+		pollQuestion.setText(polls.get(questionPosition).getText().trim());
 		pollQuestion.setTextColor(Color.WHITE);
 
 		// This focus setup comes before the option rows are added, so it covers only the question
@@ -281,7 +281,7 @@ public class QuestionsWindow extends BaseFrameActivity implements
 		optionsLayout.removeAllViews();
 		// seq has six letters, so a question can carry at most six options. It needs at least one,
 		// because getChildAt(index - 1) below is used on the last row.
-		for (Option option : polls.get(resultflip).getOptions()) {
+		for (Option option : polls.get(questionPosition).getOptions()) {
 			optionLayout = (RelativeLayout) LayoutInflater.from(this).inflate(
 					R.layout.polls_option_row, null);
 			RelativeLayout opLayout = (RelativeLayout) optionLayout
@@ -307,7 +307,7 @@ public class QuestionsWindow extends BaseFrameActivity implements
 			arrow.setVisibility(View.VISIBLE);
 
 			ArrayList<String> optionTag = new ArrayList<String>();
-			optionTag.add(Integer.toString(resultflip));
+			optionTag.add(Integer.toString(questionPosition));
 			optionTag.add(option.getValue());
 			optionTag.add(Integer.toString(index));
 

@@ -654,9 +654,9 @@ public class RadioActivity extends BaseFrameActivity implements
 							"drawable", getPackageName());
 					if (resourceID == 0)
 						resourceID = DEFAULT_RADIO_BACKGROUND;
-					RelativeLayout r1 = (RelativeLayout) convertView
+					RelativeLayout towerLayout = (RelativeLayout) convertView
 							.findViewById(R.id.radio_gallery_tower_rl);
-					r1.setVisibility(View.GONE);
+					towerLayout.setVisibility(View.GONE);
 				}
 			}
 			if (resourceID != -1)

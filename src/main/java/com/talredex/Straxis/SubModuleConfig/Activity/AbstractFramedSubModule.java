@@ -163,7 +163,7 @@ public abstract class AbstractFramedSubModule extends BaseFrameActivity implemen
 	 */
 	
 	   protected Intent parseItemClick(SubModuleData.SubModule selectedItem){
-		    Intent Activity = null;
+		    Intent intent = null;
 		    // Feed types are compared case-insensitively. For MediaURL1P, the param prefix picks
 		    // the MIME type for an external viewer. A param starting with neither prefix falls
 		    // through, and null is returned.
@@ -171,38 +171,38 @@ public abstract class AbstractFramedSubModule extends BaseFrameActivity implemen
 		    {
 		    	 if (selectedItem.getParam().startsWith("audio/"))
 				 {
-		 	    	Activity = new Intent(Intent.ACTION_VIEW);
+		 	    	intent = new Intent(Intent.ACTION_VIEW);
 				    Uri uri = Uri.parse(selectedItem.getFeedURL());
-				    Activity.setDataAndType(uri, "audio/*");
-				    return Activity;
+				    intent.setDataAndType(uri, "audio/*");
+				    return intent;
 					           
 				}
 				else if (selectedItem.getParam().startsWith("video/"))
 				{
-					   Activity = new Intent(Intent.ACTION_VIEW);
+					   intent = new Intent(Intent.ACTION_VIEW);
 					    Uri uri = Uri.parse(selectedItem.getFeedURL());
-					    Activity.setDataAndType(uri, "video/*");
-					    return Activity;
+					    intent.setDataAndType(uri, "video/*");
+					    return intent;
 				}   
 		    }
 		    else if(selectedItem.getFeedType().equalsIgnoreCase("InCode"))
 		    {
-		    	Activity = ActivityPicker.pickActivity(this, selectedItem.getCodeSegmentID(),moduleID,selectedItem.getFeedURL(),
+		    	intent = ActivityPicker.pickActivity(this, selectedItem.getCodeSegmentID(),moduleID,selectedItem.getFeedURL(),
 				selectedItem.getTitle(), selectedItem.getParam());
 		    }
 		    else if(selectedItem.getFeedType().equalsIgnoreCase("InCode1P"))
 		    {
-		    	Activity = ActivityPicker.pickActivity(this, selectedItem.getCodeSegmentID(),moduleID,selectedItem.getFeedURL(),
+		    	intent = ActivityPicker.pickActivity(this, selectedItem.getCodeSegmentID(),moduleID,selectedItem.getFeedURL(),
 				selectedItem.getTitle(), selectedItem.getParam());
 		    }
 		    else
 		    {
 		    	// Any other feed type passes 9999 as the module id and forwards the feed type
 		    	// itself to the picker.
-		    	Activity = ActivityPicker.pickActivity(this, selectedItem.getCodeSegmentID(),ActivityPicker.NOT_VALID,selectedItem.getFeedURL(),
+		    	intent = ActivityPicker.pickActivity(this, selectedItem.getCodeSegmentID(),ActivityPicker.NOT_VALID,selectedItem.getFeedURL(),
 				selectedItem.getTitle(), selectedItem.getParam(),selectedItem.getFeedType());
 		    }
-		    return Activity;
+		    return intent;
 			
 		}
 

@@ -51,7 +51,7 @@ public class SubModuleData implements Parcelable {
         this.setRemoveHeader( source.readString().equalsIgnoreCase("true") );
         this.setCurCampus( source.readInt() );
         source.readBooleanArray(hasCampusesFlag);
-        this.setCampuses( hasCampusesFlag[0] );
+        this.setHasCampuses( hasCampusesFlag[0] );
         // Fills the empty lists created by the field initializers.
         source.readTypedList( subModules, SubModule.CREATOR );
         source.readTypedList(campuses, Campus.CREATOR);
@@ -74,7 +74,7 @@ public class SubModuleData implements Parcelable {
 
     public ArrayList<SubModule> getSubModules(){ return this.subModules; }
 
-    public void setCampuses( boolean b ){ this.hasCampuses = b; }
+    public void setHasCampuses( boolean b ){ this.hasCampuses = b; }
 
     public boolean hasCampuses(){ return this.hasCampuses; }
 

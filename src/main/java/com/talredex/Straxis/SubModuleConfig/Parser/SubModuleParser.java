@@ -91,7 +91,7 @@ public class SubModuleParser extends DefaultHandler {
                 this.subModuleData.setCampusesList(campuses);
                 // hasCampuses is true only with two or more campuses; a single campus counts as
                 // none.
-                this.subModuleData.setCampuses(campuses.size() > 1 ? true : false);
+                this.subModuleData.setHasCampuses(campuses.size() > 1 ? true : false);
             }
             else if( localName.equalsIgnoreCase("CURCAMPUSID") )
             {

@@ -143,8 +143,8 @@ public class TwitterCategoryList extends BaseRetrieveListActivity {
 				// other rows are reset to 0 because a recycled row may still carry that padding.
 				// With the wheel bottom bar the padding is left as it is.
 				if (position == getCount() - 1) {
-					int bReduce = (int) (40 * ApplicationController.density);
-					row.setPadding(0, 0, 0, bReduce);
+					int bottomPadding = (int) (40 * ApplicationController.density);
+					row.setPadding(0, 0, 0, bottomPadding);
 				} else {
 					row.setPadding(0, 0, 0, 0);
 				}

@@ -291,9 +291,9 @@ public class TwitterMain extends BaseFrameActivity implements OnFeedRetreivedLis
 
 		@Override
 		public void onClick(View v) {
-			Intent launchMarket = new Intent(Intent.ACTION_VIEW);
-			launchMarket.setData(Uri.parse("https://twitter.com/"));
-			startActivity(launchMarket);
+			Intent twitterIntent = new Intent(Intent.ACTION_VIEW);
+			twitterIntent.setData(Uri.parse("https://twitter.com/"));
+			startActivity(twitterIntent);
 		}
 	};
 

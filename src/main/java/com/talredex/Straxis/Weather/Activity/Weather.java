@@ -64,9 +64,9 @@ public class Weather extends BaseFrameActivity implements OnFeedRetreivedListene
 		    
 	    }
 
-	    public void onPageSelected(int state) {	    	
-	    	Log.d(TAG,"current page state "+state);
-            resetDots(state); 	    	
+	    public void onPageSelected(int position) {	    	
+	    	Log.d(TAG,"current page state "+position);
+            resetDots(position); 	    	
 	    }
     };
 	    

@@ -138,10 +138,10 @@ public class ForeCastAdapter extends ArrayAdapter<DayForecast> {
 			imgname = context.getResources().getResourceEntryName(calcImageId(getItem(position).getSkyImage()));
 		}
 		
-		Drawable imageview = Utils.getCustomDrawable(context, imgname);
+		Drawable customIcon = Utils.getCustomDrawable(context, imgname);
 		
-		if(imageview != null)
-			weatherIcon.setBackgroundDrawable(imageview);
+		if(customIcon != null)
+			weatherIcon.setBackgroundDrawable(customIcon);
 		else
 			weatherIcon.setBackgroundResource(calcImageId(getItem(position).getSkyImage()));
 

@@ -39,9 +39,9 @@ public class WeatherFragment extends Fragment {
     // UI Components.
     private RelativeLayout headerLayout;
     private TextView heatIndex, indexLabel, humidity, windspeed, temperature,
-            country_name, sunRise, sunSet;
+            cityName, sunRise, sunSet;
     private ImageView sun;
-    private LinearLayout layout_2;
+    private LinearLayout forecastLayout;
 
     /**
      * Builds the fragment with its data in the arguments bundle, so the framework can recreate it
@@ -77,7 +77,7 @@ public class WeatherFragment extends Fragment {
         // onCreateView.
         headerLayout.setVisibility(View.INVISIBLE);
 
-        layout_2 = (LinearLayout) weatherLayout.findViewById(R.id.weather_main_layout);
+        forecastLayout = (LinearLayout) weatherLayout.findViewById(R.id.weather_main_layout);
         heatIndex = (TextView) weatherLayout
                 .findViewById(R.id.weather_main_heat_index);
         indexLabel = (TextView) weatherLayout
@@ -88,7 +88,7 @@ public class WeatherFragment extends Fragment {
                 .findViewById(R.id.weather_main_windspeed_text);
         temperature = (TextView) weatherLayout
                 .findViewById(R.id.weather_main_temp);
-        country_name = (TextView) weatherLayout
+        cityName = (TextView) weatherLayout
                 .findViewById(R.id.weather_main_count_name);
         sun = (ImageView) weatherLayout
                 .findViewById(R.id.weather_main_sun_icon);
@@ -171,7 +171,7 @@ public class WeatherFragment extends Fragment {
             windspeed.setText(R.string.notavailable);
         }
 
-        country_name.setText(station.getCity());
+        cityName.setText(station.getCity());
         String imgname = "";
         if (ApplicationController.isThemesEnabled) {
             // With themes on, the bundled sky drawable's resource name is the key for a custom
@@ -203,7 +203,7 @@ public class WeatherFragment extends Fragment {
             noData.setText("No Forecast Available");
             noData.setTextColor(getActivity().getResources().getColor(R.color.black));
             noData.setGravity(Gravity.CENTER_HORIZONTAL);
-            layout_2.addView(noData);
+            forecastLayout.addView(noData);
         }
 
         headerLayout.setVisibility(View.VISIBLE);
@@ -224,7 +224,7 @@ public class WeatherFragment extends Fragment {
                 R.layout.weather_weather_row, data);
 
         for (int i = 0; i < adapter.getCount(); i++) {
-            layout_2.addView(adapter.getView(i, null, null));
+            forecastLayout.addView(adapter.getView(i, null, null));
         }
     }
 

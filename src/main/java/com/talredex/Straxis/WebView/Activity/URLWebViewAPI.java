@@ -142,7 +142,7 @@ public class URLWebViewAPI extends BaseFrameActivity implements ShareDataProvide
 			webview.setInitialScale(100);
 			webview.setVerticalScrollbarOverlay(true);
 
-			if (Build.VERSION.SDK_INT > 8) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 				webview.setOverScrollMode(WebView.OVER_SCROLL_NEVER);
 			}
 			webview.clearCache(true);
@@ -152,7 +152,7 @@ public class URLWebViewAPI extends BaseFrameActivity implements ShareDataProvide
 			settings.setJavaScriptEnabled(true);
 			settings.setDomStorageEnabled(true);
 
-			if (android.os.Build.VERSION.SDK_INT > 10) {
+			if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				settings.enableSmoothTransition();
 			}
 			settings.setUseWideViewPort(true);
@@ -483,7 +483,7 @@ public class URLWebViewAPI extends BaseFrameActivity implements ShareDataProvide
 				+ data.getCaption());
 		data.setEmailSubject(data.getName());
 		data.setTwitterMessage(data.getMessage() + " "
-				+ data.getShortenedName(0x28) + " ");
+				+ data.getShortenedName(MAX_NAME_LENGTH) + " ");
 
 		// provide email body
 		data.setEmailBody(data.getName() + " " + data.getDescription() + " "
@@ -613,7 +613,7 @@ public class URLWebViewAPI extends BaseFrameActivity implements ShareDataProvide
 		protected void onPostExecute(Boolean result) {
 
 			boolean isICS = false;
-			if (Build.VERSION.SDK_INT >= 15) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				isICS = true;
 			}
 			// If there is a previous Session Cookie
