@@ -330,18 +330,18 @@ public class EventCreateActivity extends BaseFrameActivity implements
 				intent.putExtra("selected_reoccuring", rc);
 				intent.putExtra("iad", isAllDay);
 			}
-			startActivityForResult(intent, 16);
+			startActivityForResult(intent, Constants.DATE_TIME);
 		} else if (v.getId() == R.id.tv_reminder_value) {
 			intent = new Intent(this, EventReoccuringActivity.class);
 			intent.putExtra("type", 0);
 			intent.putExtra("title", getResources().getString(R.string.group_chat_reminder));
-			startActivityForResult(intent, 6);
+			startActivityForResult(intent, Constants.REMINDER);
 		} else if (v.getId() == R.id.tv_location) {
 			intent = new Intent(this, EventLocationListActivity.class);
-			startActivityForResult(intent, 9);
+			startActivityForResult(intent, Constants.LOCATION);
 		} else if (v.getId() == R.id.tv_address) {
 			intent = new Intent(this, EventLocationListActivity.class);
-			startActivityForResult(intent, 7);
+			startActivityForResult(intent, Constants.ADDRESS);
 		} else if (v.getId() == R.id.tv_add_fields) {
 			if (isOneShown) {
 				layoutFieldTwo.setVisibility(View.VISIBLE);
@@ -363,7 +363,7 @@ public class EventCreateActivity extends BaseFrameActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (resultCode == RESULT_OK && data != null) {
-			if (requestCode == 16) {
+			if (requestCode == Constants.DATE_TIME) {
 				eventStartTime = data.getStringExtra("sDate");
 				eventEndTime = data.getStringExtra("eDate");
 				tz = data.getStringExtra("tz");
@@ -377,10 +377,10 @@ public class EventCreateActivity extends BaseFrameActivity implements
 				}
 				tv_start_time.setText(formatDate(eventStartTime));
 				tv_end_time.setText(formatDate(eventEndTime));
-			} else if (requestCode == 6) {
+			} else if (requestCode == Constants.REMINDER) {
 				reminderValue = data.getStringExtra("choice");
 				tv_reminder_value.setText(reminderValue);
-			} else if (requestCode == 9) {
+			} else if (requestCode == Constants.LOCATION) {
 				location = data.getStringExtra("loc");
 				address = data.getStringExtra("address");
 				lat = data.getStringExtra("latitude");
@@ -402,7 +402,7 @@ public class EventCreateActivity extends BaseFrameActivity implements
 				if (googleMap != null)
 					googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
-			} else if (requestCode == 7) {
+			} else if (requestCode == Constants.ADDRESS) {
 				location = data.getStringExtra("loc");
 				address = data.getStringExtra("address");
 				lat = data.getStringExtra("latitude");

@@ -121,8 +121,8 @@ public class EventDetailActivity extends BaseFrameActivity implements View.OnCli
 		super.onCreate(savedInstanceState);
 		Bundle bundle = getIntent().getExtras();
 		if(bundle != null){
-			event = (GroupEvents.Event)bundle.getParcelable("event");
-			groupMember = (GroupMember)bundle.getParcelable("key_group_members");
+			event = bundle.getParcelable("event");
+			groupMember = bundle.getParcelable("key_group_members");
 			groupId = bundle.getString("gid");
 			userRole = bundle.getString("user_role");
 			groupname = bundle.getString("title");
@@ -712,12 +712,11 @@ public class EventDetailActivity extends BaseFrameActivity implements View.OnCli
 		}else if (event.getAddress()!=null && !event.getAddress().isEmpty()) {
 			location = " at "+event.getAddress();
 		}
-		String dateTime = datetIme ;
 		String details = event.getEventDetails();
 		if(details!=null && !details.isEmpty()){
 			details = " Note: "+details;
 		}
-		String sms = groupname+" group is having an event "+eventTitile+location+" which starts at "+dateTime+"."+details;
+		String sms = groupname+" group is having an event "+eventTitile+location+" which starts at "+datetIme+"."+details;
 		ShareData data = new ShareData();
 		data.setName(sms);
 		data.setCaption(sms);

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.talredex.Straxis.Common.Activity.BaseFrameActivity;
 import com.talredex.Straxis.R;
 import com.talredex.Straxis.groupchat.Validation;
+import com.talredex.Straxis.groupchat.common.Constants;
 import com.talredex.Straxis.groupchat.model.GroupMember;
 import com.talredex.Straxis.groupchat.model.Questions;
 
@@ -65,10 +66,10 @@ public class AddQuestionActivity extends BaseFrameActivity implements View.OnCli
         forwardTextView.setOnClickListener(this);
         tvQuestionType.setOnClickListener(this);
 
-        // A direct-replies value of "3" or "4" hides the comments option and unchecks it. Any
-        // other value shows it, checked by default.
+        // A direct-replies value of COMMENTS or ALLOW_ALL_TO_MESSAGE hides the comments option and
+        // unchecks it. Any other value shows it, checked by default.
         if (groupMember != null) {
-            if (groupMember.getIsDirectRepliesOn().equalsIgnoreCase("3") || groupMember.getIsDirectRepliesOn().equalsIgnoreCase("4")) {
+            if (groupMember.getIsDirectRepliesOn().equalsIgnoreCase(Constants.COMMENTS) || groupMember.getIsDirectRepliesOn().equalsIgnoreCase(Constants.ALLOW_ALL_TO_MESSAGE)) {
                 layoutChkComments.setVisibility(View.GONE);
                 chkComments.setChecked(false);
             } else {
@@ -124,8 +125,8 @@ public class AddQuestionActivity extends BaseFrameActivity implements View.OnCli
             }
         } else if (v.getId() == R.id.tv_question_type) {
             Intent intent = new Intent(AddQuestionActivity.this, SelectQuestionTypeActivity.class);
-            // Request code 4 must match the case handled in onActivityResult.
-            startActivityForResult(intent, 4);
+            // Request code QUESTION_TYPE must match the case handled in onActivityResult.
+            startActivityForResult(intent, Constants.QUESTION_TYPE);
         }
     }
 
@@ -134,7 +135,7 @@ public class AddQuestionActivity extends BaseFrameActivity implements View.OnCli
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 4:
+                case Constants.QUESTION_TYPE:
                     // The returned type text becomes the label that onClick later compares against
                     // "Multiple Choice".
                     String questionType = data.getStringExtra("question_type");

@@ -58,17 +58,15 @@ public class AddScheduleActivity extends BaseFrameActivity implements View.OnCli
         // picked times.
         String defTime = formatTime(myCalendar.getTime().getHours(), myCalendar.getTime().getMinutes());
 
-        String startDate = defDate.toString();
-        String startTime = defTime;
         if (sDate != null && !sDate.isEmpty()) {
             tvDate.setText(sDate);
         } else {
-            tvDate.setText(startDate);
+            tvDate.setText(defDate);
         }
         if (sTime != null && !sTime.isEmpty()) {
             tvTime.setText(sTime);
         } else {
-            tvTime.setText(startTime);
+            tvTime.setText(defTime);
         }
 
         tvDate.setOnClickListener(this);

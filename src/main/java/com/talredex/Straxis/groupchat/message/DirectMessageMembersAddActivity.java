@@ -101,7 +101,7 @@ public class DirectMessageMembersAddActivity extends BaseFrameActivity implement
         String url = Constants.buildFeedUrl(this, R.string.group_direct_message_memberlist_feed, nameValuePairs);
         membersList = new MembersList();
         final DownloadOrRetreiveTask downloadTask = new DownloadOrRetreiveTask(this, "group_members", null, "group_members", url,
-                (Object) membersList, MembersList.class, true, this);
+                membersList, MembersList.class, true, this);
         downloadTask.execute();
     }
 

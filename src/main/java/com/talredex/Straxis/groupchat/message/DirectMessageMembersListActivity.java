@@ -26,7 +26,8 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Shows the direct-message members of a group, fetched with "idmm" 1. A leader whose direct
- * replies setting is "1", "3" or "4" also gets a link to add members.
+ * replies setting is DIRECT_REPLIES, COMMENTS or ALLOW_ALL_TO_MESSAGE also gets a link to add
+ * members.
  */
 public class DirectMessageMembersListActivity extends BaseFrameActivity implements OnGsonRetreivedListener, View.OnClickListener {
     private String groupId;
@@ -55,7 +56,7 @@ public class DirectMessageMembersListActivity extends BaseFrameActivity implemen
         // The two blocks must be kept in step.
         if (groupMember != null ) {
             String isDirectRepliesOn = groupMember.getIsDirectRepliesOn();
-            if(isDirectRepliesOn.equalsIgnoreCase("3") || isDirectRepliesOn.equalsIgnoreCase("1") || isDirectRepliesOn.equalsIgnoreCase("4")){
+            if(isDirectRepliesOn.equalsIgnoreCase(Constants.COMMENTS) || isDirectRepliesOn.equalsIgnoreCase(Constants.DIRECT_REPLIES) || isDirectRepliesOn.equalsIgnoreCase(Constants.ALLOW_ALL_TO_MESSAGE)){
                 if (groupMember.getRoleLabel().equalsIgnoreCase("Leader")) {
                     tvAddMembers.setVisibility(View.VISIBLE);
                     tvAddMembers.setOnClickListener(this);
@@ -96,7 +97,7 @@ public class DirectMessageMembersListActivity extends BaseFrameActivity implemen
         String url = Constants.buildFeedUrl(this, R.string.group_direct_message_memberlist_feed, nameValuePairs);
         membersList = new MembersList();
         final DownloadOrRetreiveTask downloadTask = new DownloadOrRetreiveTask(this, "group_members", null, "group_members", url,
-                (Object) membersList, MembersList.class, true, this);
+                membersList, MembersList.class, true, this);
         downloadTask.execute();
     }
 
@@ -124,7 +125,7 @@ public class DirectMessageMembersListActivity extends BaseFrameActivity implemen
 
             if (groupMember != null ) {
                 String isDirectRepliesOn = groupMember.getIsDirectRepliesOn();
-                if(isDirectRepliesOn.equalsIgnoreCase("3") || isDirectRepliesOn.equalsIgnoreCase("1") || isDirectRepliesOn.equalsIgnoreCase("4")){
+                if(isDirectRepliesOn.equalsIgnoreCase(Constants.COMMENTS) || isDirectRepliesOn.equalsIgnoreCase(Constants.DIRECT_REPLIES) || isDirectRepliesOn.equalsIgnoreCase(Constants.ALLOW_ALL_TO_MESSAGE)){
                     if (groupMember.getRoleLabel().equalsIgnoreCase("Leader")) {
                         tvAddMembers.setVisibility(View.VISIBLE);
                         tvAddMembers.setOnClickListener(this);

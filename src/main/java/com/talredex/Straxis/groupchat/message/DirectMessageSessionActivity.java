@@ -128,7 +128,7 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements
 		Intent intent = getIntent();
 		if (intent != null) {
 			groupMember = intent.getParcelableExtra("key_group_members");
-			message = (Messages) intent.getParcelableExtra("key_message");
+			message = intent.getParcelableExtra("key_message");
 			// Opening the thread hands this message's direct-message count to GroupDB under the
 			// parent message id. A zero count makes no call.
 			if(message.getDirectMessageCount()>0)
@@ -166,10 +166,10 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements
 		etReply = (EditText) view.findViewById(R.id.et_dm_reply);
 		tvReply = (TextView) view.findViewById(R.id.tv_dm_reply);
 		View viewLine = view.findViewById(R.id.view_line);
-        // The reply bar and its divider appear only for direct-reply modes "1", "3" and "4". Every
-        // other value hides both.
-        if(groupMember.getIsDirectRepliesOn().equalsIgnoreCase("1") || groupMember.getIsDirectRepliesOn().equalsIgnoreCase("3") 
-        		||groupMember.getIsDirectRepliesOn().equalsIgnoreCase("4") )
+        // The reply bar and its divider appear only for direct-reply modes DIRECT_REPLIES, COMMENTS
+        // and ALLOW_ALL_TO_MESSAGE. Every other value hides both.
+        if(groupMember.getIsDirectRepliesOn().equalsIgnoreCase(Constants.DIRECT_REPLIES) || groupMember.getIsDirectRepliesOn().equalsIgnoreCase(Constants.COMMENTS) 
+        		||groupMember.getIsDirectRepliesOn().equalsIgnoreCase(Constants.ALLOW_ALL_TO_MESSAGE) )
         {
         	layoutReply.setVisibility(View.VISIBLE);
         	viewLine.setVisibility(View.VISIBLE);
@@ -288,7 +288,7 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements
 			TextView tvMembers = (TextView) findViewById(R.id.tvMemberCount);
 			String membersCount = msgData.getMemberCountText() != null ? msgData.getMemberCountText().toString() : null;
 			
-			if (membersCount != null && membersCount!= null) {
+			if (membersCount != null) {
 				tvMembers.setText(membersCount);
 				ImageView image = (ImageView) findViewById(R.id.arrow);				
 				image.setColorFilter(context.getResources().getColor(
@@ -364,9 +364,9 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements
 			Constants.loadCircleProfileImage(ivUser, directMessage.getmPhoto(), directMessage.getFirstName(),
 					directMessage.getLastName(), directMessage.getUserId(), Constants.minProfile);
 			
-			String scheduleTime = directMessage.getModifiedOn();
-			if (scheduleTime != null)
-				tvTime.setText(Constants.formatMessageDateTime(scheduleTime));
+			String modifiedOn = directMessage.getModifiedOn();
+			if (modifiedOn != null)
+				tvTime.setText(Constants.formatMessageDateTime(modifiedOn));
 
 			String messageText = directMessage.getMessage();
 			if (messageText != null)
@@ -397,13 +397,13 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements
 				TextView tvCmnt = (TextView) viewPolls.findViewById(R.id.tv_add_comment);
 				
 				// The comment link shows only when comments are on and the direct-reply mode is
-				// not "3".
+				// not COMMENTS.
 				if(directMessage.getIsCommentsOn() == 0)
 				{
 					tvCmnt.setVisibility(View.GONE);
 				} else {
 					
-					if(groupMember.getIsDirectRepliesOn().equalsIgnoreCase(String.valueOf("3")))
+					if(groupMember.getIsDirectRepliesOn().equalsIgnoreCase(Constants.COMMENTS))
 					{
 						tvCmnt.setVisibility(View.GONE);
 					}
@@ -545,9 +545,9 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements
 			}
 			else if(directMessage.getAttachmentTypeLabel().equals("location"))
 			{
-				final View viewPhoto = inflater.inflate(R.layout.groupchat_messages_row_location, null);
-				TextView tvLocation = (TextView)viewPhoto.findViewById(R.id.tv_location);
-				TextView tvAddress = (TextView)viewPhoto.findViewById(R.id.tv_address);
+				final View viewLocation = inflater.inflate(R.layout.groupchat_messages_row_location, null);
+				TextView tvLocation = (TextView)viewLocation.findViewById(R.id.tv_location);
+				TextView tvAddress = (TextView)viewLocation.findViewById(R.id.tv_address);
 				
 				if(message.getLocation() != null && !message.getLocation().isEmpty())
 				tvLocation.setText("Location: " + message.getLocation().trim());
@@ -586,7 +586,7 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements
 					googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 					googleMap.addMarker(marker);
 					
-					final LatLng clickedLatLng = latLng;
+					final LatLng markerLatLng = latLng;
 					
 					googleMap.setOnMapClickListener(new OnMapClickListener() {
 
@@ -594,7 +594,7 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements
 						           public void onMapClick(LatLng point) {
 
 						    	// opens the location in an external maps app
-						    	   String uri = String.format(Locale.ENGLISH, "geo:%f,%f?z=%d&q=%f,%f (%s)", clickedLatLng.latitude, clickedLatLng.longitude, 10, clickedLatLng.latitude,clickedLatLng.longitude, loc);
+						    	   String uri = String.format(Locale.ENGLISH, "geo:%f,%f?z=%d&q=%f,%f (%s)", markerLatLng.latitude, markerLatLng.longitude, 10, markerLatLng.latitude,markerLatLng.longitude, loc);
 						    	   Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
 						    	   startActivity(intent);
 						    	}
@@ -604,7 +604,7 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements
 				
 				
 				
-				messageList.addView(viewPhoto);
+				messageList.addView(viewLocation);
 			}
 			
 			// The comment area of the shared row is cleared and hidden for every message row that
@@ -697,9 +697,9 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements
 	}
 
 	/**
-	 * Three sources end here, and each sends a reply at once. Request 1 is a gallery Uri in the
-	 * result data. Request 2 is the camera, which wrote to mCurrentPhotoPath. Request 200 is the
-	 * in-app picker, which returns its Uri as the "image" string extra.
+	 * Three sources end here, and each sends a reply at once. Request GALLERY is a gallery Uri in
+	 * the result data. Request CAMERA is the camera, which wrote to mCurrentPhotoPath. Request
+	 * MULTI_IMAGE_PICK is the in-app picker, which returns its Uri as the "image" string extra.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
@@ -707,7 +707,7 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements
 		super.onActivityResult(requestCode, resultCode, intent);
 
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 1 && intent != null) {
+			if (requestCode == Constants.GALLERY && intent != null) {
 				// images from photo gallery (user selection)
 				Uri imageUri = intent.getData();
 				try {
@@ -724,7 +724,7 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements
 					Toast.makeText(context, "Faild to load image",
 							Toast.LENGTH_SHORT).show();
 				}
-			} else if (requestCode == 2 && resultCode == RESULT_OK) {
+			} else if (requestCode == Constants.CAMERA && resultCode == RESULT_OK) {
 				// images from camera
 				if (mCurrentPhotoPath != null) {
 					final File fImage = new File(mCurrentPhotoPath);
@@ -752,7 +752,7 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements
 						}
 					}, 2000);
 				}
-			}else if (requestCode == 200 && resultCode == RESULT_OK) {				
+			}else if (requestCode == Constants.MULTI_IMAGE_PICK && resultCode == RESULT_OK) {				
 				final String selImage = intent.getStringExtra("image");
 				Uri imageUri = Uri.parse(selImage);
 				Bitmap photo = Constants.decodeSampledBitmap(context, imageUri);
@@ -785,10 +785,8 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements
 		} else if (v.getId() == R.id.common_topbar_rightarrow) {
 			// Deletion goes through a confirmation dialog; "No" only dismisses it.
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-			String message = "Are you sure you want to delete the message?";
-			String button = "Delete";
-			alertDialogBuilder.setMessage(message);
-			alertDialogBuilder.setPositiveButton(button,
+			alertDialogBuilder.setMessage("Are you sure you want to delete the message?");
+			alertDialogBuilder.setPositiveButton("Delete",
 					new DialogInterface.OnClickListener() {
 
 						@Override
@@ -819,7 +817,7 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements
 	/**
 	 * The camera is offered only if an app can handle ACTION_IMAGE_CAPTURE and the target file was
 	 * created; otherwise the choice does nothing. The library option opens the in-app picker in
-	 * single-select upload mode, answered under request 200.
+	 * single-select upload mode, answered under request MULTI_IMAGE_PICK.
 	 */
 	public void selectImage() {
 		final CharSequence[] items = { "Take Photo", "Choose from Library",
@@ -848,7 +846,7 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements
 							takePictureIntent.putExtra(
 									MediaStore.EXTRA_OUTPUT,
 									Uri.fromFile(photoFile));
-							startActivityForResult(takePictureIntent, 2);
+							startActivityForResult(takePictureIntent, Constants.CAMERA);
 						}
 
 					}
@@ -857,7 +855,7 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements
 					Intent i = new Intent(DirectMessageSessionActivity.this,MultipleImagePickerActivity.class);
 					i.putExtra(Constants.KEY_MULTI_SELECT, false);i.putExtra(Constants.KEY_UPLOAD, true);
 					i.putExtra("key_group_members", groupMember);
-					startActivityForResult(i, 200);
+					startActivityForResult(i, Constants.MULTI_IMAGE_PICK);
 					
 				} else if (items[item].equals("Cancel")) {
 					dialog.dismiss();

@@ -499,11 +499,11 @@ public class MessageCommentsActivity extends BaseFrameActivity implements OnGson
         if (resultCode == RESULT_OK) {
 
             Bitmap imageBitmap;
-            // Request code 1 reads a content URI from data, 2 reads the camera file at
-            // mCurrentPhotoPath, and 200 reads the URI string that MultipleImagePickerActivity
-            // returns under "image". Each path encodes the image and posts it at once. A null
-            // bitmap leaves imgProfile64String as it was.
-            if (requestCode == 1 && data != null) {
+            // Request code GALLERY reads a content URI from data, CAMERA reads the camera file at
+            // mCurrentPhotoPath, and MULTI_IMAGE_PICK reads the URI string that
+            // MultipleImagePickerActivity returns under "image". Each path encodes the image and
+            // posts it at once. A null bitmap leaves imgProfile64String as it was.
+            if (requestCode == Constants.GALLERY && data != null) {
                 Uri imageUri = data.getData();
                 try {
                     imageBitmap = Constants.decodeSampledBitmap(context, imageUri);
@@ -517,7 +517,7 @@ public class MessageCommentsActivity extends BaseFrameActivity implements OnGson
                     Toast.makeText(context, "Faild to load image", Toast.LENGTH_SHORT)
                             .show();
                 }
-            } else if (requestCode == 2 && resultCode == RESULT_OK) {
+            } else if (requestCode == Constants.CAMERA && resultCode == RESULT_OK) {
                 // With EXTRA_OUTPUT the camera writes to the file, and its result Intent may be
                 // null, so this branch uses the stored path rather than data.
                 if (mCurrentPhotoPath != null) {
@@ -538,8 +538,8 @@ public class MessageCommentsActivity extends BaseFrameActivity implements OnGson
 
                     // The bitmap was already decoded and encoded above, so the file is no longer
                     // read. It is removed two seconds later and the path is cleared so that a
-                    // later result with code 2 does not reuse it. This runs even when decoding
-                    // failed.
+                    // later result with code CAMERA does not reuse it. This runs even when
+                    // decoding failed.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -550,9 +550,9 @@ public class MessageCommentsActivity extends BaseFrameActivity implements OnGson
                         }
                     }, 2000);
                 }
-            } else if (requestCode == 200 && resultCode == RESULT_OK) {
-                // Unlike code 1, this branch reads data without a null check, so the picker must
-                // always return an Intent carrying "image".
+            } else if (requestCode == Constants.MULTI_IMAGE_PICK && resultCode == RESULT_OK) {
+                // Unlike code GALLERY, this branch reads data without a null check, so the picker
+                // must always return an Intent carrying "image".
                 String selImage = data.getStringExtra("image");
                 Uri imageUri = Uri.parse(selImage);
 
@@ -642,21 +642,21 @@ public class MessageCommentsActivity extends BaseFrameActivity implements OnGson
                             intent.putExtra(MediaStore.EXTRA_OUTPUT,
                                     Uri.fromFile(photoFile));
                             startActivityForResult(intent,
-                                    2);
+                                    Constants.CAMERA);
                         }
                     }
                 } else if (items[item].equals("Choose from Library")) {
                     Intent i = new Intent(MessageCommentsActivity.this,
                             MultipleImagePickerActivity.class);
                     // Single selection in upload mode; the result comes back with request code
-                    // 200.
+                    // MULTI_IMAGE_PICK.
                     i.putExtra(
                             Constants.KEY_MULTI_SELECT, false);
                     i.putExtra(
                             Constants.KEY_UPLOAD, true);
                     i.putExtra("key_group_members", groupMember);
                     startActivityForResult(i,
-                            200);
+                            Constants.MULTI_IMAGE_PICK);
 
                 } else if (items[item].equals("Cancel")) {
                     dialog.dismiss();
@@ -684,7 +684,7 @@ public class MessageCommentsActivity extends BaseFrameActivity implements OnGson
                 storageDir /* directory */
         );
 
-        // Read in onActivityResult for request code 2 and cleared after the delayed delete.
+        // Read in onActivityResult for request code CAMERA and cleared after the delayed delete.
         mCurrentPhotoPath = image.getAbsolutePath();
         Log.i(this.getClass().getSimpleName(), "captured image path is :" + mCurrentPhotoPath);
         return image;
@@ -819,12 +819,12 @@ public class MessageCommentsActivity extends BaseFrameActivity implements OnGson
             final TextView tvCmnt = (TextView) viewPolls.findViewById(R.id.tv_add_comment);
 
 
-            // A value of 0 turns comments off. A direct-replies setting of "3" also hides the
+            // A value of 0 turns comments off. A direct-replies setting of COMMENTS also hides the
             // add-comment link.
             if (message.getIsCommentsOn() == 0) {
                 tvCmnt.setVisibility(View.GONE);
 
-            } else if (groupMember.getIsDirectRepliesOn().equalsIgnoreCase(String.valueOf("3"))) {
+            } else if (groupMember.getIsDirectRepliesOn().equalsIgnoreCase(Constants.COMMENTS)) {
                 tvCmnt.setVisibility(View.GONE);
 
             } else {
@@ -1184,10 +1184,10 @@ public class MessageCommentsActivity extends BaseFrameActivity implements OnGson
 
             listRow.addView(viewPhoto);
         } else if (message.getAttachmentTypeLabel().equals("location")) {
-            View viewPhoto = inflater.inflate(R.layout.groupchat_messages_row_location, null);
+            View viewLocation = inflater.inflate(R.layout.groupchat_messages_row_location, null);
 
-            TextView tvLocation = (TextView) viewPhoto.findViewById(R.id.tv_location);
-            TextView tvAddress = (TextView) viewPhoto.findViewById(R.id.tv_address);
+            TextView tvLocation = (TextView) viewLocation.findViewById(R.id.tv_location);
+            TextView tvAddress = (TextView) viewLocation.findViewById(R.id.tv_address);
 
             // Location and address are trimmed without a null check, so a location message must
             // carry both.
@@ -1242,7 +1242,7 @@ public class MessageCommentsActivity extends BaseFrameActivity implements OnGson
                     }
                 });
             }
-            listRow.addView(viewPhoto);
+            listRow.addView(viewLocation);
         }
     }
 
@@ -1252,7 +1252,6 @@ public class MessageCommentsActivity extends BaseFrameActivity implements OnGson
      */
     private View getEmptyImageGrid(int uploadCount) {
         View imageLayout;
-        getLayoutInflater();
         View imgHolder;
         imageLayout = LayoutInflater.from(this).inflate(R.layout.stagged_grid_image_layout, null);
         // Each count has its own holder. A count of 1 reuses the two-image holder with its second

@@ -233,9 +233,10 @@ public class MessageDetailActivity extends BaseFrameActivity implements View.OnC
 		Constants.loadCircleProfileImage(ivAvatar, message.getmPhoto(), message.getFirstName(), message.getLastName(), message.getUserId(), Constants.minProfile);
 		listRow.addView(view);
 
-		// Direct-reply modes "1", "3" and "4" show the reply bar. Modes "3" and "4" also get the
-		// comment section at the bottom, and "3" hides the add-comment link on polls.
-		if (!groupMember.getIsDirectRepliesOn().equalsIgnoreCase("1") && !groupMember.getIsDirectRepliesOn().equalsIgnoreCase("3") && !groupMember.getIsDirectRepliesOn().equalsIgnoreCase("4")) {
+		// Direct-reply modes DIRECT_REPLIES, COMMENTS and ALLOW_ALL_TO_MESSAGE show the reply bar.
+		// COMMENTS and ALLOW_ALL_TO_MESSAGE also get the comment section at the bottom, and COMMENTS
+		// hides the add-comment link on polls.
+		if (!groupMember.getIsDirectRepliesOn().equalsIgnoreCase(Constants.DIRECT_REPLIES) && !groupMember.getIsDirectRepliesOn().equalsIgnoreCase(Constants.COMMENTS) && !groupMember.getIsDirectRepliesOn().equalsIgnoreCase(Constants.ALLOW_ALL_TO_MESSAGE)) {
 			layoutReply.setVisibility(View.GONE);
 
 		} else {
@@ -278,7 +279,7 @@ public class MessageDetailActivity extends BaseFrameActivity implements View.OnC
 			// With comments off, the add-comment link never shows.
 			if (message.getIsCommentsOn() == 0) {
 				tvCmnt.setVisibility(View.GONE);
-			} else if (groupMember.getIsDirectRepliesOn().equalsIgnoreCase(String.valueOf("3"))) {
+			} else if (groupMember.getIsDirectRepliesOn().equalsIgnoreCase(Constants.COMMENTS)) {
 				tvCmnt.setVisibility(View.GONE);
 			} else {
 				tvCmnt.setVisibility(View.VISIBLE);
@@ -626,9 +627,9 @@ public class MessageDetailActivity extends BaseFrameActivity implements View.OnC
 		}
 		// Location type message feed
 		else if (message.getAttachmentTypeLabel().equals("location")) {
-			View viewPhoto = inflater.inflate(R.layout.groupchat_messages_row_location, null);
-			TextView tvLocation = (TextView) viewPhoto.findViewById(R.id.tv_location);
-			TextView tvAddress = (TextView) viewPhoto.findViewById(R.id.tv_address);
+			View viewLocation = inflater.inflate(R.layout.groupchat_messages_row_location, null);
+			TextView tvLocation = (TextView) viewLocation.findViewById(R.id.tv_location);
+			TextView tvAddress = (TextView) viewLocation.findViewById(R.id.tv_address);
 			tvLocation.setText("Location: " + message.getLocation().trim());
 			tvAddress.setText("Address:  " + message.getAddress().trim());
 
@@ -673,9 +674,9 @@ public class MessageDetailActivity extends BaseFrameActivity implements View.OnC
 				});
 			}
 
-			listRow.addView(viewPhoto);
+			listRow.addView(viewLocation);
 		}
-		if (groupMember.getIsDirectRepliesOn().equalsIgnoreCase("3") || groupMember.getIsDirectRepliesOn().equalsIgnoreCase("4")) {
+		if (groupMember.getIsDirectRepliesOn().equalsIgnoreCase(Constants.COMMENTS) || groupMember.getIsDirectRepliesOn().equalsIgnoreCase(Constants.ALLOW_ALL_TO_MESSAGE)) {
 			layoutCommentContent.setVisibility(View.VISIBLE);
 			View viewComments = inflater.inflate(R.layout.layout_message_row_comments, null, false);
 			TextView tvComments = (TextView) viewComments.findViewById(R.id.tv_comments);
@@ -711,7 +712,6 @@ public class MessageDetailActivity extends BaseFrameActivity implements View.OnC
 	 * approved.
 	 */
 	private View getEmptyImageGrid(int count) {
-		getLayoutInflater();
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View imageLayout = inflater.inflate(R.layout.stagged_grid_image_layout, null);
 		// To access the image
@@ -820,8 +820,8 @@ public class MessageDetailActivity extends BaseFrameActivity implements View.OnC
 
 		if (resultCode == Activity.RESULT_OK) {
 
-			// Request code 1 is the library picker started in selectImage.
-			if (requestCode == 1 && data != null) { // photo
+			// Request code GALLERY is the library picker started in selectImage.
+			if (requestCode == Constants.GALLERY && data != null) { // photo
 				Uri imageUri = null;
 				imageUri = data.getData();
 
@@ -841,7 +841,7 @@ public class MessageDetailActivity extends BaseFrameActivity implements View.OnC
 					Toast.makeText(context, "Faild to load image", Toast.LENGTH_SHORT).show();
 				}
 
-			} else if (requestCode == 2 && resultCode == RESULT_OK) {
+			} else if (requestCode == Constants.CAMERA && resultCode == RESULT_OK) {
 				if (mCurrentPhotoPath != null) {
 					final File fImage = new File(mCurrentPhotoPath);
 					try {
@@ -991,16 +991,16 @@ public class MessageDetailActivity extends BaseFrameActivity implements View.OnC
 						// Continue only if the File was successfully created
 						if (photoFile != null) {
 							takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
-							// Request code 2 (camera) and 1 (library, below) must match the
+							// Request codes CAMERA and GALLERY (library, below) must match the
 							// branches in onActivityResult.
-							startActivityForResult(takePictureIntent, 2);
+							startActivityForResult(takePictureIntent, Constants.CAMERA);
 						}
 					}
 				} else if (items[item].equals("Choose from Library")) {
 					Intent intent = new Intent(Intent.ACTION_GET_CONTENT, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
 					intent.setType("image/*");
-					startActivityForResult(Intent.createChooser(intent, "Select File"), 1);
+					startActivityForResult(Intent.createChooser(intent, "Select File"), Constants.GALLERY);
 
 				} else if (items[item].equals("Cancel")) {
 					dialog.dismiss();

@@ -187,7 +187,7 @@ public class NewMessageActivity extends BaseFrameActivity implements
 										.getHeight() - msgLayout.getHeight();
 
 								// a large height difference means the soft keyboard is shown
-								boolean onBackPressed = heightDiff > keybMinH;
+								boolean isKeyboardShown = heightDiff > keybMinH;
 
 								View v = getCurrentFocus();
 
@@ -198,7 +198,7 @@ public class NewMessageActivity extends BaseFrameActivity implements
 
 								} else {
 									attachmentLayout
-											.setVisibility(onBackPressed == true ? View.GONE
+											.setVisibility(isKeyboardShown == true ? View.GONE
 													: View.VISIBLE);
 								}
 
@@ -415,7 +415,7 @@ public class NewMessageActivity extends BaseFrameActivity implements
 				popUp();
 			} else {
 				Intent intent = new Intent(this, EventLocationListActivity.class);
-				startActivityForResult(intent, 9);
+				startActivityForResult(intent, Constants.LOCATION);
 			}
 		} else if (id == R.id.iv_polls) {
 			if (isAttached) {
@@ -423,7 +423,7 @@ public class NewMessageActivity extends BaseFrameActivity implements
 			} else {
 				Intent intent = new Intent(this, AddQuestionActivity.class);
 				intent.putExtra("key_group_members", selectedGroup);
-				startActivityForResult(intent, 3);
+				startActivityForResult(intent, Constants.QUESTION);
 			}
 		} else if (id == R.id.iv_events) {
 			// The schedule is not gated by isAttached, so it can coexist with any attachment. The
@@ -438,7 +438,7 @@ public class NewMessageActivity extends BaseFrameActivity implements
 				intent.putExtra("selected_time", time);
 			}
 
-			startActivityForResult(intent, 5);
+			startActivityForResult(intent, Constants.SCHEDULE);
 		}
 
 	}
@@ -452,9 +452,9 @@ public class NewMessageActivity extends BaseFrameActivity implements
 			imm.hideSoftInputFromWindow(etMessage.getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 
-			// A returned schedule (request 5) does not by itself enable sending. Every other
+			// A returned schedule (request SCHEDULE) does not by itself enable sending. Every other
 			// successful result does, even with no message text.
-			if (requestCode == 13 || requestCode == 5) {
+			if (requestCode == 13 || requestCode == Constants.SCHEDULE) {
 
 			} else {
 				tvSend.setEnabled(true);
@@ -462,12 +462,10 @@ public class NewMessageActivity extends BaseFrameActivity implements
 			}
 
 			// A new photo result clears any earlier photo preview first.
-			if (requestCode == 200 || requestCode == 2) {
+			if (requestCode == Constants.MULTI_IMAGE_PICK || requestCode == Constants.CAMERA) {
 				layoutPhotoAttachment.removeAllViews();
 			}
-			// Request codes used here: 200 gallery picker, 2 camera, 3 poll, 9 location, 5
-			// schedule.
-			if (requestCode == 200 && data != null) {
+			if (requestCode == Constants.MULTI_IMAGE_PICK && data != null) {
 				isPhoto = true;
 				isCamera = false;
 
@@ -491,11 +489,11 @@ public class NewMessageActivity extends BaseFrameActivity implements
 					ivLocation.setVisibility(View.GONE);
 					ivPolls.setVisibility(View.GONE);
 					isAttached = true;
-					attachmentType = 8;
+					attachmentType = Constants.PHOTO;
 
 				}
 			}
-			else if (requestCode == 2 && resultCode == RESULT_OK) {
+			else if (requestCode == Constants.CAMERA && resultCode == RESULT_OK) {
 				isPhoto = true;
 				isCamera = true;
 
@@ -533,7 +531,7 @@ public class NewMessageActivity extends BaseFrameActivity implements
 						ivLocation.setVisibility(View.GONE);
 						ivPolls.setVisibility(View.GONE);
 						isAttached = true;
-						attachmentType = 8;
+						attachmentType = Constants.PHOTO;
 
 					} catch (Exception e) {
 						Log.e("Error", e.getMessage());
@@ -541,7 +539,7 @@ public class NewMessageActivity extends BaseFrameActivity implements
 
 				}
 
-			} else if (requestCode == 3) {
+			} else if (requestCode == Constants.QUESTION) {
 				questions = (Questions) data.getSerializableExtra("question");
 				if (questions != null) {
 					updateQuestionAttachment();
@@ -549,11 +547,11 @@ public class NewMessageActivity extends BaseFrameActivity implements
 					ivLocation.setVisibility(View.GONE);
 					ivPolls.setVisibility(View.VISIBLE);
 
-					attachmentType = 10;
+					attachmentType = Constants.POLLS;
 					isAttached = true;
 				}
 
-			} else if (requestCode == 9) {
+			} else if (requestCode == Constants.LOCATION) {
 				location = data.getStringExtra("loc");
 				address = data.getStringExtra("address");
 				lat = data.getStringExtra("latitude");
@@ -564,7 +562,7 @@ public class NewMessageActivity extends BaseFrameActivity implements
 					// rejected, like an empty value.
 					if (!lat.equalsIgnoreCase("0") && !lng.equalsIgnoreCase("0")) {
 						attachLocation();
-						attachmentType = 9;
+						attachmentType = Constants.LOCATION;
 						isAttached = true;
 						
 						ivCamera.setVisibility(View.GONE);
@@ -577,7 +575,7 @@ public class NewMessageActivity extends BaseFrameActivity implements
 					Toast.makeText(context, "Please select proper location.", Toast.LENGTH_SHORT).show();
 				}
 
-			} else if (requestCode == 5) {
+			} else if (requestCode == Constants.SCHEDULE) {
 
 				date = data.getStringExtra("date");
 				time = data.getStringExtra("time");
@@ -631,12 +629,12 @@ public class NewMessageActivity extends BaseFrameActivity implements
 		nvp.add(new BasicNameValuePair("lon", "0"));
 
 		switch (attachmentType) {
-		case 9:
+		case Constants.LOCATION:
 			nvp.add(new BasicNameValuePair("mat", "location"));
 			nvp.add(new BasicNameValuePair("lat", lat));
 			nvp.add(new BasicNameValuePair("lon", lng));
 			break;
-		case 10:
+		case Constants.POLLS:
 			// A "Comments" question is sent as mat=q with the text only. Every other type is sent
 			// as mat=mcq with four option fields, which may be empty.
 			if (questions.getType().equalsIgnoreCase("Comments")) {
@@ -909,7 +907,7 @@ public class NewMessageActivity extends BaseFrameActivity implements
 							intent.putExtra(MediaStore.EXTRA_OUTPUT,
 									Uri.fromFile(photoFile));
 							startActivityForResult(intent,
-									2);
+									Constants.CAMERA);
 						}
 
 					}
@@ -920,7 +918,7 @@ public class NewMessageActivity extends BaseFrameActivity implements
 					i.putExtra(Constants.KEY_UPLOAD, false);
 					i.putExtra("key_group_members", selectedGroup);
 					startActivityForResult(i,
-							200);
+							Constants.MULTI_IMAGE_PICK);
 				} else if (items[item].equals("Cancel")) {
 					dialog.dismiss();
 				}
@@ -954,17 +952,17 @@ public class NewMessageActivity extends BaseFrameActivity implements
 					ivLocation.setVisibility(View.VISIBLE);
 					ivPolls.setVisibility(View.VISIBLE);
 
-					if (attachmentType == 8) {
+					if (attachmentType == Constants.PHOTO) {
 						isPhoto = false;
 						isCamera = false;
 						layoutPhotoAttachment.setVisibility(View.GONE);
-					} else if (attachmentType == 9) {
+					} else if (attachmentType == Constants.LOCATION) {
 						layoutLocationAttachment.setVisibility(View.GONE);
-					} else if (attachmentType == 10) {
+					} else if (attachmentType == Constants.POLLS) {
 						if(viewPolls != null){
 							viewPolls.setVisibility(View.GONE);
 						}
-					}else if (attachmentType == 5) {
+					}else if (attachmentType == Constants.SCHEDULE) {
 						dateTime = "";
 						tvSchedule.setText("");
 						tvSchedule.setVisibility(View.GONE);
@@ -1099,8 +1097,6 @@ public class NewMessageActivity extends BaseFrameActivity implements
 		if (imagesPath == null || imagesPath.size() == 0)
 			return null;
 
-		getLayoutInflater();
-
 		imageLayout = LayoutInflater.from(this).inflate(
 				R.layout.stagged_grid_image_layout, null);
 
@@ -1180,7 +1176,7 @@ public class NewMessageActivity extends BaseFrameActivity implements
 		params.put("addr", address);
 
 		switch (attachmentType) {
-		case 8:
+		case Constants.PHOTO:
 			params.put("mat", "photo");
 			params.put("Photo", "image");
 			// This "image" value is always overwritten below with the real photo count.
@@ -1206,19 +1202,19 @@ public class NewMessageActivity extends BaseFrameActivity implements
 				params.put("phcount", "1");
 
 				PhotoUploader photoUploader = new PhotoUploader(this, this,
-						4, url, params,
+						Constants.TYPE_MESSAGE_CAMERA, url, params,
 						mCurrentPhotoPath);
 				photoUploader.execute();
 			} else {
 				params.put("phcount", String.valueOf(images.size()));
-				PhotoUploader photoUploader = new PhotoUploader(this, this, 3,
+				PhotoUploader photoUploader = new PhotoUploader(this, this, Constants.TYPE_MESSAGE_GALLERY,
 						url, params, images, true);
 				photoUploader.execute();
 			}
 		} else {
 			progressBar.setVisibility(View.VISIBLE);
 			PhotoUploader photoUploader = new PhotoUploader(this, this,
-					5, url, params);
+					Constants.TYPE_OTHER, url, params);
 			photoUploader.execute();
 		}
 
@@ -1278,9 +1274,9 @@ public class NewMessageActivity extends BaseFrameActivity implements
 	 * three.
 	 */
 	private void toggleAttachment(boolean show) {
-		layoutPhotoAttachment.setVisibility(attachmentType == 8 && show ? View.VISIBLE : View.GONE);
-		layoutQuestionAttachment.setVisibility(attachmentType == 10 && show ? View.VISIBLE : View.GONE);
-		layoutLocationAttachment.setVisibility(attachmentType == 9 && show ? View.VISIBLE : View.GONE);
+		layoutPhotoAttachment.setVisibility(attachmentType == Constants.PHOTO && show ? View.VISIBLE : View.GONE);
+		layoutQuestionAttachment.setVisibility(attachmentType == Constants.POLLS && show ? View.VISIBLE : View.GONE);
+		layoutLocationAttachment.setVisibility(attachmentType == Constants.LOCATION && show ? View.VISIBLE : View.GONE);
 	}
 
 }

@@ -156,7 +156,7 @@ public class SelectedOptionActivity extends BaseFrameActivity implements OnGsonR
         String url = Constants.buildFeedUrl(this, R.string.group_message_poll_results_feed, nameValuePairs);
         questionResults = new QuestionResults();
         final DownloadOrRetreiveTask downloadTask = new DownloadOrRetreiveTask(this, "question_results", null, "question_results", url,
-                (Object) questionResults, QuestionResults.class, true, this);
+                questionResults, QuestionResults.class, true, this);
         downloadTask.execute();
     }
     private void getOptionMembers(){
@@ -173,7 +173,7 @@ public class SelectedOptionActivity extends BaseFrameActivity implements OnGsonR
         String url = Constants.buildFeedUrl(this, R.string.group_messages_polls_results_option_feed, nameValuePairs);
         questionResultsByOption = new QuestionResults();
         final DownloadOrRetreiveTask downloadTask = new DownloadOrRetreiveTask(this, "results_option", null, "results_option", url,
-                (Object) questionResultsByOption, QuestionResults.class, true, this);
+                questionResultsByOption, QuestionResults.class, true, this);
         downloadTask.execute();
     }
 }

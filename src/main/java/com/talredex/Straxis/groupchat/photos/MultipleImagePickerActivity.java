@@ -123,8 +123,8 @@ public class MultipleImagePickerActivity extends BaseFrameActivity implements Vi
     private void init() {
         rvData = findViewById(R.id.rv_data);
         imgNoMedia = findViewById(R.id.imgNoMedia);
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 4);
-        rvData.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
+        rvData.setLayoutManager(gridLayoutManager);
         rvData.setHasFixedSize(true);
         btnUpload = findViewById(R.id.btn_upload);
         btnUpload.setOnClickListener(this);
@@ -229,7 +229,7 @@ public class MultipleImagePickerActivity extends BaseFrameActivity implements Vi
                         params.put("msid", messageId);
                         params.put("islph", imageNo);
                         // This activity is passed as the OnPhotoUploadListener for the upload.
-                        PhotoUploader photoUploader = new PhotoUploader(this, this, 0, url, params, selectedImages);
+                        PhotoUploader photoUploader = new PhotoUploader(this, this, Constants.TYPE_PHOTO_GALLERY, url, params, selectedImages);
                         photoUploader.execute();
                     } else {
                         ArrayList<String> images = new ArrayList<>();

@@ -74,7 +74,7 @@ public class PendingPhotosActivity extends BaseFrameActivity
 	public void onCreate (Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		Bundle data = getIntent().getExtras();
-        groupMember = (GroupMember) data.getParcelable("key_group_members");
+        groupMember = data.getParcelable("key_group_members");
 
         setContentPane(R.layout.groupchat_pending_photos);
 		setActivityTitle("Pending Photos");
@@ -101,8 +101,6 @@ public class PendingPhotosActivity extends BaseFrameActivity
 	@Override
 	public void onClick(View v) {
 		
-		Bundle data = new Bundle();
-        data.putParcelable("key_group_members", groupMember);
 		if (v.getId() == R.id.tv_select_all) 
 		{
 			

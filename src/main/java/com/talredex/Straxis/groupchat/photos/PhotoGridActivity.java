@@ -236,9 +236,9 @@ public class PhotoGridActivity extends BaseFrameActivity implements AdapterView.
 
 		// If an image was selected from the gallery
 		if(resultCode == RESULT_OK) {
-			// Request code 1 expects a content Uri. It is decoded at reduced size and sent
+			// Request code GALLERY expects a content Uri. It is decoded at reduced size and sent
 			// Base64-encoded by AddPhotoTask.
-			if (requestCode == 1 && data != null) {
+			if (requestCode == Constants.GALLERY && data != null) {
 				Uri selectedImage = data.getData();
 				Bitmap imageBitmap = null;
 
@@ -253,7 +253,7 @@ public class PhotoGridActivity extends BaseFrameActivity implements AdapterView.
 				}
 			}
 			// If an image was captured using the device's camera
-			else if (requestCode == 2) {
+			else if (requestCode == Constants.CAMERA) {
 				if (mCurrentPhotoPath != null) {
 					File fImage = new File(mCurrentPhotoPath);
 					try {
@@ -265,13 +265,13 @@ public class PhotoGridActivity extends BaseFrameActivity implements AdapterView.
 						parameter.put("Photo", "image");
 
 						// The upload reports back through onPhotoUpload on this activity.
-						PhotoUploader uploader = new PhotoUploader(this,this,1, newPhotoUrl,parameter, mCurrentPhotoPath);
+						PhotoUploader uploader = new PhotoUploader(this,this,Constants.TYPE_PHOTO_CAMERA, newPhotoUrl,parameter, mCurrentPhotoPath);
 
 						uploader.execute();
 					}catch (Exception e){
 						Log.e("Error", e.getMessage());
 					}
-				}else if(requestCode == 200 && resultCode == RESULT_OK){
+				}else if(requestCode == Constants.MULTI_IMAGE_PICK && resultCode == RESULT_OK){
 					String[] all_path = data.getStringArrayExtra("all_path");
 
 					ArrayList<MultipleImagePickerData> dataT = new ArrayList<>();
@@ -379,13 +379,13 @@ public class PhotoGridActivity extends BaseFrameActivity implements AdapterView.
 			nameValuePairs.add(new BasicNameValuePair("uid", Constants.GroupUID));
 			nameValuePairs.add(new BasicNameValuePair("gid", groupMember.getGroupId()));
 			if(groupMember.getGroupId() != null && !groupMember.getGroupId().isEmpty()){
-				String subnmitRequestUrl = Constants.buildFeedUrl(context,R.string.group_photos_list_feed,nameValuePairs);
+				String photosListUrl = Constants.buildFeedUrl(context,R.string.group_photos_list_feed,nameValuePairs);
 				// The previous response is replaced before the download completes. Until
 				// onGsonReceived runs, item taps see this empty instance.
 				photosResponse = new PhotosResponse();
 				DownloadOrRetreiveTask downloadTask = new DownloadOrRetreiveTask(context,
 						"photos_list", null,
-						"photos_list", subnmitRequestUrl,
+						"photos_list", photosListUrl,
 						photosResponse, PhotosResponse.class,
 						true, this );
 				downloadTask.execute();
@@ -460,9 +460,9 @@ public class PhotoGridActivity extends BaseFrameActivity implements AdapterView.
 						if (photoFile != null) {
 							takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 									Uri.fromFile(photoFile));
-							// Request code 2 is handled in onActivityResult, which uploads the
+							// Request code CAMERA is handled in onActivityResult, which uploads the
 							// file at mCurrentPhotoPath.
-							PhotoGridActivity.this.startActivityForResult(takePictureIntent, 2);
+							PhotoGridActivity.this.startActivityForResult(takePictureIntent, Constants.CAMERA);
 						}
 					}
 				} else if (items[item].equals("Choose from Library")) {
@@ -472,8 +472,8 @@ public class PhotoGridActivity extends BaseFrameActivity implements AdapterView.
 					pictureActionIntent = new Intent(PhotoGridActivity.this, MultipleImagePickerActivity.class);
 					pictureActionIntent.putExtra(Constants.KEY_UPLOAD, true);
 					pictureActionIntent.putExtra("key_group_members",groupMember);
-					// Request code 200 is matched in onActivityResult.
-					startActivityForResult(pictureActionIntent, 200);
+					// Request code MULTI_IMAGE_PICK is matched in onActivityResult.
+					startActivityForResult(pictureActionIntent, Constants.MULTI_IMAGE_PICK);
 
 				} else if (items[item].equals("Cancel")) {
 					dialog.dismiss();

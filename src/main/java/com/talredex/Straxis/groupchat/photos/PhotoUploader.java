@@ -113,7 +113,7 @@ public class PhotoUploader extends AsyncTask<String, String, String> {
         String response = null;
         // The first request sends msid "0" and islph "0", and the last one sets islph to "1". With
         // a single photo both branches run, so islph ends as "1".
-        if (type == 0) {
+        if (type == Constants.TYPE_PHOTO_GALLERY) {
             try {
                 int count = imageList.size();
                 for (int i = 0; i < imageList.size(); i++) {
@@ -151,7 +151,7 @@ public class PhotoUploader extends AsyncTask<String, String, String> {
                 ex.printStackTrace();
                 response = null;
             }
-        } else if (type == 3) {
+        } else if (type == Constants.TYPE_MESSAGE_GALLERY) {
             try {
                 int count = images.size();
                 for (int i = 0; i < images.size(); i++) {
@@ -192,7 +192,7 @@ public class PhotoUploader extends AsyncTask<String, String, String> {
                 ex.printStackTrace();
                 response = null;
             }
-        } else if (type == 1 || type == 4) {
+        } else if (type == Constants.TYPE_PHOTO_CAMERA || type == Constants.TYPE_MESSAGE_CAMERA) {
             try {
                 // A single photo always starts a new message (msid "0") and is marked as the last
                 // photo.

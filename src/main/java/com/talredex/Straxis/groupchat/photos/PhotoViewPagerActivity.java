@@ -91,7 +91,6 @@ public class PhotoViewPagerActivity extends BaseFrameActivity implements ShareDa
             isDeleteEnabled = bundle.getBoolean("isDeleteEnabled");
             currentPosition = bundle.getInt("position");
             gid = bundle.getString("id");
-            currentPosition = bundle.getInt("position");
             photoList = bundle.getParcelableArrayList("key_photo_list");
             // photoList must be non-null and position a valid index. currentPhoto is set here
             // because the page listener is added after setCurrentItem.

@@ -146,7 +146,6 @@ public class AboutActivity extends BaseFrameActivity{
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder=null;
 			if(convertView==null){
-				getLayoutInflater();
 				LayoutInflater lInflater =  LayoutInflater.from(context);
 				convertView = lInflater.inflate(R.layout.groupchat_groups_row, null);
 				holder=new ViewHolder(convertView);
