@@ -215,13 +215,14 @@ public class GroupListActivity extends BaseFrameActivity implements View.OnClick
 			intent.putExtra("title", "New Message");
 			ArrayList<GroupMember> totalGroups = new ArrayList<GroupMember>();
 			
-			// Only leaders whose direct-reply flag is "1", "3" or "4" are offered as recipients.
-			// If none qualify, the message screen is not opened.
+			// Only leaders whose direct-reply flag is DIRECT_REPLIES, COMMENTS or
+			// ALLOW_ALL_TO_MESSAGE are offered as recipients. If none qualify, the message screen is
+			// not opened.
 			if (group != null && group.getLeaders() != null && !group.getLeaders().isEmpty()) {
 				for(int i=0; i<group.getLeaders().size();i++){
-					if(group.getLeaders().get(i).getIsDirectRepliesOn().equalsIgnoreCase("1")
-					|| group.getLeaders().get(i).getIsDirectRepliesOn().equalsIgnoreCase("3" )
-					|| group.getLeaders().get(i).getIsDirectRepliesOn().equalsIgnoreCase("4"))
+					if(group.getLeaders().get(i).getIsDirectRepliesOn().equalsIgnoreCase(Constants.DIRECT_REPLIES)
+					|| group.getLeaders().get(i).getIsDirectRepliesOn().equalsIgnoreCase(Constants.COMMENTS )
+					|| group.getLeaders().get(i).getIsDirectRepliesOn().equalsIgnoreCase(Constants.ALLOW_ALL_TO_MESSAGE))
 						totalGroups.add(group.getLeaders().get(i));
 				}
 			}
@@ -241,7 +242,7 @@ public class GroupListActivity extends BaseFrameActivity implements View.OnClick
 		} else if (v.getId() == R.id.iv_group_profile) {
 			// opens user profile screen
 			Intent intent = new Intent(context, RegisterUserActivity.class);
-			startActivityForResult(intent, 100);
+			startActivityForResult(intent, Constants.USER_REGISTRATION);
 		}else if (v.getId() == R.id.tv_group_search) {
 			// clears search text
 			etGroupSearch.setText("");
@@ -396,8 +397,8 @@ public class GroupListActivity extends BaseFrameActivity implements View.OnClick
 							// The "cg-" plus group id preference marks whether this group was
 							// opened before. On its first open, a group with a member count of 1
 							// or less goes to fragment 4. The flag is written on every open.
-							boolean isFirstLaunch = mPrefs.getBoolean("cg-"+groupMember.getGroupId(), false);
-							if (!isFirstLaunch) {
+							boolean wasOpenedBefore = mPrefs.getBoolean("cg-"+groupMember.getGroupId(), false);
+							if (!wasOpenedBefore) {
 								String mc = groupMember.getMembercount();
 								 if (mc != null && !mc.isEmpty() && Integer.parseInt(mc) <= 1) {
 									 intent.putExtra("key_fragment", 4);

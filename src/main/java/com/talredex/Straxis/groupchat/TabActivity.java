@@ -18,6 +18,7 @@ import com.talredex.Straxis.Common.Activity.BaseFrameActivity;
 import com.talredex.Straxis.R;
 import com.talredex.Straxis.Utils.DrawRectangle;
 import com.talredex.Straxis.Utils.Utils;
+import com.talredex.Straxis.groupchat.common.Constants;
 import com.talredex.Straxis.groupchat.fragments.EventsFragment;
 import com.talredex.Straxis.groupchat.fragments.MembersFragment;
 import com.talredex.Straxis.groupchat.fragments.MembersInviteFragment;
@@ -60,7 +61,7 @@ public class TabActivity extends BaseFrameActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentPane(R.layout.layout_groups_frgment_container);
-        mGroupMember = (GroupMember) getIntent().getParcelableExtra("key_group_members");
+        mGroupMember = getIntent().getParcelableExtra("key_group_members");
         if(mGroupMember == null){
             Toast.makeText(TabActivity.this, "Group details not found!", Toast.LENGTH_SHORT).show();
             // The else branch is skipped, so no views are bound and no fragment is shown before
@@ -244,8 +245,8 @@ public class TabActivity extends BaseFrameActivity implements View.OnClickListen
                 break;
             case DIRECT_MESSAGE:
                 // Direct messages open in their own activity; the tab header stays unchanged
-                if(mGroupMember.getIsDirectRepliesOn().equalsIgnoreCase("1") || mGroupMember.getIsDirectRepliesOn().equalsIgnoreCase("3") ||
-                        mGroupMember.getIsDirectRepliesOn().equalsIgnoreCase("4")){
+                if(mGroupMember.getIsDirectRepliesOn().equalsIgnoreCase(Constants.DIRECT_REPLIES) || mGroupMember.getIsDirectRepliesOn().equalsIgnoreCase(Constants.COMMENTS) ||
+                        mGroupMember.getIsDirectRepliesOn().equalsIgnoreCase(Constants.ALLOW_ALL_TO_MESSAGE)){
 
                     // A member count of "1" shows an invite prompt instead of opening direct
                     // messages.
@@ -306,12 +307,12 @@ public class TabActivity extends BaseFrameActivity implements View.OnClickListen
         }  else if (v.getId() == R.id.iv_share) {
             displayFragment(SHARE);
         } else if (v.getId() == R.id.iv_settings) {
-            // Leaders open settings and expect result 200. Everyone else opens AdminHoursActivity
-            // with no result.
+            // Leaders open settings and expect result GROUP_CODE_CHANGE. Everyone else opens
+            // AdminHoursActivity with no result.
             if (mGroupMember.getRoleLabel().equalsIgnoreCase("leader")) {
                 Intent intent = new Intent(context, GroupSettingsActivity.class);
                 intent.putExtra("key_group_members", mGroupMember);
-                startActivityForResult(intent, 200);
+                startActivityForResult(intent, Constants.GROUP_CODE_CHANGE);
             } else {
                 Intent intent = new Intent(context, AdminHoursActivity.class);
                 intent.putExtra("key_group_members", mGroupMember);
@@ -327,7 +328,7 @@ public class TabActivity extends BaseFrameActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful return from group settings is handled, and data is read without a null
         // check.
-        if (resultCode == RESULT_OK && requestCode == 200 && resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK && requestCode == Constants.GROUP_CODE_CHANGE) {
             String gn = data.getStringExtra("group_name");
             if (gn != null && !gn.isEmpty()) {
                 mGroupMember.setName(gn);

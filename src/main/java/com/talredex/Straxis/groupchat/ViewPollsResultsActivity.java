@@ -47,8 +47,8 @@ public class ViewPollsResultsActivity extends BaseFrameActivity implements View.
         // Both extras are dereferenced in getQuestionResults, so the screen depends on callers
         // supplying them.
         if (getIntent() != null) {
-            messages = (Messages) getIntent().getParcelableExtra("key_message");
-            groupMember = (GroupMember) getIntent().getParcelableExtra("key_group_members");
+            messages = getIntent().getParcelableExtra("key_message");
+            groupMember = getIntent().getParcelableExtra("key_group_members");
         }
         forwardTextView.setVisibility(View.GONE);
         initView();

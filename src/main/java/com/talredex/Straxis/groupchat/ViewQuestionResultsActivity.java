@@ -1,6 +1,7 @@
 package com.talredex.Straxis.groupchat;
 
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -126,8 +127,8 @@ public class ViewQuestionResultsActivity extends BaseFrameActivity implements Vi
         }
         // Not cancellable, so the user cannot close the dialog before the result arrives.
         mProgressDialog.setCancelable(false);
-        // Colour 0 is fully transparent, so only the custom progress layout is seen.
-        mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // Color.TRANSPARENT, so only the custom progress layout is seen.
+        mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mProgressDialog.setContentView(R.layout.layout_progress);
     }
 

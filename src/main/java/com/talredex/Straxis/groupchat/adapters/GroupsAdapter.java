@@ -74,12 +74,12 @@ public class GroupsAdapter extends BaseAdapter implements Filterable{
             holder = (ViewHolder) convertView.getTag();
         }
 
-        Members msg = members.get(position);
-        holder.tvGroupLeader.setText(Constants.getFullName(msg.getFirstName(), msg.getLastName()));
-        holder.tvGroupName.setText(msg.getName());
+        Members group = members.get(position);
+        holder.tvGroupLeader.setText(Constants.getFullName(group.getFirstName(), group.getLastName()));
+        holder.tvGroupName.setText(group.getName());
         // The icon is cut to a circle and scaled down to minProfile square; onlyScaleDown leaves
         // smaller icons at their own size.
-        Picasso.with(context).load(msg.getIcon()).placeholder(R.drawable.imageprogress).transform(new CircleTransform()).resize(Constants.minProfile, Constants.minProfile).onlyScaleDown().into(holder.ivGroupsImage);
+        Picasso.with(context).load(group.getIcon()).placeholder(R.drawable.imageprogress).transform(new CircleTransform()).resize(Constants.minProfile, Constants.minProfile).onlyScaleDown().into(holder.ivGroupsImage);
 
         return convertView;
     }

@@ -60,8 +60,8 @@ public class GroupsSpinnerAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        GroupMember msg = groups.get(position);
-        holder.tvGroupsRowLabel.setText(msg.getName());
+        GroupMember group = groups.get(position);
+        holder.tvGroupsRowLabel.setText(group.getName());
         // Hidden on every bind so that only the label shows.
         holder.ivGroupsImage.setVisibility(View.GONE);
 

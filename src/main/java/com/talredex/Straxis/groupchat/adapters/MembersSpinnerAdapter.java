@@ -63,9 +63,9 @@ public class MembersSpinnerAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        Members msg = members.get(position);
+        Members member = members.get(position);
         // The two name parts are joined with one space.
-        holder.tvGroupsRowLabel.setText(Constants.getFullName(msg.getFirstName(), msg.getLastName()));
+        holder.tvGroupsRowLabel.setText(Constants.getFullName(member.getFirstName(), member.getLastName()));
         holder.ivGroupsImage.setVisibility(View.GONE);
 
         return convertView;

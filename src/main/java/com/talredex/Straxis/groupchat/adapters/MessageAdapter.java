@@ -127,16 +127,16 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
 			holder.tvDateTime.setText(Constants.formatMessageDateTime(message.getCreatedOnTimeStamp(), false));
 		}
 
-		// In mode "3" or "4", a tap on an ordinary message opens its comments and a tap on a
-		// direct message opens the direct-message session. Mode "1" and every other mode behave
-		// the same as each other: ordinary messages open the detail screen.
-		if (groupMember.getIsDirectRepliesOn().equalsIgnoreCase("3") || groupMember.getIsDirectRepliesOn().equalsIgnoreCase("4")) {
+		// In mode COMMENTS or ALLOW_ALL_TO_MESSAGE, a tap on an ordinary message opens its comments
+		// and a tap on a direct message opens the direct-message session. Mode DIRECT_REPLIES and
+		// every other mode behave the same as each other: ordinary messages open the detail screen.
+		if (groupMember.getIsDirectRepliesOn().equalsIgnoreCase(Constants.COMMENTS) || groupMember.getIsDirectRepliesOn().equalsIgnoreCase(Constants.ALLOW_ALL_TO_MESSAGE)) {
 			if (message.getIsDirectMessage().equalsIgnoreCase("1")) {
 				holder.tvChat.setOnClickListener(new DirectMessageListener(message, true, false));
 			} else {
 				holder.tvChat.setOnClickListener(new DirectMessageListener(message, true, true));
 			}
-		} else if (groupMember.getIsDirectRepliesOn().equalsIgnoreCase("1")) {
+		} else if (groupMember.getIsDirectRepliesOn().equalsIgnoreCase(Constants.DIRECT_REPLIES)) {
 			if (message.getIsDirectMessage().equalsIgnoreCase("1")) {
 				holder.tvChat.setOnClickListener(new DirectMessageListener(message, true, false));
 
@@ -154,8 +154,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
 
 		Constants.loadCircleProfileImage(holder.ivAvatar, message.getmPhoto(), message.getFirstName(), message.getLastName(), message.getUserId(), Constants.minProfile);
 
-		if (groupMember.getIsDirectRepliesOn().equalsIgnoreCase("3") ||
-				groupMember.getIsDirectRepliesOn().equalsIgnoreCase("4")) {
+		if (groupMember.getIsDirectRepliesOn().equalsIgnoreCase(Constants.COMMENTS) ||
+				groupMember.getIsDirectRepliesOn().equalsIgnoreCase(Constants.ALLOW_ALL_TO_MESSAGE)) {
 			holder.layoutMessageRowComments.setVisibility(View.VISIBLE);
 			// For these modes, setDirectMessageView repeats the badge logic from the top of the
 			// method.
@@ -335,13 +335,13 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
 	}
 
 	private void setOnClickListener(ViewHolder holder, Messages message) {
-		if (groupMember.getIsDirectRepliesOn().equalsIgnoreCase("3") || groupMember.getIsDirectRepliesOn().equalsIgnoreCase("4")) {
+		if (groupMember.getIsDirectRepliesOn().equalsIgnoreCase(Constants.COMMENTS) || groupMember.getIsDirectRepliesOn().equalsIgnoreCase(Constants.ALLOW_ALL_TO_MESSAGE)) {
 			if (message.getIsDirectMessage().equalsIgnoreCase("1")) {
 				holder.layoutMessageRowCommon.setOnClickListener(new DirectMessageListener(message, true, false));
 			} else {
 				holder.layoutMessageRowCommon.setOnClickListener(new DirectMessageListener(message, true, true));
 			}
-		} else if (groupMember.getIsDirectRepliesOn().equalsIgnoreCase("1")) {
+		} else if (groupMember.getIsDirectRepliesOn().equalsIgnoreCase(Constants.DIRECT_REPLIES)) {
 			if (message.getIsDirectMessage().equalsIgnoreCase("1")) {
 				holder.layoutMessageRowCommon.setOnClickListener(new DirectMessageListener(message, true, false));
 
@@ -376,9 +376,9 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
 		final Context activity= holder.layoutMessageRowMcq.getContext();
 		holder.layoutMessageRowMcq.setVisibility(View.VISIBLE);
 		if (message.getIsCommentsOn() == 1){
-			// String.valueOf(3) is "3". In that mode the add-comment prompt stays hidden even when
-			// comments are on, while mode "4" still shows it.
-			if(groupMember.getIsDirectRepliesOn().equalsIgnoreCase(String.valueOf(3))){
+			// In mode COMMENTS the add-comment prompt stays hidden even when comments are on, while
+			// mode ALLOW_ALL_TO_MESSAGE still shows it.
+			if(groupMember.getIsDirectRepliesOn().equalsIgnoreCase(Constants.COMMENTS)){
 				holder.tvCmnt.setVisibility(View.GONE);
 				holder.viewDivider.setVisibility(View.GONE);
 			}
@@ -683,13 +683,13 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
 
 
 
-		if (groupMember.getIsDirectRepliesOn().equalsIgnoreCase("3") || groupMember.getIsDirectRepliesOn().equalsIgnoreCase("4")) {
+		if (groupMember.getIsDirectRepliesOn().equalsIgnoreCase(Constants.COMMENTS) || groupMember.getIsDirectRepliesOn().equalsIgnoreCase(Constants.ALLOW_ALL_TO_MESSAGE)) {
 			if (message.getIsDirectMessage().equalsIgnoreCase("1")) {
 				holder.layoutMessageRowMcq.setOnClickListener(new DirectMessageListener(message, true, false));
 			} else {
 				holder.layoutMessageRowMcq.setOnClickListener(new DirectMessageListener(message, true, true));
 			}
-		} else if (groupMember.getIsDirectRepliesOn().equalsIgnoreCase("1")) {
+		} else if (groupMember.getIsDirectRepliesOn().equalsIgnoreCase(Constants.DIRECT_REPLIES)) {
 			if (message.getIsDirectMessage().equalsIgnoreCase("1")) {
 				holder.layoutMessageRowMcq.setOnClickListener(new DirectMessageListener(message, true, false));
 
@@ -756,13 +756,13 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
 					holder.ivLocation.setOnClickListener(null);
 				}
 
-				if (groupMember.getIsDirectRepliesOn().equalsIgnoreCase("3") || groupMember.getIsDirectRepliesOn().equalsIgnoreCase("4")) {
+				if (groupMember.getIsDirectRepliesOn().equalsIgnoreCase(Constants.COMMENTS) || groupMember.getIsDirectRepliesOn().equalsIgnoreCase(Constants.ALLOW_ALL_TO_MESSAGE)) {
 					if (message.getIsDirectMessage().equalsIgnoreCase("1")) {
 						holder.layoutLocation.setOnClickListener(new DirectMessageListener(message, true, false));
 					} else {
 						holder.layoutLocation.setOnClickListener(new DirectMessageListener(message, true, true));
 					}
-				} else if (groupMember.getIsDirectRepliesOn().equalsIgnoreCase("1")) {
+				} else if (groupMember.getIsDirectRepliesOn().equalsIgnoreCase(Constants.DIRECT_REPLIES)) {
 					if (message.getIsDirectMessage().equalsIgnoreCase("1")) {
 						holder.layoutLocation.setOnClickListener(new DirectMessageListener(message, true, false));
 					} else {
@@ -874,9 +874,9 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
 				commentsItemsLayout.removeAllViews();
 			}
 
-			// Comments appear inline only in mode "3" or "4", and only for messages that are not
-			// direct messages.
-			if (groupMember.getIsDirectRepliesOn().equalsIgnoreCase("3") || groupMember.getIsDirectRepliesOn().equalsIgnoreCase("4")) {
+			// Comments appear inline only in mode COMMENTS or ALLOW_ALL_TO_MESSAGE, and only for
+			// messages that are not direct messages.
+			if (groupMember.getIsDirectRepliesOn().equalsIgnoreCase(Constants.COMMENTS) || groupMember.getIsDirectRepliesOn().equalsIgnoreCase(Constants.ALLOW_ALL_TO_MESSAGE)) {
 
 				if (message.getIsDirectMessage().equalsIgnoreCase("1")) {
 					holder.layoutMessageRowComments.setVisibility(View.GONE);

@@ -81,12 +81,12 @@ public class SelectGroupsAdapter extends BaseAdapter implements Filterable {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        final GroupMember msg = members.get(position);
-        holder.tvGroupsRowLabel.setText(msg.getName());
+        final GroupMember group = members.get(position);
+        holder.tvGroupsRowLabel.setText(group.getName());
 
 
         Picasso.with(context)
-                .load(msg.getIcon())
+                .load(group.getIcon())
                 .placeholder(R.drawable.imageprogress)
                 .resize(Constants.minProfile, Constants.minProfile)
                 .transform(new CircleTransform())

@@ -72,13 +72,13 @@ public class SelectLocationAdapter extends BaseAdapter implements Filterable {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        final GroupMember msg = members.get(position);
-        holder.tvGroupsRowLabel.setText(msg.getName());
+        final GroupMember location = members.get(position);
+        holder.tvGroupsRowLabel.setText(location.getName());
 
         // There is no resize here, unlike the group list, so the icon is decoded at its own size
         // before the circle crop.
         Picasso.with(context)
-                .load(msg.getIcon())
+                .load(location.getIcon())
                 .placeholder(R.drawable.imageprogress)
                 .transform(new CircleTransform())
                 .into(holder.ivGroupsImage);

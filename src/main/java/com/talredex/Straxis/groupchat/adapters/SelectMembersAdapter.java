@@ -151,8 +151,8 @@ public class SelectMembersAdapter extends BaseAdapter implements Filterable
 				for (int i = 0; i < filterMembers.size(); i++) {
 					if ((filterMembers.get(i).getName().toLowerCase(Locale.US)).contains(constraint.toString().toLowerCase(Locale.US))) {
 						
-						Members group = filterMembers.get(i);
-						filterList.add(group);
+						Members member = filterMembers.get(i);
+						filterList.add(member);
 					}
 				}
 				results.count = filterList.size();

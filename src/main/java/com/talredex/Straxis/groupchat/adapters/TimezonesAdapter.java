@@ -21,7 +21,7 @@ import java.util.Locale;
  */
 public class TimezonesAdapter extends BaseAdapter implements Filterable {
     private List<String> listItems;
-    private List<String> filteredItems;
+    private List<String> allItems;
     private Activity context;
     private ITimezoneClickListener timezoneClickListener;
     private String selectedItem = "";
@@ -30,9 +30,9 @@ public class TimezonesAdapter extends BaseAdapter implements Filterable {
     public TimezonesAdapter(Activity context, List<String> list, String selectedItem, ITimezoneClickListener timezoneClickListener) {
         super();
         this.listItems = list;
-        // Both fields start as the same list. Filtering replaces only listItems, so filteredItems
+        // Both fields start as the same list. Filtering replaces only listItems, so allItems
         // keeps the full set for later searches.
-        this.filteredItems = list;
+        this.allItems = list;
         this.selectedItem = selectedItem;
         this.context = context;
         this.timezoneClickListener = timezoneClickListener;
@@ -105,19 +105,19 @@ public class TimezonesAdapter extends BaseAdapter implements Filterable {
             // case-insensitive substring match under the US locale.
             if (constraint != null && constraint.length() > 0) {
                 List<String> filterList = new ArrayList<String>();
-                for (int i = 0; i < filteredItems.size(); i++) {
-                    if ((filteredItems.get(i).toLowerCase(Locale.US)).contains(constraint.toString().toLowerCase(Locale.US))) {
+                for (int i = 0; i < allItems.size(); i++) {
+                    if ((allItems.get(i).toLowerCase(Locale.US)).contains(constraint.toString().toLowerCase(Locale.US))) {
 
-                        String group = filteredItems.get(i);
-                        filterList.add(group);
+                        String timezone = allItems.get(i);
+                        filterList.add(timezone);
                     }
                 }
                 results.count = filterList.size();
                 results.values = filterList;
             }
             else {
-                results.count = filteredItems.size();
-                results.values = filteredItems;
+                results.count = allItems.size();
+                results.values = allItems;
             }
             return results;
 

@@ -509,8 +509,8 @@ public class Constants {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 80, bitmapStream);
 			byte[] bb = bitmapStream.toByteArray();
 			System.gc();
-			// Flag 0 is Base64.DEFAULT, which inserts line breaks into the output.
-			temp = Base64.encodeToString(bb, 0);
+			// Base64.DEFAULT inserts line breaks into the output.
+			temp = Base64.encodeToString(bb, Base64.DEFAULT);
 		}catch(Exception e){e.printStackTrace();
 		}catch(OutOfMemoryError e){
 			// A fresh stream is used so that bytes from the failed PNG attempt are not mixed into
@@ -518,7 +518,7 @@ public class Constants {
 			bitmapStream = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 50,bitmapStream);
 			byte[] bb = bitmapStream.toByteArray();
-			temp = Base64.encodeToString(bb, 0);
+			temp = Base64.encodeToString(bb, Base64.DEFAULT);
 			Log.e("getBase64Image","Out of memory error catched");
 		}
 		bitmap.recycle();

@@ -285,7 +285,7 @@ public class GroupDB {
     }
 
     public boolean deleteMessage(Messages message) {
-        boolean isEventDeleted = true;
+        boolean isMessageDeleted = true;
         long newRowId;
         SQLiteDatabase db = new DatabaseHelper(context).getWritableDatabase();
         try {
@@ -294,9 +294,9 @@ public class GroupDB {
         } catch (Exception e) {
             if (db != null)
                 db.close();
-            isEventDeleted = false;
+            isMessageDeleted = false;
         }
-        return isEventDeleted;
+        return isMessageDeleted;
     }
 
     public boolean deleteAllEvent() {
@@ -354,7 +354,7 @@ public class GroupDB {
     }
 
     public boolean addWeatherForecast(String eventId, String groupId, WeatherForecast weatherForecast) {
-        boolean isUserCreated = false;
+        boolean isForecastAdded = false;
         SQLiteDatabase db = new DatabaseHelper(context).getWritableDatabase();
         ContentValues values;
         long newRowId;
@@ -374,16 +374,16 @@ public class GroupDB {
 
             newRowId = db.insertWithOnConflict(TABLE_EVENT_WEATHER, null, values, SQLiteDatabase.CONFLICT_IGNORE);
             db.close();
-            isUserCreated = true;
+            isForecastAdded = true;
         } catch (Exception e) {
             if (db != null)
                 db.close();
         }
-        return isUserCreated;
+        return isForecastAdded;
     }
 
     public boolean updateWeatherForecast(String eventId, String groupId, WeatherForecast weatherForecast) {
-        boolean isUserCreated = false;
+        boolean isForecastUpdated = false;
         SQLiteDatabase db = new DatabaseHelper(context).getWritableDatabase();
         ContentValues values;
         int newRowId;
@@ -401,12 +401,12 @@ public class GroupDB {
             values.put("Image2x", weatherForecast.getImage2x());
             newRowId = db.update(TABLE_EVENT_WEATHER, values, "EventId=" + eventId, null);
             db.close();
-            isUserCreated = true;
+            isForecastUpdated = true;
         } catch (Exception e) {
             if (db != null)
                 db.close();
         }
-        return isUserCreated;
+        return isForecastUpdated;
     }
 
     public List<Messages> getMessages(String groupId) {
@@ -493,7 +493,7 @@ public class GroupDB {
     }
 
     public boolean addMessages(List<Messages> messages) {
-        boolean isUserCreated = false;
+        boolean areMessagesAdded = false;
         SQLiteDatabase db = new DatabaseHelper(context).getWritableDatabase();
         ContentValues values;
         long newRowId;
@@ -557,34 +557,34 @@ public class GroupDB {
 
                 if (message.getPhotoList() != null && !message.getPhotoList().isEmpty()) {
                     if (!addMessagePhotos(message, message.getPhotoList()))
-                        return isUserCreated;
+                        return areMessagesAdded;
                 }
 
                 if (message.getComments() != null && !message.getComments().isEmpty()) {
                     if (!addMessageComments(message.getComments()))
-                        return isUserCreated;
+                        return areMessagesAdded;
                 }
 
                 if (message.getGrpmsgcomments() != null && !message.getGrpmsgcomments().isEmpty()) {
                     if (!addComments(message.getGrpmsgcomments()))
-                        return isUserCreated;
+                        return areMessagesAdded;
                 }
 
                 if (message.getMcqreplies() != null) {
                     if (!addMcqReplies(message.getMcqreplies()))
-                        return isUserCreated;
+                        return areMessagesAdded;
                 }
 
                 db.delete(TABLE_MESSAGES, "ParentMessageId=?", new String[]{message.getParentMessageId()});
                 newRowId = db.insertWithOnConflict(TABLE_MESSAGES, null, values, SQLiteDatabase.CONFLICT_REPLACE);
             }
             db.close();
-            isUserCreated = true;
+            areMessagesAdded = true;
         } catch (Exception e) {
             if (db != null)
                 db.close();
         }
-        return isUserCreated;
+        return areMessagesAdded;
     }
 
     public List<MessageComments> getMessageComments(String messageId) {
@@ -1081,7 +1081,7 @@ public class GroupDB {
     }
 
     public boolean addGroup(String userId, GroupMember groupMember) {
-        boolean isEventAdded = true;
+        boolean isGroupAdded = true;
         SQLiteDatabase db = new DatabaseHelper(context).getWritableDatabase();
         ContentValues values;
         long newRowId;
@@ -1121,10 +1121,10 @@ public class GroupDB {
         } catch (Exception e) {
             if (db != null)
                 db.close();
-            isEventAdded = false;
+            isGroupAdded = false;
         }
 
-        return isEventAdded;
+        return isGroupAdded;
     }
 
     public boolean deleteAllGroups() {
@@ -1566,36 +1566,36 @@ public class GroupDB {
         ContentValues values;
         long newRowId;
         try {
-            for (Members membersList : members) {
+            for (Members member : members) {
                 values = new ContentValues();
-                values.put("UserId", membersList.getUserId());
-                values.put("GroupId", membersList.getGroupId());
-                values.put("GroupIdentifier", membersList.getGroupIdentifier());
-                values.put("Name", membersList.getName());
-                values.put("Icon", membersList.getIcon());
-                values.put("IsDirectRepliesOn", membersList.getIsDirectRepliesOn());
-                values.put("IsNotificationsOn", membersList.getIsNotificationsOn());
-                values.put("IsEnabled", membersList.getIsEnabled());
-                values.put("IsMemberAgeLimitOn", membersList.getIsMemberAgeLimitOn());
-                values.put("IsAvailableHoursOn", membersList.getIsAvailableHoursOn());
-                values.put("IsUpdateRole", membersList.getIsUpdateRole());
-                values.put("JoinedOn", membersList.getJoinedOn());
-                values.put("RoleLable", membersList.getRoleLable());
-                values.put("MemberStatus", membersList.getMemberStatus());
-                values.put("IsLeader", membersList.getIsLeader());
-                values.put("FirstName", membersList.getFirstName());
-                values.put("LastName", membersList.getLastName());
-                values.put("Email", membersList.getEmail());
-                values.put("Phone", membersList.getPhone());
-                values.put("mPhoto", membersList.getmPhoto());
-                values.put("GuestAssociation", membersList.getGuestAssociation());
-                values.put("Children", membersList.getChildren());
-                values.put("mRole", membersList.getmRole());
-                if (!isMemberAvailable(membersList.getUserId(), membersList.getGroupId())) {
+                values.put("UserId", member.getUserId());
+                values.put("GroupId", member.getGroupId());
+                values.put("GroupIdentifier", member.getGroupIdentifier());
+                values.put("Name", member.getName());
+                values.put("Icon", member.getIcon());
+                values.put("IsDirectRepliesOn", member.getIsDirectRepliesOn());
+                values.put("IsNotificationsOn", member.getIsNotificationsOn());
+                values.put("IsEnabled", member.getIsEnabled());
+                values.put("IsMemberAgeLimitOn", member.getIsMemberAgeLimitOn());
+                values.put("IsAvailableHoursOn", member.getIsAvailableHoursOn());
+                values.put("IsUpdateRole", member.getIsUpdateRole());
+                values.put("JoinedOn", member.getJoinedOn());
+                values.put("RoleLable", member.getRoleLable());
+                values.put("MemberStatus", member.getMemberStatus());
+                values.put("IsLeader", member.getIsLeader());
+                values.put("FirstName", member.getFirstName());
+                values.put("LastName", member.getLastName());
+                values.put("Email", member.getEmail());
+                values.put("Phone", member.getPhone());
+                values.put("mPhoto", member.getmPhoto());
+                values.put("GuestAssociation", member.getGuestAssociation());
+                values.put("Children", member.getChildren());
+                values.put("mRole", member.getmRole());
+                if (!isMemberAvailable(member.getUserId(), member.getGroupId())) {
                     newRowId = db.insertWithOnConflict(TABLE_MEMBERS, null, values, SQLiteDatabase.CONFLICT_REPLACE);
                 } else {
                     String where = "UserId=? AND GroupId=?";
-                    String[] whereArgs = {membersList.getUserId(), membersList.getGroupId()};
+                    String[] whereArgs = {member.getUserId(), member.getGroupId()};
                     newRowId = db.update(TABLE_MEMBERS, values, where, whereArgs);
                 }
             }

@@ -100,7 +100,7 @@ public class MembersFragment extends Fragment {
             startActivity(intent);
         } else if (member.getIsLeader() == 1 && !member.getUserId().equalsIgnoreCase(Constants.GroupUID)) {
             String replies = groupMember.getIsDirectRepliesOn();
-            if (replies.equals("1") || replies.equals("3") || replies.equals("4")) {
+            if (replies.equals(Constants.DIRECT_REPLIES) || replies.equals(Constants.COMMENTS) || replies.equals(Constants.ALLOW_ALL_TO_MESSAGE)) {
                 Intent intent = new Intent(activity, DirectMessageActivity.class);
                 intent.putExtra("key_direct_msg_to", true);
                 intent.putExtra("key_group_members", groupMember);

@@ -20,6 +20,7 @@ import com.twitter.sdk.android.tweetcomposer.TweetComposer;
 import com.talredex.Straxis.GlobalShare.Model.ShareData;
 import com.talredex.Straxis.GlobalShare.Services.Twitter.TwitterShare;
 import com.talredex.Straxis.R;
+import com.talredex.Straxis.groupchat.common.Constants;
 import com.talredex.Straxis.groupchat.model.GroupMember;
 
 import io.fabric.sdk.android.Fabric;
@@ -161,7 +162,7 @@ public class MembersInviteFragment extends Fragment implements View.OnClickListe
         String storeUrl = "http://campus-apps.example/" + getString(R.string.instanceName);
         String playUrl = "http://campus-apps.example/" + getString(R.string.instanceName) + "/android";
 
-        String emailBody = new String("<html><body>" +
+        String emailBody = "<html><body>" +
                 "<p>" + userName + " wants you to join the group, <strong>" + groupName + "</strong> in the " + appName + " app using the group code below.</p>" +
                 "</br>" +
                 "<p> - Download <i>" + appName + "</i> from the <a href=" + storeUrl + ">App Store</a> or <a href=" + playUrl + ">Play Store</a></p>" +
@@ -169,7 +170,7 @@ public class MembersInviteFragment extends Fragment implements View.OnClickListe
                 "<p> - Select <i>Groups</i></p>" +
                 "</br>" +
                 "<p> - Group Code: <strong>" + groupId + "</strong></p>" +
-                "</body></html>");
+                "</body></html>";
 
         String textMessage = userName + " wants you to join the group, " + groupName + " in " + appName + " app." +
                 "\n\nInstructions: \nInstall: " + appName + "(http://mobile-vendor.example/" + getActivity().getString(R.string.instanceName) +")" +
@@ -199,9 +200,9 @@ public class MembersInviteFragment extends Fragment implements View.OnClickListe
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only request 200 with RESULT_OK is handled. A null or empty "group_code" leaves the
-        // current identifier unchanged.
-        if(resultCode == Activity.RESULT_OK && requestCode == 200 && resultCode == Activity.RESULT_OK){
+        // Only request GROUP_CODE_CHANGE with RESULT_OK is handled. A null or empty "group_code"
+        // leaves the current identifier unchanged.
+        if(resultCode == Activity.RESULT_OK && requestCode == Constants.GROUP_CODE_CHANGE){
             String gc = data.getStringExtra("group_code");
             if(gc != null && !gc.isEmpty()){
 

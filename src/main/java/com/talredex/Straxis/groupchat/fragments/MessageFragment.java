@@ -195,9 +195,9 @@ public class MessageFragment extends Fragment implements View.OnClickListener, M
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Send is enabled by non-blank text or by a photo (8), location (9) or question
-                // (10) attachment. A schedule on its own does not enable it.
-                if (s.toString().trim().length() > 0 || attachmentType == 9 || attachmentType == 10 || attachmentType == 8) {
+                // Send is enabled by non-blank text or by a photo, location or question
+                // attachment. A schedule on its own does not enable it.
+                if (s.toString().trim().length() > 0 || attachmentType == Constants.LOCATION || attachmentType == Constants.POLLS || attachmentType == Constants.PHOTO) {
                     tvSend.setTextColor(getResources().getColor(R.color.blue));
                     tvSend.setEnabled(true);
                 } else {
@@ -322,7 +322,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener, M
         super.onActivityCreated(savedInstanceState);
         // The bottom bar is initialised only for leaders or when getIsDirectRepliesOn is "4". For
         // other members the compose views stay null, and only the message list is used.
-        if (groupMember.getRoleLabel().equalsIgnoreCase("leader") || groupMember.getIsDirectRepliesOn().equals("4")) {
+        if (groupMember.getRoleLabel().equalsIgnoreCase("leader") || groupMember.getIsDirectRepliesOn().equals(Constants.ALLOW_ALL_TO_MESSAGE)) {
             bottomBar.setVisibility(View.VISIBLE);
             initBottomBar();
         } else {
@@ -339,7 +339,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener, M
             Toast.makeText(activity, "No internet Connection.", Toast.LENGTH_SHORT).show();
             setView();
         }
-        if (groupMember.getRoleLabel().equalsIgnoreCase("leader") || groupMember.getIsDirectRepliesOn().equals("4")) {
+        if (groupMember.getRoleLabel().equalsIgnoreCase("leader") || groupMember.getIsDirectRepliesOn().equals(Constants.ALLOW_ALL_TO_MESSAGE)) {
             // The layout listener is attached one second later, against the activity's view
             // hierarchy. If fragment_messages is not found, no listener is added and the
             // keyboard-driven toggling never runs.
@@ -348,7 +348,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener, M
                 public void run() {
                     msgLayout = activity.findViewById(R.id.fragment_messages);
                     if (msgLayout != null) {
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             msgLayout.getViewTreeObserver().removeGlobalOnLayoutListener(globalLayoutListener);
                         } else {
                             msgLayout.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
@@ -397,7 +397,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener, M
         if (msgLayout != null) {
             // removeOnGlobalLayoutListener exists only from API 16; older releases need the
             // deprecated removeGlobalOnLayoutListener.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 msgLayout.getViewTreeObserver().removeGlobalOnLayoutListener(globalLayoutListener);
             } else {
                 msgLayout.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
@@ -439,9 +439,9 @@ public class MessageFragment extends Fragment implements View.OnClickListener, M
                 popUp();
             } else {
                 Intent intent = new Intent(activity, EventLocationListActivity.class);
-                // Request codes must match the branches in onActivityResult: 2 camera, 3 question,
-                // 5 schedule, 9 location, 200 library.
-                startActivityForResult(intent, 9);
+                // Request codes must match the branches in onActivityResult: CAMERA, QUESTION,
+                // SCHEDULE, LOCATION, MULTI_IMAGE_PICK.
+                startActivityForResult(intent, Constants.LOCATION);
             }
         } else if (viewId == R.id.iv_polls) {
             if (isAttached) {
@@ -449,7 +449,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener, M
             } else {
                 Intent intent = new Intent(activity, AddQuestionActivity.class);
                 intent.putExtra("key_group_members", groupMember);
-                startActivityForResult(intent, 3);
+                startActivityForResult(intent, Constants.QUESTION);
             }
         } else if (viewId == R.id.iv_event) {
             // A schedule can be combined with an attachment and is not blocked by isAttached. Any
@@ -461,7 +461,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener, M
             if (time != null && !time.isEmpty()) {
                 intent.putExtra("selected_time", time);
             }
-            startActivityForResult(intent, 5);
+            startActivityForResult(intent, Constants.SCHEDULE);
         }
     }
 
@@ -479,7 +479,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener, M
         } else {
             recyclerView.setVisibility(View.GONE);
             layoutMessagesHeader.setVisibility(View.VISIBLE);
-            if (groupMember.getRoleLabel().equalsIgnoreCase("leader") || groupMember.getIsDirectRepliesOn().equals("4")) {
+            if (groupMember.getRoleLabel().equalsIgnoreCase("leader") || groupMember.getIsDirectRepliesOn().equals(Constants.ALLOW_ALL_TO_MESSAGE)) {
                 tvChatsMessageHeader.setText("Create a message \nfor the group.");
             } else {
                 tvChatsMessageHeader.setText("No new Messages \nCheck back later.");
@@ -560,7 +560,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener, M
                         File photoFile = null;
                         try {
                             // createImageFile also stores mCurrentPhotoPath, which the camera
-                            // branch of onActivityResult reads when request 2 returns.
+                            // branch of onActivityResult reads when request CAMERA returns.
                             photoFile = createImageFile();
                         } catch (IOException ex) {
                             Log.e("selectImage", ex.getMessage());
@@ -568,7 +568,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener, M
                         // Continue only if the File was successfully created
                         if (photoFile != null) {
                             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
-                            startActivityForResult(takePictureIntent, 2);
+                            startActivityForResult(takePictureIntent, Constants.CAMERA);
                         }
                     }
 
@@ -577,7 +577,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener, M
                     Intent i = new Intent(getActivity(), MultipleImagePickerActivity.class);
                     i.putExtra(Constants.KEY_UPLOAD, false);
                     i.putExtra("key_group_members", groupMember);
-                    startActivityForResult(i, 200);
+                    startActivityForResult(i, Constants.MULTI_IMAGE_PICK);
                 } else if (items[item].equals("Cancel")) {
                     dialog.dismiss();
                 }
@@ -597,12 +597,12 @@ public class MessageFragment extends Fragment implements View.OnClickListener, M
 
             // Any OK result except a schedule enables Send, because a schedule alone is not
             // sendable content.
-            if (requestCode != 5) {
+            if (requestCode != Constants.SCHEDULE) {
                 tvSend.setEnabled(true);
                 tvSend.setTextColor(getResources().getColor(R.color.blue));
             }
             layoutPhotoAttachment.removeAllViews();
-            if (requestCode == 200 && data != null) {
+            if (requestCode == Constants.MULTI_IMAGE_PICK && data != null) {
                 isPhoto = true;
                 isCamera = false;
                 // "images" is the list that gets uploaded, and "images_path" drives the preview
@@ -618,9 +618,9 @@ public class MessageFragment extends Fragment implements View.OnClickListener, M
                     ivLocation.setVisibility(View.GONE);
                     ivPolls.setVisibility(View.GONE);
                     isAttached = true;
-                    attachmentType = 8;
+                    attachmentType = Constants.PHOTO;
                 }
-            } else if (requestCode == 2) {
+            } else if (requestCode == Constants.CAMERA) {
                 isPhoto = true;
                 isCamera = true;
                 if (mCurrentPhotoPath != null) {
@@ -642,22 +642,22 @@ public class MessageFragment extends Fragment implements View.OnClickListener, M
                         ivLocation.setVisibility(View.GONE);
                         ivPolls.setVisibility(View.GONE);
                         isAttached = true;
-                        attachmentType = 8;
+                        attachmentType = Constants.PHOTO;
                     } catch (Exception ex) {
                         Log.e("Error", ex.getMessage());
                     }
                 }
-            } else if (requestCode == 3) {
+            } else if (requestCode == Constants.QUESTION) {
                 questions = (Questions) data.getSerializableExtra("question");
                 if (questions != null) {
                     updateQuestionAttachment();
                     ivCamera.setVisibility(View.GONE);
                     ivLocation.setVisibility(View.GONE);
                     ivPolls.setVisibility(View.VISIBLE);
-                    attachmentType = 10;
+                    attachmentType = Constants.POLLS;
                     isAttached = true;
                 }
-            } else if (requestCode == 9) {
+            } else if (requestCode == Constants.LOCATION) {
                 location = data.getStringExtra("loc");
                 address = data.getStringExtra("address");
                 lat = data.getStringExtra("latitude");
@@ -674,10 +674,10 @@ public class MessageFragment extends Fragment implements View.OnClickListener, M
                         ivCamera.setVisibility(View.GONE);
                         ivLocation.setVisibility(View.VISIBLE);
                         ivPolls.setVisibility(View.GONE);
-                        attachmentType = 9;
+                        attachmentType = Constants.LOCATION;
                     }
                 }
-            } else if (requestCode == 5) {
+            } else if (requestCode == Constants.SCHEDULE) {
                 date = data.getStringExtra("date");
                 time = data.getStringExtra("time");
                 if (date != null && !date.isEmpty() && time != null && !time.isEmpty()) {
@@ -868,20 +868,20 @@ public class MessageFragment extends Fragment implements View.OnClickListener, M
                     ivCamera.setVisibility(View.VISIBLE);
                     ivLocation.setVisibility(View.VISIBLE);
                     ivPolls.setVisibility(View.VISIBLE);
-                    if (attachmentType == 8) {
+                    if (attachmentType == Constants.PHOTO) {
                         isPhoto = false;
                         isCamera = false;
                         layoutPhotoAttachment.removeAllViews();
                         layoutPhotoAttachment.setVisibility(View.GONE);
                         images = null;
                         imageCount = 0;
-                    } else if (attachmentType == 9) {
+                    } else if (attachmentType == Constants.LOCATION) {
                         layoutLocationAttachment.setVisibility(View.GONE);
-                    } else if (attachmentType == 10) {
+                    } else if (attachmentType == Constants.POLLS) {
                         if (layoutMCQAttachment != null) {
                             layoutMCQAttachment.setVisibility(View.GONE);
                         }
-                    } else if (attachmentType == 5) {
+                    } else if (attachmentType == Constants.SCHEDULE) {
                         dateTime = "";
                         tvScheduleAttachment.setText("");
                         tvScheduleAttachment.setVisibility(View.GONE);
@@ -928,7 +928,6 @@ public class MessageFragment extends Fragment implements View.OnClickListener, M
     private String formatDate(String sDated) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         Date date = new Date();
-        String sDate;
         try {
             date = format.parse(sDated);
         } catch (ParseException e) {
@@ -943,8 +942,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener, M
         else if (pattern.endsWith("3") && !pattern.endsWith("13"))
             format1 = new SimpleDateFormat("EE, MMM, d'rd' yyyy");
         else format1 = new SimpleDateFormat("EE, MMM, d'th' yyyy");
-        sDate = format1.format(date);
-        return sDate;
+        return format1.format(date);
     }
 
     /**
@@ -952,9 +950,9 @@ public class MessageFragment extends Fragment implements View.OnClickListener, M
      * attachmentType is shown.
      */
     private void toggleAttachment(boolean show) {
-        layoutPhotoAttachment.setVisibility((attachmentType == 8 && show) ? View.VISIBLE : View.GONE);
-        layoutMCQAttachment.setVisibility((attachmentType == 10 && show) ? View.VISIBLE : View.GONE);
-        layoutLocationAttachment.setVisibility((attachmentType == 9 && show) ? View.VISIBLE : View.GONE);
+        layoutPhotoAttachment.setVisibility((attachmentType == Constants.PHOTO && show) ? View.VISIBLE : View.GONE);
+        layoutMCQAttachment.setVisibility((attachmentType == Constants.POLLS && show) ? View.VISIBLE : View.GONE);
+        layoutLocationAttachment.setVisibility((attachmentType == Constants.LOCATION && show) ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -1028,22 +1026,22 @@ public class MessageFragment extends Fragment implements View.OnClickListener, M
         params.put("msid", "0");
         params.put("islph", "0");
         String url = Constants.buildFeedUrl(activity, R.string.group_messages_create_feed);
-        // PhotoUploader gets 4 and the camera file path for a captured photo, 3 and the picked
-        // list for library images, or 5 with no image.
+        // PhotoUploader gets TYPE_MESSAGE_CAMERA and the camera file path for a captured photo,
+        // TYPE_MESSAGE_GALLERY and the picked list for library images, or TYPE_OTHER with no image.
         if (isPhoto) {
             if (isCamera) {
                 params.put("phcount", "1");
-                PhotoUploader photoUploader = new PhotoUploader(getActivity(), this, 4, url, params, mCurrentPhotoPath);
+                PhotoUploader photoUploader = new PhotoUploader(getActivity(), this, Constants.TYPE_MESSAGE_CAMERA, url, params, mCurrentPhotoPath);
                 photoUploader.execute(new String[0]);
             } else {
                 // phcount is the number of picked library images; a camera capture always sends 1.
                 params.put("phcount", String.valueOf(images.size()));
-                PhotoUploader photoUploader = new PhotoUploader(getActivity(), this, 3, url, params, images, true);
+                PhotoUploader photoUploader = new PhotoUploader(getActivity(), this, Constants.TYPE_MESSAGE_GALLERY, url, params, images, true);
                 photoUploader.execute(new String[0]);
             }
         } else {
             progressBar.setVisibility(View.VISIBLE);
-            PhotoUploader photoUploader = new PhotoUploader(getActivity(), this, 5, url, params);
+            PhotoUploader photoUploader = new PhotoUploader(getActivity(), this, Constants.TYPE_OTHER, url, params);
             photoUploader.execute(new String[0]);
         }
     }
@@ -1121,24 +1119,24 @@ public class MessageFragment extends Fragment implements View.OnClickListener, M
             nvp.add(new BasicNameValuePair("tz", TimeZone.getDefault().getID()));
             nvp.add(new BasicNameValuePair("ms", textMessage));
             nvp.add(new BasicNameValuePair("idm", "0"));
-            nvp.add(new BasicNameValuePair("loca", attachmentType == 9 ? tvLocation.getText().toString() : ""));
-            nvp.add(new BasicNameValuePair("addr", attachmentType == 9 ? tvAddress.getText().toString() : ""));
+            nvp.add(new BasicNameValuePair("loca", attachmentType == Constants.LOCATION ? tvLocation.getText().toString() : ""));
+            nvp.add(new BasicNameValuePair("addr", attachmentType == Constants.LOCATION ? tvAddress.getText().toString() : ""));
             nvp.add(new BasicNameValuePair("lat", "0"));
             nvp.add(new BasicNameValuePair("lon", "0"));
             switch (attachmentType) {
-                case 8:
+                case Constants.PHOTO:
                     if (imgProfile64String != null && !imgProfile64String.isEmpty()) {
                         nvp.add(new BasicNameValuePair("mat", "photo"));
                         nvp.add(new BasicNameValuePair("Photo", imgProfile64String));
                         nvp.add(new BasicNameValuePair("phcount", String.valueOf(imageCount)));
                     }
                     break;
-                case 9:
+                case Constants.LOCATION:
                     nvp.add(new BasicNameValuePair("mat", "location"));
                     nvp.add(new BasicNameValuePair("lat", lat));
                     nvp.add(new BasicNameValuePair("lon", lng));
                     break;
-                case 10:
+                case Constants.POLLS:
                     // A question whose type is "Comments" (any case) sends only the question text
                     // under mat "q". Any other type sends mat "mcq" with all four options, even
                     // empty ones.

@@ -193,9 +193,9 @@ public class PhotosFragment extends Fragment implements AdapterView.OnItemClickL
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == Activity.RESULT_OK) {
-            // Request 2 is the camera capture from selectImage. The camera wrote to
+            // Request CAMERA is the camera capture from selectImage. The camera wrote to
             // mCurrentPhotoPath, so the result intent is not read here.
-            if (requestCode == 2) {
+            if (requestCode == Constants.CAMERA) {
 
                 if (mCurrentPhotoPath != null) {
                     File imageFile = new File(mCurrentPhotoPath);
@@ -209,7 +209,7 @@ public class PhotosFragment extends Fragment implements AdapterView.OnItemClickL
                         paramArray.put("Photo", "image");
 
                         // Passing this means the server reply arrives in onPhotoUpload.
-                        PhotoUploader upload = new PhotoUploader(activity, this, 1, feedUrl, paramArray, mCurrentPhotoPath);
+                        PhotoUploader upload = new PhotoUploader(activity, this, Constants.TYPE_PHOTO_CAMERA, feedUrl, paramArray, mCurrentPhotoPath);
                         upload.execute();
 
                     } catch (Exception ex) {
@@ -221,7 +221,7 @@ public class PhotosFragment extends Fragment implements AdapterView.OnItemClickL
                     }
                 }
 
-            }else if (requestCode == 200 && resultCode == Activity.RESULT_OK){
+            }else if (requestCode == Constants.GROUP_CODE_CHANGE && resultCode == Activity.RESULT_OK){
 
                 String gc = data.getStringExtra("group_code");
                 if(gc != null && !gc.isEmpty()){
@@ -229,7 +229,7 @@ public class PhotosFragment extends Fragment implements AdapterView.OnItemClickL
                 }
             }
 
-        } else if (requestCode == 2 && mCurrentPhotoPath != null) {
+        } else if (requestCode == Constants.CAMERA && mCurrentPhotoPath != null) {
             new File(mCurrentPhotoPath).delete();
             mCurrentPhotoPath = null;
         }
@@ -330,8 +330,8 @@ public class PhotosFragment extends Fragment implements AdapterView.OnItemClickL
 
                             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                                     Uri.fromFile(photoFile));
-                            // This request code 2 must match the check in onActivityResult.
-                            startActivityForResult(takePictureIntent, 2);
+                            // This request code CAMERA must match the check in onActivityResult.
+                            startActivityForResult(takePictureIntent, Constants.CAMERA);
                         }
                     }
                 } else if (items[item].equals("Choose from Library")) {

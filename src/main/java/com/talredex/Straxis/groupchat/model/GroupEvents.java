@@ -475,56 +475,56 @@ public class GroupEvents implements Parcelable {
 		}
 
 		@Override
-		public void writeToParcel(Parcel source, int flags) {
+		public void writeToParcel(Parcel dest, int flags) {
 			// This write order is the parcel format: Event(Parcel) reads the same 43 values in the
 			// same order. Adding, removing or moving a field on only one side shifts every later
 			// read onto the wrong value.
-			source.writeString(EventId);
-			source.writeString(ConfigId);
-			source.writeString(GroupId);
-			source.writeString(UserId);
-			source.writeString(Title);
-			source.writeString(EventTime);
-			source.writeString(EventEndTime);
-			source.writeString(Location);
-			source.writeString(Address);
-			source.writeString(EventDetails);
-			source.writeString(IsForecastOn);
+			dest.writeString(EventId);
+			dest.writeString(ConfigId);
+			dest.writeString(GroupId);
+			dest.writeString(UserId);
+			dest.writeString(Title);
+			dest.writeString(EventTime);
+			dest.writeString(EventEndTime);
+			dest.writeString(Location);
+			dest.writeString(Address);
+			dest.writeString(EventDetails);
+			dest.writeString(IsForecastOn);
 			// The only non-string entry, twelfth in the sequence after 11 strings. writeParcelable
 			// records the class name, so the reader must pass a class loader that can find
 			// WeatherForecast. A null forecast is written as null and reads back as null.
-			source.writeParcelable(WeatherForecast, 0);
-			source.writeString(Latitude);
-			source.writeString(Longitude);
-			source.writeString(IsReminderSet);
-			source.writeString(ReminderTime);
-			source.writeString(IsAttendanceSet);
-			source.writeString(TimeZone);
-			source.writeString(Reoccurring);
-			source.writeString(CreatedOn);
-			source.writeString(ModifiedOn);
-			source.writeString(Inactive);
-			source.writeString(APNSProcessed);
-			source.writeString(IsReleased);
-			source.writeString(GCMProcessed);
-			source.writeString(IsProcessed);
-			source.writeString(CompletedOn);
-			source.writeString(CustomFieldData);
-			source.writeString(CSTEventTime);
-			source.writeString(CSTEventEndTime);
-			source.writeString(Label1);
-			source.writeString(Value1);
-			source.writeString(Label2);
-			source.writeString(Value2);
-			source.writeString(IsEmailProcessed);
-			source.writeString(IsAllDay);
-			source.writeString(UntilDateTime);
-			source.writeString(CSTUntilDateTime);
-			source.writeString(DisplayEventTime);
-			source.writeString(DisplayEventEndTime);
-			source.writeString(ReminderTimeLabel);
-			source.writeString(Attendance);
-			source.writeString(Comments);
+			dest.writeParcelable(WeatherForecast, 0);
+			dest.writeString(Latitude);
+			dest.writeString(Longitude);
+			dest.writeString(IsReminderSet);
+			dest.writeString(ReminderTime);
+			dest.writeString(IsAttendanceSet);
+			dest.writeString(TimeZone);
+			dest.writeString(Reoccurring);
+			dest.writeString(CreatedOn);
+			dest.writeString(ModifiedOn);
+			dest.writeString(Inactive);
+			dest.writeString(APNSProcessed);
+			dest.writeString(IsReleased);
+			dest.writeString(GCMProcessed);
+			dest.writeString(IsProcessed);
+			dest.writeString(CompletedOn);
+			dest.writeString(CustomFieldData);
+			dest.writeString(CSTEventTime);
+			dest.writeString(CSTEventEndTime);
+			dest.writeString(Label1);
+			dest.writeString(Value1);
+			dest.writeString(Label2);
+			dest.writeString(Value2);
+			dest.writeString(IsEmailProcessed);
+			dest.writeString(IsAllDay);
+			dest.writeString(UntilDateTime);
+			dest.writeString(CSTUntilDateTime);
+			dest.writeString(DisplayEventTime);
+			dest.writeString(DisplayEventEndTime);
+			dest.writeString(ReminderTimeLabel);
+			dest.writeString(Attendance);
+			dest.writeString(Comments);
 
 		}
 
@@ -560,7 +560,7 @@ public class GroupEvents implements Parcelable {
 			EventDetails = source.readString();
 			IsForecastOn = source.readString();
 			// WeatherForecast's class loader resolves the class name that writeParcelable stored.
-			WeatherForecast = (WeatherForecast) source
+			WeatherForecast = source
 					.readParcelable(WeatherForecast.class.getClassLoader());
 			Latitude = source.readString();
 			Longitude = source.readString();

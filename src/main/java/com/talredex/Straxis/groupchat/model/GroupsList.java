@@ -52,8 +52,8 @@ public class GroupsList implements Parcelable {
 
 	}
 
-	public void setGroupDetail (Members grouplist) {
-		this.groupdetails = grouplist;
+	public void setGroupDetail (Members groupDetail) {
+		this.groupdetails = groupDetail;
 	}
 
 	public Members getGroupDetail () {

@@ -12,6 +12,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -82,7 +83,7 @@ public class ActivationCodeActivity extends BaseFrameActivity implements
 
 		Intent intent = getIntent();
 		isJoinGroup = intent.getBooleanExtra("isJoinGroup", false);
-		joinGroup = (Members) intent.getParcelableExtra("group");
+		joinGroup = intent.getParcelableExtra("group");
 
 		prefs = getSharedPreferences("u360prefs", MODE_PRIVATE);
 		userEmail = prefs.getString("key_email", "");
@@ -159,7 +160,7 @@ public class ActivationCodeActivity extends BaseFrameActivity implements
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
 				boolean handled = false;
-				if (actionId == R.id.submit || actionId == 0) {
+				if (actionId == R.id.submit || actionId == EditorInfo.IME_NULL) {
 					tvSubmit.performClick();
 					handled = true;
 				}

@@ -95,10 +95,10 @@ public class EmailSinginActivity extends BaseFrameActivity implements
 
 			String url = Constants.buildFeedUrl(this,
 					R.string.group_member_login_settings, nameValuePairs);
-			DownloadOrRetreiveTask downloadRunningDataTask = new DownloadOrRetreiveTask(
+			DownloadOrRetreiveTask downloadTask = new DownloadOrRetreiveTask(
 					this, "forgot_password", null, "forgot_password", url,
 					new Group(), Group.class, true, this);
-			downloadRunningDataTask.execute();
+			downloadTask.execute();
 		}
 
 	}

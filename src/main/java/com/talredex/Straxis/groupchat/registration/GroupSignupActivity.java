@@ -254,7 +254,7 @@ public class GroupSignupActivity extends BaseFrameActivity implements View.OnCli
         if (requestCode == RC_SIGN_IN) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(intent);
             handleSignInResult(result);
-        } else if (responseCode == RESULT_OK && (requestCode == 100
+        } else if (responseCode == RESULT_OK && (requestCode == Constants.USER_REGISTRATION
                 || requestCode == RC_DISCONNECT)) {
             setResult(RESULT_OK);
             finish();
@@ -302,7 +302,7 @@ public class GroupSignupActivity extends BaseFrameActivity implements View.OnCli
             intent.putExtra("group", group);
             intent.putExtra("isJoinGroup", isJoinGroup);
             intent.putExtra("user_data", userData);
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, Constants.USER_REGISTRATION);
         } else {
             progressBar.setVisibility(View.VISIBLE);
 
@@ -473,8 +473,7 @@ public class GroupSignupActivity extends BaseFrameActivity implements View.OnCli
                             }
                         }
 
-                        String loginType = "1";
-                        facebookUser.setLoginType(loginType);
+                        facebookUser.setLoginType("1");
                         // The Facebook session is logged out before moving on, so the next
                         // Facebook tap goes through login again.
                         helper.logout();

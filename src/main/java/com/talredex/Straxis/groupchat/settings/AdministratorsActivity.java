@@ -185,8 +185,8 @@ public class AdministratorsActivity extends BaseFrameActivity implements View.On
      */
     void setUpView() {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        LinearLayout layoutPhotosList = (LinearLayout) findViewById(R.id.layout_admin_list);
-        layoutPhotosList.removeAllViews();
+        LinearLayout layoutAdminList = (LinearLayout) findViewById(R.id.layout_admin_list);
+        layoutAdminList.removeAllViews();
         if (adminsList != null && !adminsList.isEmpty()) {
             for (Members member : adminsList) {
                 View listRow = inflater.inflate(R.layout.groupchat_group_settings_adminstrator_item, null);
@@ -220,10 +220,10 @@ public class AdministratorsActivity extends BaseFrameActivity implements View.On
                     }
                 });
                 listRow.findViewById(R.id.view_divider).setVisibility(View.VISIBLE);
-                layoutPhotosList.addView(listRow);
+                layoutAdminList.addView(listRow);
 
             }
-            layoutPhotosList.setVisibility(View.VISIBLE);
+            layoutAdminList.setVisibility(View.VISIBLE);
         }
     }
 

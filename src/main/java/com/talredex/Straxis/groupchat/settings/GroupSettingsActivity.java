@@ -218,7 +218,7 @@ public class GroupSettingsActivity extends BaseFrameActivity implements
 			public void onClick(View v) {
 				Intent intent = new Intent(GroupSettingsActivity.this,
 						GroupIconsPickerActivity.class);
-				startActivityForResult(intent, 15);
+				startActivityForResult(intent, Constants.SELCET_GROUP_ICON);
 			}
 		});
 		commonTopbarLeftarrow.setOnClickListener(this);
@@ -265,7 +265,7 @@ public class GroupSettingsActivity extends BaseFrameActivity implements
 			Intent intent = new Intent(this, AdminHoursActivity.class);
 			intent.putExtra("key_group_config", mGroupConfig);
 			intent.putExtra("key_group_members", groupMember);
-			startActivityForResult(intent, 101);
+			startActivityForResult(intent, Constants.ADMIN_HOURS);
 		} else if (v.getId() == R.id.tv_administrators) {
 			// Role "5" may not open the administrators screen. setView hides that row for the same
 			// role.
@@ -285,7 +285,7 @@ public class GroupSettingsActivity extends BaseFrameActivity implements
 			}
 		} else if (v.getId() == R.id.tv_edit) {
 			Intent intent = new Intent(this, GroupIconsPickerActivity.class);
-			startActivityForResult(intent, 15);
+			startActivityForResult(intent, Constants.SELCET_GROUP_ICON);
 		} else if (v.getId() == R.id.common_topbar_righttext) {
 			if (Constants.isInternetAvailable(this)) {
 				new UpdateGroupSettingsTask().execute();
@@ -306,13 +306,13 @@ public class GroupSettingsActivity extends BaseFrameActivity implements
 			// Maps the stored reply code to the label preselected in the picker. Codes other than
 			// 0, 1, 3 and 4 keep the default "Allow All to Comment".
 			String response = "Allow All to Comment";
-			if (mGroupConfig.getIsDirectRepliesOn().equals("0")) {
+			if (mGroupConfig.getIsDirectRepliesOn().equals(Constants.NONE)) {
 				response = "None";
-			} else if (mGroupConfig.getIsDirectRepliesOn().equals("1")) {
+			} else if (mGroupConfig.getIsDirectRepliesOn().equals(Constants.DIRECT_REPLIES)) {
 				response = "Allow Direct Replys";
-			} else if (mGroupConfig.getIsDirectRepliesOn().equals("3")) {
+			} else if (mGroupConfig.getIsDirectRepliesOn().equals(Constants.COMMENTS)) {
 				response = "Allow All to Comment";
-			} else if (mGroupConfig.getIsDirectRepliesOn().equals("4")) {
+			} else if (mGroupConfig.getIsDirectRepliesOn().equals(Constants.ALLOW_ALL_TO_MESSAGE)) {
 				response = "Allow All to Message";
 			}
 			Intent intent = new Intent(this,
@@ -320,24 +320,24 @@ public class GroupSettingsActivity extends BaseFrameActivity implements
 			intent.putExtra("type", 0);
 			intent.putExtra("selected_value", response);
 			intent.putStringArrayListExtra("values", Constants.messageResponses);
-			startActivityForResult(intent, 17);
+			startActivityForResult(intent, Constants.MESSAGE_RESPONSES);
 		} else if (v.getId() == R.id.layout_silence) {
 			// This local variable shadows the "silence" field. The field keeps its value until the
-			// picker returns through request code 18.
+			// picker returns through request code SILENCE.
 			String silence = "Off";
-			if (mGroupConfig.getSilenceType().equals("0")) {
+			if (mGroupConfig.getSilenceType().equals(Constants.SILENCE_TYPE_OFF)) {
 				silence = "Off";
-			} else if (mGroupConfig.getSilenceType().equals("1")) {
+			} else if (mGroupConfig.getSilenceType().equals(Constants.SILENCE_TYPE_END_OF_DAY)) {
 				silence = "End of Day";
-			} else if (mGroupConfig.getSilenceType().equals("2")) {
+			} else if (mGroupConfig.getSilenceType().equals(Constants.SILENCE_TYPE_3_DAYS)) {
 				silence = "3 Days";
-			} else if (mGroupConfig.getSilenceType().equals("3")) {
+			} else if (mGroupConfig.getSilenceType().equals(Constants.SILENCE_TYPE_1_WEEK)) {
 				silence = "1 Week";
-			} else if (mGroupConfig.getSilenceType().equals("4")) {
+			} else if (mGroupConfig.getSilenceType().equals(Constants.SILENCE_TYPE_1_MONTH)) {
 				silence = "1 Month";
-			} else if (mGroupConfig.getSilenceType().equals("5")) {
+			} else if (mGroupConfig.getSilenceType().equals(Constants.SILENCE_TYPE_3_MONTHS)) {
 				silence = "3 Months";
-			} else if (mGroupConfig.getSilenceType().equals("6")) {
+			} else if (mGroupConfig.getSilenceType().equals(Constants.SILENCE_TYPE_ALWAYS)) {
 				silence = "Always";
 			}
 			Intent intent = new Intent(this,
@@ -345,7 +345,7 @@ public class GroupSettingsActivity extends BaseFrameActivity implements
 			intent.putExtra("type", 1);
 			intent.putExtra("selected_value", silence);
 			intent.putStringArrayListExtra("values", Constants.silenceType);
-			startActivityForResult(intent, 18);
+			startActivityForResult(intent, Constants.SILENCE);
 		}
 	}
 
@@ -373,9 +373,9 @@ public class GroupSettingsActivity extends BaseFrameActivity implements
 	 * config in GroupDB and fills the form. Any other rc shows the server's message and closes the
 	 * screen.
 	 */
-	public void onGsonReceived(Object t, int rc) {
+	public void onGsonReceived(Object modelData, int statusCode) {
 		progressBar.setVisibility(View.GONE);
-		mGroupConfig = ((GroupConfig) t);
+		mGroupConfig = ((GroupConfig) modelData);
 		if (mGroupConfig != null) {
 			if (mGroupConfig.getRc() == 0) {
 				db.addGroupSettings(mGroupConfig);
@@ -404,13 +404,13 @@ public class GroupSettingsActivity extends BaseFrameActivity implements
 					.into(ivImage);
 			// Codes other than 0, 1, 3 and 4 leave messageResponse as it was, which is initially
 			// "Allow All to Message".
-			if (mGroupConfig.getIsDirectRepliesOn().equals("0")) {
+			if (mGroupConfig.getIsDirectRepliesOn().equals(Constants.NONE)) {
 				messageResponse = "None";
-			} else if (mGroupConfig.getIsDirectRepliesOn().equals("1")) {
+			} else if (mGroupConfig.getIsDirectRepliesOn().equals(Constants.DIRECT_REPLIES)) {
 				messageResponse = "Allow Direct Replys";
-			} else if (mGroupConfig.getIsDirectRepliesOn().equals("3")) {
+			} else if (mGroupConfig.getIsDirectRepliesOn().equals(Constants.COMMENTS)) {
 				messageResponse = "Allow All to Comment";
-			} else if (mGroupConfig.getIsDirectRepliesOn().equals("4")) {
+			} else if (mGroupConfig.getIsDirectRepliesOn().equals(Constants.ALLOW_ALL_TO_MESSAGE)) {
 				messageResponse = "Allow All to Message";
 			}
 			tvResponsesSel.setText(messageResponse);
@@ -464,7 +464,7 @@ public class GroupSettingsActivity extends BaseFrameActivity implements
 		super.onActivityResult(reqCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
 			Bitmap imageBitmap;
-			if (reqCode == 1) {
+			if (reqCode == Constants.GALLERY) {
 				if (data != null) {
 					Uri uri = data.getData();
 					try {
@@ -486,7 +486,7 @@ public class GroupSettingsActivity extends BaseFrameActivity implements
 								Toast.LENGTH_SHORT).show();
 					}
 				}
-			} else if (reqCode == 2) {
+			} else if (reqCode == Constants.CAMERA) {
 				if (resultCode == RESULT_OK) {
 					if (mCurrentPhotoPath != null) {
 						final File fImage = new File(mCurrentPhotoPath);
@@ -509,7 +509,7 @@ public class GroupSettingsActivity extends BaseFrameActivity implements
 							Log.e("Error", e.getMessage());
 						}
 						// The captured photo file is deleted and the path cleared 2000 ms later on
-						// the main thread. A later result with request code 2 then finds no path
+						// the main thread. A later result with request code CAMERA then finds no path
 						// and is ignored.
 						new Handler().postDelayed(new Runnable() {
 							@Override
@@ -521,7 +521,7 @@ public class GroupSettingsActivity extends BaseFrameActivity implements
 						}, 2000);
 					}
 				}
-			} else if (reqCode == 15) {
+			} else if (reqCode == Constants.SELCET_GROUP_ICON) {
 				if (resultCode == Activity.RESULT_OK) {
 					Uri uri = data.getData();
 					if (uri != null) {
@@ -531,7 +531,7 @@ public class GroupSettingsActivity extends BaseFrameActivity implements
 								.transform(new CircleTransform()).into(ivImage);
 					}
 				}
-			} else if (reqCode == 17) {
+			} else if (reqCode == Constants.MESSAGE_RESPONSES) {
 				if (resultCode == Activity.RESULT_OK) {
 					messageResponse = data.getStringExtra("selected_value");
 					// An empty or missing selection falls back to "Allow Direct Replys".
@@ -539,7 +539,7 @@ public class GroupSettingsActivity extends BaseFrameActivity implements
 						messageResponse = "Allow Direct Replys";
 					tvResponsesSel.setText(messageResponse);
 				}
-			} else if (reqCode == 101) {
+			} else if (reqCode == Constants.ADMIN_HOURS) {
 				if (resultCode == Activity.RESULT_OK) {
 					// The chosen hours are kept only in mGroupConfig. They reach the server as
 					// "st" and "et" on the next save.
@@ -550,7 +550,7 @@ public class GroupSettingsActivity extends BaseFrameActivity implements
 						mGroupConfig.setEndTime(to);
 					}
 				}
-			} else if (reqCode == 18) {
+			} else if (reqCode == Constants.SILENCE) {
 				if (resultCode == Activity.RESULT_OK) {
 					// Stores the chosen display label. submitRequest converts it back to a code
 					// with getSilenceType.
@@ -577,16 +577,16 @@ public class GroupSettingsActivity extends BaseFrameActivity implements
 	 * if the request throws. It runs from doInBackground, so it executes off the main thread.
 	 */
 	private String submitRequest() {
-		Bitmap n = null;
+		Bitmap iconBitmap = null;
 		// Re-encodes whatever bitmap the icon view shows now, overwriting any earlier
 		// imgBase64String. If the drawable is null or not a BitmapDrawable, the exception is
 		// dropped and the earlier value is kept.
 		try {
-			n = ((BitmapDrawable) ivImage.getDrawable()).getBitmap();
+			iconBitmap = ((BitmapDrawable) ivImage.getDrawable()).getBitmap();
 		} catch (Exception e) {
 		}
-		if (n != null) {
-			imgBase64String = Constants.getBase64Image(n);
+		if (iconBitmap != null) {
+			imgBase64String = Constants.getBase64Image(iconBitmap);
 		}
 		StringBuilder response = new StringBuilder();
 		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -598,18 +598,18 @@ public class GroupSettingsActivity extends BaseFrameActivity implements
 		// Message=4. No label maps to 2. These strings must match the labels set in setView and
 		// onClick exactly, apart from letter case.
 		if (messageResponse.equalsIgnoreCase("None")) {
-			directReplies = "0";
+			directReplies = Constants.NONE;
 		} else if (messageResponse.equalsIgnoreCase("Allow Direct Replys")) {
-			directReplies = "1";
+			directReplies = Constants.DIRECT_REPLIES;
 		} else if (messageResponse.equalsIgnoreCase("Allow All to Comment")) {
-			directReplies = "3";
+			directReplies = Constants.COMMENTS;
 		} else if (messageResponse.equalsIgnoreCase("Allow All to Message")) {
-			directReplies = "4";
+			directReplies = Constants.ALLOW_ALL_TO_MESSAGE;
 		}
 		// The member object gets the new reply code before the request is sent, whatever the
 		// outcome.
 		groupMember.setIsDirectRepliesOn(directReplies);
-		String groupId = etGroupCode.getText().toString();
+		String groupCode = etGroupCode.getText().toString();
 		nameValuePairs.add(new BasicNameValuePair("i", getResources()
 				.getString(R.string.instanceName)));
 		nameValuePairs.add(new BasicNameValuePair("uid", Constants.GroupUID));
@@ -617,7 +617,7 @@ public class GroupSettingsActivity extends BaseFrameActivity implements
 				.getGroupId()));
 		nameValuePairs
 				.add(new BasicNameValuePair("gn", etName.getText().toString()));
-		nameValuePairs.add(new BasicNameValuePair("gi", groupId));
+		nameValuePairs.add(new BasicNameValuePair("gi", groupCode));
 		nameValuePairs.add(new BasicNameValuePair("ah", mGroupConfig
 				.getIsAvailableHoursOn()));
 		nameValuePairs.add(new BasicNameValuePair("dr", directReplies));
@@ -849,40 +849,40 @@ public class GroupSettingsActivity extends BaseFrameActivity implements
 	 */
 	private String getSilenceHeader(String silenceType) {
 		String silenceHeader = "Off";
-		if (silenceType.equals("0")) {
+		if (silenceType.equals(Constants.SILENCE_TYPE_OFF)) {
 			silenceHeader = "Off";
-		} else if (silenceType.equals("1")) {
+		} else if (silenceType.equals(Constants.SILENCE_TYPE_END_OF_DAY)) {
 			silenceHeader = "End of Day";
-		} else if (silenceType.equals("2")) {
+		} else if (silenceType.equals(Constants.SILENCE_TYPE_3_DAYS)) {
 			silenceHeader = "3 Days";
-		} else if (silenceType.equals("3")) {
+		} else if (silenceType.equals(Constants.SILENCE_TYPE_1_WEEK)) {
 			silenceHeader = "1 Week";
-		} else if (silenceType.equals("4")) {
+		} else if (silenceType.equals(Constants.SILENCE_TYPE_1_MONTH)) {
 			silenceHeader = "1 Month";
-		} else if (silenceType.equals("5")) {
+		} else if (silenceType.equals(Constants.SILENCE_TYPE_3_MONTHS)) {
 			silenceHeader = "3 Months";
-		} else if (silenceType.equals("6")) {
+		} else if (silenceType.equals(Constants.SILENCE_TYPE_ALWAYS)) {
 			silenceHeader = "Always";
 		}
 		return silenceHeader;
 	}
 
 	private String getSilenceType(String silenceHeader) {
-		String silenceType = "0";
+		String silenceType = Constants.SILENCE_TYPE_OFF;
 		if (silenceHeader.equals("Off")) {
-			silenceType = "0";
+			silenceType = Constants.SILENCE_TYPE_OFF;
 		} else if (silenceHeader.equals("End of Day")) {
-			silenceType = "1";
+			silenceType = Constants.SILENCE_TYPE_END_OF_DAY;
 		} else if (silenceHeader.equals("3 Days")) {
-			silenceType = "2";
+			silenceType = Constants.SILENCE_TYPE_3_DAYS;
 		} else if (silenceHeader.equals("1 Week")) {
-			silenceType = "3";
+			silenceType = Constants.SILENCE_TYPE_1_WEEK;
 		} else if (silenceHeader.equals("1 Month")) {
-			silenceType = "4";
+			silenceType = Constants.SILENCE_TYPE_1_MONTH;
 		} else if (silenceHeader.equals("3 Months")) {
-			silenceType = "5";
+			silenceType = Constants.SILENCE_TYPE_3_MONTHS;
 		} else if (silenceHeader.equals("Always")) {
-			silenceType = "6";
+			silenceType = Constants.SILENCE_TYPE_ALWAYS;
 		}
 		return silenceType;
 	}
@@ -910,10 +910,10 @@ public class GroupSettingsActivity extends BaseFrameActivity implements
 		SimpleDateFormat format = new SimpleDateFormat("MM/dd/yy hh:mm a");
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());
-		if (silenceType.equals("0")) {
+		if (silenceType.equals(Constants.SILENCE_TYPE_OFF)) {
 			silenceUntil = -1;
 			dateUntil = "";
-		} else if (silenceType.equals("1")) {
+		} else if (silenceType.equals(Constants.SILENCE_TYPE_END_OF_DAY)) {
 			// "End of Day" means the last millisecond of today in the device's local time zone,
 			// for example 23:59:59.999.
 			calendar.set(Calendar.HOUR_OF_DAY, 23);
@@ -922,28 +922,28 @@ public class GroupSettingsActivity extends BaseFrameActivity implements
 			calendar.set(Calendar.MILLISECOND, 999);
 			silenceUntil = calendar.getTimeInMillis();
 			dateUntil = format.format(calendar.getTime());
-		} else if (silenceType.equals("2")) {
+		} else if (silenceType.equals(Constants.SILENCE_TYPE_3_DAYS)) {
 			// Relative periods count from the current instant. Picked at 2:15 PM, "3 Days" ends at
 			// 2:15 PM three days later.
 			calendar.add(Calendar.DATE, 3);
 			silenceUntil = calendar.getTimeInMillis();
 			dateUntil = format.format(calendar.getTime());
-		} else if (silenceType.equals("3")) {
+		} else if (silenceType.equals(Constants.SILENCE_TYPE_1_WEEK)) {
 			// Adding one WEEK_OF_MONTH moves the calendar forward seven days.
 			calendar.add(Calendar.WEEK_OF_MONTH, 1);
 			silenceUntil = calendar.getTimeInMillis();
 			dateUntil = format.format(calendar.getTime());
-		} else if (silenceType.equals("4")) {
+		} else if (silenceType.equals(Constants.SILENCE_TYPE_1_MONTH)) {
 			// Month addition clamps the day, so day 31 plus one month lands on the last day of a
 			// shorter month.
 			calendar.add(Calendar.MONTH, 1);
 			silenceUntil = calendar.getTimeInMillis();
 			dateUntil = format.format(calendar.getTime());
-		} else if (silenceType.equals("5")) {
+		} else if (silenceType.equals(Constants.SILENCE_TYPE_3_MONTHS)) {
 			calendar.add(Calendar.MONTH, 3);
 			silenceUntil = calendar.getTimeInMillis();
 			dateUntil = format.format(calendar.getTime());
-		} else if (silenceType.equals("6")) {
+		} else if (silenceType.equals(Constants.SILENCE_TYPE_ALWAYS)) {
 			silenceUntil = -1;
 			dateUntil = "";
 		}

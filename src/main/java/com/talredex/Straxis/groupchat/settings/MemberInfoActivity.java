@@ -115,9 +115,9 @@ public class MemberInfoActivity extends BaseFrameActivity implements View.OnClic
 		} else if(v.getId() == R.id.iv_profile){
 			
 		} else if(v.getId() == R.id.iv_member_compose){
-			if(!groupMember.getIsDirectRepliesOn().equalsIgnoreCase("1") && 
-					!groupMember.getIsDirectRepliesOn().equalsIgnoreCase("3") && 
-					!groupMember.getIsDirectRepliesOn().equalsIgnoreCase("4")){
+			if(!groupMember.getIsDirectRepliesOn().equalsIgnoreCase(Constants.DIRECT_REPLIES) && 
+					!groupMember.getIsDirectRepliesOn().equalsIgnoreCase(Constants.COMMENTS) && 
+					!groupMember.getIsDirectRepliesOn().equalsIgnoreCase(Constants.ALLOW_ALL_TO_MESSAGE)){
 				Toast.makeText(MemberInfoActivity.this, "Direct message is turned off for this group.", Toast.LENGTH_SHORT).show();
 			}else{
 			Intent intent = new Intent(this, DirectMessageActivity.class);
@@ -142,9 +142,8 @@ public class MemberInfoActivity extends BaseFrameActivity implements View.OnClic
 		final String url = Constants.buildFeedUrl(this, R.string.group_member_delete_feed, nameValuePairs);
 		
 			Group gr = new Group();
-			OnGsonRetreivedListener OGRListener = this;
 			DownloadOrRetreiveTask downloadTask=new DownloadOrRetreiveTask(this, "delete_member", null, "delete_member",
-					url,gr,Group.class,true,OGRListener);
+					url,gr,Group.class,true,this);
 			downloadTask.execute();
 		
 	}
