@@ -129,10 +129,10 @@ public class D2LClasslist extends BaseDesire2Learn implements OnGsonListRetreive
 		{
 			classlist.setMembers((List<Classlist.Member>) modelData);
 
-			// Dialog 0 reports an empty class list; dialog 1 reports other failures.
+			// DIALOG_NO_DATA reports an empty class list; DIALOG_NO_NET reports other failures.
 			if (classlist.getMembers().isEmpty())
 			{
-				showDialog(0);
+				showDialog(DIALOG_NO_DATA);
 			}
 			else
 			{
@@ -155,7 +155,7 @@ public class D2LClasslist extends BaseDesire2Learn implements OnGsonListRetreive
 			// A dialog is not shown for an activity that is closing.
 			if (!isFinishing())
 			{
-				showDialog(1);
+				showDialog(DIALOG_NO_NET);
 			}
 		}
 	}

@@ -180,7 +180,7 @@ public class D2LContent extends BaseDesire2Learn implements OnGsonListRetreivedL
 		@Override
 		public void onGsonReceived(Object modelData, int statusCode) {
 			// Result 1 proceeds, 2 logs out, 4 shows a permission toast, and anything else shows
-			// dialog 1.
+			// DIALOG_NO_NET.
 			int result=userSecurity.handleResult(statusCode, null, null);
 			if(result==1){
 				Intent intent;
@@ -222,7 +222,7 @@ public class D2LContent extends BaseDesire2Learn implements OnGsonListRetreivedL
 				Toast.makeText(context, "No Permission For This Operation", Toast.LENGTH_SHORT).show();
 			}
 			else{
-				showDialog(1);
+				showDialog(DIALOG_NO_NET);
 			}
 			// The progress bar is hidden for every result, including when no screen was opened.
 			progressBar.setVisibility(View.GONE);
@@ -243,7 +243,7 @@ public class D2LContent extends BaseDesire2Learn implements OnGsonListRetreivedL
 			contentElements=(ArrayList<ContentElement>) modelData;
 			content.setElements(contentElements);
 			if(content.getElements().isEmpty()){
-				showDialog(0);
+				showDialog(DIALOG_NO_DATA);
 			}
 			else
 				setList();
@@ -255,7 +255,7 @@ public class D2LContent extends BaseDesire2Learn implements OnGsonListRetreivedL
 			Toast.makeText(context, "No Permission For This Operation", Toast.LENGTH_SHORT).show();
 		}
 		else{
-			showDialog(1);
+			showDialog(DIALOG_NO_NET);
 		}
 	}
 	
@@ -300,8 +300,8 @@ public class D2LContent extends BaseDesire2Learn implements OnGsonListRetreivedL
 	                    // Sets the shared gradient to all white, which setList undoes before the
 	                    // next header.
 	                    BaseDesire2Learn.setGradientColors(new int[]{0xFFFFFFFF,0xFFFFFFFF,0xFFFFFFFF});
-				View v1=v.findViewById(R.id.d2l_courses_row_wrapper);
-                                v1.setBackgroundDrawable(position!=getCount()-1?getMiddleRow():getBottomRow());
+				View wrapper=v.findViewById(R.id.d2l_courses_row_wrapper);
+                                wrapper.setBackgroundDrawable(position!=getCount()-1?getMiddleRow():getBottomRow());
 	                }
 	                TextView txtView=(TextView)v.findViewById(R.id.d2l_courses_row_Entry);
 	                txtView.setText(items.get(position).getTitle());

@@ -56,9 +56,9 @@ public class D2LDiscussions extends BaseDesire2Learn implements OnGsonListRetrei
 		if(discussions==null||forums.isEmpty()){
 			discussions=new Discussions();
 			String discussionUrl=userSecurity.createAuthenticatedUri(getLeUrl("1.2", orgId)+"discussions/forums/", "GET").toString();
-			Type members=new TypeToken<ArrayList<Forum>>() {}.getType();
+			Type forumListType=new TypeToken<ArrayList<Forum>>() {}.getType();
 			downloadTask = new DownloadOrRetreiveTask(this, "d2ldiscussions" + orgId, null,
-					"d2ldiscussions" + orgId, discussionUrl, members, false, this);
+					"d2ldiscussions" + orgId, discussionUrl, forumListType, false, this);
 			downloadTask.setStatusRequired(true);
 			downloadTask.execute();
 		}
@@ -75,7 +75,7 @@ public class D2LDiscussions extends BaseDesire2Learn implements OnGsonListRetrei
 			// This unchecked cast relies on the TypeToken in retreiveFeed.
 			discussions.setForums((ArrayList<Forum>)modelData);
 			if(discussions.getForums().isEmpty()){
-				showDialog(0);
+				showDialog(DIALOG_NO_DATA);
 			}
 			else
 				setList();
@@ -87,7 +87,7 @@ public class D2LDiscussions extends BaseDesire2Learn implements OnGsonListRetrei
 			Toast.makeText(context, "No Permission For This Operation", Toast.LENGTH_SHORT).show();
 		}
 		else{
-			showDialog(1);
+			showDialog(DIALOG_NO_NET);
 		}
 	}
 	

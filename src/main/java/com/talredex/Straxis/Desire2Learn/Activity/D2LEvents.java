@@ -154,7 +154,7 @@ public class D2LEvents extends BaseDesire2Learn implements OnGsonRetreivedListen
         // check the result status of the request
         int handleResult = userSecurity.handleResult(statusCode, null, null);
         // 1 shows the data, 2 logs out, 4 shows a permission toast, and any other result opens
-        // dialog 1.
+        // DIALOG_NO_NET.
         if (handleResult == 1) {
             events = (Events) modelData;
             if (events != null && !events.getItems().isEmpty())
@@ -179,7 +179,7 @@ public class D2LEvents extends BaseDesire2Learn implements OnGsonRetreivedListen
             Toast.makeText(context, "No Permission For This Operation", Toast.LENGTH_SHORT).show();
         } else {
             progressBar.setVisibility(View.GONE);// stop dialog
-            showDialog(1);
+            showDialog(DIALOG_NO_NET);
         }
     }
 
@@ -232,12 +232,12 @@ public class D2LEvents extends BaseDesire2Learn implements OnGsonRetreivedListen
 
             calendar = GregorianCalendar.getInstance();
             calendar.setTime(startDate);
-            // With HOUR 12 and AM_PM 0, the lenient calendar resolves to 12:00 of the same day.
+            // With HOUR 12 and AM_PM AM, the lenient calendar resolves to 12:00 of the same day.
             // Minutes and seconds are zeroed, but milliseconds are kept.
             calendar.set(Calendar.HOUR, 12);
             calendar.set(Calendar.MINUTE, 0);
             calendar.set(Calendar.SECOND, 0);
-            calendar.set(Calendar.AM_PM, 0);
+            calendar.set(Calendar.AM_PM, Calendar.AM);
             this.startDate = calendar.getTime();
             calendar.setTime(this.startDate);
             // requiredDate starts one day before startDate, so the first qualifying event always
@@ -429,7 +429,7 @@ public class D2LEvents extends BaseDesire2Learn implements OnGsonRetreivedListen
                     // offset is the number of headers already placed, so a new header sits just
                     // before its event. For example, the first event gives header 0, and a second
                     // event on a new day gives 1 + 1 = 2.
-                    offset = sectionCount * 1;
+                    offset = sectionCount;
                     Date date = null;
                     Date endDate = null;
                     StringTokenizer tokenizer = new StringTokenizer(event.getStartDateTime() != null ? event

@@ -85,13 +85,13 @@ public class D2LForums extends BaseDesire2Learn implements OnGsonListRetreivedLi
 	@Override
 	public void onGsonListReceived(ArrayList<?> modelData, int statusCode) {
 		// Result 1 stores the list, 2 logs out, 4 shows a permission toast, and anything else
-		// opens dialog 1.
+		// opens DIALOG_NO_NET.
 		progressBar.setVisibility(View.GONE);
 		switch(userSecurity.handleResult(statusCode, null, null)) {
 			case 1:
 				forumTopics.setTopics(modelData != null ? (ArrayList<Topics.Topic>) modelData : new ArrayList<Topics.Topic>());
 				if(forumTopics.getTopics().isEmpty()) {
-					showDialog(0);
+					showDialog(DIALOG_NO_DATA);
 				} else {
 					setList();
 				}
@@ -103,7 +103,7 @@ public class D2LForums extends BaseDesire2Learn implements OnGsonListRetreivedLi
 				Toast.makeText(context, "No Permission For This Operation", Toast.LENGTH_SHORT).show();
 				break;
 			default:
-				showDialog(1);
+				showDialog(DIALOG_NO_NET);
 		}
 	}
 
@@ -161,19 +161,19 @@ public class D2LForums extends BaseDesire2Learn implements OnGsonListRetreivedLi
 			// every row gets one.
 			if(convertView == null) {
 				convertView = inflater.inflate(layoutId, null);
-				Drawable topRow;
+				Drawable rowBackground;
 				// Three topics give top, middle and bottom. A single topic gets the single-row
 				// drawable.
 				if(getCount() == 1) {
-					topRow = getSingleRow();
+					rowBackground = getSingleRow();
 				} else if(position == 0 ) {
-					topRow = getTopRow();
+					rowBackground = getTopRow();
 				} else if(position != getCount() - 1) {
-					topRow = getMiddleRow();
+					rowBackground = getMiddleRow();
 				} else {
-					topRow = getBottomRow();
+					rowBackground = getBottomRow();
 				}
-				convertView.findViewById(R.id.d2l_courses_row_wrapper).setBackgroundDrawable(topRow);
+				convertView.findViewById(R.id.d2l_courses_row_wrapper).setBackgroundDrawable(rowBackground);
 			}
 			
 			TextView topicLabel = (TextView) convertView.findViewById(R.id.d2l_courses_row_Entry);

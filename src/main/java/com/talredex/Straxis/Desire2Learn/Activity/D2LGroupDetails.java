@@ -205,12 +205,12 @@ public class D2LGroupDetails extends BaseDesire2Learn implements
 					descObj.put("Content",messageField.getText().toString());
 					descObj.put("Type","TEXT");
 					
-					JSONObject object2=new JSONObject();
-					object2.put("Name",subjectField.getText().toString());
-					object2.put("Code","");
-					object2.put("Description",descObj);
+					JSONObject groupJson=new JSONObject();
+					groupJson.put("Name",subjectField.getText().toString());
+					groupJson.put("Code","");
+					groupJson.put("Description",descObj);
 
-					putData=object2.toString();
+					putData=groupJson.toString();
 					
 				} catch (JSONException e1) {
 					e1.printStackTrace();
@@ -472,7 +472,7 @@ public class D2LGroupDetails extends BaseDesire2Learn implements
 					Log.d("GroupDetails","id "+String.valueOf((groupdata.getEnrollments().get(i)))+" memberid "+member.getIdentifier());
 					
 					if (member.getIdentifier().equals(
-							"" + String.valueOf((groupdata.getEnrollments().get(i))))) {
+							String.valueOf(groupdata.getEnrollments().get(i)))) {
 						Log.d("GroupDetails","adding enroll user "+member.getIdentifier());
 						enrollUsers.add(member);
 					}

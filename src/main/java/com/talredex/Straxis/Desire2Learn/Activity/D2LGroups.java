@@ -84,7 +84,7 @@ public class D2LGroups extends BaseDesire2Learn implements OnGsonListRetreivedLi
 	@Override
 	public void onGsonListReceived(ArrayList<?> modelData, int statusCode) {
 		// handleResult codes: 1 continues, 2 logs out, 4 shows a permission toast, and anything
-		// else shows dialog 1.
+		// else shows DIALOG_NO_NET.
 		int returnCode = userSecurity.handleResult(statusCode, null, null);
 		// On success the progress bar stays until the groups arrive (setData).
 		if (returnCode != 1)
@@ -114,7 +114,7 @@ public class D2LGroups extends BaseDesire2Learn implements OnGsonListRetreivedLi
 			Toast.makeText(context, "No Permission For This Operation", Toast.LENGTH_SHORT).show();
 		}
 		else {
-			showDialog(1);
+			showDialog(DIALOG_NO_NET);
 		}
 	}
 	
@@ -198,8 +198,8 @@ public class D2LGroups extends BaseDesire2Learn implements OnGsonListRetreivedLi
 			categorySpinner.setBackgroundDrawable(getResources().getDrawable(R.drawable.dropdown_selector));
 			// The adapter is backed by groupCategories itself and labels each entry with its
 			// toString.
-			final ArrayAdapter<GroupCategory> dates = new ArrayAdapter<GroupCategory>(context , android.R.layout.simple_dropdown_item_1line, groupCategories);
-			categorySpinner.setAdapter(dates);
+			final ArrayAdapter<GroupCategory> categoryAdapter = new ArrayAdapter<GroupCategory>(context , android.R.layout.simple_dropdown_item_1line, groupCategories);
+			categorySpinner.setAdapter(categoryAdapter);
 			categorySpinner.setOnItemSelectedListener(categroyListener);
 			subheader.addView(categorySpinner);
 			subheader.setVisibility(View.VISIBLE);

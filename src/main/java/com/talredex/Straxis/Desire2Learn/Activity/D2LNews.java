@@ -80,8 +80,8 @@ public class D2LNews extends BaseDesire2Learn implements OnGsonListRetreivedList
 		if (returnCode == 1) {
 			news.setNewsItems((ArrayList<News.NewsItem>) modelData);
 			if (news.getNewsItems() == null || news.getNewsItems().isEmpty()) {
-				// An empty feed shows dialog 0 instead of a list.
-				showDialog(0);
+				// An empty feed shows DIALOG_NO_DATA instead of a list.
+				showDialog(DIALOG_NO_DATA);
 			}else {
 				setList();
 			}
@@ -90,17 +90,17 @@ public class D2LNews extends BaseDesire2Learn implements OnGsonListRetreivedList
 		}else if (returnCode == 4) {
 			Toast.makeText(context, "No Permission For This Operation", Toast.LENGTH_SHORT).show();
 		}else if (!isFinishing()){
-			showDialog(1);
+			showDialog(DIALOG_NO_NET);
 		}
 	}
 	
 	private void setList() {
 		if(!news.getNewsItems().isEmpty()) {
 			listLayout.removeAllViews();
-			NewsAdapter courseAdapter = new NewsAdapter(context, R.layout.d2l_courses_row, news.getNewsItems());
-			int count = courseAdapter.getCount();
+			NewsAdapter newsAdapter = new NewsAdapter(context, R.layout.d2l_courses_row, news.getNewsItems());
+			int count = newsAdapter.getCount();
 			for (int i = 0; i < count; i++) {
-				final View v = courseAdapter.getView(i, null, null);
+				final View v = newsAdapter.getView(i, null, null);
 				v.setOnClickListener(newsItemListener);
 				listLayout.addView(v);
 			}

@@ -101,9 +101,9 @@ public class D2LPosts extends BaseDesire2Learn implements OnGsonListRetreivedLis
 			status.setRead(true);
 
 			// Creating json object//  
-			Gson jsonData = new GsonBuilder().create();
+			Gson gson = new GsonBuilder().create();
 
-			String json = jsonData.toJson(status);			
+			String json = gson.toJson(status);			
 			fetchPostReadInfo(topicPosts.getPosts(), "PUT", json);
 
 		}
@@ -262,7 +262,7 @@ public class D2LPosts extends BaseDesire2Learn implements OnGsonListRetreivedLis
 	@Override
 	public void onGsonListReceived(ArrayList<?> modelData, int statusCode) {
 		// Status codes from handleResult: 1 shows the data, 2 logs out, 4 shows a permission
-		// toast, and anything else opens dialog 1.
+		// toast, and anything else opens DIALOG_NO_NET.
 		int handleResult = userSecurity.handleResult(statusCode, null, null);
 		if (handleResult == 1) {
 			topicPosts.setPosts((ArrayList<Posts.Post>) modelData);
@@ -293,7 +293,7 @@ public class D2LPosts extends BaseDesire2Learn implements OnGsonListRetreivedLis
 					Toast.LENGTH_SHORT).show();
 		} else {
 			progressBar.setVisibility(View.GONE);
-			showDialog(1);
+			showDialog(DIALOG_NO_NET);
 		}
 	}
 
@@ -319,7 +319,6 @@ public class D2LPosts extends BaseDesire2Learn implements OnGsonListRetreivedLis
 
 			@Override
 			public void run() {
-				Posts.Post.ReadStatus status =new Posts.Post.ReadStatus();
 				HttpParams myParams = new BasicHttpParams();
 				HttpConnectionParams.setConnectionTimeout(myParams, 10000);
 				HttpConnectionParams.setSoTimeout(myParams, 10000);
@@ -344,21 +343,21 @@ public class D2LPosts extends BaseDesire2Learn implements OnGsonListRetreivedLis
 									response = httpclient.execute(httpget);
 								}
 								else if(httpMethod.equals("PUT")){
-									HttpPut httppost = new HttpPut(postStatusUrl);
-									httppost.setHeader("Content-type", "application/json");
+									HttpPut httpPut = new HttpPut(postStatusUrl);
+									httpPut.setHeader("Content-type", "application/json");
 									StringEntity se = new StringEntity(json); 
 								    se.setContentEncoding(new BasicHeader(HTTP.CONTENT_TYPE,"application/json"));
-								    httppost.setEntity(se);
-									response = httpclient.execute(httppost);																			
+								    httpPut.setEntity(se);
+									response = httpclient.execute(httpPut);																			
 								}	
 								String temp = EntityUtils.toString(response.getEntity());
 								Gson	g = new Gson();
-								Posts.Post.ReadStatus status1 = g.fromJson(
+								Posts.Post.ReadStatus readStatus = g.fromJson(
 										temp,
 										Posts.Post.ReadStatus.class);
 								// The response body replaces the post's status for both GET and
 								// PUT.
-								post.setReadStatus(status1);
+								post.setReadStatus(readStatus);
 							} catch (ClientProtocolException e) {
 
 							} catch (JsonSyntaxException e) {
@@ -408,10 +407,10 @@ public class D2LPosts extends BaseDesire2Learn implements OnGsonListRetreivedLis
 				convertView.findViewById(R.id.d2l_post_row_wrapper)
 				.setBackgroundDrawable(rowBg);
 			}
-			// Subject is bold (1) when unread and normal (0) when read. With no status the
+			// Subject is bold when unread and normal when read. With no status the
 			// inflated typeface is kept.
 			if(getItem(position).getReadStatus()!=null)
-			((TextView)	convertView.findViewById(R.id.d2l_post_row_subject)).setTypeface(null,getItem(position).getReadStatus().isRead()?0:1);
+			((TextView)	convertView.findViewById(R.id.d2l_post_row_subject)).setTypeface(null,getItem(position).getReadStatus().isRead()?Typeface.NORMAL:Typeface.BOLD);
 			((TextView) convertView.findViewById(R.id.d2l_post_row_subject))
 			.setText(getItem(position).getSubject());
 			((TextView) convertView.findViewById(R.id.d2l_post_row_message))

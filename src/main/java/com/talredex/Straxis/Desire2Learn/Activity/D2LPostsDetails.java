@@ -225,9 +225,9 @@ public class D2LPostsDetails extends BaseDesire2Learn {
 				}
 			Log.i("tag", temp);
 		} catch (ClientProtocolException e) {
-			setResult(0, resultIntent);
+			setResult(RESULT_CANCELED, resultIntent);
 		} catch (IOException e) {
-			setResult(0, resultIntent);
+			setResult(RESULT_CANCELED, resultIntent);
 		}
 		// This is the result code D2LPosts checks for: 1 makes it reload the topic's posts.
 		setResult(1, resultIntent);

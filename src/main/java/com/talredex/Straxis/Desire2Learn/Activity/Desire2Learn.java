@@ -228,7 +228,7 @@ public class Desire2Learn extends BaseFrameActivity {
                      	Log.d(TAG, "errorCode:" + errorCode + " " + description);
                          dismissDialog(DIALOG_PROGRESS);
 						if(!isFinishing()){
-                         	showDialog(0);
+                         	showDialog(DIALOG_NO_DATA);
                          }
                      }
                      @Override
@@ -277,8 +277,8 @@ public class Desire2Learn extends BaseFrameActivity {
 		Dialog result = null;
 		AlertDialog.Builder builder;
 		switch (id) {
-		case 0:
-			result =  super.onCreateDialog(0);
+		case DIALOG_NO_DATA:
+			result =  super.onCreateDialog(DIALOG_NO_DATA);
 			break;
 	    case DIALOG_CONNECT_ERROR:
 	        builder = new AlertDialog.Builder(this)

@@ -42,7 +42,7 @@ public class Desire2LearnLanding extends BaseDesire2Learn implements
 				identitiy = (Identitiy) modelData;
 				if (identitiy == null)
 				{
-					showDialog(0);
+					showDialog(DIALOG_NO_DATA);
 				}
 				else {
 					isAuthenticated = true;
@@ -60,7 +60,7 @@ public class Desire2LearnLanding extends BaseDesire2Learn implements
 			} 
 			else 
 			{
-				showDialog(1);
+				showDialog(DIALOG_NO_NET);
 			}
 		}
 	};
@@ -142,7 +142,7 @@ public class Desire2LearnLanding extends BaseDesire2Learn implements
 		if (handleResult == 1) {
 			enrollments = (Enrollment) modelData;
 			if (enrollments == null)
-				showDialog(0);
+				showDialog(DIALOG_NO_DATA);
 			else
 				setList();
 		} else if (handleResult == 2) {
@@ -151,7 +151,7 @@ public class Desire2LearnLanding extends BaseDesire2Learn implements
 			Toast.makeText(context, "No Permission For This Operation",
 					Toast.LENGTH_SHORT).show();
 		} else {
-			showDialog(1);
+			showDialog(DIALOG_NO_NET);
 		}
 
 	}
@@ -182,10 +182,10 @@ public class Desire2LearnLanding extends BaseDesire2Learn implements
 		progressBar.setVisibility(View.INVISIBLE);
 	}
 
-	private ArrayList<Enrollment.Items> filterCourses(Enrollment enrollments2) {
+	private ArrayList<Enrollment.Items> filterCourses(Enrollment enrollment) {
 		ArrayList<com.talredex.Straxis.Desire2Learn.Model.Enrollment.Items> listOfCourses = new ArrayList<Enrollment.Items>();
 
-		for (com.talredex.Straxis.Desire2Learn.Model.Enrollment.Items iem : enrollments2
+		for (com.talredex.Straxis.Desire2Learn.Model.Enrollment.Items iem : enrollment
 				.getItems()) {
 			if (iem.getOrgUnit().getType().getId() == 3) {
 				listOfCourses.add(iem);

@@ -239,7 +239,7 @@ public class TwitterShare extends BaseActivity implements View.OnClickListener {
 					super.onReceivedError(view, errorCode, description, failingUrl);
 					Log.d(TAG, "errorCode:" + errorCode + " " + description);
 					dismissDialog(DIALOG_PROGRESS);
-					showDialog(0);
+					showDialog(DIALOG_NO_DATA);
 				}
 
 
@@ -326,7 +326,7 @@ public class TwitterShare extends BaseActivity implements View.OnClickListener {
 			dialog = builder.create();
 		}
 			break;
-		case 0:
+		case DIALOG_NO_DATA:
 			dialog = super.onCreateDialog(id);
 			break;
 		}
@@ -428,7 +428,7 @@ public class TwitterShare extends BaseActivity implements View.OnClickListener {
 			} else {
 //				show default error if it is not successful
 				Log.d(TAG, "errorCode: bitly " + success);
-				showDialog(0);
+				showDialog(DIALOG_NO_DATA);
 			}
 
 		}

@@ -190,17 +190,17 @@ public class FacebookLogin extends BaseFrameActivity implements
 
 	@Override
 	public void onFeedRetrevied(int statusCode) {
-		// A non-200 status shows dialog 1, and a 200 with no data shows dialog 0. The spinner is
-		// hidden in every case.
+		// A non-200 status shows DIALOG_NO_NET, and a 200 with no data shows DIALOG_NO_DATA. The
+		// spinner is hidden in every case.
 		if (statusCode == 200) {
 			if (socialparser.getModelData() != null) {
 				socialdata = (SocialData) socialparser.getModelData();
 
 				FacebookRequests.socialdata = socialdata;
 			} else
-				showDialog(0);
+				showDialog(DIALOG_NO_DATA);
 		} else {
-			showDialog(1);
+			showDialog(DIALOG_NO_NET);
 		}
 		progressBar.setVisibility(View.GONE);
 	}

@@ -260,7 +260,7 @@ public class FacebookWall extends BaseFrameActivity implements OnDataReceivedLis
                 createImageDialog(selectedImagePost, imagePosition);
                 // On API 14+ the dialog is shown inside zoomImageFromThumb, once the start bounds
                 // are measured.
-                if (Build.VERSION.SDK_INT >= 14)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                     zoomImageFromThumb(view);
                 else
                     imageDialog.show();
@@ -652,19 +652,19 @@ public class FacebookWall extends BaseFrameActivity implements OnDataReceivedLis
 
     @Override
     public void onFeedRetrevied(int statusCode) {
-        // Dialog 0 covers a successful response that parsed to nothing, and dialog 1 covers any
-        // non-200 status.
+        // DIALOG_NO_DATA covers a successful response that parsed to nothing, and DIALOG_NO_NET
+        // covers any non-200 status.
         if (statusCode == 200) {
             if (socialparser.getModelData() != null) {
                 socialdata = (SocialData) socialparser.getModelData();
                 FacebookRequests.socialdata = socialdata;
                 retreiveFeed();
             } else {
-                showDialog(0);
+                showDialog(DIALOG_NO_DATA);
                 progressBar.setVisibility(View.GONE);
             }
         } else {
-            showDialog(1);
+            showDialog(DIALOG_NO_NET);
             progressBar.setVisibility(View.GONE);
         }
     }
@@ -829,7 +829,7 @@ public class FacebookWall extends BaseFrameActivity implements OnDataReceivedLis
 
     private static final long ANIMATION_DURATION = 350;
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private void zoomImageFromThumb(final View thumbView) {
         if (mCurrentAnimator != null)
             mCurrentAnimator.cancel();
@@ -938,20 +938,20 @@ public class FacebookWall extends BaseFrameActivity implements OnDataReceivedLis
         imageDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                if (Build.VERSION.SDK_INT < 14)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                     selectedthumbView.setVisibility(View.INVISIBLE);
             }
         });
         imageDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                if (Build.VERSION.SDK_INT < 14)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                     selectedthumbView.setVisibility(View.VISIBLE);
             }
         });
         // Before API 14 there is no zoom animation. A window animation is used, and the thumbnail
         // is hidden while the dialog shows.
-        if (Build.VERSION.SDK_INT < 14)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             imageDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         else
             imageDialog.setCancelable(false);
@@ -1021,7 +1021,7 @@ public class FacebookWall extends BaseFrameActivity implements OnDataReceivedLis
                 postUnLike(currPostId);
             else {
                 Intent intent = new Intent(context, FacebookPostDetails.class);
-                intent.putExtra("post", (Parcelable) wallFeed.getPosts().get(position));
+                intent.putExtra("post", wallFeed.getPosts().get(position));
                 intent.putExtra("calledFrom", "FacebookWall");
                 startActivityForResult(intent, 0);
             }
@@ -1212,7 +1212,7 @@ public class FacebookWall extends BaseFrameActivity implements OnDataReceivedLis
         // HTTP 502 and 400 are checked before the Graph code. A 400 whose body carries code 190
         // therefore only shows the toast.
         if (errorCode == 502)
-            showDialog(0);
+            showDialog(DIALOG_NO_DATA);
         else if (errorCode == 400) {
             Toast.makeText(context, "Unable to Fetch Data, Please retry", Toast.LENGTH_SHORT).show();
         } else if (error == 190 || error == 102) {

@@ -293,7 +293,7 @@ public class SlideWithButtons extends Slide implements
 
 	protected void postLike(String photoid) {
 		// The action follows the button label. "like" in any case posts a like, and any other
-		// label, such as "Unlike", removes it. getPhotoDetails sets the label.
+		// label, such as "Unlike", removes it. showLikeState sets the label.
 		if (btnLike.getText().toString().equalsIgnoreCase("like")) {
 			FacebookRequests
 					.postLike(helper.getSession(), likecallback, photoid);
@@ -304,14 +304,14 @@ public class SlideWithButtons extends Slide implements
 
 	}
 
-	public void fetchPhotoDetails(String postId) {
+	public void fetchPhotoDetails(String photoId) {
 		Bundle params = new Bundle();
 		// This is the token stored in appAccessKey. After login, onOpened replaces it with the
 		// user's token.
 		params.putString("access_token", FacebookRequests.appAccessKey);
 		params.putString("fields", "id,likes.summary(true),likes.data(true)");
 		asyncRequestTask = new AsyncRequestTask(context, LIKE_REQUEST,
-				"https://graph.facebook.com/" + postId, "GET", params, this);
+				"https://graph.facebook.com/" + photoId, "GET", params, this);
 		asyncRequestTask.execute();
 	}
 
@@ -353,7 +353,7 @@ public class SlideWithButtons extends Slide implements
 		case LIKE_REQUEST:
 			// Only LIKE_REQUEST responses change the UI. FACEBOOK_LIKE_POST data is ignored.
 			detailedPhoto = gson.fromJson(response, Photo.class);
-			getPhotoDetails();
+			showLikeState();
 			break;
 		case FACEBOOK_LIKE_POST:
 			break;
@@ -372,7 +372,7 @@ public class SlideWithButtons extends Slide implements
 	 * Resets the button to an untinted "Like", then switches it to a blue "Unlike" if the current
 	 * user's id is among the returned likes.
 	 */
-	public void getPhotoDetails() {
+	public void showLikeState() {
 
 		likeIcon = btnLike.getCompoundDrawables()[0];
 		// mutate() lets the tint change this button's icon without touching other drawables that

@@ -74,29 +74,29 @@ public class SocialFeedParser extends BaseParser {
 	public void endElement(final String namespaceURI, final String localName,
 			final String qname) throws SAXException {
 
-		final String encodedString = nodeData.toString().trim();
+		final String localData = nodeData.toString().trim();
 		
 		// Names are matched case-sensitively against localName. Elements with any other name are
 		// ignored but still clear the buffer.
 		if (localName.equals("USERNAME")) {
 
-			socialdata.setFacebookUsername(encodedString);
+			socialdata.setFacebookUsername(localData);
 		
 		} else if (localName.equals("USERID")) {
 
-		    socialdata.setUserID(encodedString);
+		    socialdata.setUserID(localData);
 		
 		} else if (localName.equals("PAGENAME")) {
 
-            socialdata.setPagename(encodedString);
+            socialdata.setPagename(localData);
         
         } else if (localName.equals("PAGEID")) {
 
-            socialdata.setPageId(encodedString);
+            socialdata.setPageId(localData);
         
         } else if (localName.equals("GROUPID")) {
 
-            socialdata.setLinkedInGroupId(encodedString);
+            socialdata.setLinkedInGroupId(localData);
         }
 		
 		// The buffer is cleared so that a parent element's end tag does not pick up its last

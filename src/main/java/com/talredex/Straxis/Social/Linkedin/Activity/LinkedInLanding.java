@@ -52,9 +52,9 @@ public class LinkedInLanding extends BaseFrameActivity implements OnFeedRetreive
 	public void onFeedRetrevied(int statusCode) {
 		setProgressBar(false);
 		if (statusCode != 200) {
-			showDialog(1);
+			showDialog(DIALOG_NO_NET);
 		} else if (linkedinParser.getModelData() == null) {
-			showDialog(0);
+			showDialog(DIALOG_NO_DATA);
 		} else {
 			SocialRequests.linkedindata = (LinkedinData) linkedinParser.getModelData();
 			getSupportFragmentManager().beginTransaction().replace(R.id.common_baseframe_contentPane, new UIFragment()).commit();

@@ -119,10 +119,10 @@ public class JobAdapter extends ArrayAdapter<Job> implements Filterable {
 		Job job = getItem(position);
 		// Title fallback order is position title, description snippet, full description, then "x".
 		// A position that exists but has a null title still wins.
-		Position position1 = job.getPosition();
+		Position jobPosition = job.getPosition();
 		String title = null;
-		if (position1 != null) {
-			title = position1.getTitle();
+		if (jobPosition != null) {
+			title = jobPosition.getTitle();
 		} else if (job.getDescriptionSnippet() != null) {
 			title = job.getDescriptionSnippet();
 		} else if (job.getDescription() != null) {

@@ -66,11 +66,11 @@ public class JobBookmarkAdapter  extends ArrayAdapter<JobBookmark> {
 		TextView entry = (TextView) row.findViewById(textViewResourceId1);
 		// Every bookmark is expected to hold a job with a company; a null job or company throws.
 		Job job = bookmarkList.get(position).getJob();
-		Position position1 = job.getPosition();
+		Position jobPosition = job.getPosition();
 		String title = null;
 		// Same title fallback as the job list: position title, snippet, description, then "x".
-		if (position1 != null) {
-			title = position1.getTitle();
+		if (jobPosition != null) {
+			title = jobPosition.getTitle();
 		} else if (job.getDescriptionSnippet() != null) {
 			title = job.getDescriptionSnippet();
 		} else if(job.getDescription() != null){

@@ -90,12 +90,10 @@ public class PersonAdapter extends ArrayAdapter<Person> implements Filterable {
 				final int topPadding = 0;
 				final int rightPadding = 0;
 				final int bottomPadding = (int) (40 * ApplicationController.density);
-				final View rowView = row;
-				rowView.setPadding(leftPadding, topPadding, rightPadding,
+				row.setPadding(leftPadding, topPadding, rightPadding,
 						bottomPadding);
 			} else {
-				final View rowView = row;
-				rowView.setPadding(0, 0, 0, 0);
+				row.setPadding(0, 0, 0, 0);
 			}
 		}
 		TextView entry = (TextView) row

@@ -65,12 +65,10 @@ public class PostAdapter extends ArrayAdapter<Post> {
 				final int topPadding = 0;
 				final int rightPadding = 0;
 				final int bottomPadding = (int) (40 * ApplicationController.density);
-				final View rowView = row;
-				rowView.setPadding(leftPadding, topPadding, rightPadding,
+				row.setPadding(leftPadding, topPadding, rightPadding,
 						bottomPadding);
 			} else {
-				final View rowView = row;
-				rowView.setPadding(0, 0, 0, 0);
+				row.setPadding(0, 0, 0, 0);
 			}
 		}
 

@@ -247,7 +247,6 @@ public class ClassmatesDetailsFragment extends BaseFragment {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			Person profileCall;
 			// With no personId, person keeps whatever an earlier load stored.
 			if (personId != null) {
 
@@ -272,9 +271,7 @@ public class ClassmatesDetailsFragment extends BaseFragment {
 								ProfileField.CONNECTIONS,
 								ProfileField.NUM_CONNECTIONS });
 
-				profileCall = client.getProfileById(personId, profileFields);
-
-				person = profileCall;
+				person = client.getProfileById(personId, profileFields);
 
 			}
 

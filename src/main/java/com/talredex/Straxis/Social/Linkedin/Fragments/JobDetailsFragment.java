@@ -93,7 +93,7 @@ public class JobDetailsFragment extends BaseFragment {
 		jobId = (TextView) view.findViewById(R.id.jobId);
 		logo = (ImageView) view
 				.findViewById(R.id.linkedin_job_detail_cover_image);
-		ctx = (Context) this.getActivity();
+		ctx = this.getActivity();
 		imageLoader = new ImageLoader(ctx);
 
 		// Creating the three tasks up front means onDestroy can call isRunning() on each one

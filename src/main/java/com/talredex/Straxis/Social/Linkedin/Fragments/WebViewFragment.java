@@ -76,7 +76,7 @@ public class WebViewFragment extends BaseFragment {
 		webview.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 		webview.setInitialScale(100);
 		webview.setVerticalScrollbarOverlay(true);
-		if (android.os.Build.VERSION.SDK_INT > 8) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO) {
 			webview.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 
@@ -84,7 +84,7 @@ public class WebViewFragment extends BaseFragment {
 		WebSettings webSettings = webview.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setDomStorageEnabled(true);
-		if (android.os.Build.VERSION.SDK_INT > 10) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 			webSettings.enableSmoothTransition();
 		}
 		webSettings.setUseWideViewPort(true);
@@ -140,7 +140,6 @@ public class WebViewFragment extends BaseFragment {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			boolean isDownloadsEnabled = true;
 			if (callbackUrl != null && callbackUrl.length() > 0 && url.startsWith(callbackUrl)) {
 				if (url.startsWith(callbackUrl)) {
 					authorizedUrl = url;
@@ -155,13 +154,13 @@ public class WebViewFragment extends BaseFragment {
 						webview = null;
 					}
 					getActivity().finish();
-					return isDownloadsEnabled;
+					return true;
 				}
 			} else if (url.startsWith("mailto:") || url.startsWith("sms:") || url.startsWith("tel:")) {
 				try {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					startActivity(intent);
-					return isDownloadsEnabled;
+					return true;
 				} catch (Exception e) {
 					Toast.makeText(getActivity(), "No app to open this link on this device!", Toast.LENGTH_SHORT).show();
 					return true;
@@ -169,7 +168,7 @@ public class WebViewFragment extends BaseFragment {
 			} else {
 				if (url.endsWith(".pdf")) {
 					Utils.downloadPdf(getActivity(), url);
-					return isDownloadsEnabled;
+					return true;
 				} else if (Utils.isUrlFile(url, Utils.FileType.ALL, true)) {
 					FileDownloader downloader = new FileDownloader(getActivity(), url);
 					if (!(downloader.checkFile())) {
