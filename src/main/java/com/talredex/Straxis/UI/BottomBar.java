@@ -648,17 +648,17 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
 			else if(type==CALCULATOR) //To start the calculator activity
 			{
 				
-				Intent directory = ActivityPicker.pickActivity(context, ActivityPicker.CALCULATOR, ActivityPicker.NOT_VALID, null, null, null);
-				directory.putExtra("Title", context.getResources().getString(R.string.pfttitle));
-				directory.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				context.startActivity(directory);
+				Intent calculator = ActivityPicker.pickActivity(context, ActivityPicker.CALCULATOR, ActivityPicker.NOT_VALID, null, null, null);
+				calculator.putExtra("Title", context.getResources().getString(R.string.pfttitle));
+				calculator.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				context.startActivity(calculator);
 			}
 			else if(type==MULTIMEDIA) //To start the multimedia activity
 			{
-				Intent directory = ActivityPicker.pickActivity(context, ActivityPicker.MULTIMEDIA, ActivityPicker.NOT_VALID, null, null, null);
-				directory.putExtra("Title", context.getResources().getString(R.string.multimedia));
-				directory.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				context.startActivity(directory);
+				Intent multimedia = ActivityPicker.pickActivity(context, ActivityPicker.MULTIMEDIA, ActivityPicker.NOT_VALID, null, null, null);
+				multimedia.putExtra("Title", context.getResources().getString(R.string.multimedia));
+				multimedia.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				context.startActivity(multimedia);
 			}
 			else if(type==HANDBOOK)//To start the HAndbook activity
 			{	

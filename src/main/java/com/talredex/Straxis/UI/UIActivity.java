@@ -1269,8 +1269,7 @@ private ShareDialog shareAppDialog;
 					}
 
 				} else {
-					String item = selectedItems.get(0);
-					userType = item;
+					userType = selectedItems.get(0);
 				}
 				editor.putString("usertype", userType);
 				editor.commit();

@@ -112,7 +112,7 @@ public class WheelUI extends CoverFlowGallery{
 			int centerDiff = Math.abs((mCoveflowCenter - childCenter));
 			transformImageBitmap((ImageView) child, t, centerDiff);
 		}
-		if (android.os.Build.VERSION.SDK_INT >= 16) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			child.invalidate();
 		}
 		return true;

@@ -49,7 +49,7 @@ public class ListMode extends UIActivity{
 	private DownloadOrRetreiveTask downloadTask;
 
 	public ListMode() {
-		super(0);
+		super(LIST_MODE);
 	}
 
 	@Override
@@ -258,9 +258,9 @@ public class ListMode extends UIActivity{
 		setContentView(ll);
 		// Focus wiring: from the chant icon, up or left goes to the list, and from the list, down
 		// goes to the chant icon.
-		ImageView temp = (ImageView) bb.findViewById(R.id.bottombar_chant_icon);
-		temp.setNextFocusUpId(R.id.ui_list);
-		temp.setNextFocusLeftId(R.id.ui_list);
+		ImageView chantIcon = (ImageView) bb.findViewById(R.id.bottombar_chant_icon);
+		chantIcon.setNextFocusUpId(R.id.ui_list);
+		chantIcon.setNextFocusLeftId(R.id.ui_list);
 		list.setNextFocusDownId(R.id.bottombar_chant_icon);
 
 		super.setContextMenuView(ll);

@@ -54,7 +54,7 @@ public class ListMode2 extends UIActivity {
 	};
 
 	public ListMode2() {
-		super(0);
+		super(LIST_MODE);
 	}
 
 	@Override

@@ -6,7 +6,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
@@ -265,7 +264,7 @@ public class ImageGrid extends BaseFrameActivity implements OnFeedRetreivedListe
 				if (fetchFrom != null)
 					imageintent.putExtra("fetchFrom", fetchFrom);
 				// Sends the whole selected entry. This requires Feed to be Parcelable.
-				imageintent.putExtra("feed", (Parcelable) multimediadata.get(pos));
+				imageintent.putExtra("feed", multimediadata.get(pos));
 				startActivityForResult(imageintent, SET_LIST);
 				// highResURL was filled from the same entry's images in the same order, so the
 				// grid position indexes it directly.
@@ -293,9 +292,7 @@ public class ImageGrid extends BaseFrameActivity implements OnFeedRetreivedListe
 		public int getCount()
 		{
 			// Valid only once pos points at an entry. setListView is reached only after pos != -1.
-			int count = multimediadata.get(pos).getImages().size();
-
-			return count;
+			return multimediadata.get(pos).getImages().size();
 		}
 
 		public Object getItem(int position)
@@ -366,11 +363,11 @@ public class ImageGrid extends BaseFrameActivity implements OnFeedRetreivedListe
 				multimediadata = flickrParser.getFeeds();
 			else
 				multimediadata = multiMediaParser.getFeed().getFeeds();
-			// An empty feed shows the no-data dialog (id 0), whose OK button triggers a retry.
+			// An empty feed shows the no-data dialog, whose OK button triggers a retry.
 			if (multimediadata.size() == 0)
 			{
 				progressBar.setVisibility(View.GONE);
-				showDialog(0);
+				showDialog(DIALOG_NO_DATA);
 			}
 			else
 			{
@@ -466,7 +463,7 @@ public class ImageGrid extends BaseFrameActivity implements OnFeedRetreivedListe
 		else
 		{
 			progressBar.setVisibility(View.GONE);
-			showDialog(0);
+			showDialog(DIALOG_NO_DATA);
 		}
 	}
 
@@ -526,10 +523,9 @@ public class ImageGrid extends BaseFrameActivity implements OnFeedRetreivedListe
 
 		switch (id)
 		{
-			// Id 0 is the base class's no-data dialog. The loading dialog is also kept in the
-			// public field.
-			case 0: {
-				dialog = super.onCreateDialog(0);
+			// The loading dialog is also kept in the public field.
+			case DIALOG_NO_DATA: {
+				dialog = super.onCreateDialog(DIALOG_NO_DATA);
 				break;
 			}
 

@@ -266,14 +266,14 @@ public class ItemDisplayer extends BaseRetrieveListActivity {
                     // The date shows only when the showcreatedDate resource flag is set and the
                     // value is non-empty.
                     if (showcreatedDate && cr_Date != null && !cr_Date.isEmpty()) {
-                        SimpleDateFormat sdf = new SimpleDateFormat(
+                        SimpleDateFormat sdfIn = new SimpleDateFormat(
                                 "yyyy-MM-dd HH:mm:ss");
                         try {
-                            Date orDate = sdf.parse(cr_Date);
-                            SimpleDateFormat sdf1 = new SimpleDateFormat(
+                            Date orDate = sdfIn.parse(cr_Date);
+                            SimpleDateFormat sdfOut = new SimpleDateFormat(
                                     "EEE, MMM dd yyy");
 
-                            createdDate.setText(sdf1.format(orDate));
+                            createdDate.setText(sdfOut.format(orDate));
                             createdDate.setVisibility(View.VISIBLE);
                         } catch (ParseException e) {
                             createdDate.setVisibility(View.GONE);

@@ -95,12 +95,12 @@ public class Multimedia extends BaseRetrieveListActivity {
 
     @Override
     public void onFeedRetrevied(int statusCode) {
-        // Only status 200 counts as success. Any other code hides the spinner and shows dialog 0.
+        // Only status 200 counts as success. Any other code hides the spinner and shows DIALOG_NO_DATA.
         if (statusCode == 200) {
             setList();
         } else {
             progressBar.setVisibility(View.GONE);
-            showDialog(0);
+            showDialog(DIALOG_NO_DATA);
         }
     }
 

@@ -159,16 +159,16 @@ public class Photostream extends BaseFrameActivity implements
 
 	@Override
 	public void onFeedRetrevied(int statusCode) {
-		// Only 200 counts as success. Dialog 0 means the feed parsed but held no categories;
-		// dialog 1 covers any other status.
+		// Only 200 counts as success. DIALOG_NO_DATA means the feed parsed but held no categories;
+		// DIALOG_NO_NET covers any other status.
 		if(statusCode==200){
 			photostreamData = photostreamparser.getData();
 			if(!photostreamData.getFeeds().isEmpty())
 				setGridView();
 			else
-				showDialog(0);
+				showDialog(DIALOG_NO_DATA);
 		} else
-			showDialog(1);
+			showDialog(DIALOG_NO_NET);
 		progressBar.setVisibility(View.GONE);
 	}
 

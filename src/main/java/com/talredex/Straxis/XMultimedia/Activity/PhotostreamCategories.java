@@ -61,14 +61,14 @@ public class PhotostreamCategories extends BaseRetrieveListActivity {
 	public void onFeedRetrevied(int statusCode) {
 		if(statusCode==200){
 			photostreamData = photostreamparser.getData();
-			// Dialog 0 means the feed parsed but held no categories; dialog 1 means a non-200
+			// DIALOG_NO_DATA means the feed parsed but held no categories; DIALOG_NO_NET means a non-200
 			// status.
 			if(!photostreamData.getFeeds().isEmpty())
 				setList();
 			else
-				showDialog(0);
+				showDialog(DIALOG_NO_DATA);
 		} else
-			showDialog(1);
+			showDialog(DIALOG_NO_NET);
 	}
     
     /**

@@ -332,12 +332,12 @@ public class Slide extends BaseFrameActivity implements ShareDataProvider
         }
 
         @Override
-        public void onPageSelected(int arg0)
+        public void onPageSelected(int position)
         {
-            Log.d(TAG, "current page state " + arg0);
-            if (selPos != arg0)
+            Log.d(TAG, "current page state " + position);
+            if (selPos != position)
             {
-                selPos = arg0;
+                selPos = position;
                 // A newly selected page starts out of zoom mode, so touches are no longer
                 // forwarded to a zoom view.
                 ZOOM_OUT_STATE = false;

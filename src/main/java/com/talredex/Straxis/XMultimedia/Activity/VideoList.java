@@ -107,7 +107,7 @@ public class VideoList extends BaseRetrieveListActivity {
         /**
          * This namespace also serves the statistics element, not only duration.
          */
-        private static final String DURATION_NAMESPACE = "http://gdata.youtube.com/schemas/2007";
+        private static final String YOUTUBE_NAMESPACE = "http://gdata.youtube.com/schemas/2007";
         public static final String TAG = VideoList.class.getSimpleName();
         Bundle bundle;
 
@@ -237,14 +237,14 @@ public class VideoList extends BaseRetrieveListActivity {
          */
         @Override
         public void onFeedRetrevied(int statusCode) {
-                // Any status other than 200 hides the progress bar and shows dialog 0 instead of
+                // Any status other than 200 hides the progress bar and shows DIALOG_NO_DATA instead of
                 // the list.
                 if (statusCode == 200) {
                         multimediadata = parser.getFeed().getFeeds();
                         setList();
                 } else {
                         progressBar.setVisibility(View.GONE);
-                        showDialog(0);
+                        showDialog(DIALOG_NO_DATA);
                 }
         }
 
@@ -471,9 +471,9 @@ public class VideoList extends BaseRetrieveListActivity {
                                         // attribute of yt:duration. For example, 3725 gives 62
                                         // minutes and 5 seconds and is shown as "01:02:05"; 125
                                         // gives "02:05".
-                                        double minTemp = Double.parseDouble(time.trim());
-                                        int minutes = (int) Math.floor(minTemp / 60);
-                                        int sec = (int) (minTemp % 60);
+                                        double totalSeconds = Double.parseDouble(time.trim());
+                                        int minutes = (int) Math.floor(totalSeconds / 60);
+                                        int sec = (int) (totalSeconds % 60);
                                         // Hours appear only from 60 minutes on, so shorter videos
                                         // keep the mm:ss form.
                                         if (minutes >= 60) {
@@ -632,7 +632,7 @@ public class VideoList extends BaseRetrieveListActivity {
                                         }
                                 });
 
-                                Element duration = m_entry.getChild(DURATION_NAMESPACE, "duration");
+                                Element duration = m_entry.getChild(YOUTUBE_NAMESPACE, "duration");
                                 duration.setStartElementListener(new StartElementListener() {
                                         public void start(Attributes attributes) {
                                                 String duration = attributes.getValue("", "seconds");
@@ -659,7 +659,7 @@ public class VideoList extends BaseRetrieveListActivity {
 
 
                                 // to get the value of viewcount element in <entry> element
-                                Element statistics = entry.getChild(DURATION_NAMESPACE, "statistics");
+                                Element statistics = entry.getChild(YOUTUBE_NAMESPACE, "statistics");
                                 // viewCount is stored as the raw attribute text and is shown
                                 // unchanged in the list and detail screens.
                                 statistics.setStartElementListener(new StartElementListener() {
@@ -755,7 +755,7 @@ public class VideoList extends BaseRetrieveListActivity {
                                 spf.setNamespaceAware(false);
                                 try {
                                         // Status 3 is the only path that returns something other
-                                        // than 200; onPostExecute then shows dialog 0.
+                                        // than 200; onPostExecute then shows DIALOG_NO_DATA.
                                         if (Utils.getConnectionStatus(VideoList.this) == 3) {
                                                 return 502;
                                         }
@@ -784,7 +784,7 @@ public class VideoList extends BaseRetrieveListActivity {
                         if (result == 200) {
                                 listener.onVideoListUpdated(videolist);
                         } else {
-                                VideoList.this.showDialog(0);
+                                VideoList.this.showDialog(DIALOG_NO_DATA);
                         }
                 }
         }

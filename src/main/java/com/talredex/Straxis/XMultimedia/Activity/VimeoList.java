@@ -302,7 +302,7 @@ public class VimeoList extends BaseRetrieveListActivity implements OnGsonListRet
 		if(errorCode == 200){
 			vimeofeeds.setFeed((ArrayList)modelData);
 			if(vimeofeeds.getFeeds().isEmpty()){
-				showDialog(0);
+				showDialog(DIALOG_NO_DATA);
 
 			}else{
 
@@ -310,7 +310,7 @@ public class VimeoList extends BaseRetrieveListActivity implements OnGsonListRet
 			}
 
 		}else{
-			showDialog(1);
+			showDialog(DIALOG_NO_NET);
 
 		}
 	}
@@ -348,7 +348,7 @@ public class VimeoList extends BaseRetrieveListActivity implements OnGsonListRet
 
     @Override
     public void onFeedRetrevied(int errorCode) {
-        int errorfeeds=-1;
+        int defaultFeedIndex=-1;
 
       if(errorCode==200) {
        
@@ -364,8 +364,8 @@ public class VimeoList extends BaseRetrieveListActivity implements OnGsonListRet
 		{
 			for (int i = 0; i < multimediadata.size(); i++) {
 				if (multimediadata.get(i).getDefaultID().equalsIgnoreCase("1") && multimediadata.get(i).getType().equalsIgnoreCase(getResources().getString(R.string.vimeo))) {
-					errorfeeds = i;
-					urlToParse = multimediadata.get(errorfeeds).getURL().replaceFirst(".xml$", ".json");
+					defaultFeedIndex = i;
+					urlToParse = multimediadata.get(defaultFeedIndex).getURL().replaceFirst(".xml$", ".json");
                     Log.e("vimeoList","*****"+urlToParse);
 				}
 
@@ -387,7 +387,7 @@ public class VimeoList extends BaseRetrieveListActivity implements OnGsonListRet
 			
       }else{
 			progressBar.setVisibility(View.GONE);
-			showDialog(0);
+			showDialog(DIALOG_NO_DATA);
 
 			
 		}

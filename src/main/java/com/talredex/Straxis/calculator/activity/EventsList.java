@@ -23,7 +23,7 @@ import java.util.Locale;
  * passed score.
  */
 public class EventsList extends BaseFrameActivity  {
-	String eventName, gender, age, collon;
+	String eventName, gender, age, unitSuffix;
 	double score;
 	Context context;
 	RecyclerView recyclerView = null;
@@ -33,7 +33,7 @@ public class EventsList extends BaseFrameActivity  {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentPane(R.layout.calculator_event_list_activity);
-		collon = "";
+		unitSuffix = "";
 		tvDescription = (TextView)findViewById(R.id.tv_short_description);
 		Bundle bundle = getIntent().getExtras();
 		if(bundle != null) {
@@ -74,7 +74,7 @@ public class EventsList extends BaseFrameActivity  {
 			// Body Comp values get a trailing inch mark, e.g. low 32.5 and high 33.0 show 32.5" -
 			// 33.0".
 			if(eventName.equalsIgnoreCase("Body Comp"))
-				collon = "\"";
+				unitSuffix = "\"";
 			((TextView)findViewById (R.id.tv_header_title)).setText(eventName);
 		}
 		context = EventsList.this;
@@ -121,9 +121,9 @@ public class EventsList extends BaseFrameActivity  {
 			
 			// A row whose low equals its high shows one value instead of a range.
 			if(low == high)
-				measure = formatBound(low) + collon;
+				measure = formatBound(low) + unitSuffix;
 			else
-				measure  = formatBound(low) + collon + " - " + formatBound(high) + collon;
+				measure  = formatBound(low) + unitSuffix + " - " + formatBound(high) + unitSuffix;
 			
 			// run times are stored as minutes.seconds
 			if(eventName.equalsIgnoreCase("Run Time")) {

@@ -64,8 +64,8 @@ public class MainActivity extends BaseFrameActivity implements View.OnClickListe
 
     TextView tvMaxBodyComScore;
     TextView tvMaxRunTimeScore;
-    TextView tvMaxPushUpScore;
-    TextView tvMaxSitUpScore;
+    TextView tvMinPushUpScore;
+    TextView tvMinSitUpScore;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -139,8 +139,8 @@ public class MainActivity extends BaseFrameActivity implements View.OnClickListe
 
         tvMaxBodyComScore = (TextView)findViewById(R.id.tv_max_body_comp);
         tvMaxRunTimeScore = (TextView)findViewById(R.id.tv_max_run_time);
-        tvMaxPushUpScore = (TextView)findViewById(R.id.tv_min_push_ups);
-        tvMaxSitUpScore = (TextView)findViewById(R.id.tv_min_sit_ups);
+        tvMinPushUpScore = (TextView)findViewById(R.id.tv_min_push_ups);
+        tvMinSitUpScore = (TextView)findViewById(R.id.tv_min_sit_ups);
 
         if(historyMode) {
             etAge.setBackgroundDrawable(null);
@@ -511,9 +511,9 @@ public class MainActivity extends BaseFrameActivity implements View.OnClickListe
                             } else if(sd.getEvent().equalsIgnoreCase("Run Time")) {
                                 tvMaxRunTimeScore.setText("Max: " + String.format(java.util.Locale.US, "%05.2f", sd.getHigh()).replace(".",":"));
                             } else if(sd.getEvent().equalsIgnoreCase("Push-ups")) {
-                                tvMaxPushUpScore.setText("Min: " + (int)sd.getHigh());
+                                tvMinPushUpScore.setText("Min: " + (int)sd.getHigh());
                             } else if(sd.getEvent().equalsIgnoreCase("Sit-ups")) {
-                                tvMaxSitUpScore.setText("Min: " + (int)sd.getHigh());
+                                tvMinSitUpScore.setText("Min: " + (int)sd.getHigh());
                             }
                         }
                         // Re-setting each event field re-fires its watcher, so all scores are

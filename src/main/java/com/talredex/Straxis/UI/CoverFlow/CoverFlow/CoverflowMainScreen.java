@@ -63,7 +63,7 @@ public class CoverflowMainScreen extends UIActivity {
     CurrentWeatherParser currentWeatherParser = new CurrentWeatherParser();
 
     public CoverflowMainScreen() {
-        super(1);
+        super(REGULAR_MODE);
     }
 
     @Override

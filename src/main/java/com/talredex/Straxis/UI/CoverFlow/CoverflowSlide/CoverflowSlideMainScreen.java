@@ -73,7 +73,7 @@ public class CoverflowSlideMainScreen extends UIActivity {
 	private DownloadOrRetreiveTask downloadTask;
 
 	public CoverflowSlideMainScreen() {
-		super(1);
+		super(REGULAR_MODE);
 	}
 
 	private ImageView listmode;
@@ -160,11 +160,11 @@ public class CoverflowSlideMainScreen extends UIActivity {
 			// The sky image field must be numeric text, or parseDouble throws
 			// NumberFormatException. A fractional part is truncated, e.g. "66.0" gives 66, so
 			// index 1.
-			double temp = Double.parseDouble(skyImage);
-			int tempInt = (int) temp;
+			double skyValue = Double.parseDouble(skyImage);
+			int skyCode = (int) skyValue;
 			// The resulting index must be within weatherImageIds, so the value must be at least 65
 			// and below 65 plus the array length. Otherwise the lookup throws.
-			int imageIndex = tempInt - 65; // sky image codes start at 'A' (65)
+			int imageIndex = skyCode - 65; // sky image codes start at 'A' (65)
 			String imgname = context.getResources().getResourceEntryName(
 					weatherImageIds[imageIndex]);
 			// With themes on and no custom drawable under that resource name, the icon background
@@ -240,13 +240,13 @@ public class CoverflowSlideMainScreen extends UIActivity {
 
 			}
 		});
-		menu.setTouchModeAbove(0);
-		menu.setMode(0);
+		menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
+		menu.setMode(SlidingMenu.LEFT);
 		menu.setShadowWidthRes(R.dimen.shadow_width);
 		menu.setShadowDrawable(R.drawable.shadowright);
 		menu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		menu.setFadeDegree(0.75f);
-		menu.attachToActivity(this, 1);
+		menu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
 
 		ImageView view = (ImageView) menu.getMenu().findViewById(
 				R.id.slide_list_rowicon);

@@ -59,7 +59,7 @@ public class CurveUiMainScreen extends UIActivity
 
 	public CurveUiMainScreen()
 	{
-		super(1);
+		super(REGULAR_MODE);
 	}
 		
 	@Override
@@ -145,10 +145,10 @@ public class CurveUiMainScreen extends UIActivity
 	{	
 		items = getSortedModules();
 
-		// With no modules, only dialog 0 is shown. wheelUi, bb and the other views are never
+		// With no modules, only DIALOG_NO_DATA is shown. wheelUi, bb and the other views are never
 		// built.
 		if(items.isEmpty())
-			showDialog(0);
+			showDialog(DIALOG_NO_DATA);
 		else
 		{
 			/*

@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
-import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -62,7 +61,7 @@ public class CurveSlideUiMainScreen extends UIActivity {
     private ImageAdapter coverImageAdapter;
 
     public CurveSlideUiMainScreen() {
-        super(Menu.FIRST);
+        super(REGULAR_MODE);
     }
     
     @Override
@@ -308,9 +307,9 @@ public class CurveSlideUiMainScreen extends UIActivity {
     	listitems = getSortedListModules();
     	    
 
-    	// With no modules only dialog 0 is shown; no views, bottom bar or slide menu are created.
+    	// With no modules only DIALOG_NO_DATA is shown; no views, bottom bar or slide menu are created.
     	if (items.isEmpty()) {
-      		showDialog(0);
+      		showDialog(DIALOG_NO_DATA);
       	} else {
         	ll = new RelativeLayout(this);
 
@@ -364,7 +363,7 @@ public class CurveSlideUiMainScreen extends UIActivity {
 
               wheelUi.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-                  public void onItemClick(AdapterView<?> parent, View v, int id, long arg3) {
+                  public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
                       // Acts on coverflowSelectedPos, which onItemSelected keeps in step with the
                       // wheel; the position argument of the click is not read.
@@ -546,13 +545,13 @@ public class CurveSlideUiMainScreen extends UIActivity {
     }
     private View.OnClickListener ButtonListener = new View.OnClickListener(){
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
 
                // Info opens the info screen; the list-mode button opens or closes the slide menu.
-               if (arg0.getId() == R.id.curve_ui_infocurve) {
+               if (v.getId() == R.id.curve_ui_infocurve) {
                     switchToInfo();
                 }
-               else if (arg0.getId() == R.id.curve_ui_listmodecurve) {
+               else if (v.getId() == R.id.curve_ui_listmodecurve) {
 
                     menu.toggle();
                 }
@@ -561,11 +560,11 @@ public class CurveSlideUiMainScreen extends UIActivity {
     };
     private View.OnClickListener ArrowListener = new View.OnClickListener(){
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
                int currentItem = wheelUi.getSelectedItemPosition();
                int numberItems = wheelUi.getCount();
 
-               if (arg0.getId() == R.id.curve_ui_leftarrowcurve) {
+               if (v.getId() == R.id.curve_ui_leftarrowcurve) {
                    /* This listener sends the curve to the previous item */
                     Log.e("ArrowListener", "left arrow click");
                     // Moves one step left only when not already at the first item; the wheel does
@@ -575,7 +574,7 @@ public class CurveSlideUiMainScreen extends UIActivity {
                     }
 
                 }
-               else if (arg0.getId() == R.id.curve_ui_rightarrowcurve) {
+               else if (v.getId() == R.id.curve_ui_rightarrowcurve) {
                     /* This listener sends the curve to the next item */
                     if (currentItem < numberItems-1 && numberItems >0 ) {
 

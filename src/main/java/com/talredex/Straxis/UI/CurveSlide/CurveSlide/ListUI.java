@@ -1,5 +1,6 @@
 package com.talredex.Straxis.UI.CurveSlide.CurveSlide;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
 import android.view.View;
@@ -50,7 +51,7 @@ public class ListUI extends ListFragment {
         // Adapter is attached only once the activity exists, so setRowAdapter must be called
         // before that.
         setListAdapter(rowAdapter);
-        getListView().setCacheColorHint(0);
+        getListView().setCacheColorHint(Color.TRANSPARENT);
     }
 
     @Override

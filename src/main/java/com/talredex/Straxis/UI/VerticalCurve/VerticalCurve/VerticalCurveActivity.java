@@ -62,7 +62,7 @@ public class VerticalCurveActivity extends UIActivity {
 
     public VerticalCurveActivity()
     {
-        super(1);
+        super(REGULAR_MODE);
     }
 
     @Override
