@@ -156,7 +156,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 			Log.d(TAG, "URL to stream :" + this.url);
 			String playURL = this.url;
 			Log.d(TAG,"SDK Version " +  Build.VERSION.SDK);
-			if ( Build.VERSION.SDK_INT <= 8 ) {
+			if ( Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO ) {
 				if ( proxy == null ) {
 					proxy = new StreamProxy();
 					proxy.init();

@@ -417,7 +417,7 @@ public class ImageLoader {
 
 			// The file name comes from the URL's hash, so URLs with equal hashes share a cache
 			// file.
-			String filename = String.valueOf(newurl.hashCode() + "_img");
+			String filename = newurl.hashCode() + "_img";
 			File f = new File(cacheDir, filename);
 
 			// A forced refresh skips the file and downloads again. The first pass reads only

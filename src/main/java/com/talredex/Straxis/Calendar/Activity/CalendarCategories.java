@@ -145,7 +145,7 @@ public class CalendarCategories extends BaseRetrieveListActivity implements Cale
                 // No dialog is shown on a finishing activity, since its window may already be
                 // gone.
                 if (!isFinishing()) {
-                        showDialog(0);
+                        showDialog(DIALOG_NO_DATA);
                 }
         }
 

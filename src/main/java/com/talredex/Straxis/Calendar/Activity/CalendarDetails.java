@@ -425,12 +425,12 @@ public class CalendarDetails extends BaseFrameActivity implements ShareDataProvi
    */
   @Override
   public void onFeedRetrevied(final int statusCode) {
-    // A 200 with no parsed data shows dialog 0. Any other status shows dialog 1. Both hide the
-    // progress bar first.
+    // A 200 with no parsed data shows DIALOG_NO_DATA. Any other status shows DIALOG_NO_NET. Both
+    // hide the progress bar first.
     if (statusCode == 200) {
       if (parser.getData() == null) {
         progressBar.setVisibility(View.GONE);
-        showDialog(0);
+        showDialog(DIALOG_NO_DATA);
       } else {
         // Parse feed data
         parseData();
@@ -443,7 +443,7 @@ public class CalendarDetails extends BaseFrameActivity implements ShareDataProvi
       }
     } else {
       progressBar.setVisibility(View.GONE);
-      showDialog(1);
+      showDialog(DIALOG_NO_NET);
     }
   }
 

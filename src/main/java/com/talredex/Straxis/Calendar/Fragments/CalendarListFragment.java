@@ -272,7 +272,7 @@ public class CalendarListFragment extends Fragment
 		// Showing a dialog on a finishing activity would fail, so the error is dropped in that
 		// case.
 		if (!context.isFinishing())
-			context.showDialog(0);
+			context.showDialog(BaseActivity.DIALOG_NO_DATA);
 	}
 
 	private class EndlessCalendarListAdapter extends EndlessAdapter {

@@ -168,15 +168,15 @@ public class MonthViewFragment extends Fragment implements OnFeedRetreivedListen
 			// again, so only one month request runs at a time.
 			imgEventSwitcherLeft.setEnabled(false);
 			imgEventSwitcherRight.setEnabled(false);
-			Calendar currentMonthBegin = Calendar.getInstance();
-			currentMonthBegin.setTime(currentActiveDate);
+			Calendar calendar = Calendar.getInstance();
+			calendar.setTime(currentActiveDate);
 			// Calendar.add keeps the day of month and clamps it when the target month is shorter,
 			// so day 31 becomes day 30 in a 30-day month.
-			currentMonthBegin.add(Calendar.MONTH, -1);
-			currentMonthBegin.set(Calendar.HOUR_OF_DAY, 0);
-			currentMonthBegin.set(Calendar.MINUTE, 0);
-			currentMonthBegin.set(Calendar.SECOND, 0);
-			currentActiveDate = currentMonthBegin.getTime();
+			calendar.add(Calendar.MONTH, -1);
+			calendar.set(Calendar.HOUR_OF_DAY, 0);
+			calendar.set(Calendar.MINUTE, 0);
+			calendar.set(Calendar.SECOND, 0);
+			currentActiveDate = calendar.getTime();
 			retrieveFeed();
 		}
 	};
@@ -187,13 +187,13 @@ public class MonthViewFragment extends Fragment implements OnFeedRetreivedListen
 		public void onClick(View v) {
 			imgEventSwitcherLeft.setEnabled(false);
 			imgEventSwitcherRight.setEnabled(false);
-			Calendar currentMonthBegin = Calendar.getInstance();
-			currentMonthBegin.setTime(currentActiveDate);
-			currentMonthBegin.add(Calendar.MONTH, 1);
-			currentMonthBegin.set(Calendar.HOUR_OF_DAY, 0);
-			currentMonthBegin.set(Calendar.MINUTE, 0);
-			currentMonthBegin.set(Calendar.SECOND, 0);
-			currentActiveDate = currentMonthBegin.getTime();
+			Calendar calendar = Calendar.getInstance();
+			calendar.setTime(currentActiveDate);
+			calendar.add(Calendar.MONTH, 1);
+			calendar.set(Calendar.HOUR_OF_DAY, 0);
+			calendar.set(Calendar.MINUTE, 0);
+			calendar.set(Calendar.SECOND, 0);
+			currentActiveDate = calendar.getTime();
 			retrieveFeed();
 		}
 	};

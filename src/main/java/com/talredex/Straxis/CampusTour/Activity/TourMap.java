@@ -61,7 +61,7 @@ public class TourMap extends BaseFrameActivity implements View.OnClickListener,
         LocationListener, OnFeedRetreivedListener, LocationDialogListener {
 
     /**
-     * handleLocationUpdate callers pass 1 literally, which equals this mode.
+     * The mode that handleLocationUpdate callers pass.
      */
     private final static int MODE_CALCULATE_NEAREST = 1;
     private static final int DIALOG_NO_NET = 0;
@@ -87,7 +87,7 @@ public class TourMap extends BaseFrameActivity implements View.OnClickListener,
     private ImageView imgUpArrowButton;
     private ImageView imgDownArrowButton;
     private int currentActiveIndex = 0;
-    private int mapList;
+    private int locationTracking;
     private String strTitle;
     private String mapMode;
     public TourFeed tourFeed;
@@ -454,19 +454,20 @@ public class TourMap extends BaseFrameActivity implements View.OnClickListener,
             currentActiveIndex = nIndex;
         } else if (v.getId() == R.id.campustour_map_gps) {
 
-            // The GPS button toggles live tracking. onLocationChanged only acts while mapList is
-            // non-zero, so the first tap turns tracking on and the second turns it off.
-            if (mapList == 0) {
-                mapList = 1;
+            // The GPS button toggles live tracking. onLocationChanged only acts while
+            // locationTracking is non-zero, so the first tap turns tracking on and the second turns
+            // it off.
+            if (locationTracking == 0) {
+                locationTracking = 1;
             } else
-                mapList = 0;
+                locationTracking = 0;
             lastKnownLocation = Utils.getLastKnownLocation(getApplicationContext());
             // A zero latitude or longitude is treated as "no fix", the same as null.
             if ((lastKnownLocation != null)
                     && (lastKnownLocation.getLongitude() != 0)
                     && (lastKnownLocation.getLatitude() != 0)) {
                 setCurrenLocationOverlay(lastKnownLocation);
-                handleLocationUpdate(lastKnownLocation, 1);
+                handleLocationUpdate(lastKnownLocation, MODE_CALCULATE_NEAREST);
             } else {
                 if (lastKnownLocation != null)
                     Log.e("TourMapActivity", "last turned 0");
@@ -549,10 +550,10 @@ public class TourMap extends BaseFrameActivity implements View.OnClickListener,
                                     public void onClick(DialogInterface dialog,
                                                         int whichButton) {
                                         dialog.dismiss();
-                                        SharedPreferences map = getSharedPreferences(
+                                        SharedPreferences prefs = getSharedPreferences(
                                                 "u360prefs",
                                                 MODE_PRIVATE);
-                                        SharedPreferences.Editor editor = map.edit();
+                                        SharedPreferences.Editor editor = prefs.edit();
                                         // This writes mapFlag = 2 to the same "u360prefs" file
                                         // when the user declines to open location settings.
                                         editor.putInt(
@@ -780,9 +781,9 @@ public class TourMap extends BaseFrameActivity implements View.OnClickListener,
             return;
         }
 
-        ArrayList<Double> minMaxLatitude = findMinMaxLatitude1(this.tourData
+        ArrayList<Double> minMaxLatitude = findMinMaxLatitudeDegrees(this.tourData
                 .getPlaceList());
-        ArrayList<Double> minMaxLongitude = findMinMaxLongitude1(this.tourData
+        ArrayList<Double> minMaxLongitude = findMinMaxLongitudeDegrees(this.tourData
                 .getPlaceList());
 
         // The centre is the midpoint of the bounding box, not the mean of the places. For example,
@@ -944,11 +945,11 @@ public class TourMap extends BaseFrameActivity implements View.OnClickListener,
     public void onLocationChanged(Location location) {
         // The latest fix is stored, then the current-location marker is placed and the nearest
         // place is searched.
-        if (mapList != 0) {
+        if (locationTracking != 0) {
             Log.d(TAG, "Location Change Fired");
             lastKnownLocation = location;
             setCurrenLocationOverlay(location);
-            handleLocationUpdate(location, 1);
+            handleLocationUpdate(location, MODE_CALCULATE_NEAREST);
         }
 
     }
@@ -991,7 +992,7 @@ public class TourMap extends BaseFrameActivity implements View.OnClickListener,
         return minMaxLatitude;
     }
 
-    private ArrayList<Double> findMinMaxLatitude1(ArrayList<Place> places) {
+    private ArrayList<Double> findMinMaxLatitudeDegrees(ArrayList<Place> places) {
         ArrayList<Double> minMaxLatitude = new ArrayList<Double>();
         // The ±81,000,000 sentinels lie far outside any real latitude in degrees, so the first
         // place always replaces both of them.
@@ -1011,7 +1012,7 @@ public class TourMap extends BaseFrameActivity implements View.OnClickListener,
         return minMaxLatitude;
     }
 
-    private ArrayList<Double> findMinMaxLongitude1(ArrayList<Place> places) {
+    private ArrayList<Double> findMinMaxLongitudeDegrees(ArrayList<Place> places) {
         ArrayList<Double> minMaxLongitude = new ArrayList<Double>();
         // Same sentinel scheme as for latitude: ±181,000,000 lies outside any real longitude in
         // degrees.
@@ -1065,8 +1066,8 @@ public class TourMap extends BaseFrameActivity implements View.OnClickListener,
      */
     private void setZoomAndCentre(ArrayList<Place> places) {
 
-        ArrayList<Double> minMaxLatitude = findMinMaxLatitude1(places);
-        ArrayList<Double> minMaxLongitude = findMinMaxLongitude1(places);
+        ArrayList<Double> minMaxLatitude = findMinMaxLatitudeDegrees(places);
+        ArrayList<Double> minMaxLongitude = findMinMaxLongitudeDegrees(places);
 
         double latCenter = (minMaxLatitude.get(0) + minMaxLatitude.get(1)) / 2;
         double longCenter = (minMaxLongitude.get(0) + minMaxLongitude.get(1)) / 2;
@@ -1120,7 +1121,7 @@ public class TourMap extends BaseFrameActivity implements View.OnClickListener,
      */
     public void onSuccess(Location location) {
         Log.d(TAG,"onSuccess in TourMap");
-        handleLocationUpdate(location, 1);
+        handleLocationUpdate(location, MODE_CALCULATE_NEAREST);
     }
 
     public void onError() {

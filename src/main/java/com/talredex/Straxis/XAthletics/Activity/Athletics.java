@@ -411,8 +411,8 @@ public class Athletics extends BaseRetrieveListActivity
 	public void onFeedRetrevied(int httpStatus) {
         isFromChooser = false;
 
-    	// A non-200 status shows dialog 1. A 200 status with no categories only shows a toast and
-    	// leaves the existing list as it is.
+    	// A non-200 status shows DIALOG_NO_NET. A 200 status with no categories only shows a toast
+    	// and leaves the existing list as it is.
     	if(httpStatus == HttpStatus.SC_OK){
 			if (categoryFeedParser.getCategories().size() == 0) {
 
@@ -429,7 +429,7 @@ public class Athletics extends BaseRetrieveListActivity
 			}
 		}else{
 			progressBar.setVisibility(View.GONE);
-			showDialog(1);
+			showDialog(DIALOG_NO_NET);
 		}
 	}
     

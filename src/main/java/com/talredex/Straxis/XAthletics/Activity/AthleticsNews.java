@@ -111,7 +111,7 @@ public class AthleticsNews extends BaseFrameActivity implements OnFeedRetreivedL
 	public void onFeedRetrevied(int statusCode) {
 		progressBar.setVisibility(View.GONE);
 		if (statusCode != 200)
-			showDialog(1);
+			showDialog(DIALOG_NO_NET);
 		else if (newsFeedParser.getNews().size() == 0)
 			Toast.makeText(this, R.string.athletics_news_none, Toast.LENGTH_LONG).show();
 		else

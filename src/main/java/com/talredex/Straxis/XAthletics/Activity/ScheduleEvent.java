@@ -259,7 +259,7 @@ public class ScheduleEvent extends BaseFrameActivity implements
 		StringBuilder returnStringBuilder = new StringBuilder();
 		char currentVal;
 		int numChars = str.length();
-		int missingSeconds = 0;
+		int spaceCount = 0;
 
 		Log.e(getClass().getSimpleName(), " Date in Getview str " + str);
 		// Takes the third space-separated token, then a space, then the second token with its
@@ -268,8 +268,8 @@ public class ScheduleEvent extends BaseFrameActivity implements
 		for (int index = 0; index < numChars; index++) {
 			currentVal = str.charAt(index);
 			if (currentVal == ' ') {
-				missingSeconds++;
-				if (missingSeconds == 2) {
+				spaceCount++;
+				if (spaceCount == 2) {
 					for (index = index + 1; index < numChars; index++) {
 						currentVal = str.charAt(index);
 
@@ -309,8 +309,8 @@ public class ScheduleEvent extends BaseFrameActivity implements
 
 	@Override
 	public void onFeedRetrevied(int responseCode) {
-		// Any non-200 response hides the progress bar and shows dialog 1. A 200 with zero games
-		// shows a toast instead of an empty list.
+		// Any non-200 response hides the progress bar and shows DIALOG_NO_NET. A 200 with zero
+		// games shows a toast instead of an empty list.
 		if (responseCode == HttpURLConnection.HTTP_OK) {
 			if (scheduleParser.getSchedule().getGameCount() > 0) {
 				setList();
@@ -322,7 +322,7 @@ public class ScheduleEvent extends BaseFrameActivity implements
 			}
 		} else {
 			progressBar.setVisibility(View.GONE);
-			showDialog(1);
+			showDialog(DIALOG_NO_NET);
 		}
 
 	}
@@ -360,8 +360,8 @@ public class ScheduleEvent extends BaseFrameActivity implements
 			// for example 120px at density 2.0. The wheel bar layout is left untouched.
 			if(bottomBarType!=R.layout.ui_bottombar_wheel){
 				if (position == (this.getCount() - 1)) {
-					int flImgWidth = (int) (60 * ApplicationController.density);
-					row.setPadding(0, 0, 0, flImgWidth);
+					int bottomPadding = (int) (60 * ApplicationController.density);
+					row.setPadding(0, 0, 0, bottomPadding);
 				} else {
 					//need to reset the padding since the recycling of views cause the last padding to be not cleared
 					row.setPadding(0, 0, 0, 0);
@@ -536,7 +536,7 @@ public class ScheduleEvent extends BaseFrameActivity implements
 				Uri baseUri;
 				// API 8 and later use the com.android.calendar authority. Older versions use the
 				// bare calendar authority.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					baseUri = Uri
 					.parse("content://com.android.calendar/events");
 					} else {

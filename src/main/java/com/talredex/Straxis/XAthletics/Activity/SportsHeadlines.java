@@ -98,7 +98,7 @@ public class SportsHeadlines extends BaseFrameActivity implements OnFeedRetreive
 
 				List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 				if (!showallList){
-				    nvps.add(new BasicNameValuePair("c", Integer.valueOf(MAX_COUNT_OF_HEADLINES).toString()));
+				    nvps.add(new BasicNameValuePair("c", String.valueOf(MAX_COUNT_OF_HEADLINES)));
 				}
 				// A null, empty or "none" campus ID sends no CampusId filter.
 				if(selectedCampusID!=null && !selectedCampusID.equals("none") && !selectedCampusID.isEmpty()){
@@ -177,7 +177,7 @@ public class SportsHeadlines extends BaseFrameActivity implements OnFeedRetreive
 
 			if(statusCode == 200){
 				// Success with no items shows a toast instead of an empty list. Any other status
-				// shows dialog 1.
+				// shows DIALOG_NO_NET.
 				if(newsFeedParser.getNews().size() == 0){
 					progressBar.setVisibility(View.GONE);
 					Toast.makeText(this, R.string.athletics_news_none, Toast.LENGTH_LONG).show();
@@ -189,7 +189,7 @@ public class SportsHeadlines extends BaseFrameActivity implements OnFeedRetreive
 
 			}else{
 				progressBar.setVisibility(View.GONE);
-				showDialog(1);
+				showDialog(DIALOG_NO_NET);
 			}
 
 		}

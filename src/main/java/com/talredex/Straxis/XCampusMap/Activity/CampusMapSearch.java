@@ -102,9 +102,9 @@ public class CampusMapSearch extends BaseRetrieveListActivity {
 	public void onFeedRetrevied(int statusCode) {
 		progressBar.setVisibility(View.GONE);
 		if (statusCode != 200) {
-			showDialog(1);
+			showDialog(DIALOG_NO_NET);
 		} else if (mapFeedParser.getMapFeed().getBuildings().getCampus().size() == 0) {
-			showDialog(0);
+			showDialog(DIALOG_NO_DATA);
 		} else {
 			mapFeed = mapFeedParser.getMapFeed();
 			setList();

@@ -99,8 +99,8 @@ public abstract class BaseNews extends BaseRetrieveListActivity
 
 	}
 	/**
-	 * Status 200 with no items shows dialog 0. Any other status shows dialog 1. In both cases the
-	 * progress bar is hidden first.
+	 * Status 200 with no items shows DIALOG_NO_DATA. Any other status shows DIALOG_NO_NET. In both
+	 * cases the progress bar is hidden first.
 	 */
 	@Override
 	public void onFeedRetrevied(int statusCode)
@@ -113,7 +113,7 @@ public abstract class BaseNews extends BaseRetrieveListActivity
 				{
 					progressBar.setVisibility(View.GONE);
 				}
-				showDialog(0);
+				showDialog(DIALOG_NO_DATA);
 			}
 			else
 			{	
@@ -128,7 +128,7 @@ public abstract class BaseNews extends BaseRetrieveListActivity
 			{
 				progressBar.setVisibility(View.GONE);
 			}
-			showDialog(1);
+			showDialog(DIALOG_NO_NET);
 		}
 	}
 

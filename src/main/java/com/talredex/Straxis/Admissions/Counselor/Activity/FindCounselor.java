@@ -357,19 +357,17 @@ public class FindCounselor extends BaseFrameActivity implements
 				this.counselors = counselors;
 
 				if (counselors.size() > 0) {
-					// The literal codes 1 to 4 here match MESSAGE_GOOD_DATA, MESSAGE_NO_DATA,
-					// MESSAGE_GOOD_SEARCH and MESSAGE_EMPTY_SEARCH; keep them in step.
-					handler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(MESSAGE_GOOD_DATA);
 				} else {
-					handler.sendEmptyMessage(2);
+					handler.sendEmptyMessage(MESSAGE_NO_DATA);
 				}
 			} else {
 				CounselorListHolder.getInstance().setSearchResults(counselors);
 				searchResult = counselors;
 				if (searchResult.size() > 0) {
-					handler.sendEmptyMessage(3);
+					handler.sendEmptyMessage(MESSAGE_GOOD_SEARCH);
 				} else {
-					handler.sendEmptyMessage(4);
+					handler.sendEmptyMessage(MESSAGE_EMPTY_SEARCH);
 				}
 			}
 		} else {
@@ -459,10 +457,10 @@ public class FindCounselor extends BaseFrameActivity implements
 						intent.putExtra("fromGrid", false);
 						startActivityForResult(intent, 0);
 					}else{
-						handler.sendEmptyMessage(1);
+						handler.sendEmptyMessage(MESSAGE_GOOD_DATA);
 					}
 				} else {
-					handler.sendEmptyMessage(2);
+					handler.sendEmptyMessage(MESSAGE_NO_DATA);
 				}
 				progressBar.setVisibility(View.GONE);
 			} else {

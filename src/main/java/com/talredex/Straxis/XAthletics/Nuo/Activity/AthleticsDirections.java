@@ -70,10 +70,10 @@ public class AthleticsDirections extends BaseRetrieveListActivity {
 
 	public void onFeedRetrevied(int statusCode){
 		if(statusCode == 200){
-            // An empty result shows dialog 0. A non-200 status shows dialog 1.
+            // An empty result shows DIALOG_NO_DATA. A non-200 status shows DIALOG_NO_NET.
             if(dirParser.getDirections().size() == 0){
             	progressBar.setVisibility(View.INVISIBLE);
-                showDialog(0);
+                showDialog(DIALOG_NO_DATA);
             } else{
             	
             	dirs = dirParser.getDirections();
@@ -81,7 +81,7 @@ public class AthleticsDirections extends BaseRetrieveListActivity {
 	        }
         } else {
         	progressBar.setVisibility(View.INVISIBLE);
-            showDialog(1);
+            showDialog(DIALOG_NO_NET);
         } 
 	}
 	/**													*/

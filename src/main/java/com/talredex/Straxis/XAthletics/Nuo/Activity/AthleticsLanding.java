@@ -507,23 +507,23 @@ public class AthleticsLanding
 
                 @Override
                 public void onClick(View v) {
-                    final SubModule activity = listMap.get(curvedListItems.get((Integer)v.getTag()));
+                    final SubModule subModule = listMap.get(curvedListItems.get((Integer)v.getTag()));
                     // Module types registered in setActivities are launched directly with
                     // athletics extras. Other non-PDF modules go through parseItemClick, and PDF
                     // links are downloaded instead of opened.
-                    if (activites.containsKey(activity.getCodeIdentifier())) {
-                        final Intent intent = new Intent(AthleticsLanding.this, activites.get(activity.getCodeIdentifier()));
+                    if (activites.containsKey(subModule.getCodeIdentifier())) {
+                        final Intent intent = new Intent(AthleticsLanding.this, activites.get(subModule.getCodeIdentifier()));
                         intent.putExtra("athleticslanding", true);
-                        intent.putExtra("GameName", activity.getTitle().trim());
-                        intent.putExtra("Title", activity.getTitle().trim());
+                        intent.putExtra("GameName", subModule.getTitle().trim());
+                        intent.putExtra("Title", subModule.getTitle().trim());
 
                         // The combined schedule gets an empty SportID, and directions gets its own
                         // feed URL. All other registered activities receive the top navigation
                         // modules.
-                        if (activity.getCodeIdentifier().equalsIgnoreCase("athletics_combinedsched")) {
+                        if (subModule.getCodeIdentifier().equalsIgnoreCase("athletics_combinedsched")) {
                             intent.putExtra("SportID", "");
                         }
-                        else if (activity.getCodeIdentifier().equalsIgnoreCase("athletics_directions")) {
+                        else if (subModule.getCodeIdentifier().equalsIgnoreCase("athletics_directions")) {
                             String athleticsDirectionsUrl = Utils.buildFeedUrl(context, R.string.athleticsdirections);
                             intent.putExtra("feedUrl", athleticsDirectionsUrl);
                         }
@@ -537,10 +537,10 @@ public class AthleticsLanding
 
                         startActivityForResult(intent, 0);
                     }
-                    else if (!isPdf(activity.getFeedURL(), false)) {
+                    else if (!isPdf(subModule.getFeedURL(), false)) {
 
-                        final Intent intent = parseItemClick(activity);
-                        intent.putExtra("SubModuleID", activity.getSubModuleID());
+                        final Intent intent = parseItemClick(subModule);
+                        intent.putExtra("SubModuleID", subModule.getSubModuleID());
                         intent.putExtra("ModuleID", mID);
                         if (currentCampusId != null && !currentCampusId.equals("none")) {
                             intent.putExtra("athleticsCampusID", currentCampusId);
@@ -551,10 +551,10 @@ public class AthleticsLanding
                     }
                     else {
 
-                        Utils.downloadPdf(context, activity.getFeedURL());
+                        Utils.downloadPdf(context, subModule.getFeedURL());
                     }
 
-                    addTrackEvent("Athletics", "Selected " + activity.getTitle(), activity.getTitle(), 0);
+                    addTrackEvent("Athletics", "Selected " + subModule.getTitle(), subModule.getTitle(), 0);
                 }
             });
 
@@ -587,11 +587,11 @@ public class AthleticsLanding
         @Override
         public void onClick(View clickedView) {
 
-            final SubModule activity = (SubModule)clickedView.getTag();
+            final SubModule subModule = (SubModule)clickedView.getTag();
 
-            final Intent intent = parseItemClick(activity);
+            final Intent intent = parseItemClick(subModule);
             startActivityForResult(intent, 0);
-            addTrackEvent("Athletics", "Selected Social Media", activity.getTitle(), 0);
+            addTrackEvent("Athletics", "Selected Social Media", subModule.getTitle(), 0);
         }
     };
 

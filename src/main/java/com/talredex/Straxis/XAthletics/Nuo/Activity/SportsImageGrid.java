@@ -180,8 +180,8 @@ public class SportsImageGrid extends TopNavActivity {
 	    // The 10 dp value is converted to pixels and taken four times off the screen width, and
 	    // the rest is split into three columns. For example, width 1080 with a conversion of 30
 	    // gives 1080 - 120 = 960, so columns are 320 wide.
-	    int dp5 = Utils.dipConverter(context, 10);
-		int colWidth = width  - dp5 * 4;
+	    int dp10 = Utils.dipConverter(context, 10);
+		int colWidth = width  - dp10 * 4;
 		int columnWidth = colWidth/3;
 		gridView.setColumnWidth(columnWidth);
 		// The adapter reads the parser's list directly, with no copy made here.
@@ -215,8 +215,8 @@ public class SportsImageGrid extends TopNavActivity {
 	 */
 	@Override
 	public void onFeedRetrevied(int statusCode) {
-		// A non-200 status shows dialog 1. A 200 with no images shows a toast instead of an empty
-		// grid.
+		// A non-200 status shows DIALOG_NO_NET. A 200 with no images shows a toast instead of an
+		// empty grid.
 		if (HttpStatus.SC_OK == statusCode) {
 			if (parser.getData().getImages().size() > 0) {
 				setList();
@@ -227,7 +227,7 @@ public class SportsImageGrid extends TopNavActivity {
 			}
 		} else {
 			progressBar.setVisibility(View.GONE);
-			showDialog(1);
+			showDialog(DIALOG_NO_NET);
 		}
 	}
 
@@ -261,8 +261,7 @@ public class SportsImageGrid extends TopNavActivity {
 		
 			gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 			gridView.setGravity(Gravity.CENTER);
-		int layoutviewId = R.id.sports_imagegrid;
-		setFocusFlowToBB(gridView, layoutviewId);
+		setFocusFlowToBB(gridView, R.id.sports_imagegrid);
 		// Links D-pad focus between the last top-nav item and the grid. This runs only when the
 		// top nav has children.
 		if (topNavLayout.getChildCount() != 0) {
@@ -342,15 +341,12 @@ public class SportsImageGrid extends TopNavActivity {
 			if (convertView == null) {
 				// if it's not recycled, initialize some attributes
 				imageView = new ImageView(this.context);
-				int dp5 = Utils.dipConverter(context, 10);
+				int dp10 = Utils.dipConverter(context, 10);
 				// This uses the same formula as setList so each cell matches its column. Cells are
 				// square, with height equal to width.
-				int colWidth = (width  - dp5 * 4)/3;
-				int layout_w = colWidth;
-				int layout_h = colWidth;
+				int colWidth = (width  - dp10 * 4)/3;
 
-				imageView.setLayoutParams(new GridView.LayoutParams(layout_w,
-						layout_h));
+				imageView.setLayoutParams(new GridView.LayoutParams(colWidth, colWidth));
 				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				// Padding values are raw pixels, not dp.
 				imageView.setPadding(4, 2, 4, 4);

@@ -189,7 +189,7 @@ public class SportsNews extends TopNavStyler {
 	        }
 	    } else {
 	        progressBar.setVisibility(View.GONE);
-	        showDialog(1);
+	        showDialog(DIALOG_NO_NET);
 	    }
 	}
 

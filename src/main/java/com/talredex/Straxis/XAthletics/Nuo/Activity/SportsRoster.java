@@ -137,7 +137,7 @@ public class SportsRoster extends TopNavStyler {
 	public void onFeedRetrevied(int statusCode) {
 		progressBar.setVisibility(View.GONE);
 		if (statusCode != HttpStatus.SC_OK)
-			showDialog(1);
+			showDialog(DIALOG_NO_NET);
 		else if (parser.getPlayers().size() == 0)
 			Toast.makeText(this, R.string.athletics_roster_none, Toast.LENGTH_LONG).show();
 		else

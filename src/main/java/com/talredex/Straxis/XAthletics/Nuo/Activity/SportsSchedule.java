@@ -176,7 +176,7 @@ public class SportsSchedule extends TopNavStyler{
 
 	@Override
 	public void onFeedRetrevied(int statusCode) {
-		// Only HTTP 200 counts as success; any other status shows dialog 1.
+		// Only HTTP 200 counts as success; any other status shows DIALOG_NO_NET.
 		if (statusCode == 200) // connected.
 		{
 			if (scheduleParser.getSchedule().getGameCount() > 0){
@@ -198,7 +198,7 @@ public class SportsSchedule extends TopNavStyler{
 		else
 		{
 			progressBar.setVisibility(View.GONE);
-			showDialog(1);
+			showDialog(DIALOG_NO_NET);
 		}
 	}
 
@@ -453,7 +453,7 @@ public class SportsSchedule extends TopNavStyler{
 			event.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
 
 			Uri baseUri;
-			if (Build.VERSION.SDK_INT >= 8) 
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) 
 			{
 			  baseUri= Uri.parse("content://com.android.calendar/events");
 			} 

@@ -95,7 +95,7 @@ public class SportsScheduleDetails extends BaseFrameActivity{
 		event.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
 
 		Uri baseUri;
-		if (Build.VERSION.SDK_INT >= 8) 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) 
 		{
 		    baseUri = Uri.parse("content://com.android.calendar/events");
 		} 
