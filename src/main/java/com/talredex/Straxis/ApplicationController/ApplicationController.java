@@ -546,9 +546,7 @@ public class ApplicationController extends Application {
      * this default returns defaultClass.
      */
     public Class<? extends Activity>  getCustomClasses(String customPackage, int customModuleId, Intent forwardIntent, Class<? extends Activity>  defaultClass){
-        Class<? extends Activity>  activityClass = defaultClass;
-
-        return activityClass;
+        return defaultClass;
     }
 
     /**

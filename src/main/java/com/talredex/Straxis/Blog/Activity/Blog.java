@@ -1,6 +1,7 @@
 package com.talredex.Straxis.Blog.Activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.Editable;
@@ -115,7 +116,7 @@ public class Blog extends BaseRetrieveListActivity{
 
         searchButton = (ImageView)searchHeader.findViewById(R.id.twitter_main_searchicon);
         searchField.setCursorVisible(true);
-        searchField.setBackgroundColor(0);
+        searchField.setBackgroundColor(Color.TRANSPARENT);
         searchField.addTextChangedListener(searchTextWatcher);
 
         blogIcon = (ImageView)searchHeader.findViewById(R.id.twittericon);
@@ -256,14 +257,14 @@ public class Blog extends BaseRetrieveListActivity{
 	@Override
 	public void onFeedRetrevied(int statusCode) {
 		
-		// Only 200 shows the list; any other code hides the progress bar and shows dialog 0.
+		// Only 200 shows the list; any other code hides the progress bar and shows DIALOG_NO_DATA.
 		if(statusCode == 200)
 		{
 			setList();
 					}
 		else
 		{	progressBar.setVisibility(View.GONE);
-			this.showDialog(0);
+			this.showDialog(DIALOG_NO_DATA);
 		}
 		
 	}

@@ -348,18 +348,19 @@ public class Bulletins extends BaseRetrieveListActivity implements
 	@Override
 	public void onGsonReceived(Object modelData, int statusCode) {
 
-		// A non-200 status shows dialog 1. A 200 with null data or no items shows dialog 0.
+		// A non-200 status shows DIALOG_NO_NET. A 200 with null data or no items shows
+		// DIALOG_NO_DATA.
 		if (statusCode == HttpURLConnection.HTTP_OK) {
 
 			this.data = (BulletinsData) modelData;
 
 			if (data == null || data.getItem().getNewsItems().isEmpty()) {
-				showDialog(0);
+				showDialog(DIALOG_NO_DATA);
 			} else {
 				setList();
 			}
 		} else {
-			showDialog(1);
+			showDialog(DIALOG_NO_NET);
 		}
 
 	}

@@ -110,13 +110,13 @@ public class CampusAccessLanding extends AbstractFramedSubModule {
             headerLogo.setVisibility(View.VISIBLE);
         }
 
-        setupCallElements(subModuleData);
+        setupListElements(subModuleData);
 
         menuLayoutContainer.addView(listLayout);
         progressBar.setVisibility(View.GONE);
 	}
 
-    private void setupCallElements(SubModuleData subModuleData) {
+    private void setupListElements(SubModuleData subModuleData) {
 
         listItems = new ArrayList<CurvedListItem>();
 

@@ -114,12 +114,12 @@ public class CheckList extends BaseFrameActivity implements OnFeedRetreivedListe
 
 	@Override
 	public void onFeedRetrevied(int statusCode) {
-		// A 200 with no checklists shows dialog 0, and any other status shows dialog 1. Confirming
-		// the no-data dialog triggers another fetch.
+		// A 200 with no checklists shows DIALOG_NO_DATA, and any other status shows DIALOG_NO_NET.
+		// Confirming the no-data dialog triggers another fetch.
 		if(statusCode == 200){
 			if(checklistParser.getData().size() == 0){
 				progressBar.setVisibility(View.GONE);
-				showDialog(0);
+				showDialog(DIALOG_NO_DATA);
 			}else{
 				
 				// If check list doesn't exists for a guid.
@@ -129,7 +129,7 @@ public class CheckList extends BaseFrameActivity implements OnFeedRetreivedListe
 			}
 		}else{
 			progressBar.setVisibility(View.GONE);
-			showDialog(1);
+			showDialog(DIALOG_NO_NET);
 		}
 	}
 

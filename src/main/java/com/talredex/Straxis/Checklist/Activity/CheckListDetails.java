@@ -84,7 +84,7 @@ public class CheckListDetails extends BaseFrameActivity {
 			Utils.downloadPdf(context, url);
 		} else if (extension.equalsIgnoreCase("mp4") || extension.equalsIgnoreCase("mp3") ||
 				extension.equalsIgnoreCase("m4a")){
-			Intent newintent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+			Intent newintent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			startActivity(newintent);
 		}else {
 			Intent intent = new Intent(this, URLWebView.class);

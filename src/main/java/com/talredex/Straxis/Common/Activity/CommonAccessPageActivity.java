@@ -104,8 +104,7 @@ public class CommonAccessPageActivity extends BaseFrameActivity{
 		
 		if(ApplicationController.isXXHighResolution)
 		{
-			Drawable[] drawables = { Utils.resizeToXXhdpi(context, R.drawable.loginlogo) };
-			loginlogo.setImageDrawable(drawables[0]);
+			loginlogo.setImageDrawable(Utils.resizeToXXhdpi(context, R.drawable.loginlogo));
 		}
 
 		getWindow().setSoftInputMode(

@@ -189,8 +189,7 @@ public class NewsDetailsWebView extends BaseFrameActivity implements ShareDataPr
 		    		}
 		    	
 		    	if(url.endsWith(".pdf") || Utils.isUrlFile(url, Utils.FileType.PDF, true)){
-		    		String file_path = url;
-		    		Utils.downloadPdf(context, file_path);
+		    		Utils.downloadPdf(context, url);
 		    	}
 		    	else if(Utils.isUrlFile(url, Utils.FileType.ALL, true)){
 		    		FileDownloader fileDownload = new FileDownloader(context,url);

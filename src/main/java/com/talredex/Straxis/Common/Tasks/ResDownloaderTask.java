@@ -119,7 +119,7 @@ public class ResDownloaderTask extends BGServiceTask {
 						// A non-numeric SDK string throws here and is caught below, so no rescan
 						// happens.
 						int ver = Integer.parseInt(android.os.Build.VERSION.SDK);
-						if (ver>=19){
+						if (ver>=Build.VERSION_CODES.KITKAT){
 						
 		                    // deleteDirectory appends to the same list it returns. The set
 		                    // removes any repeats while keeping order.

@@ -123,16 +123,16 @@ public class ContactFormActivity extends BaseFrameActivity implements
 
 			switch (msg.what) {
 
-			case 1:
+			case DIALOG_MISSING_FIELD:
 				showDialog(DIALOG_MISSING_FIELD);
 				break;
-			case 2:
+			case DIALOG_POST_SUCCESS:
 				showDialog(DIALOG_POST_SUCCESS);
 				break;
-			case 3:
+			case DIALOG_POST_FAIL:
 				showDialog(DIALOG_POST_FAIL);
 				break;
-			case 4:
+			case DIALOG_INVALID_EMAIL:
 				showDialog(DIALOG_INVALID_EMAIL);
 				break;
 			}
@@ -184,25 +184,25 @@ public class ContactFormActivity extends BaseFrameActivity implements
 				} catch (NumberFormatException e) {
 				}
 				switch (parsedId) {
-				case 20:
+				case ActivityPicker.ALUMNI:
 					logoImage = Utils.getCustomDrawable(context,
 							R.drawable.alumnicontactlogo);
 					backgroundImage = Utils.getCustomDrawable(context,
 							"alumnicontactbackground");
 					break;
-				case 22:
+				case ActivityPicker.ADMISSIONS:
 					logoImage = Utils.getCustomDrawable(context,
 							R.drawable.admissionscontactlogo);
 					backgroundImage = Utils.getCustomDrawable(context,
 							"admissioncontactbackground");
 					break;
-				case 2:
+				case ActivityPicker.ATHLETICS:
 					logoImage = Utils.getCustomDrawable(context,
 							R.drawable.athleticscontactlogo);
 					backgroundImage = Utils.getCustomDrawable(context,
 							"athleticscontactbackground");
 					break;
-				case 23:
+				case ActivityPicker.LIBRARY:
 					logoImage = Utils.getCustomDrawable(context,
 							R.drawable.librarycontactlogo);
 					backgroundImage = Utils.getCustomDrawable(context,
@@ -337,12 +337,12 @@ public class ContactFormActivity extends BaseFrameActivity implements
 		// rebuilds the form from cached data.
 		if (contactParser.getData().size() == 0) {
 			progressBar.setVisibility(View.VISIBLE);
-			BasicNameValuePair zoom = new BasicNameValuePair("mid", mID);
+			BasicNameValuePair midParam = new BasicNameValuePair("mid", mID);
 			ArrayList<NameValuePair> urlDetail = new ArrayList<NameValuePair>();
 			// The "mid" parameter is sent only for a non-empty module id. The cache key still
 			// includes mID as it stands.
 			if (mID != null && mID.length() > 0)
-				urlDetail.add(zoom);
+				urlDetail.add(midParam);
 			downloadTask = new DownloadOrRetreiveTask(this,
 					"Contact_" + mID, null,
 					Utils.buildFeedUrl(this, R.string.contactlayoutFeed,
@@ -359,10 +359,10 @@ public class ContactFormActivity extends BaseFrameActivity implements
 			if (contactParser.getData().size() != 0)
 				setContactFormData();
 			else {
-				showDialog(0);
+				showDialog(DIALOG_NO_DATA);
 			}
 		} else {
-			showDialog(0);
+			showDialog(DIALOG_NO_DATA);
 		}
 		progressBar.setVisibility(View.INVISIBLE);
 	}
@@ -1185,19 +1185,19 @@ public class ContactFormActivity extends BaseFrameActivity implements
 		Matrix matrix = new Matrix();
 		try {
 			ExifInterface exif = new ExifInterface(imageUri.getPath());
-			// EXIF orientations 3, 6 and 8 map to rotations of 180, 90 and 270 degrees. Any other
+			// The EXIF rotate orientations map to rotations of 180, 90 and 270 degrees. Any other
 			// value, or an IOException while reading the tags, leaves the matrix as identity and
 			// the image unrotated.
-			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 			switch (orientation) {
-            case 3:
+            case ExifInterface.ORIENTATION_ROTATE_180:
                     matrix.postRotate(180);
                     break;
-            case 6:
+            case ExifInterface.ORIENTATION_ROTATE_90:
                     matrix.postRotate(90);
                     break;
 
-            case 8:
+            case ExifInterface.ORIENTATION_ROTATE_270:
                     matrix.postRotate(270);
                     break;
 			}

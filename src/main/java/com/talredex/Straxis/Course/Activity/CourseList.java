@@ -178,20 +178,20 @@ public class CourseList extends BaseRetrieveListActivity {
     }
 
     /**
-     * Status 200 with no parsed folder shows dialog 0. Any other status shows dialog 1.
+     * Status 200 with no parsed folder shows DIALOG_NO_DATA. Any other status shows DIALOG_NO_NET.
      */
     public void onFeedRetrevied(int statusCode) {
         if (statusCode == 200) {
             if (parser.getFolder() == null) {
                 progressBar.setVisibility(View.INVISIBLE);
-                showDialog(0);
+                showDialog(DIALOG_NO_DATA);
             } else {
                 folder = parser.getFolder();
                 setList();
             }
         } else {
             progressBar.setVisibility(View.INVISIBLE);
-            showDialog(1);
+            showDialog(DIALOG_NO_NET);
         }
     }
 
@@ -248,23 +248,23 @@ public class CourseList extends BaseRetrieveListActivity {
 
             String url = null;
 
-            // Only type 1 (link) and type 2 (attachment) set a URL. For other types url stays
+            // Only TYPE_LINK and TYPE_PDF (attachment) set a URL. For other types url stays
             // null.
-            if (course.getType() == 1) {
+            if (course.getType() == Course.TYPE_LINK) {
                 url = course.getLink();
                 // Tracking category: 17 gives "References", 11 gives "Courses" and any other
                 // module gives "HandBook". The action text uses "Reference" for 17.
                 addTrackEvent(moduleID == ActivityPicker.REFERENCES ? "References" : moduleID == ActivityPicker.COURSES ? "Courses" : "HandBook", (moduleID == ActivityPicker.REFERENCES ? "Reference" : moduleID == ActivityPicker.COURSES ? "Courses" : "HandBook") + " Selected", course.getName(), 0);
-            } else if (course.getType() == 2) {
+            } else if (course.getType() == Course.TYPE_PDF) {
                 url = course.getAttachment();
                 addTrackEvent(moduleID == ActivityPicker.REFERENCES ? "References" : moduleID == ActivityPicker.COURSES ? "Courses" : "HandBook", (moduleID == ActivityPicker.REFERENCES ? "Reference" : moduleID == ActivityPicker.COURSES ? "Courses" : "HandBook") + " Selected", course.getName(), 0);
             }
 
             String extension = Utils.getFileExtension(url);
 
-            // A type 0 course with no subtext and no sections matches no branch below, so the
+            // A TYPE_ITEM course with no subtext and no sections matches no branch below, so the
             // click does nothing and is not tracked.
-            if (course.getType() == 0
+            if (course.getType() == Course.TYPE_ITEM
                     && (course.getSubtext().length() > 0
                     || course.getSectionCount() != 0)) {
                 Intent intent = new Intent(this, detailsActivityClass);
@@ -274,20 +274,20 @@ public class CourseList extends BaseRetrieveListActivity {
                 intent.putExtra("header", headerResource);
                 startActivityForResult(intent, 0);
                 addTrackEvent(moduleID == ActivityPicker.REFERENCES ? "References" : moduleID == ActivityPicker.COURSES ? "Courses" : "HandBook", (moduleID == ActivityPicker.REFERENCES ? "Reference" : moduleID == ActivityPicker.COURSES ? "Courses" : "HandBook") + " Selected", course.getName(), 0);
-            } else if (course.getType() == 3) {
+            } else if (course.getType() == Course.TYPE_HTML) {
                 Intent intent = new Intent(this, ContentDetails.class);
                 intent.putExtra("Title", "Details");
                 intent.putExtra("name", course.getName());
                 intent.putExtra("content", course.getContent());
                 startActivityForResult(intent, 0);
                 addTrackEvent(moduleID == ActivityPicker.REFERENCES ? "References" : moduleID == ActivityPicker.COURSES ? "Courses" : "HandBook", (moduleID == ActivityPicker.REFERENCES ? "Reference" : moduleID == ActivityPicker.COURSES ? "Courses" : "HandBook") + " Selected", course.getName(), 0);
-            } else if (course.getType() == 2) {
+            } else if (course.getType() == Course.TYPE_PDF) {
                 Intent intent = new Intent(this, URLWebView.class);
                 intent.putExtra("Link", url);
                 intent.putExtra("Callingfrom", "CourseList");
                 intent.putExtra("Title", course.getName());
                 startActivityForResult(intent, 0);
-            } else if (course.getType() == 1) {
+            } else if (course.getType() == Course.TYPE_LINK) {
                 // Opened as a PDF if either the extension says so or the URL check reports a PDF.
                 if (extension.equalsIgnoreCase("pdf") || Utils.isUrlFile(url, Utils.FileType.PDF, true)) { // Check if it is actually a pdf.
                     Utils.downloadPdf(context, url, course.getName());

@@ -394,7 +394,7 @@ public class Directory extends  BaseFrameActivity implements OnFeedRetreivedList
 				break;
 
 			default:
-				showDialog(1);
+				showDialog(DIALOG_NO_NET);
 			}
 		}
 	};
@@ -809,7 +809,7 @@ public class Directory extends  BaseFrameActivity implements OnFeedRetreivedList
 			if(feedParser.getData().isEmpty())
 			{
 				progressBar.setVisibility(View.GONE);
-				showDialog(0);
+				showDialog(DIALOG_NO_DATA);
 			}
 			else
 			{
@@ -821,7 +821,7 @@ public class Directory extends  BaseFrameActivity implements OnFeedRetreivedList
 
 		default:
 			
-			showDialog(1);
+			showDialog(DIALOG_NO_NET);
 			break;
 		}
 		

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 
+import com.talredex.Straxis.ActivityPicker;
 import com.talredex.Straxis.Common.Activity.BaseLoginActivity;
 import com.talredex.Straxis.Directory.Model.Category;
 import com.talredex.Straxis.Directory.Parser.DirectoryCategoryParser;
@@ -111,10 +112,10 @@ public class DirectoryLogin	extends BaseLoginActivity implements OnFeedRetreived
 	
 	private String getFilterURL()
 	{
-		BasicNameValuePair nvpFilterStartDate = new BasicNameValuePair("username",userid);
+		BasicNameValuePair usernamePair = new BasicNameValuePair("username",userid);
 
 		ArrayList<NameValuePair> postArgs = new ArrayList<NameValuePair>();
-		postArgs.add(nvpFilterStartDate);
+		postArgs.add(usernamePair);
 		return Utils.buildFeedUrl(this, R.string.directoryCategoryFeed, postArgs);
 	}
 	
@@ -135,7 +136,7 @@ public class DirectoryLogin	extends BaseLoginActivity implements OnFeedRetreived
 				this.finish();
 			}
 		} else {
-			showDialog(1);
+			showDialog(DIALOG_NO_NET);
 		}
 	}
 	
@@ -147,7 +148,7 @@ public class DirectoryLogin	extends BaseLoginActivity implements OnFeedRetreived
 		if(pWd != null && !pWd.equalsIgnoreCase("null"))
 			intent.putExtra("password",pWd);
 		
-		if(moduleID != -1 && moduleID != 15)
+		if(moduleID != -1 && moduleID != ActivityPicker.DIRECTORY)
 			intent.putExtra("ModuleID",moduleID);	
 		
 		intent.putExtra("Title",title);

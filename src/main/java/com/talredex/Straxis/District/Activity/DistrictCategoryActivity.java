@@ -226,7 +226,7 @@ public class DistrictCategoryActivity extends BaseFrameActivity implements OnFee
 			else return;
 		}
 		else
-			showDialog(1);
+			showDialog(DIALOG_NO_NET);
 	}
 	
 	@Override

@@ -315,13 +315,13 @@ public class EmergencyDirectory extends BaseFrameActivity implements OnFeedRetre
 	@Override
 	public void onFeedRetrevied(int statusCode)
 	{
-		// HTTP 200 with no contacts shows dialog 0, and any other status shows dialog 1. Both hide
-		// the progress bar first.
+		// HTTP 200 with no contacts shows DIALOG_NO_DATA, and any other status shows DIALOG_NO_NET.
+		// Both hide the progress bar first.
 		if(statusCode==HttpURLConnection.HTTP_OK){
 			if (feedParser.getData().isEmpty())
 			{
 				progressBar.setVisibility(ProgressBar.GONE);
-				showDialog(0);
+				showDialog(DIALOG_NO_DATA);
 			}
 			else
 			{
@@ -331,7 +331,7 @@ public class EmergencyDirectory extends BaseFrameActivity implements OnFeedRetre
 		else
 		{
 			progressBar.setVisibility(ProgressBar.GONE);
-			showDialog(1);
+			showDialog(DIALOG_NO_NET);
 		}
 	}
 

@@ -88,10 +88,10 @@ public class FAQActivity extends BaseFrameActivity implements OnGsonRetreivedLis
 			if(data!=null && data.getQuestions().size()!=0)
 				setView();
 			else
-				showDialog(0);
+				showDialog(DIALOG_NO_DATA);
 		}
 		else
-			showDialog(1);
+			showDialog(DIALOG_NO_NET);
 	}
 	
 	private void setView() {

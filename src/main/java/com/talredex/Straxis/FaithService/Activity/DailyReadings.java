@@ -76,7 +76,7 @@ public class DailyReadings extends BaseTabActivity implements OnGsonRetreivedLis
 				podcasts = (Podcasts) modelData;
 				// Append after the readings tab if it exists, otherwise make podcasts the first tab
 				if(readings!=null && !readings.getReadings().isEmpty() && podcasts!=null && !podcasts.getReadings().isEmpty())
-					addTabToLayout(getResources().getString(R.string.podcasts), podcastsView, -1, false);
+					addTabToLayout(getResources().getString(R.string.podcasts), podcastsView, APPEND_TO_END, false);
 				else if(podcasts!=null && !podcasts.getReadings().isEmpty())
 					addTabToLayout(getResources().getString(R.string.podcasts), podcastsView, 0, true);
 			}

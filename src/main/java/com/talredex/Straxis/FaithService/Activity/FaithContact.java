@@ -158,7 +158,7 @@ public class FaithContact extends BaseFrameActivity implements
 				Log.d("ParserError", "Error in Parsing...." + e.toString());
 				// On a parse error the no-data dialog is shown, but the loop below still renders
 				// any contacts parsed before the failure.
-				showDialog(0);
+				showDialog(DIALOG_NO_DATA);
 			}
 		}
 
@@ -370,18 +370,18 @@ public class FaithContact extends BaseFrameActivity implements
 	@Override
 	public void onFeedRetrevied(int responseCode) {
 
-		// Any status other than 200 shows dialog 1. A 200 response with no feed text shows dialog
-		// 0.
+		// Any status other than 200 shows DIALOG_NO_NET. A 200 response with no feed text shows
+		// DIALOG_NO_DATA.
 		if (responseCode != 200) {
 
 			progressBar.setVisibility(View.GONE);
-			showDialog(1);
+			showDialog(DIALOG_NO_NET);
 		}
 
 		else {
 			if (feedParser != null && feedParser.getData() == null) {
 				progressBar.setVisibility(View.GONE);
-				showDialog(0);
+				showDialog(DIALOG_NO_DATA);
 			} else
 
 				setList();
@@ -404,7 +404,7 @@ public class FaithContact extends BaseFrameActivity implements
 		@Override
 		public void onClick(View v) {
 			Intent intentMap = new Intent(FaithContact.this, CampusMap.class);
-			intentMap.putExtra("MapMode", 1);
+			intentMap.putExtra("MapMode", CampusMap.MODE_LOCATION_DISPLAY);
 
 			// Finds the contact stored as the tapped view's tag. If none matches, only MapMode is
 			// sent. The place is labelled with the contact title, not the name.

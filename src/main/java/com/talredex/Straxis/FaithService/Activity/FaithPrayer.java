@@ -143,8 +143,8 @@ public class FaithPrayer extends BaseRetrieveListActivity implements OnGsonRetre
 				// The last row gets 40dp of bottom padding unless the wheel bottom bar is used.
 				// Other rows are reset to 0 because recycled views may carry that padding.
 				if (position == (getCount() - 1)) {
-					int paddingInBytesH = (int) (40 * ApplicationController.density);
-					v.setPadding(0, 0, 0, paddingInBytesH);
+					int bottomPadding = (int) (40 * ApplicationController.density);
+					v.setPadding(0, 0, 0, bottomPadding);
 				} else {
 					v.setPadding(0, 0, 0, 0);
 				}
@@ -159,19 +159,19 @@ public class FaithPrayer extends BaseRetrieveListActivity implements OnGsonRetre
 
 	@Override
 	public void onGsonReceived(Object modelData, int statusCode) { 
-		// A 200 status with an empty or null model shows dialog 0, and any other status shows
-		// dialog 1.
+		// A 200 status with an empty or null model shows DIALOG_NO_DATA, and any other status
+		// shows DIALOG_NO_NET.
 		if (statusCode == 200) {
 
 			prayers = (Prayers) modelData;
 			if (prayers != null && !prayers.getPrayers().isEmpty()) {
 				setList();
 			} else {
-				showDialog(0);
+				showDialog(DIALOG_NO_DATA);
 			}
 		} else {
 
-			showDialog(1);
+			showDialog(DIALOG_NO_NET);
 
 		}
 		

@@ -145,8 +145,8 @@ public class FaithSaint extends BaseRetrieveListActivity implements OnGsonRetrei
 				// Only the last row gets 40dp of bottom padding. The others are reset because rows
 				// are recycled.
 				if (position == (getCount() - 1)) {
-					int paddingInBytesH = (int) (40 * ApplicationController.density);
-					v.setPadding(0, 0, 0, paddingInBytesH);
+					int bottomPadding = (int) (40 * ApplicationController.density);
+					v.setPadding(0, 0, 0, bottomPadding);
 				} else {
 					v.setPadding(0, 0, 0, 0);
 				}
@@ -161,16 +161,16 @@ public class FaithSaint extends BaseRetrieveListActivity implements OnGsonRetrei
 			// pubDate is read as "yyyy-MM-dd HH:mm:ss" and shown as the full weekday name, the day
 			// of month without a leading zero, and the uppercased short month, all in the default
 			// locale.
-			SimpleDateFormat dayD = new SimpleDateFormat("EEEE");
-			SimpleDateFormat dayM = new SimpleDateFormat("MMM");
-			SimpleDateFormat dayDate = new SimpleDateFormat("d");
+			SimpleDateFormat weekdayFormat = new SimpleDateFormat("EEEE");
+			SimpleDateFormat monthFormat = new SimpleDateFormat("MMM");
+			SimpleDateFormat dayOfMonthFormat = new SimpleDateFormat("d");
 
 			SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			// Each field is parsed separately. A pubDate that fails to parse clears that field's
 			// text.
 			try {
 
-				day.setText(dayD.format(simpleDate.parse(getItem(position).getPubDate())));
+				day.setText(weekdayFormat.format(simpleDate.parse(getItem(position).getPubDate())));
 			} catch (ParseException e) {
 				day.setText("");
 				e.printStackTrace();
@@ -178,7 +178,7 @@ public class FaithSaint extends BaseRetrieveListActivity implements OnGsonRetrei
 
 			try {
 
-				date.setText(dayDate.format(simpleDate
+				date.setText(dayOfMonthFormat.format(simpleDate
 						.parse(getItem(position).getPubDate())));
 			} catch (ParseException e) {
 				date.setText("");
@@ -186,7 +186,7 @@ public class FaithSaint extends BaseRetrieveListActivity implements OnGsonRetrei
 			}
 
 			try {
-				month.setText(dayM.format(
+				month.setText(monthFormat.format(
 						simpleDate.parse(getItem(position).getPubDate())).toUpperCase());
 			} catch (ParseException e) {
 				month.setText("");
@@ -201,8 +201,8 @@ public class FaithSaint extends BaseRetrieveListActivity implements OnGsonRetrei
 
 	@Override
 	public void onGsonReceived(Object modelData, int statusCode) {
-			// A 200 status with an empty or null model shows dialog 0, and any other status shows
-			// dialog 1.
+			// A 200 status with an empty or null model shows DIALOG_NO_DATA, and any other status
+			// shows DIALOG_NO_NET.
 			if (statusCode == 200) {
 
 				saints = (Saints) modelData;
@@ -210,12 +210,12 @@ public class FaithSaint extends BaseRetrieveListActivity implements OnGsonRetrei
 						&& !saints.getSaints().isEmpty()) {
 					setList();
 				} else {
-					showDialog(0);
+					showDialog(DIALOG_NO_DATA);
 				}
 			}
 		 else {
 
-			showDialog(1);
+			showDialog(DIALOG_NO_NET);
 
 		}
 		

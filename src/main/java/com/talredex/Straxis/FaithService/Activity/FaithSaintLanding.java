@@ -74,13 +74,13 @@ public class FaithSaintLanding extends BaseFrameActivity implements OnGsonRetrei
 
 				}
 			} else {
-				// An empty or null saints model shows dialog 0, and a non-200 status shows dialog
-				// 1.
-				showDialog(0);
+				// An empty or null saints model shows DIALOG_NO_DATA, and a non-200 status shows
+				// DIALOG_NO_NET.
+				showDialog(DIALOG_NO_DATA);
 			}
 		} else {
 
-			showDialog(1);
+			showDialog(DIALOG_NO_NET);
 
 		}
 		
