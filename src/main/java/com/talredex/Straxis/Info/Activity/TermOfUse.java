@@ -77,17 +77,17 @@ public class TermOfUse extends BaseFrameActivity implements OnFeedRetreivedListe
     @Override
     public void onFeedRetrevied(int resultCode) {
         if (resultCode == 200) {
-            // A 200 with no entries shows dialog 0, whose OK retries the feed. Any other code
-            // shows dialog 1.
+            // A 200 with no entries shows DIALOG_NO_DATA, whose OK retries the feed. Any other code
+            // shows DIALOG_NO_NET.
             if (termsParser.getParsedData().size() == 0) {
                 progressBar.setVisibility(View.GONE);
-                showDialog(0);
+                showDialog(DIALOG_NO_DATA);
             } else {
                 setData();
             }
         } else {
             progressBar.setVisibility(View.GONE);
-            showDialog(1);
+            showDialog(DIALOG_NO_NET);
         }
     }
 

@@ -155,7 +155,7 @@ public class LibraryContact extends BaseFrameActivity implements OnFeedRetreived
 				Log.d("ParserError","Error in Parsing...."+e.toString());
 				// After a parse failure the dialog is shown, and any contacts parsed before the
 				// error are still rendered below.
-				showDialog(0);
+				showDialog(DIALOG_NO_DATA);
 			}
 		}
 		for (Contact contact : parser.getData()) {
@@ -258,19 +258,19 @@ public class LibraryContact extends BaseFrameActivity implements OnFeedRetreived
 	
 	@Override
 	public void onFeedRetrevied(int code) {
-		// A 200 with no page data shows dialog 0, and any other code shows dialog 1. OK on the
+		// A 200 with no page data shows DIALOG_NO_DATA, and any other code shows DIALOG_NO_NET. OK on the
 		// dialog retries through onNoDataDialogOKClicked.
 		if(code == 200){
 			if(feedParser != null && feedParser.getData() == null){
 				progressBar.setVisibility(View.GONE);
-				showDialog(0);
+				showDialog(DIALOG_NO_DATA);
 			}
 			else{
 				setList();
 			}
 		} else {
 			progressBar.setVisibility(View.GONE);
-			showDialog(1);
+			showDialog(DIALOG_NO_NET);
 		}
 	}
 

@@ -160,13 +160,13 @@ public class LibraryHours extends BaseFrameActivity implements OnFeedRetreivedLi
 
 	@Override
 	public void onFeedRetrevied(int code) {
-		// A 200 with an empty list shows dialog 0, and any other code shows dialog 1. OK on the
+		// A 200 with an empty list shows DIALOG_NO_DATA, and any other code shows DIALOG_NO_NET. OK on the
 		// dialog retries the download.
 		if(code == 200){
 			if(parser.getData().size() == 0){
 				if(progressBar != null)
 					progressBar.setVisibility(View.GONE);
-				showDialog(0);
+				showDialog(DIALOG_NO_DATA);
 			}
 			else{
 				setList();
@@ -174,7 +174,7 @@ public class LibraryHours extends BaseFrameActivity implements OnFeedRetreivedLi
 		}else{
 			if(progressBar != null)
 				progressBar.setVisibility(View.GONE);
-			showDialog(1);
+			showDialog(DIALOG_NO_NET);
 		}
 	}
 

@@ -227,14 +227,14 @@ public class Links extends BaseRetrieveListActivity
 	{
 		if (statusCode == HttpStatus.SC_OK) 
 		{
-			// A successful but empty feed shows dialog 0. A failed download shows dialog 1.
+			// A successful but empty feed shows DIALOG_NO_DATA. A failed download shows DIALOG_NO_NET.
 			if (feedParser.getNews().size() == 0) 
 			{
 				if (progressBar != null) 
 				{
 					progressBar.setVisibility(View.GONE);
 				}
-				showDialog(0);
+				showDialog(DIALOG_NO_DATA);
 			} 
 			else 
 			{
@@ -247,7 +247,7 @@ public class Links extends BaseRetrieveListActivity
 			{
 				progressBar.setVisibility(View.GONE);
 			}
-			showDialog(1);
+			showDialog(DIALOG_NO_NET);
 		}
 	}
 

@@ -94,7 +94,7 @@ public class QuestionsWindow extends BaseFrameActivity implements
 	 */
 	private void setUpQuestions() {
 		if (polls.isEmpty()) {
-			showDialog(0);
+			showDialog(DIALOG_NO_DATA);
 		} else {
 			// For setting the dots in the view pager
 			LinearLayout.LayoutParams layoutdots = new LinearLayout.LayoutParams(
@@ -206,12 +206,12 @@ public class QuestionsWindow extends BaseFrameActivity implements
 					isQuestionSet = true;
 				}
 			} else {
-				// Dialog 0 means an empty feed and dialog 1 means a failed download. Its OK button
+				// DIALOG_NO_DATA means an empty feed and DIALOG_NO_NET means a failed download. Its OK button
 				// routes through onNoDataDialogOKClicked.
-				showDialog(0);
+				showDialog(DIALOG_NO_DATA);
 			}
 		} else {
-			showDialog(1);
+			showDialog(DIALOG_NO_NET);
 		}
 
 	}
@@ -451,7 +451,7 @@ public class QuestionsWindow extends BaseFrameActivity implements
 		count = 0;
 		selectedView = null;
 		progressBar.setVisibility(View.GONE);
-		showDialog(0);
+		showDialog(DIALOG_NO_DATA);
 
 	}
 

@@ -491,13 +491,13 @@ public class RadioActivity extends BaseFrameActivity implements
 			// retries through retreiveFeed.
 			if (radioFeedParser.getParsedData().size() == 0) {
 				progressBar.setVisibility(View.INVISIBLE);
-				showDialog(0);
+				showDialog(DIALOG_NO_DATA);
 			} else {
 				processFeed();
 			}
 		} else {
 			progressBar.setVisibility(View.INVISIBLE);
-			showDialog(0);
+			showDialog(DIALOG_NO_DATA);
 		}
 	}
 
@@ -914,7 +914,7 @@ public class RadioActivity extends BaseFrameActivity implements
 				break;
 			case SERVICE_ERROR:
 				progressBar.setVisibility(View.INVISIBLE);
-				showDialog(0);
+				showDialog(DIALOG_NO_DATA);
 				break;
 			case SERVICE_CLOSED:
 				progressBar.setVisibility(View.INVISIBLE);

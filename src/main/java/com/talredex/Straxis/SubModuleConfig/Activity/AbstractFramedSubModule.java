@@ -264,7 +264,7 @@ public abstract class AbstractFramedSubModule extends BaseFrameActivity implemen
 	  {
 		Dialog dialog = null; 
 	    // Uses the same MediaURL1P and prefix checks as parseItemClick, offering to install a
-	    // player. Everything else gets onCreateDialog(0), which is DIALOG_NO_NET.
+	    // player. Everything else gets onCreateDialog(DIALOG_NO_NET).
 	    if(selctedItem.getFeedType().equalsIgnoreCase("MediaURL1P"))
 	    { 
 			   if(selctedItem.getParam().startsWith("audio/"))
@@ -276,10 +276,10 @@ public abstract class AbstractFramedSubModule extends BaseFrameActivity implemen
 	   		 dialog = createVideoPlayerDialog();
 	   	   	}
 	   	   else
-	   		 dialog = onCreateDialog(0);
+	   		 dialog = onCreateDialog(DIALOG_NO_NET);
 		}
 		else
-			dialog = onCreateDialog(0);
+			dialog = onCreateDialog(DIALOG_NO_NET);
 	    
 	    return dialog;
 	 }

@@ -97,16 +97,16 @@ public class TwitterCategoryList extends BaseRetrieveListActivity {
 	@Override
 	public void onFeedRetrevied(int statusCode) {
 		if (statusCode == 200) {
-			// An empty merged tweet feed shows dialog 0 even if the account list has entries.
+			// An empty merged tweet feed shows DIALOG_NO_DATA even if the account list has entries.
 			if (tweetParser.getParsedData().size() == 0) {
 		     	progressBar.setVisibility(View.GONE);
-		     	showDialog(0);
+		     	showDialog(DIALOG_NO_DATA);
 			}				
 	    	else
 	    		setList();
 		} else {
 			progressBar.setVisibility(View.GONE);
-			showDialog(1);
+			showDialog(DIALOG_NO_NET);
 		}		
 	}
 	

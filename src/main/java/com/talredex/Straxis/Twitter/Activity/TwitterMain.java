@@ -245,13 +245,13 @@ public class TwitterMain extends BaseFrameActivity implements OnFeedRetreivedLis
 	public void onFeedRetrevied(int statusCode) {
 		isDownloading = false;
                 
-                // A 200 with no tweets shows dialog 0. Any other status shows dialog 1. setList
+                // A 200 with no tweets shows DIALOG_NO_DATA. Any other status shows DIALOG_NO_NET. setList
                 // hides the progress bar on the success path.
                 if (statusCode == 200) {
                  
 		if (tweetParser.getParsedData().size() == 0) {
                 progressBar.setVisibility(View.GONE);
-			showDialog(0);
+			showDialog(DIALOG_NO_DATA);
 
 		} else {
 			setList();
@@ -259,7 +259,7 @@ public class TwitterMain extends BaseFrameActivity implements OnFeedRetreivedLis
 		}
                 else {
                     progressBar.setVisibility(View.GONE);
-                       showDialog(1);
+                       showDialog(DIALOG_NO_NET);
                     
                 }
 	}

@@ -198,8 +198,8 @@ public class Weather extends BaseFrameActivity implements OnFeedRetreivedListene
 	}
 
 	/**
-	 * 200 with both lists non-empty builds the pages. 200 with either list empty shows dialog 0,
-	 * and any other status shows dialog 1. The isFinishing check keeps dialogs off an activity
+	 * 200 with both lists non-empty builds the pages. 200 with either list empty shows DIALOG_NO_DATA,
+	 * and any other status shows DIALOG_NO_NET. The isFinishing check keeps dialogs off an activity
 	 * that is closing.
 	 */
 	public void onFeedRetrevied(int status) {
@@ -218,14 +218,14 @@ public class Weather extends BaseFrameActivity implements OnFeedRetreivedListene
 				progressBar.setVisibility(View.INVISIBLE);
 				// show error dialog
 				if (!isFinishing())
-					showDialog(0); 
+					showDialog(DIALOG_NO_DATA); 
 			}
 		} else {
 			// close progress bar if there is error retreiving the data
 			progressBar.setVisibility(View.INVISIBLE);
 			// show error dialog
 			if (!isFinishing())
-				showDialog(1); 
+				showDialog(DIALOG_NO_NET); 
 		}
         
 	}

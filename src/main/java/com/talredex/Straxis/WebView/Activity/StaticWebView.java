@@ -176,12 +176,12 @@ public class StaticWebView extends BaseFrameActivity implements
 		if (StatusCode == 200) {
 			if (feedParser.getData() == null) {
 				progressBar.setVisibility(View.GONE);
-				showDialog(0);
+				showDialog(DIALOG_NO_DATA);
 			} else {
 				setData();
 			}
 		} else {
-			showDialog(1);
+			showDialog(DIALOG_NO_NET);
 		}
 	}
 
