@@ -70,6 +70,7 @@ public class AdmissionsTest {
 		host.top().findViewById(R.id.admissions_counselordetails_main_bioWeb).performClick();
 		host.settle();
 		assertEquals("http://127.0.0.1:8765/feeds/pages/patel.html", last().getData().toString());
+		click(R.id.admissions_counselordetails_main_flipIndicator1); // the phone is on the bio face
 		assertEquals("tel:5550150", com.talredex.Straxis.Directory.DirectoryTest.link(host, "555-0150").getData().toString());
 		host.back();
 
