@@ -47,7 +47,7 @@ public class ImageFeedDownloadService extends IntentService {
         int buffersize = intent.getIntExtra("bufferSize", 15*1024);
         String extractPath = intent.getStringExtra("extractPath");
 
-		// With no URL the service only logs and stops: no download and no broadcast.
+		// With no URL the request only logs: no download and no broadcast.
 		if (!TextUtils.isEmpty(strURL)) {
 		    try {
                 // Extraction and the broadcast happen only after the whole archive has been
@@ -62,12 +62,12 @@ public class ImageFeedDownloadService extends IntentService {
 		        
 		    } catch (Exception e) {
 		    	// Any failure, including one during extraction, is logged and swallowed; the
-		    	// service still stops below.
+		    	// next queued request still runs.
 		    	Log.e(getClass().getName(), e.getMessage());
 		    }
 		}
+		// IntentService stops itself once no request is left in its queue.
 		Log.d(TAG,"Service Stopping!");
-		this.stopSelf();
 	}
 	
 	/**
