@@ -4,9 +4,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.os.Looper;
 
+import com.talredex.Straxis.Radio.Activity.RadioActivity;
 import com.talredex.Straxis.Radio.Parser.M3uParser;
 import com.talredex.Straxis.Radio.Parser.PlsParser;
+import com.talredex.Straxis.Radio.Service.PlaybackService;
 import com.talredex.host.Host;
 
 import org.junit.After;
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.util.DataSource;
 
@@ -60,6 +64,24 @@ public class RadioTest {
 	}
 
 	@Test
+	public void anotherStationStartedAfterAPauseIsNotPlayedBeforeItIsPrepared() throws Exception {
+		host = new Host(new File("stubs/data"));
+		host.launch().open(21);
+		host.click("radio_gallery_btnplay_iv");
+		for (int i = 0; i < 50 && !player().isPlaying(); i++) host.settle();
+		host.click("radio_gallery_btnplay_iv");
+		assertTrue(service().isPaused());
+
+		shadowOf(player()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		service().listen("http://127.0.0.1:8765/feeds/campusjazz.pls");
+		service().play(); // e.g. a call ends while the new stream is still preparing
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(DataSource.toDataSource("http://127.0.0.1:8765/feeds/stream/campusjazz"), shadowOf(player()).getDataSource());
+		assertTrue(player().isPlaying());
+		host.click("radio_gallery_btnplay_iv"); // paused, as the other case ends
+	}
+
+	@Test
 	public void playlistParsersKeepOnlyTheStreamEntries() throws Exception {
 		File m3u = File.createTempFile("list", ".m3u");
 		Files.write(m3u.toPath(), "#EXTM3U\n#EXTINF:-1,Station\n\nhttp://a/one\n<html>\n  http://a/two  \n".getBytes("UTF-8"));
@@ -70,15 +92,15 @@ public class RadioTest {
 		assertEquals("[http://b/one, http://b/two]", new PlsParser(pls).getUrls().toString());
 	}
 
+	private PlaybackService service() throws Exception {
+		Field f = RadioActivity.class.getDeclaredField("player");
+		f.setAccessible(true);
+		return (PlaybackService) f.get(null);
+	}
+
 	private MediaPlayer player() throws Exception {
-		Object service = null;
-		for (Field f : Class.forName("com.talredex.Straxis.Radio.Activity.RadioActivity").getDeclaredFields())
-			if (f.getName().equals("player")) {
-				f.setAccessible(true);
-				service = f.get(null);
-			}
-		Field mp = service.getClass().getDeclaredField("mediaPlayer");
+		Field mp = PlaybackService.class.getDeclaredField("mediaPlayer");
 		mp.setAccessible(true);
-		return (MediaPlayer) mp.get(service);
+		return (MediaPlayer) mp.get(service());
 	}
 }

@@ -215,7 +215,8 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
 		}
 		synchronized (this) {
 			// reset is needed so setDataSource is accepted on the reused player. prepareAsync
-			// returns at once, and onPrepared then calls play.
+			// returns at once, and onPrepared then calls play; until then play only logs.
+			isPrepared = false;
 			this.mediaPlayer.reset();
 			this.mediaPlayer.setDataSource(playURL);
 			this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
