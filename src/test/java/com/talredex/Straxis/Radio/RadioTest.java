@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.talredex.Straxis.Radio.Activity.RadioActivity;
 import com.talredex.Straxis.Radio.Parser.M3uParser;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -64,7 +66,7 @@ public class RadioTest {
 	}
 
 	@Test
-	public void anotherStationStartedAfterAPauseIsNotPlayedBeforeItIsPrepared() throws Exception {
+	public void anotherStationStartedAfterAPauseIsNotPlayedBeforeItIsPreparedAndACallResumesOnlyWhatItPaused() throws Exception {
 		host = new Host(new File("stubs/data"));
 		host.launch().open(21);
 		host.click("radio_gallery_btnplay_iv");
@@ -78,7 +80,19 @@ public class RadioTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(DataSource.toDataSource("http://127.0.0.1:8765/feeds/stream/campusjazz"), shadowOf(player()).getDataSource());
 		assertTrue(player().isPlaying());
-		host.click("radio_gallery_btnplay_iv"); // paused, as the other case ends
+
+		// a call pauses the stream and its end resumes it; a later call leaves the user's pause alone
+		Field f = PlaybackService.class.getDeclaredField("telephonyManager");
+		f.setAccessible(true);
+		ShadowTelephonyManager phone = shadowOf((TelephonyManager) f.get(service()));
+		phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+		assertFalse(player().isPlaying());
+		phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+		assertTrue(player().isPlaying());
+		host.click("radio_gallery_btnplay_iv");
+		phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+		phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+		assertFalse(player().isPlaying());
 	}
 
 	@Test

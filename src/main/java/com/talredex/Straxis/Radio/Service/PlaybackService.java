@@ -109,6 +109,7 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
 				case TelephonyManager.CALL_STATE_IDLE:
 					if (isPausedInCall) {
 						play();
+						isPausedInCall = false;
 					}
 					break;
 				case TelephonyManager.CALL_STATE_OFFHOOK:
