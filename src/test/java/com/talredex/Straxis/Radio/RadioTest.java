@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.talredex.Straxis.Radio.Activity.RadioActivity;
+import com.talredex.Straxis.Radio.Model.RadioDetails;
 import com.talredex.Straxis.Radio.Parser.M3uParser;
 import com.talredex.Straxis.Radio.Parser.PlsParser;
 import com.talredex.Straxis.Radio.Service.PlaybackService;
@@ -69,8 +70,14 @@ public class RadioTest {
 	public void anotherStationStartedAfterAPauseIsNotPlayedBeforeItIsPreparedAndACallResumesOnlyWhatItPaused() throws Exception {
 		host = new Host(new File("stubs/data"));
 		host.launch().open(21);
-		host.click("radio_gallery_btnplay_iv");
-		for (int i = 0; i < 50 && !player().isPlaying(); i++) host.settle();
+		// Campus FM started as its play button does, with no wait while it plays: each song
+		// update then queues more metadata fetches, which would hold up the next launch
+		RadioDetails fm = new RadioDetails();
+		fm.setTitle("Campus FM");
+		fm.setUrl("http://127.0.0.1:8765/feeds/campusfm.m3u");
+		service().setRadioDetails(fm);
+		service().listen(fm.getUrl());
+		shadowOf(Looper.getMainLooper()).idle();
 		host.click("radio_gallery_btnplay_iv");
 		assertTrue(service().isPaused());
 
