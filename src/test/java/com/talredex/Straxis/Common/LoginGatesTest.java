@@ -137,4 +137,15 @@ public class LoginGatesTest {
 		host.tap("Ok");
 		assertTrue(host.top() instanceof CommonGroupLogin);
 	}
+
+	@Test
+	public void theAccessPageSendsNamesInAnyScriptIntact() throws Exception {
+		host = new Host(new File("stubs/data"));
+		host.launch().open(18).tap("Login help");
+		int sent = CampusEndpoints.CONTACTS.size();
+		String done = host.type(1, "Zoë").type(2, "山田").type(3, "zoe@campus.example").click("common_access_submit").screen();
+		assertTrue(done, done.contains("Your request has been sent"));
+		assertEquals("Zoë", CampusEndpoints.CONTACTS.get(sent).get("firstname"));
+		assertEquals("山田", CampusEndpoints.CONTACTS.get(sent).get("lastname"));
+	}
 }

@@ -31,6 +31,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 
 public class CommonAccessPageActivity extends BaseFrameActivity{
@@ -246,7 +247,7 @@ public class CommonAccessPageActivity extends BaseFrameActivity{
 				valuePairs.add(new BasicNameValuePair("firstname", firstName));
 				valuePairs.add(new BasicNameValuePair("lastname", lastName));
 				valuePairs.add(new BasicNameValuePair("email", email));
-				postMethod.setEntity(new UrlEncodedFormEntity(valuePairs));
+				postMethod.setEntity(new UrlEncodedFormEntity(valuePairs, HTTP.UTF_8));
 				HttpResponse response = httpClient.execute(postMethod);
 				String responseBody = EntityUtils.toString(response
 						.getEntity());

@@ -35,6 +35,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -309,7 +310,7 @@ public class ContactForm extends BaseFrameActivity {
 				nameValuePairs.add(new BasicNameValuePair("email", em)); 
 				nameValuePairs.add(new BasicNameValuePair("phone", ph)); 
 				nameValuePairs.add(new BasicNameValuePair("comments", com));
-				UrlEncodedFormEntity urlEncodedForm = new UrlEncodedFormEntity(nameValuePairs);
+				UrlEncodedFormEntity urlEncodedForm = new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8);
 				post.setEntity(urlEncodedForm);
 
 				HttpResponse response = httpClient.execute(post);

@@ -87,6 +87,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
 
 public class MessageFragment extends Fragment implements View.OnClickListener, MessageAdapter.OnTransactionListener, OnPhotoUploadListener {
     private String TAG = getClass().getSimpleName();
@@ -1176,7 +1177,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener, M
             HttpPost httppost = new HttpPost(url);
             try {
                 if (imgProfile64String != null && !imgProfile64String.isEmpty()) {
-                    httppost.setEntity(new UrlEncodedFormEntity(nvp));
+                    httppost.setEntity(new UrlEncodedFormEntity(nvp, HTTP.UTF_8));
                 }
                 HttpResponse httpResponse = httpclient.execute(httppost);
                 HttpEntity entity = httpResponse.getEntity();

@@ -77,6 +77,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
 
 public class DirectMessageSessionActivity extends BaseFrameActivity implements
 		OnGsonRetreivedListener ,OnClickListener {
@@ -669,7 +670,7 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements
 		BufferedReader reader = null;
 		try {
 			if (imgProfile64String != null && !imgProfile64String.isEmpty()) {
-				httppost.setEntity(new UrlEncodedFormEntity(nvp));
+				httppost.setEntity(new UrlEncodedFormEntity(nvp, HTTP.UTF_8));
 			}
 
 			// Execute HTTP Post Request

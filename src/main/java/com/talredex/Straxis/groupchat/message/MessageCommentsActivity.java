@@ -80,6 +80,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
 
 /**
  * Shows one group message with its attachment and comment thread. It lets the user comment by text
@@ -463,7 +464,7 @@ public class MessageCommentsActivity extends BaseFrameActivity implements OnGson
         try {
             if (imgProfile64String != null && !imgProfile64String.isEmpty()) {
 
-                httppost.setEntity(new UrlEncodedFormEntity(nvp));
+                httppost.setEntity(new UrlEncodedFormEntity(nvp, HTTP.UTF_8));
             }
 
             httpResponse = httpclient.execute(httppost);

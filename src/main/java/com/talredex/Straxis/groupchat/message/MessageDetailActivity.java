@@ -70,6 +70,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
 
 /**
  * Shows one group message with its poll, question, photo or location block. Depending on role and
@@ -791,7 +792,7 @@ public class MessageDetailActivity extends BaseFrameActivity implements View.OnC
 
 		try {
 			if (imgProfile64String != null && !imgProfile64String.isEmpty()) {
-				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 			}
 			HttpResponse httpResponse = httpclient.execute(httppost);
 			HttpEntity entity = httpResponse.getEntity();

@@ -75,6 +75,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
 
 /**
  * Composes one group message with at most one attachment (photo 8, location 9, poll 10, none 0)
@@ -679,7 +680,7 @@ public class NewMessageActivity extends BaseFrameActivity implements
 		try {
 			// parameters go in the body only when they are not already in the URL
 			if (imgProfile64String != null && !imgProfile64String.isEmpty()) {
-				httppost.setEntity(new UrlEncodedFormEntity(nvp));
+				httppost.setEntity(new UrlEncodedFormEntity(nvp, HTTP.UTF_8));
 			}
 
 			// Any exception is only printed, so the returned string may be empty or hold only the

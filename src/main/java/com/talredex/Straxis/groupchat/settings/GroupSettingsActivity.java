@@ -56,6 +56,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
 
 /**
  * Settings screen for one group. It loads the config from the server, or from the local cache when
@@ -658,7 +659,7 @@ public class GroupSettingsActivity extends BaseFrameActivity implements
 		HttpPost httppost = new HttpPost(url);
 		try {
 			if (imgBase64String != null && !imgBase64String.isEmpty()) {
-				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 			}
 			InputStream is = httpclient.execute(httppost).getEntity()
 					.getContent();
