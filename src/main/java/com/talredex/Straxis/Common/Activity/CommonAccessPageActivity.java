@@ -117,7 +117,11 @@ public class CommonAccessPageActivity extends BaseFrameActivity{
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(editTextEmail.getWindowToken(), 0);				
 				// Submit the data
-				submitData();
+				new Thread() {
+					public void run() {
+						submitData();
+					}
+				}.start();
 			}
 		});
 
