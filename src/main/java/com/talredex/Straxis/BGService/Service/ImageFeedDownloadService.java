@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -166,25 +167,29 @@ public class ImageFeedDownloadService extends IntentService {
         @Override
         public void run() {
             byte [] buffer = new byte[readLen];
+            int total =0;
             try {
                 Log.d(TAG,"In Downlad thread "+startOff+"  endoff "+endOff);
                 Log.d(TAG,"skipped"+doSkip(startOff));    
                 int len = -1;
-                int total =0;
                 while((len = is.read(buffer,0,readLen)) != -1  ) {
                     if((total+len) >= endOff) {
                         System.arraycopy(buffer,0,content,total,(endOff - total));
+                        total = endOff;
                        break;
                     }
                     System.arraycopy(buffer,0,content,total,len);
                     total += len;
                     progress = (total*100 / content.length);
                 }
-                // The flag is set on success and on exception alike, so the polling loop in
-                // downloadZipFile can exit.
+                // A reader that stops short keeps only the bytes it got, so the size check in
+                // downloadZipFile sees the gap. The flag is set on success and on exception alike,
+                // so the polling loop in downloadZipFile can exit.
+                content = Arrays.copyOf(content, total);
                 isCompleted = true;
             } catch(Exception ex) {
                 Log.e(TAG,"Exception",ex);
+                content = Arrays.copyOf(content, total);
                 isCompleted = true;
             }
                 
