@@ -56,7 +56,9 @@ public class SettingActivity extends BaseFrameActivity {
 			@Override
 			public void onClick(View v) {
 				if (password1.getText().toString().trim().length() > 0) {
-
+					// The request runs off the main thread; its toasts are shown on it.
+					new Thread() {
+						public void run() {
 					try {
 						ArrayList<NameValuePair> pairs = new ArrayList<NameValuePair>();
 						NameValuePair password = new BasicNameValuePair(
@@ -73,8 +75,11 @@ public class SettingActivity extends BaseFrameActivity {
 							for (int c = in.read(); c != -1; c = in.read()) {
 								System.out.println(":" + (char) c);
 								System.out.println(":" + c);
+								final int reply = c;
+								runOnUiThread(new Runnable() {
+									public void run() {
 								// '1' in the response means the login succeeded
-								if (c == 49) {
+								if (reply == 49) {
 									Toast.makeText(getApplicationContext(),
 											"credentials saved.",
 											Toast.LENGTH_SHORT).show();
@@ -83,6 +88,8 @@ public class SettingActivity extends BaseFrameActivity {
 											"Login Failed.Please try again!",
 											Toast.LENGTH_SHORT).show();
 								}
+									}
+								});
 
 							}
 
@@ -93,6 +100,8 @@ public class SettingActivity extends BaseFrameActivity {
 					} catch (IOException e1) {
 						e1.printStackTrace();
 					}
+						}
+					}.start();
 				}
 
 			}
@@ -109,7 +118,12 @@ public class SettingActivity extends BaseFrameActivity {
 					password=password2.getText().toString();
 					
 					HTTPname=Utils.buildU360Url(SettingActivity.this, R.string.u360PrivateLogin);
+					// The request runs off the main thread; its result is handled on it.
+					new Thread() {
+						public void run() {
 					getLoginStatus(HTTPname);
+					runOnUiThread(new Runnable() {
+						public void run() {
 					if("1".equalsIgnoreCase(LoginStatus))
 					{
 						SharedPreferences LoginDetails;
@@ -124,6 +138,10 @@ public class SettingActivity extends BaseFrameActivity {
 					}else{
 						Toast.makeText(getApplicationContext(),"Login Failed.Please try again!",Toast.LENGTH_SHORT).show();
 					}
+						}
+					});
+						}
+					}.start();
 				
 				}
 			}
