@@ -181,9 +181,14 @@ public class D2LPostsDetails extends BaseDesire2Learn {
 					"}";
 				
 				Log.d("D2LPosts", "data is " + data);
-				String postReplyUrl = userSecurity.createAuthenticatedUri(
+				final String postReplyUrl = userSecurity.createAuthenticatedUri(
 						getLeUrl("1.2", orgId) + "discussions/forums/" + forumId + "/topics/" + topicId + "/posts/","POST").toString();
-				postData(postReplyUrl, "POST", data);
+				final String body = data;
+				new Thread() {
+					public void run() {
+						postData(postReplyUrl, "POST", body);
+					}
+				}.start();
 			}
 		}
 	};
@@ -199,8 +204,9 @@ public class D2LPostsDetails extends BaseDesire2Learn {
 	}
 
 	/**
-	 * Runs the POST on the calling thread, which is the click handler, with 10 s connect and read
-	 * timeouts. The screen finishes once the request is over.
+	 * Runs the POST on the calling thread, a worker started by the click handler, with 10 s connect
+	 * and read timeouts. The toast and the finish are done on the main thread once the request is
+	 * over.
 	 */
 	void postData(String url, String method, String data) {
 		Intent resultIntent = new Intent();
@@ -220,9 +226,12 @@ public class D2LPostsDetails extends BaseDesire2Learn {
 			temp = EntityUtils.toString(response.getEntity());
 			// The success toast and hiding the progress bar happen only on HTTP 200.
 			if (response.getStatusLine().getStatusCode() == 200)
-				{progressBar.setVisibility(View.GONE);
+				runOnUiThread(new Runnable() {
+					public void run() {
+				progressBar.setVisibility(View.GONE);
 				Toast.makeText(context, "Reply Successfull", Toast.LENGTH_SHORT).show();
-				}
+					}
+				});
 			Log.i("tag", temp);
 		} catch (ClientProtocolException e) {
 			setResult(RESULT_CANCELED, resultIntent);
@@ -231,7 +240,11 @@ public class D2LPostsDetails extends BaseDesire2Learn {
 		}
 		// This is the result code D2LPosts checks for: 1 makes it reload the topic's posts.
 		setResult(1, resultIntent);
-		finish();
+		runOnUiThread(new Runnable() {
+			public void run() {
+				finish();
+			}
+		});
 	}
 
 	private void setPostDetails(Posts.Post post) {
