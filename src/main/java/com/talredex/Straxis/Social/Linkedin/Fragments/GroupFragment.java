@@ -158,10 +158,19 @@ public class GroupFragment extends BaseFragment {
             if (group != null) {
                 showProgress(true);
                 joinButton.setEnabled(false);
-                // The join request runs here in the click handler. The reload after it fetches the
-                // new membership state so the redraw can hide the button.
-                client.joinGroup(group.getId());
-                updateGroupDetail();
+                // The join request runs off the main thread. The reload after it, back on the main
+                // thread, fetches the new membership state so the redraw can hide the button.
+                final String groupId = group.getId();
+                new Thread() {
+                    public void run() {
+                        client.joinGroup(groupId);
+                        handler.post(new Runnable() {
+                            public void run() {
+                                updateGroupDetail();
+                            }
+                        });
+                    }
+                }.start();
             }
         }
     };
