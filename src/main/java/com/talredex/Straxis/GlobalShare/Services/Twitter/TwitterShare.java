@@ -168,10 +168,15 @@ public class TwitterShare extends BaseActivity implements View.OnClickListener {
 	 * This function load up a webview with twitter sign in page to enable oauth process to begin.
 	 */
 	private void callUpWebView() {
+		// The request token is fetched off the main thread; the sign-in page is set up back on it.
+		new Thread() {
+			public void run() {
 		try {
 			final Token requestToken = oauthService.getRequestToken();
 			final String authURL = oauthService.getAuthorizationUrl(requestToken);
-			CookieSyncManager.createInstance(this);
+			runOnUiThread(new Runnable() {
+				public void run() {
+			CookieSyncManager.createInstance(TwitterShare.this);
 			webView.setWebViewClient(new WebViewClient() {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -190,9 +195,24 @@ public class TwitterShare extends BaseActivity implements View.OnClickListener {
 //							if there is no verifier quits
 							finish();
 						} else {
-//							get access token using the oauth service
-							Verifier v = new Verifier(verifier);
-							accessToken = oauthService.getAccessToken(requestToken, v);
+//							get access token using the oauth service, off the main thread; the rest runs back on it
+							final Verifier v = new Verifier(verifier);
+							new Thread() {
+								public void run() {
+							try {
+								accessToken = oauthService.getAccessToken(requestToken, v);
+							} catch (OAuthException e) {
+								Log.d(TAG, "OAuth connection problem: " + e.toString());
+								runOnUiThread(new Runnable() {
+									public void run() {
+										dismissDialog(DIALOG_PROGRESS);
+										showDialog(DIALOG_CONNECT_ERROR);
+									}
+								});
+								return;
+							}
+							runOnUiThread(new Runnable() {
+								public void run() {
 //							save the access token to shared preference for future use
 							SharedPreferences prefs = getSharedPreferences("u360prefs", Activity.MODE_PRIVATE);
 							SharedPreferences.Editor edit = prefs.edit();
@@ -213,6 +233,10 @@ public class TwitterShare extends BaseActivity implements View.OnClickListener {
 								dismissDialog(DIALOG_PROGRESS);
 							}
 							CookieSyncManager.getInstance().sync();
+								}
+							});
+								}
+							}.start();
 						}
 						returnValue = true;
 					} else {
@@ -263,10 +287,18 @@ public class TwitterShare extends BaseActivity implements View.OnClickListener {
 				}
 			});
 			webView.loadUrl(authURL);
+				}
+			});
 		} catch (OAuthException e) {
 			Log.d(TAG, "OAuth connection problem: " + e.toString());
-			showDialog(DIALOG_CONNECT_ERROR);
+			runOnUiThread(new Runnable() {
+				public void run() {
+					showDialog(DIALOG_CONNECT_ERROR);
+				}
+			});
 		}
+			}
+		}.start();
 	}
 
 	@Override
