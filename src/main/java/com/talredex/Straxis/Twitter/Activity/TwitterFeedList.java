@@ -111,6 +111,14 @@ public class TwitterFeedList extends BaseFrameActivity implements OnFeedRetreive
 		}
 	}
     
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Stops a download still running so it cannot report to a destroyed screen.
+		if (downloadTask != null)
+			downloadTask.cancel(true);
+	}
+
     void setListPositon() {
     	if(listView != null && listState != null)
     		listView.onRestoreInstanceState(listState);
