@@ -201,7 +201,7 @@ public class WebViewFragment extends BaseFragment {
 					}
 				});
 
-				if (ApplicationController.strictLevel == 0 || ApplicationController.strictLevel == 2) {
+				if (ApplicationController.strictLevel == 2) {
 					ad.setButton2("Continue", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							handlr.proceed();
