@@ -2,6 +2,7 @@ package com.talredex.Straxis.Social;
 
 import android.content.Intent;
 
+import com.facebook.Session;
 import com.talredex.host.GraphEndpoints;
 import com.talredex.host.Host;
 
@@ -54,6 +55,8 @@ public class ShareTest extends SocialHostTest {
 		assertTrue(feed, feed.contains("\"link\":\"http://127.0.0.1:8765/app\"") && feed.contains("\"description\":\"Campus news, events and more on your phone.\""));
 		host.settle();
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Posted story, id: 7001_"));
+		assertTrue(Session.getActiveSession().getPermissions().contains("publish_actions"));
+		assertEquals("posted once, after the publish permission came", 1, GraphEndpoints.STORE.get("7001/feed").size());
 		host.back().open(1).tap("Science building wins award").click("common_topbar_sharebutton").tap("Facebook");
 		for (int i = 0; i < 50 && !String.valueOf(GraphEndpoints.STORE.get("7001/feed")).contains("newsStory2"); i++) Thread.sleep(100);
 		feed = String.valueOf(GraphEndpoints.STORE.get("7001/feed"));

@@ -29,6 +29,10 @@ public class FaceBookConfiguration {
 		return readPermissions;
 	}
 
+	public List<String> getPublishPermissions() {
+		return publishPermissions;
+	}
+
 	public boolean hasPublishPermissions() {
 		return !publishPermissions.isEmpty();
 	}

@@ -109,6 +109,15 @@ public class FaceBookHelper {
                 // the session opens. The token is saved first so initialize() can restore it
                 // later.
                 SessionStore.save(session, mContext);
+                // A session opened for publishing holds only the read permissions. The publish
+                // ones are asked for now, and the token update that grants them sends the posts.
+                if (mAskPublishPermissions) {
+                    mAskPublishPermissions = false;
+                    if (!Utility.isSubset(mConfiguration.getPublishPermissions(), session.getPermissions())) {
+                        addPermissions(mWeakReference.get(), mConfiguration.getPublishPermissions());
+                        break;
+                    }
+                }
                 if (postData != null) {
                     publishStory(postData, activity);
                 }
@@ -597,7 +606,7 @@ public class FaceBookHelper {
             request.setPermissions(mConfiguration.getReadPermissions());
             request.setLoginBehavior(mConfiguration.getSessionLoginBehavior());
             // The request asks for read permissions from the configuration but is opened with
-            // openForPublish below.
+            // openForPublish below; the publish permissions are asked for once it opens.
             request.setIsLegacy(true);
             // To handle the callbacks
 
