@@ -182,16 +182,15 @@ public class ImageFeedDownloadService extends IntentService {
                     total += len;
                     progress = (total*100 / content.length);
                 }
-                // A reader that stops short keeps only the bytes it got, so the size check in
-                // downloadZipFile sees the gap. The flag is set on success and on exception alike,
-                // so the polling loop in downloadZipFile can exit.
-                content = Arrays.copyOf(content, total);
-                isCompleted = true;
             } catch(Exception ex) {
                 Log.e(TAG,"Exception",ex);
-                content = Arrays.copyOf(content, total);
-                isCompleted = true;
             }
+            // A reader that stops short keeps only the bytes it got, so the size check in
+            // downloadZipFile sees the gap. The flag is set on success and on exception alike,
+            // so the polling loop in downloadZipFile can exit.
+            if (total < content.length)
+                content = Arrays.copyOf(content, total);
+            isCompleted = true;
                 
         }
         
