@@ -113,10 +113,8 @@ public class FaceBookHelper {
                 // ones are asked for now, and the token update that grants them sends the posts.
                 if (mAskPublishPermissions) {
                     mAskPublishPermissions = false;
-                    if (!Utility.isSubset(mConfiguration.getPublishPermissions(), session.getPermissions())) {
-                        addPermissions(mWeakReference.get(), mConfiguration.getPublishPermissions());
+                    if (addPermissions(mWeakReference.get(), mConfiguration.getPublishPermissions()))
                         break;
-                    }
                 }
                 if (postData != null) {
                     publishStory(postData, activity);
@@ -629,8 +627,9 @@ public class FaceBookHelper {
      *            the activity
      * @param permissions
      *            the permissions
+     * @return true when the permissions were requested
      */
-    public void addPermissions(Activity activity, List<String> permissions) {
+    public boolean addPermissions(Activity activity, List<String> permissions) {
         Session session = Session.getActiveSession();
         // New permissions are only requested when some of them are not already granted. With no
         // active session nothing happens.
@@ -642,7 +641,9 @@ public class FaceBookHelper {
             newPermissionsRequest.setIsLegacy(true);
             newPermissionsRequest.setLoginBehavior(SessionLoginBehavior.SUPPRESS_SSO);
             session.requestNewPublishPermissions(newPermissionsRequest);
+            return true;
         }
+        return false;
     }
 
     /**
