@@ -44,6 +44,15 @@ public class NewsDetailsTest {
 	}
 
 	@Test
+	public void aFullStoryThatIsAShortNamedPdfIsDownloadedAndOpened() throws Exception {
+		host = new Host(Host.dataWith(new File("stubs/data"), "feeds/newsFeed.xml", "feeds/newsStory2.html", "feeds/pages/guide.pdf"));
+		host.launch().open(1).tap("Science building wins award").click("common_newsdetails_fullstory");
+		Intent viewer = host.outside.get(host.outside.size() - 1);
+		assertEquals("application/pdf", viewer.getType());
+		assertTrue(viewer.getData().toString(), viewer.getData().toString().endsWith("guide.pdf"));
+	}
+
+	@Test
 	public void shareButtonOpensTheShareDialogWhoseEntrySendsTheStory() throws Exception {
 		host = new Host(new File("stubs/data"));
 		host.launch().open(1).tap("Science building wins award");

@@ -435,7 +435,7 @@ public class NewsDetailsWebView extends BaseFrameActivity implements ShareDataPr
 				if (Utils.isIntentAvailable(NewsDetailsWebView.this,
 						Intent.ACTION_VIEW, "application/pdf")) {
 					File file = new File(filePath);
-					if (!file.exists() && fileName.length() > 10
+					if (!file.exists() && fileName.length() > 0
 							&& strLink.length() > 10) {
 						try {
 							dnldPdf.execute(getApplication());
