@@ -36,12 +36,14 @@ public class MayBeData implements Parcelable {
 		// side would not fail; it would swap the two values.
 		MaybeCount = source.readString();
 		MaybeLable = source.readString();
+		userinfo = source.readArrayList(UserInfo.class.getClassLoader());
 	}
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(MaybeCount);
 		dest.writeString(MaybeLable);
+		dest.writeList(userinfo);
 
 	}
 

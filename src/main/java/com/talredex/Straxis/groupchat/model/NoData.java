@@ -35,12 +35,14 @@ public class NoData implements Parcelable {
 	public NoData(Parcel source) {
 		NoCount = source.readString();
 		NoLable = source.readString();
+		userinfo = source.readArrayList(UserInfo.class.getClassLoader());
 	}
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(NoCount);
 		dest.writeString(NoLable);
+		dest.writeList(userinfo);
 	}
 
 	@Override

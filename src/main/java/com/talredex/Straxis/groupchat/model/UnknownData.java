@@ -38,6 +38,7 @@ public class UnknownData implements Parcelable {
 	public UnknownData(Parcel source) {
 		UnknownCount = source.readString();
 		UnknownLable = source.readString();
+		userinfo = source.readArrayList(UserInfo.class.getClassLoader());
 
 	}
 
@@ -45,6 +46,7 @@ public class UnknownData implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(UnknownCount);
 		dest.writeString(UnknownLable);
+		dest.writeList(userinfo);
 
 	}
 

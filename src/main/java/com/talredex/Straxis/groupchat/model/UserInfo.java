@@ -2,10 +2,12 @@ package com.talredex.Straxis.groupchat.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * One user in an event attendance bucket, with the comment left with the reply.
  */
-public class UserInfo {
+public class UserInfo implements Serializable {
 
 	@SerializedName("UserId")
 	private String UserId;

@@ -39,6 +39,7 @@ public class YesData implements Parcelable {
 	public YesData(Parcel source) {
 		YesCount = source.readString();
 		YesLable = source.readString();
+		userinfo = source.readArrayList(UserInfo.class.getClassLoader());
 
 	}
 
@@ -46,6 +47,7 @@ public class YesData implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(YesCount);
 		dest.writeString(YesLable);
+		dest.writeList(userinfo);
 
 	}
 
