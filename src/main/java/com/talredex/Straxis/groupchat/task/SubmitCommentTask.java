@@ -22,9 +22,11 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
 
 	/**
 	 * Posts one comment, optionally with a photo or attachment label, to the group reply feed. It
@@ -85,8 +87,11 @@ import org.apache.http.message.BasicNameValuePair;
 			if (message.option!=null)
 			nameValuePairs.add(new BasicNameValuePair("optno",
 					message.option));
-			// All parameters go to buildFeedUrl. The POST itself carries no entity.
-			String url = Constants
+			// Without a photo all parameters go to buildFeedUrl and the POST carries no entity. With
+			// one they travel as a form-encoded body, which keeps the base64 string out of the URL.
+			boolean hasPhoto = message.image64String!=null && !message.image64String.isEmpty();
+			String url = hasPhoto ? Constants.buildFeedUrl(context, R.string.group_message_attachment_reply_feed)
+					: Constants
 					.buildFeedUrl(
 							context,
 							R.string.group_message_attachment_reply_feed,
@@ -95,6 +100,8 @@ import org.apache.http.message.BasicNameValuePair;
 			HttpPost httppost = new HttpPost(url);
 			InputStream is = null;
 			try {
+				if (hasPhoto)
+					httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 				HttpResponse httpResponse = httpclient.execute(httppost);
 				HttpEntity entity = httpResponse.getEntity();
 				is = entity.getContent();
