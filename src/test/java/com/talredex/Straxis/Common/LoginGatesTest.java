@@ -139,7 +139,7 @@ public class LoginGatesTest {
 	}
 
 	@Test
-	public void theAccessPageSendsNamesInAnyScriptIntact() throws Exception {
+	public void theAccessPageSendsNamesInAnyScriptIntactAndTellsWhenItCannotSend() throws Exception {
 		host = new Host(new File("stubs/data"));
 		host.launch().open(18).tap("Login help");
 		int sent = CampusEndpoints.CONTACTS.size();
@@ -147,5 +147,9 @@ public class LoginGatesTest {
 		assertTrue(done, done.contains("Your request has been sent"));
 		assertEquals("Zoë", CampusEndpoints.CONTACTS.get(sent).get("firstname"));
 		assertEquals("山田", CampusEndpoints.CONTACTS.get(sent).get("lastname"));
+		host.tap("Ok").tap("Login help");
+		host.server.stop();
+		String failed = host.type(1, "Ann").type(2, "Lee").type(3, "ann@campus.example").click("common_access_submit").screen();
+		assertTrue(failed, failed.contains("Error sending your request"));
 	}
 }

@@ -272,7 +272,7 @@ public class CommonAccessPageActivity extends BaseFrameActivity{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-
+			handler.sendEmptyMessage(DIALOG_POST_FAIL);
 		}
 
 	}
