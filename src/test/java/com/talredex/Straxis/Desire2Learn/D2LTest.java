@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import com.talredex.host.CampusRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -105,14 +106,17 @@ public class D2LTest {
 		String read = "le/1.2/6606/discussions/forums/11/topics/21/posts/901/readstatus";
 		for (int i = 0; i < 50 && !D2LEndpoints.STORE.containsKey(read); i++) Thread.sleep(100);
 		assertEquals("{\"IsRead\":true}", String.valueOf(D2LEndpoints.STORE.get(read)));
-		host.tap("Which slides do we bring?").tap("Reply").type(2, "Bring a notebook too.").tap("Post");
+		host.tap("Which slides do we bring?").tap("Reply").type(2, "Ça va, bring a notebook too.").tap("Post");
 		assertEquals("D2LPosts", top());
-		assertTrue(screen(), screen().contains("Bring a notebook too."));
+		assertTrue(screen(), screen().contains("Ça va, bring a notebook too."));
 		host.tap("Compose").type(1, "Lab on Friday?").type(2, "Is the lab open on Friday?").tap("Post");
 		String posts = String.valueOf(D2LEndpoints.STORE.get("le/1.2/6606/discussions/forums/11/topics/21/posts"));
 		assertTrue(posts, posts.contains("\"ParentPostId\":901,\"Subject\":\"Re: Which slides do we bring?\""));
 		assertTrue(posts, posts.contains("\"ParentPostId\":null,\"Subject\":\"Lab on Friday?\""));
 		assertTrue(screen(), screen().contains("Lab on Friday?"));
+		host.server.stop();
+		host.tap("Compose").type(1, "Lab on Monday?").type(2, "Is the lab open on Monday?").tap("Post");
+		assertEquals("Unable To Post Reply", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -206,11 +206,11 @@ public class D2LPostsDetails extends BaseDesire2Learn {
 	/**
 	 * Runs the POST on the calling thread, a worker started by the click handler, with 10 s connect
 	 * and read timeouts. The toast and the finish are done on the main thread once the request is
-	 * over.
+	 * over; a request that fails keeps the cancelled result and shows a failure toast.
 	 */
 	void postData(String url, String method, String data) {
 		Intent resultIntent = new Intent();
-		String temp;
+		String temp = null;
 		HttpParams myParams = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(myParams, 10000);
 		HttpConnectionParams.setSoTimeout(myParams, 10000);
@@ -219,7 +219,7 @@ public class D2LPostsDetails extends BaseDesire2Learn {
 
 			HttpPost httppost = new HttpPost(url);
 			httppost.setHeader("Content-type", "application/json");
-			StringEntity se = new StringEntity(data); 
+			StringEntity se = new StringEntity(data, HTTP.UTF_8);
 		    se.setContentEncoding(new BasicHeader(HTTP.CONTENT_TYPE,"application/json"));
 		    httppost.setEntity(se);
 			HttpResponse response = httpclient.execute(httppost);
@@ -233,15 +233,18 @@ public class D2LPostsDetails extends BaseDesire2Learn {
 					}
 				});
 			Log.i("tag", temp);
+			// This is the result code D2LPosts checks for: 1 makes it reload the topic's posts.
+			setResult(1, resultIntent);
 		} catch (ClientProtocolException e) {
 			setResult(RESULT_CANCELED, resultIntent);
 		} catch (IOException e) {
 			setResult(RESULT_CANCELED, resultIntent);
 		}
-		// This is the result code D2LPosts checks for: 1 makes it reload the topic's posts.
-		setResult(1, resultIntent);
+		final boolean failed = temp == null;
 		runOnUiThread(new Runnable() {
 			public void run() {
+				if (failed)
+					Toast.makeText(context, "Unable To Post Reply", Toast.LENGTH_SHORT).show();
 				finish();
 			}
 		});
