@@ -2,7 +2,12 @@ package com.talredex.Straxis.Blog;
 
 import com.talredex.Straxis.Blog.Model.BlogItem;
 import com.talredex.Straxis.Blog.Parser.BlogFeedParser;
+import com.talredex.Straxis.Course.CourseTest;
+import com.talredex.Straxis.R;
 import com.talredex.host.Host;
+
+import android.view.View;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,7 +36,8 @@ public class BlogTest {
 
 	@Test
 	public void searchCategoriesAndAnItemOpensTheNewsDetails() throws Exception {
-		host = new Host(new File("stubs/data"));
+		host = new Host(Host.dataWith(new File("stubs/data"), "feeds/blogFeed.xml", "<item><title>Research Day Winners</title>",
+				"<item><title>Club Fair</title><category>Student Life</category><showimage>1</showimage><image>http://127.0.0.1:8765/feeds/images/library_s.png</image></item><item><title>Research Day Winners</title>"));
 		String list = host.launch().open(30).screen();
 		assertTrue(list, list.contains("Spring Garden Opens") && list.contains("Research Day Winners") && list.contains("New Study Rooms") && list.contains("Categories"));
 		String found = host.type(1, "garden").screen();
@@ -40,6 +46,8 @@ public class BlogTest {
 		String categories = host.tap("Categories").screen();
 		assertEquals("com.talredex.Straxis.Blog.Activity.BlogCategoryList", host.top().getClass().getName());
 		assertTrue(categories, categories.contains("row 0: Student Life") && categories.contains("row 1: Academics"));
+		ListView rows = CourseTest.listOf(host.top().getWindow().getDecorView());
+		assertEquals("no Academics item has a picture", View.GONE, rows.getAdapter().getView(1, null, rows).findViewById(R.id.blog_categories_news_image).getVisibility());
 		String academics = host.tap("Academics").screen();
 		assertEquals("Academics", host.top().getIntent().getStringExtra("category"));
 		assertTrue(academics, academics.contains("Research Day Winners") && academics.contains("New Study Rooms") && !academics.contains("Garden"));

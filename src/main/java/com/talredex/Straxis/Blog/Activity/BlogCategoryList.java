@@ -110,9 +110,10 @@ protected void onListItemClick(ListView l, View v, int position, long id) {
 		     TextView label=(TextView)row.findViewById(R.id.blog_categories_label);
   		     label.setText(this.getItem(position));
 		    ImageView imgBlog = (ImageView) row.findViewById(R.id.blog_categories_news_image);
-		    // The thumbnail comes from the item at the same index as the category, so items and
-		    // categories are read in parallel by position.
-		    BlogItem catitem = items.get(position);
+		    // The thumbnail comes from the first item of the category, the one that put it in the list.
+		    BlogItem catitem = items.get(0);
+		    for (BlogItem item : items)
+		    	if (this.getItem(position).equals(item.getCategory())) { catitem = item; break; }
 		    if(catitem.isShowImage() && catitem.getImageURL().length()!=0 )
 		    {
 			    imgBlog.setVisibility(View.VISIBLE);
