@@ -780,7 +780,9 @@ public class ThemeManager {
 				}
 			}
 			if (tStyle.getFontStyle() != null) {
-				tv.setTypeface(tv.getTypeface(), Typeface.NORMAL);
+				String fontStyle = tStyle.getFontStyle().toLowerCase();
+				tv.setTypeface(tv.getTypeface(), (fontStyle.contains("bold") ? Typeface.BOLD : Typeface.NORMAL)
+						| (fontStyle.contains("italic") ? Typeface.ITALIC : Typeface.NORMAL));
 
 			}
 			// A style text replaces whatever the view showed. For example, the contact form test

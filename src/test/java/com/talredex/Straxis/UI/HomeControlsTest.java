@@ -90,6 +90,7 @@ public class HomeControlsTest {
 		assertEquals("com.talredex.Straxis.Info.Activity.Info", host.settle().top().getClass().getName());
 		// the theme's view style for screen titles
 		assertEquals(0xFF112233, ((TextView) host.top().findViewById(R.id.common_topbar_title)).getCurrentTextColor());
+		assertEquals(android.graphics.Typeface.BOLD, ((TextView) host.top().findViewById(R.id.common_topbar_title)).getTypeface().getStyle());
 		host.back();
 
 		// toggle to the secondary home (SECONDARY 1: cover flow), remembered; its info icon; toggle back
