@@ -56,7 +56,8 @@ public class LinkedInTest extends SocialHostTest {
 	@Test
 	public void signedInTheTabsOpenGroupsJobsCompanyAndClassmatesAndWhatIsPostedIsStored() throws Exception {
 		System.setProperty("linkedin.login.token", "li-token-58");
-		host = new Host(new File("stubs/data"));
+		host = new Host(Host.dataWith(new File("stubs/data"), "linkedin/jobs/j1.xml",
+				"<job-functions total=\"1\"><job-function><name>Research</name></job-function></job-functions>", "<job-functions total=\"0\"/>"));
 		String groups = host.launch().open(58).screen();
 		assertTrue(groups, groups.contains("  JOIN\n  COMPANY\n  JOBS\n  CLASSMATES\n") && groups.contains("row 0: Campus University Alumni") && groups.contains("row 1: Campus Careers"));
 		String posts = host.row(0).screen();
@@ -86,7 +87,7 @@ public class LinkedInTest extends SocialHostTest {
 		jobs = host.type(1, "biology").enter().screen();
 		assertTrue(jobs, jobs.contains("row 0: Lab Assistant") && !jobs.contains("Research Intern"));
 		String job = host.row(0).screen();
-		assertTrue(job, job.contains("Assist in the biology lab. Apply by June.") && job.contains("Lab work, teamwork."));
+		assertTrue(job, job.contains("Assist in the biology lab. Apply by June.") && job.contains("Lab work, teamwork.") && job.contains("Entry level"));
 		host.click("jobSaveButton");
 		assertTrue(stored("people/id=u1/job-bookmarks", "j1").contains("total=\"1\""));
 		assertTrue(host.screen().contains("Remove Bookmark"));

@@ -374,7 +374,7 @@ public class JobDetailsFragment extends BaseFragment {
 		List<JobFunction> jobFunctionList = job.getPosition().getJobFunctions()
 				.getJobFunctionList();
 		if (jobFunctionList.isEmpty()) {
-			view.findViewById(R.id.jobRowExperience).setVisibility(View.GONE);
+			view.findViewById(R.id.jobRowFunctions).setVisibility(View.GONE);
 		} else {
 			StringBuilder content = new StringBuilder();
 			// Names are joined with ", " and no trailing separator, so "Sales" and "Marketing"
