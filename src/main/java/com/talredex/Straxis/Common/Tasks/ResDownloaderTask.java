@@ -197,6 +197,11 @@ public class ResDownloaderTask extends BGServiceTask {
 
 		} catch (Exception e) {
 			System.out.println("Error:" + e.getMessage());
+			// Nothing is extracted from a failed copy. The partial zip and the empty folder are
+			// removed, so the next start finds no folder and tries again.
+			new File(zipPath).delete();
+			if (isSDCardAccessible) new File(extractPath).delete();
+			return;
 		} finally {
 			Utils.closeQuietly(in);
 			Utils.closeQuietly(out);
