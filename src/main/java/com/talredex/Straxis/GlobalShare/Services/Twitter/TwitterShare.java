@@ -450,10 +450,10 @@ public class TwitterShare extends BaseActivity implements View.OnClickListener {
 			dismissDialog(DIALOG_PROGRESS);
 			if (success) {
 //				if the tweet message contains the full url link we just replace it with short url
-				if (data.getTwitterMessage().contains(data.getUrlResource())) {
-					editTweet.setText(data.getTwitterMessage().replace(data.getUrlResource(), shortURL));
+				if (message.toString().contains(data.getUrlResource())) {
+					editTweet.setText(message.toString().replace(data.getUrlResource(), shortURL));
 				} else {
-					editTweet.setText(data.getTwitterMessage() + " " + shortURL);
+					editTweet.setText(message.toString() + " " + shortURL);
 				}
 				editTweet.invalidate();
 				txtViewCharacterCount.invalidate();
