@@ -2,7 +2,9 @@ package com.talredex.Straxis.BGService.Service;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -57,6 +59,11 @@ public class ImageFeedDownloadService extends IntentService {
                  Log.d(TAG,"downlaodPath "+downloadPath+" extractPath "+extractPath);
                  Decompress 	unZipper = new Decompress(downloadPath, extractPath);
                  unZipper.unzip();
+                 // From KitKat on, only the system may send ACTION_MEDIA_MOUNTED; the files are
+                 // handed to the media scanner instead, as ResDownloaderTask does.
+                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+                     MediaScannerConnection.scanFile(this, new String[]{extractPath}, null, null);
+                 else
                  sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
                                                  Uri.parse("file://"+extractPath))    );
             }
