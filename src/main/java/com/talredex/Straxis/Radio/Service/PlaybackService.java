@@ -364,17 +364,22 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
 		}
 		cleanup();
 		if (playlistUrls != null && playlistUrls.size() > 0) {
-			String url = playlistUrls.remove(0);
-			try {
-				// An entry that is itself a playlist is downloaded and resolved again by listen.
-				listen(url);
-			} catch (IllegalArgumentException e) {
-				Log.e(TAG, "", e);
-			} catch (IllegalStateException e) {
-				Log.e(TAG, "", e);
-			} catch (IOException e) {
-				Log.e(TAG, "", e);
-			}
+			final String url = playlistUrls.remove(0);
+			// An entry that is itself a playlist is downloaded and resolved again by listen, so
+			// listen runs off the main thread, as it does when the activity starts a station.
+			new Thread() {
+				public void run() {
+					try {
+						listen(url);
+					} catch (IllegalArgumentException e) {
+						Log.e(TAG, "", e);
+					} catch (IllegalStateException e) {
+						Log.e(TAG, "", e);
+					} catch (IOException e) {
+						Log.e(TAG, "", e);
+					}
+				}
+			}.start();
 		} else if (bindCount == 0 && !isPlaying()) {
 			// The service only stops itself when no client is bound.
 			stopSelf();
