@@ -8,10 +8,10 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.media.ExifInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.support.media.ExifInterface;
 import android.util.Base64;
 import android.util.Log;
 import android.view.ViewGroup;
@@ -455,9 +455,12 @@ public class Constants {
 		Bitmap b = null;
 		Matrix matrix = new Matrix();
 		try {
-			// The orientation is read from the URI's path. On an IOException the matrix stays
-			// identity and the image is not rotated.
-			ExifInterface exif = new ExifInterface(selectedImageUri.getPath());
+			// The orientation is read from the content behind the URI, so a gallery's content URI
+			// works as well as a file URI. On an IOException the matrix stays identity and the
+			// image is not rotated.
+			InputStream exifStream = context.getContentResolver().openInputStream(selectedImageUri);
+			ExifInterface exif = new ExifInterface(exifStream);
+			exifStream.close();
 			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 			switch (orientation) {
 			case ExifInterface.ORIENTATION_ROTATE_90:
